@@ -1,0 +1,377 @@
+/*
+ * Shows checklist items to be answered and reports taps on a row and on its three photo buttons to
+ * a CustomItemClickListener. Binding writes each Checklist_model's number, question and comment,
+ * reveals the answer widgets its flags ask for, and loads up to three saved photos from public
+ * Documents storage into the photo buttons. A letter index built once in the constructor from each
+ * item's description backs SectionIndexer for fast scrolling. The adapter remembers the last bound
+ * holder in a field, and carregarImagemSalva and carregarImagemButtom draw into that holder, so
+ * they act on whichever row was bound most recently.
+ */
+package elveza.com.mobrosalina.Adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Environment;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import elveza.com.mobrosalina.Model.Checklist_model;
+import elveza.com.mobrosalina.R;
+
+public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<RecycleAdapterChecklist_realizar.ViewHolder> implements SectionIndexer {
+    public List<Checklist_model> list ;
+    public List<Checklist_model> arrayCotacao;
+    private SparseBooleanArray expandState = new SparseBooleanArray();
+    /**
+     * Maps each upper-case first letter of a description to the first list position that starts
+     * with it.
+     */
+    private HashMap<String, Integer> mapIndex = new HashMap<>();
+    /**
+     * The keys of mapIndex in sorted order; stays null when the list is empty, since runIndex's
+     * loop never runs.
+     */
+    private String[] sections;
+    CustomItemClickListener mListener;
+    ConstraintLayout layout_imagem;
+    /**
+     * Set in onBindViewHolder and read by the image-loading methods, so it refers only to the most
+     * recently bound row.
+     */
+    ViewHolder holder;
+    /**
+     * These hold the three photo paths of the item most recently passed to carregarImagemSalva.
+     */
+    File caminhoImagem1;
+    File caminhoImagem2;
+    File caminhoImagem3;
+
+    /**
+     * Keeps the caller's list itself, not a copy; runIndex must run after arrayCotacao is assigned
+     * because it reads it.
+     */
+    public RecycleAdapterChecklist_realizar(List<Checklist_model> sampleDomains,  CustomItemClickListener listener) {
+        this.arrayCotacao = sampleDomains;
+        for (int i = 0; i < sampleDomains.size(); i++) {
+            expandState.append(i, false);
+        }
+        runIndex();
+        this.mListener = listener;
+    }
+
+    /**
+     * Example: descriptions "banana", "abacaxi", "bolo" give mapIndex {B=0, A=1} and sections
+     * ["A", "B"].
+     */
+    private void runIndex() {
+        List<String> listFile = new ArrayList<>();
+        Checklist_model domain = new Checklist_model();
+        HashMap<String, String> map;
+        for (int j = 0; j < arrayCotacao.size(); j++) {
+            Checklist_model file = arrayCotacao.get(j);
+            map = new HashMap<String, String>();
+            map.put("DESCRICAO", file.getDescricao());
+            // String.valueOf on a one-entry HashMap yields "{DESCRICAO=<description>}", which the
+            // substring below relies on.
+            listFile.add(String.valueOf(map));
+        }
+        int i;
+        for (i = 0; i < arrayCotacao.size(); i++) {
+            // "{DESCRICAO=" has 11 characters, so index 11 is the first letter of the description
+            String value = listFile.get(i).substring(11, 12).toUpperCase();
+            // Only the first position for each letter is kept, so later items with the same letter
+            // do not move the section start.
+            if (!mapIndex.containsKey(value)) {
+                mapIndex.put(value, i);
+            }
+            // sections is rebuilt on every pass, so only the result after the last item matters.
+            Set<String> sectionLetters = mapIndex.keySet();
+            ArrayList<String> sectionList = new ArrayList<String>(
+                    sectionLetters);
+            Collections.sort(sectionList);
+            sections = new String[sectionList.size()];
+            sectionList.toArray(sections);
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecycleAdapterChecklist_realizar.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_checklist_itens, parent, false);
+
+        return new RecycleAdapterChecklist_realizar.ViewHolder(itemView);
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecycleAdapterChecklist_realizar.ViewHolder holder, int i) {
+            // Must be stored before carregarImagemSalva runs, since that method draws into this
+            // field.
+            this.holder = holder;
+
+            holder.txtpergunta.setText(arrayCotacao.get(i).getNumpergunta()+ " - " +arrayCotacao.get(i).getPergunta());
+            // edit_resposta is filled with the item's comentario value.
+            holder.edit_resposta.setText(arrayCotacao.get(i).getComentario());
+
+        carregarImagemSalva(arrayCotacao.get(i).getNumchecklist(),
+                arrayCotacao.get(i).getNumpergunta(),
+                arrayCotacao.get(i).getCodfilial(),
+                arrayCotacao.get(i).getCodfunclanc());
+
+            // Scale "1" shows the choice chips, "2" the rating chips and "3" the free-text answer
+            // field; other values show none of them.
+            if(arrayCotacao.get(i).getEscalaavaliativa().equals("1")){
+                holder.group_chip_avaliativa_escolha.setVisibility(View.VISIBLE);
+            }else if(arrayCotacao.get(i).getEscalaavaliativa().equals("2")){
+                 holder.group_chip_avaliativa.setVisibility(View.VISIBLE);
+            }else if(arrayCotacao.get(i).getEscalaavaliativa().equals("3")){
+                holder.i_resposta.setVisibility(View.VISIBLE);
+            }
+
+            if(arrayCotacao.get(i).getImagem().equals("S")){
+                layout_imagem.setVisibility(View.VISIBLE);
+            }
+
+            // The comment field appears only when comentario is exactly "S".
+            if(arrayCotacao.get(i).getComentario().equals("S")){
+                holder.i_comentario.setVisibility(View.VISIBLE);
+            }
+
+            if(arrayCotacao.get(i).getObrigatorio().equals("S")){
+                holder.txtobrigatorio.setVisibility(View.VISIBLE);
+            }
+
+
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return  arrayCotacao.size();
+    }
+
+    /**
+     * Same count as getItemCount, kept as a separate public method.
+     */
+    public int getCount() {
+        return arrayCotacao.size();
+    }
+
+    @Override
+    public Object[] getSections() {
+        return sections;
+    }
+
+    /**
+     * With sections ["A", "B"] from the example above, index 0 returns mapIndex.get("A"), which is
+     * 1; an index outside sections throws.
+     */
+    @Override
+    public int getPositionForSection(int sectionIndex) {
+        return mapIndex.get(sections[sectionIndex]);
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+        // Every position reports section 0, whatever its letter.
+        return 0;
+    }
+
+    public void filter(String charText) {
+        if(!charText.isEmpty()) {
+
+            for (Checklist_model modelItem: arrayCotacao) {
+
+                if(modelItem.getDescricao().toLowerCase().contains(charText.toLowerCase())){
+                    arrayCotacao.addAll(arrayCotacao);
+                }
+            }
+
+        }
+            // Runs for empty text too, so an empty query still redraws every row.
+            notifyDataSetChanged();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView txtpergunta, txtobrigatorio;
+        public EditText edit_resposta;
+        public TextInputLayout i_resposta;
+        public EditText edit_comentario;
+        public TextInputLayout i_comentario;
+        ImageButton bt_imagem1,bt_imagem2,bt_imagem3;
+        ChipGroup group_chip_avaliativa,group_chip_avaliativa_escolha;
+        Chip chip_escolha_sim,chip_escolha_nao,escolha1ava_esc,escolha2ava_esc,escolha3ava_esc,escolha4ava_esc;
+
+        public ViewHolder(View view) {
+
+            super(view);
+            txtpergunta = view.findViewById(R.id.txtpergunta);
+            txtobrigatorio = view.findViewById(R.id.txtobrigatorio);
+            edit_resposta = view.findViewById(R.id.edit_resposta);
+            i_resposta = view.findViewById(R.id.i_resposta);
+            edit_comentario = view.findViewById(R.id.edit_comentario);
+            i_comentario = view.findViewById(R.id.i_comentario);
+            bt_imagem1 = view.findViewById(R.id.bt_imagem1);
+            bt_imagem2 = view.findViewById(R.id.bt_imagem2);
+            bt_imagem3 = view.findViewById(R.id.bt_imagem3);
+            layout_imagem = view.findViewById(R.id.layout_imagem);
+            group_chip_avaliativa = view.findViewById(R.id.group_chip_avaliativa);
+            group_chip_avaliativa_escolha = view.findViewById(R.id.group_chip_avaliativa_escolha);
+            chip_escolha_sim = view.findViewById(R.id.chip_escolha_sim);
+            chip_escolha_nao = view.findViewById(R.id.chip_escolha_nao);
+            escolha1ava_esc = view.findViewById(R.id.escolha1ava_esc);
+            escolha2ava_esc = view.findViewById(R.id.escolha2ava_esc);
+            escolha3ava_esc = view.findViewById(R.id.escolha3ava_esc);
+            escolha4ava_esc = view.findViewById(R.id.escolha4ava_esc);
+
+
+
+            // Buttons report codes 1, 2 and 3, and a tap on the row itself reports 4, all with the
+            // holder's absolute adapter position.
+            bt_imagem1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mListener.onItemClick(v, getAbsoluteAdapterPosition(), 1);
+                }
+            });
+
+            bt_imagem2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mListener.onItemClick(v, getAbsoluteAdapterPosition(), 2); }
+            });
+
+
+            bt_imagem3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mListener.onItemClick(v, getAbsoluteAdapterPosition(), 3); }
+            });
+
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mListener.onItemClick(v, getAbsoluteAdapterPosition(), 4); }
+            });
+
+
+        }
+    }
+
+    /**
+     * Builds three paths from the item keys; for numchecklist 5, question 3, filial 1 and funclanc
+     * 42, the first is Documents/MOBROSALINA/CHECKLIST/foto_5_3_1_42_1.jpg in public external
+     * storage.
+     */
+    public void carregarImagemSalva(String numchecklist, String numpegunta,String codfilial, String codfunclanc) {
+
+        String caminhoS = String.format("%1$s/MOBROSALINA/CHECKLIST/", Environment.DIRECTORY_DOCUMENTS);
+        File dir = Environment.getExternalStoragePublicDirectory(caminhoS);
+        caminhoImagem1 = new File(dir.getPath() + File.separator + "foto_" + numchecklist + "_" +  numpegunta + "_" + codfilial + "_" + codfunclanc + "_1.jpg");
+        caminhoImagem2 = new File(dir.getPath() + File.separator + "foto_" + numchecklist + "_" +  numpegunta + "_" + codfilial + "_" + codfunclanc + "_2.jpg");
+        caminhoImagem3 = new File(dir.getPath() + File.separator + "foto_" + numchecklist + "_" +  numpegunta + "_" + codfilial + "_" + codfunclanc + "_3.jpg");
+
+        Bitmap bitmap = BitmapFactory.decodeFile(caminhoImagem1.toString());
+        Matrix matrix = new Matrix();
+        // One 90-degree rotation matrix is reused for all three photos.
+        matrix.postRotate(90);
+
+        if (bitmap != null) {
+            // The photo is squeezed to 300x300 before rotating, so its aspect ratio is not kept
+            // and the rotated result stays 300x300.
+            bitmap = Bitmap.createScaledBitmap(bitmap, 300,300, true);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            holder.bt_imagem1.setImageBitmap(bitmap);
+        }else{
+            // decodeFile returns null when the file is missing or cannot be decoded, which shows
+            // the camera icon instead.
+            holder.bt_imagem1.setImageResource(R.mipmap.ic_camera);
+        }
+
+        bitmap = BitmapFactory.decodeFile(caminhoImagem2.toString());
+
+            if (bitmap != null) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, 300,300, true);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                holder.bt_imagem2.setImageBitmap(bitmap);
+            }else{
+                holder.bt_imagem2.setImageResource(R.mipmap.ic_camera);
+            }
+
+
+            bitmap = BitmapFactory.decodeFile(caminhoImagem3.toString());
+
+            if (bitmap != null) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, 300,300, true);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                holder.bt_imagem3.setImageBitmap(bitmap);
+            }else{
+                holder.bt_imagem3.setImageResource(R.mipmap.ic_camera);
+            }
+    }
+
+    /**
+     * numberBotao uses the same codes 1 to 3 as the photo button clicks; any other value changes
+     * nothing.
+     */
+    public void carregarImagemButtom(Bitmap bitmap,int numberBotao) {
+            switch (numberBotao) {
+                case 1:
+                    holder.bt_imagem1.setImageBitmap(bitmap);
+                    break;
+                case 2:
+                    holder.bt_imagem2.setImageBitmap(bitmap);
+                    break;
+                case 3:
+                    holder.bt_imagem3.setImageBitmap(bitmap);
+                    break;
+
+            }
+    }
+
+    /**
+     * Copies into a new list, so later changes to filterlist do not reach the adapter; runIndex is
+     * not rerun, so the section index still reflects the constructor's list.
+     */
+    public void setfilter(List<Checklist_model> filterlist){
+        arrayCotacao = new ArrayList<>();
+        arrayCotacao.addAll(filterlist);
+        notifyDataSetChanged();
+    }
+
+
+    /**
+     * Works the same way as setfilter: the adapter gets its own copy, and the section index is
+     * left as it was.
+     */
+    public void resetList(List<Checklist_model> list) {
+        arrayCotacao = new ArrayList<>();
+        arrayCotacao.addAll(list);
+        notifyDataSetChanged();
+    }
+
+
+}
