@@ -1,0 +1,149 @@
+/*
+ * Data store of the stand-in backend (see Servidor): tables of JSON rows, each seeded from
+ * stubs/dados/<table>.json (a JSON array) the first time it is used; reiniciar() goes back to the seed.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public final class Banco {
+
+    private static final Map<String, List<JsonObject>> tabelas = new HashMap<>();
+
+    private Banco() {
+    }
+
+    public static String pasta() {
+        return System.getProperty("stubs.dir", "stubs");
+    }
+
+    public static synchronized void reiniciar() {
+        tabelas.clear();
+    }
+
+    /** The rows of a table (live: changes stay until reiniciar()). */
+    public static synchronized List<JsonObject> tabela(String nome) {
+        return tabelas.computeIfAbsent(nome, n -> {
+            List<JsonObject> linhas = new ArrayList<>();
+            File f = new File(pasta() + "/dados/" + n + ".json");
+            if (f.exists()) {
+                try {
+                    JsonArray a = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+                    for (JsonElement e : a) linhas.add(e.getAsJsonObject());
+                } catch (Exception e) {
+                    throw new IllegalStateException("stubs: " + f, e);
+                }
+            }
+            return linhas;
+        });
+    }
+
+    /** Rows whose fields equal the given values (pairs: field, value; compared as text, a null value matches all). */
+    public static synchronized List<JsonObject> onde(String nome, String... camposValores) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject o : tabela(nome)) {
+            if (casa(o, camposValores)) r.add(o);
+        }
+        return r;
+    }
+
+    public static synchronized List<JsonObject> filtrar(String nome, Predicate<JsonObject> teste) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject o : tabela(nome)) {
+            if (teste.test(o)) r.add(o);
+        }
+        return r;
+    }
+
+    public static synchronized JsonObject primeiro(String nome, String... camposValores) {
+        List<JsonObject> r = onde(nome, camposValores);
+        return r.isEmpty() ? null : r.get(0);
+    }
+
+    public static synchronized JsonObject inserir(String nome, JsonObject linha) {
+        tabela(nome).add(linha);
+        return linha;
+    }
+
+    /** Copies the fields of novos into every matching row; returns how many rows changed. */
+    public static synchronized int atualizar(String nome, JsonObject novos, String... camposValores) {
+        int n = 0;
+        for (JsonObject o : onde(nome, camposValores)) {
+            for (Map.Entry<String, JsonElement> e : novos.entrySet()) o.add(e.getKey(), e.getValue());
+            n++;
+        }
+        return n;
+    }
+
+    public static synchronized int excluir(String nome, String... camposValores) {
+        List<JsonObject> t = tabela(nome);
+        int antes = t.size();
+        t.removeIf(o -> casa(o, camposValores));
+        return antes - t.size();
+    }
+
+    /** The next number of a numeric field: its highest value in the table plus one. */
+    public static synchronized long proximo(String nome, String campo) {
+        long max = 0;
+        for (JsonObject o : tabela(nome)) {
+            if (o.has(campo) && !o.get(campo).isJsonNull()) max = Math.max(max, (long) Double.parseDouble(texto(o, campo)));
+        }
+        return max + 1;
+    }
+
+    public static double somar(Collection<JsonObject> linhas, String campo) {
+        double s = 0;
+        for (JsonObject o : linhas) {
+            String t = texto(o, campo);
+            if (t != null && !t.isEmpty()) s += Double.parseDouble(t.replace(",", "."));
+        }
+        return s;
+    }
+
+    public static String texto(JsonObject o, String campo) {
+        JsonElement e = o.get(campo);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The body of the app's own loaders: rows joined by commas, no brackets (they wrap it); "null" for none where asked. */
+    public static String semColchetes(Collection<JsonObject> linhas) {
+        StringBuilder b = new StringBuilder();
+        for (JsonObject o : linhas) {
+            if (b.length() > 0) b.append(',');
+            b.append(o);
+        }
+        return b.toString();
+    }
+
+    /** A Retrofit envelope: {"chave":[rows]}. */
+    public static JsonObject envelope(String chave, Collection<JsonObject> linhas) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : linhas) a.add(o);
+        JsonObject r = new JsonObject();
+        r.add(chave, a);
+        return r;
+    }
+
+    private static boolean casa(JsonObject o, String... camposValores) {
+        for (int i = 0; i + 1 < camposValores.length; i += 2) {
+            String v = camposValores[i + 1];
+            if (v == null) continue;
+            String t = texto(o, camposValores[i]);
+            if (t == null || !t.equals(v)) return false;
+        }
+        return true;
+    }
+}

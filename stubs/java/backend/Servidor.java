@@ -1,0 +1,253 @@
+/*
+ * Stand-in for the store backend (REST/JSON at http://<name>.example:8246/<App>/webresources/generic/...,
+ * every App name) and for the ERP API (https://erp.bluesoft.com.br/loja/api/...). A small HTTP server on
+ * 127.0.0.1:8246 and an HTTPS one on 127.0.0.1:443 (certificate in stubs/tls); stubs/hosts points the
+ * names at this machine. Each endpoint does its work on the data store of Banco.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class Servidor {
+
+    public interface Acao {
+        Object responder(Pedido p) throws Exception;
+    }
+
+    /** A reply with a status other than 200. */
+    public static final class Resposta {
+        final int status;
+        final String corpo;
+
+        public Resposta(int status, String corpo) {
+            this.status = status;
+            this.corpo = corpo;
+        }
+    }
+
+    public static final class Pedido {
+        public final String metodo;
+        public final String corpo;
+        final Map<String, String> valores = new HashMap<>();
+        final Map<String, String> consulta = new HashMap<>();
+
+        Pedido(String metodo, String corpo) {
+            this.metodo = metodo;
+            this.corpo = corpo;
+        }
+
+        /** A path value, by the name in the route's {braces}. */
+        public String v(String nome) {
+            return valores.get(nome);
+        }
+
+        /** A query string value. */
+        public String q(String nome) {
+            return consulta.get(nome);
+        }
+
+        /** The body as JSON; a Retrofit @Body String ("*{...}*" sent as a JSON string) is unwrapped. */
+        public JsonElement json() {
+            JsonElement e = JsonParser.parseString(corpo);
+            if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+                String s = e.getAsString().trim();
+                if (s.startsWith("*") && s.endsWith("*")) s = s.substring(1, s.length() - 1);
+                e = JsonParser.parseString(s);
+            }
+            return e;
+        }
+    }
+
+    private static final class Rota {
+        final String metodo;
+        final String[] partes;
+        final Acao acao;
+
+        Rota(String metodo, String modelo, Acao acao) {
+            this.metodo = metodo;
+            this.partes = aparar(modelo).split("/", -1);
+            this.acao = acao;
+        }
+    }
+
+    public static final int PORTA = 8246;
+    private static final List<Rota> rotas = new ArrayList<>();
+    private static final Gson gson = new Gson();
+    private static boolean iniciado;
+
+    private Servidor() {
+    }
+
+    public static void get(String modelo, Acao acao) {
+        rota("GET", modelo, acao);
+    }
+
+    public static void put(String modelo, Acao acao) {
+        rota("PUT", modelo, acao);
+    }
+
+    public static void post(String modelo, Acao acao) {
+        rota("POST", modelo, acao);
+    }
+
+    public static void delete(String modelo, Acao acao) {
+        rota("DELETE", modelo, acao);
+    }
+
+    private static void rota(String metodo, String modelo, Acao acao) {
+        for (Rota r : rotas) {
+            if (r.metodo.equals(metodo) && String.join("/", r.partes).equals(aparar(modelo))) {
+                System.err.println("stubs: rota repetida " + metodo + " " + modelo);
+            }
+        }
+        rotas.add(new Rota(metodo, modelo, acao));
+    }
+
+    /** Starts both servers once per JVM. */
+    public static synchronized void iniciar() {
+        if (iniciado || System.getProperty("stubs.iniciado") != null) return;
+        try {
+            Acesso.registrar();
+            Produtos.registrar();
+            Auditoria.registrar();
+            Inventario.registrar();
+            Ruptura.registrar();
+            Concorrente.registrar();
+            Pvps.registrar();
+            Checklist.registrar();
+            Despesas.registrar();
+            Precificacao.registrar();
+            Relatorios.registrar();
+            Cotacao.registrar();
+
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTA), 50);
+            http.createContext("/", Servidor::atender);
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.start();
+
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            char[] senha = "stubs123".toCharArray();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(Banco.pasta() + "/tls/servidor.p12")) {
+                ks.load(in, senha);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, senha);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.createContext("/", Servidor::atender);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("stubs: o servidor não iniciou", e);
+        }
+        iniciado = true;
+        System.setProperty("stubs.iniciado", "S");
+    }
+
+    private static String aparar(String caminho) {
+        String c = caminho;
+        while (c.startsWith("/")) c = c.substring(1);
+        while (c.endsWith("/")) c = c.substring(0, c.length() - 1);
+        return c;
+    }
+
+    private static String decodificar(String s) {
+        return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+    }
+
+    private static void atender(HttpExchange troca) {
+        int status = 200;
+        String saida;
+        try {
+            String cru = troca.getRequestURI().getRawPath();
+            int i = cru.indexOf("/webresources/generic/");
+            String caminho = aparar(i >= 0 ? cru.substring(i + "/webresources/generic/".length()) : cru);
+            String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Pedido p = new Pedido(troca.getRequestMethod(), corpo);
+            String consulta = troca.getRequestURI().getRawQuery();
+            if (consulta != null) {
+                for (String par : consulta.split("&")) {
+                    String[] kv = par.split("=", 2);
+                    p.consulta.put(decodificar(kv[0]), kv.length > 1 ? decodificar(kv[1]) : "");
+                }
+            }
+            Rota achada = achar(p, caminho.split("/", -1));
+            if (achada == null) {
+                System.err.println("stubs: sem rota " + p.metodo + " " + cru);
+                status = 404;
+                saida = "";
+            } else {
+                Object r = achada.acao.responder(p);
+                if (r instanceof Resposta) {
+                    status = ((Resposta) r).status;
+                    saida = ((Resposta) r).corpo;
+                } else if (r == null) {
+                    saida = "";
+                } else if (r instanceof String) {
+                    saida = (String) r;
+                } else {
+                    saida = gson.toJson(r);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            saida = String.valueOf(e);
+        }
+        try {
+            byte[] bytes = saida.getBytes(StandardCharsets.UTF_8);
+            troca.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            troca.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = troca.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        troca.close();
+    }
+
+    private static Rota achar(Pedido p, String[] partes) {
+        for (Rota r : rotas) {
+            if (!r.metodo.equals(p.metodo) || r.partes.length != partes.length) continue;
+            Map<String, String> valores = new HashMap<>();
+            boolean ok = true;
+            for (int i = 0; i < partes.length && ok; i++) {
+                String m = r.partes[i];
+                if (m.startsWith("{") && m.endsWith("}")) {
+                    valores.put(m.substring(1, m.length() - 1), decodificar(partes[i]));
+                } else {
+                    ok = m.equals(partes[i]);
+                }
+            }
+            if (ok) {
+                p.valores.putAll(valores);
+                return r;
+            }
+        }
+        return null;
+    }
+}
