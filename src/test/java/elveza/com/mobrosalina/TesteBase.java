@@ -34,6 +34,11 @@ public abstract class TesteBase {
 
     public static final String PREFS = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
 
+    static {
+        // Retrofit picks its Android platform (callbacks on the main looper) by this name, as on a device
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @BeforeClass
     public static void servidor() {
         Servidor.iniciar();
