@@ -1,6 +1,8 @@
 /*
  * Data store of the stand-in backend (see Servidor): tables of JSON rows, each seeded from
  * stubs/dados/<table>.json (a JSON array) the first time it is used; reiniciar() goes back to the seed.
+ * A seed text "@hoje", "@hoje-N" or "@hoje+N", optionally followed by "|pattern" (default dd/MM/yyyy), is
+ * read as that date, so the seed stays current.
  */
 package backend;
 
@@ -8,10 +10,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -42,13 +47,28 @@ public final class Banco {
             if (f.exists()) {
                 try {
                     JsonArray a = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
-                    for (JsonElement e : a) linhas.add(e.getAsJsonObject());
+                    for (JsonElement e : a) {
+                        JsonObject o = e.getAsJsonObject();
+                        for (Map.Entry<String, JsonElement> c : o.entrySet()) {
+                            if (c.getValue().isJsonPrimitive() && c.getValue().getAsString().startsWith("@hoje")) {
+                                c.setValue(new JsonPrimitive(data(c.getValue().getAsString())));
+                            }
+                        }
+                        linhas.add(o);
+                    }
                 } catch (Exception e) {
                     throw new IllegalStateException("stubs: " + f, e);
                 }
             }
             return linhas;
         });
+    }
+
+    private static String data(String seed) {
+        String[] partes = seed.substring("@hoje".length()).split("\\|");
+        int dias = partes[0].isEmpty() ? 0 : Integer.parseInt(partes[0].replace("+", ""));
+        String padrao = partes.length > 1 ? partes[1] : "dd/MM/yyyy";
+        return LocalDate.now().plusDays(dias).format(DateTimeFormatter.ofPattern(padrao));
     }
 
     /** Rows whose fields equal the given values (pairs: field, value; compared as text, a null value matches all). */
