@@ -87,7 +87,7 @@ public class Inventario_inicio extends AppCompatActivity {
         // is then copied into the static permissao_gerenciar.
         response = permissoes.permissoes(prefs);
 
-        Response retornoPermissoes = permissoes.retornoPermissoes();
+        elveza.com.mobrosalina.Model.Usuario_model retornoPermissoes = permissoes.retornoPermissoes();
         permissao_gerenciar = retornoPermissoes.getR1147_50();
 
     }

@@ -1,0 +1,4 @@
+package elveza.com.mobrosalina.Model;
+
+public class ContaContabil {
+}
