@@ -1,0 +1,80 @@
+package elveza.com.mobrosalina.Control;
+
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import elveza.com.mobrosalina.Model.Cotacao_model;
+import elveza.com.mobrosalina.Model.Response;
+
+public class LoadPesquisa_add_item extends AsyncTask<String, Void, Response> {
+
+    private Listener mListener;
+    String mUrl = "http://servidor-mercado.example:8246/WebLoja/webresources/generic/PesquisaItem/incluir";
+
+    public LoadPesquisa_add_item(Listener listener) {
+        this.mListener = listener;
+    }
+
+    @Override
+    protected Response doInBackground(String... params) {
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+            con.setDoOutput(true);
+            con.setReadTimeout(10000);
+            con.setConnectTimeout(10000);
+            con.setRequestMethod("PUT");
+            con.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
+            con.setRequestProperty("Accept", "*/*");
+            con.setRequestProperty("Content-Type", "application/json");
+            Writer out = new BufferedWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
+            out.write(params[0]);
+            out.close();
+
+            int HttpResult = con.getResponseCode();
+            if (HttpResult >= HttpURLConnection.HTTP_OK && HttpResult < HttpURLConnection.HTTP_BAD_REQUEST) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+                StringBuilder buffer = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line).append("\n");
+                }
+                if (buffer.length() == 0) {
+                    return null;
+                }
+                // Envolve o json recebido na chave "cotacao"
+                String repos = "{\"cotacao\":[" + buffer + "]}";
+                Gson gson = new Gson();
+                return gson.fromJson(repos, Response.class);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        if (response != null) {
+            mListener.onLoadedPesqAdd(response.getList_cotacao());
+        } else {
+            mListener.onErrorPesqAdd();
+        }
+    }
+
+    // Interface responsável para ligar esta classe com a activity
+    public interface Listener {
+        void onLoadedPesqAdd(List<Cotacao_model> cotacao);
+
+        void onErrorPesqAdd();
+    }
+}
