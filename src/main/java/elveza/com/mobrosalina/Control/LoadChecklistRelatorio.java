@@ -1,0 +1,73 @@
+package elveza.com.mobrosalina.Control;
+
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import elveza.com.mobrosalina.Model.Checklist_model;
+import elveza.com.mobrosalina.Model.Response;
+
+public class LoadChecklistRelatorio extends AsyncTask<String, Void, Response> {
+
+    private LoadChecklistRelatorio.Listener mListener;
+
+    public LoadChecklistRelatorio(LoadChecklistRelatorio.Listener listener) {
+        this.mListener = listener;
+    }
+
+    @Override
+    protected Response doInBackground(String... params) {
+        try {
+            String json = loadJSON(params[0]);
+            String repos = "{\"checklist\":[" + json + "]}";
+            return new Gson().fromJson(repos, Response.class);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        if (response != null) {
+            mListener.onLoadedRelatorio(response.getList_checklist());
+        } else {
+            mListener.onErrorRelatorio();
+        }
+    }
+
+    private String loadJSON(String url) throws IOException {
+        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+        con.setReadTimeout(20000);
+        con.setConnectTimeout(20000);
+        con.setRequestMethod("GET");
+        con.setDoInput(true);
+        con.connect();
+        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+        StringBuilder jsonBuilder = new StringBuilder();
+        String linha;
+        while ((linha = br.readLine()) != null) {
+            jsonBuilder.append(linha);
+        }
+        br.close();
+        con.disconnect();
+        return jsonBuilder.toString();
+    }
+
+    public interface Listener {
+        void onLoadedRelatorio(List<Checklist_model> checklists);
+
+        void onErrorRelatorio();
+    }
+}
