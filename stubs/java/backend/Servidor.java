@@ -2,21 +2,22 @@
  * Stand-in for the store backend (REST/JSON at http://<name>.example:8246/<App>/webresources/generic/...,
  * every App name) and for the ERP API (https://erp.bluesoft.com.br/loja/api/...). A small HTTP server on
  * 127.0.0.1:8246 and an HTTPS one on 127.0.0.1:443 (certificate in stubs/tls); stubs/hosts points the
- * names at this machine. Each endpoint does its work on the data store of Banco.
+ * names at this machine. Each endpoint does its work on the data store of Banco. The request line is read
+ * raw (text between the first and the last space), as the app puts typed text into paths unescaped.
  */
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -24,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -141,12 +144,10 @@ public final class Servidor {
             Relatorios.registrar();
             Cotacao.registrar();
 
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTA), 50);
-            http.createContext("/", Servidor::atender);
-            http.setExecutor(Executors.newCachedThreadPool());
-            http.start();
+            ExecutorService fila = Executors.newCachedThreadPool();
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            ouvir(new ServerSocket(PORTA, 50, local), fila);
 
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
             char[] senha = "stubs123".toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (FileInputStream in = new FileInputStream(Banco.pasta() + "/tls/servidor.p12")) {
@@ -156,10 +157,7 @@ public final class Servidor {
             kmf.init(ks, senha);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", Servidor::atender);
-            https.setExecutor(Executors.newCachedThreadPool());
-            https.start();
+            ouvir(ssl.getServerSocketFactory().createServerSocket(443, 50, local), fila);
         } catch (Exception e) {
             throw new IllegalStateException("stubs: o servidor não iniciou", e);
         }
@@ -178,25 +176,79 @@ public final class Servidor {
         return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 
-    private static void atender(HttpExchange troca) {
+    private static void ouvir(ServerSocket servidor, ExecutorService fila) {
+        Thread t = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket s = servidor.accept();
+                    fila.execute(() -> atender(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stubs-" + servidor.getLocalPort());
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static String linha(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') b.write(c);
+        }
+        return c == -1 && b.size() == 0 ? null : b.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void atender(Socket s) {
+        try (Socket socket = s) {
+            InputStream in = socket.getInputStream();
+            String pedido = linha(in);
+            if (pedido == null || pedido.isEmpty()) return;
+            int tamanho = 0;
+            String cabecalho;
+            while ((cabecalho = linha(in)) != null && !cabecalho.isEmpty()) {
+                if (cabecalho.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
+                    tamanho = Integer.parseInt(cabecalho.substring(15).trim());
+                }
+            }
+            String corpo = new String(in.readNBytes(tamanho), StandardCharsets.UTF_8);
+            int i = pedido.indexOf(' ');
+            int j = pedido.lastIndexOf(' ');
+            String metodo = pedido.substring(0, i);
+            String alvo = j > i ? pedido.substring(i + 1, j) : pedido.substring(i + 1);
+            Object[] r = responder(metodo, alvo, corpo);
+            byte[] bytes = ((String) r[1]).getBytes(StandardCharsets.UTF_8);
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 " + r[0] + " " + (r[0].equals(200) ? "OK" : "Erro") + "\r\n"
+                    + "Content-Type: application/json; charset=UTF-8\r\n"
+                    + "Content-Length: " + bytes.length + "\r\n"
+                    + "Connection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.flush();
+        } catch (IOException e) {
+            System.err.println("stubs: " + e);
+        }
+    }
+
+    private static Object[] responder(String metodo, String alvo, String corpo) {
         int status = 200;
         String saida;
         try {
-            String cru = troca.getRequestURI().getRawPath();
+            int q = alvo.indexOf('?');
+            String cru = q >= 0 ? alvo.substring(0, q) : alvo;
             int i = cru.indexOf("/webresources/generic/");
             String caminho = aparar(i >= 0 ? cru.substring(i + "/webresources/generic/".length()) : cru);
-            String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Pedido p = new Pedido(troca.getRequestMethod(), corpo);
-            String consulta = troca.getRequestURI().getRawQuery();
-            if (consulta != null) {
-                for (String par : consulta.split("&")) {
+            Pedido p = new Pedido(metodo, corpo);
+            if (q >= 0) {
+                for (String par : alvo.substring(q + 1).split("&")) {
                     String[] kv = par.split("=", 2);
                     p.consulta.put(decodificar(kv[0]), kv.length > 1 ? decodificar(kv[1]) : "");
                 }
             }
             Rota achada = achar(p, caminho.split("/", -1));
             if (achada == null) {
-                System.err.println("stubs: sem rota " + p.metodo + " " + cru);
+                System.err.println("stubs: sem rota " + metodo + " " + cru);
                 status = 404;
                 saida = "";
             } else {
@@ -217,17 +269,7 @@ public final class Servidor {
             status = 500;
             saida = String.valueOf(e);
         }
-        try {
-            byte[] bytes = saida.getBytes(StandardCharsets.UTF_8);
-            troca.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            troca.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = troca.getResponseBody()) {
-                out.write(bytes);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        troca.close();
+        return new Object[]{status, saida};
     }
 
     private static Rota achar(Pedido p, String[] partes) {
