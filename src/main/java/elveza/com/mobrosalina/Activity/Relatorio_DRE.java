@@ -319,11 +319,11 @@ public class Relatorio_DRE extends AppCompatActivity implements LoadVenda.Listen
 
             if(condicaoPesquisa == 1){
                 txtdescricao.setText(vendaModels.get(0).getDESCRICAO());
-                txtvlvenda.setText(mascaras.arredondamentoComPontoDuasCasasString(vendaModels.get(0).getVLVENDA()));
-                txtvlimpostos.setText(mascaras.arredondamentoComPontoDuasCasasString(vendaModels.get(1).getVLVENDA()));
-                txtvlcmv.setText(mascaras.arredondamentoComPontoDuasCasasString(vendaModels.get(2).getVLVENDA()));
-                txtvlreceita.setText(mascaras.arredondamentoComPontoDuasCasasString(vendaModels.get(3).getVLVENDA()));
-                txtvllucro.setText(mascaras.arredondamentoComPontoDuasCasasString(vendaModels.get(4).getVLVENDA()));
+                txtvlvenda.setText(mascaras.arredondamentoComPontoDuasCasasString(Double.valueOf(vendaModels.get(0).getVLVENDA())));
+                txtvlimpostos.setText(mascaras.arredondamentoComPontoDuasCasasString(Double.valueOf(vendaModels.get(1).getVLVENDA())));
+                txtvlcmv.setText(mascaras.arredondamentoComPontoDuasCasasString(Double.valueOf(vendaModels.get(2).getVLVENDA())));
+                txtvlreceita.setText(mascaras.arredondamentoComPontoDuasCasasString(Double.valueOf(vendaModels.get(3).getVLVENDA())));
+                txtvllucro.setText(mascaras.arredondamentoComPontoDuasCasasString(Double.valueOf(vendaModels.get(4).getVLVENDA())));
                 adapterRelatorio = new RecycleAdapterRelatorio_DRE(Relatorio_DRE.this,getApplicationContext(), vendaModels, (view1, position, venda_model, dataselecionada, departamento) -> {
 
                 });
