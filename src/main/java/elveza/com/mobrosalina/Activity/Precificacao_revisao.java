@@ -328,7 +328,7 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
 
         adapter = new RecycleAdapterPrecificacao_revisao(getWindow().getDecorView().findViewById(android.R.id.content), Precificacao_revisao.this, produtosNota, codfilialSelecionadaPreco, new RecycleAdapterPrecificacao_revisao.TableHeaderListener() {
             @Override
-            public void onHeaderClick(View view, int position, Produto_model produto_model, Double novoPreco, int acao) {
+            public void onHeaderClick(View view, int position, Produto_model produto_model, String novoPreco, int acao) {
 
                 // Action 3 stores the edited price locally and passes the selection flag "S" or
                 // "N" through unchanged. The in-memory item is updated only when the database

@@ -26,6 +26,15 @@ import elveza.com.mobrosalina.Model.Checklist_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAdapterChecklistGrupo.MyViewHolder> implements View.OnClickListener {
+    public interface DoAction extends CustomItemClickListenerCheck {
+        void onAdapterInteraction(View view, int position, Checklist_model container, String comentario, int valor);
+
+        @Override
+        default void onItemClick(View v, int position, Checklist_model checklist, String resposta, int id_perg) {
+            onAdapterInteraction(v, position, checklist, resposta, id_perg);
+        }
+    }
+
     String codconcorrente;
     int condicao;
     int row_index = -1;

@@ -24,6 +24,15 @@ import elveza.com.mobrosalina.R;
  * show which rating-scale and comment/image chips apply.
  */
 public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<RecycleAdapterChecklistPergunta.MyViewHolder> implements View.OnClickListener {
+    public interface DoAction extends CustomItemClickListenerCheck {
+        void onAdapterInteraction(View view, int position, Checklist_model container, String comentario, int valor);
+
+        @Override
+        default void onItemClick(View v, int position, Checklist_model checklist, String resposta, int id_perg) {
+            onAdapterInteraction(v, position, checklist, resposta, id_perg);
+        }
+    }
+
     private List<Checklist_model> concorrenteList;
     Checklist_model pesquisa;
     CustomItemClickListenerCheck mListener;

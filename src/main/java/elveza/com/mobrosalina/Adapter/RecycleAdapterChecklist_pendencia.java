@@ -28,6 +28,15 @@ import elveza.com.mobrosalina.Model.Checklist_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterChecklist_pendencia extends RecyclerView.Adapter<RecycleAdapterChecklist_pendencia.MyViewHolder> implements View.OnClickListener {
+    public interface OnTextURLListener extends CustomItemClickListenerCheck {
+        void onTextClick(View v, int pos, Checklist_model savedCard, String num, int populacao);
+
+        @Override
+        default void onItemClick(View v, int position, Checklist_model checklist, String resposta, int id_perg) {
+            onTextClick(v, position, checklist, resposta, id_perg);
+        }
+    }
+
 
     Activity pActivity;
     View view;

@@ -36,6 +36,15 @@ import elveza.com.mobrosalina.Model.Contagem_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterContagem.MyViewHolder> implements View.OnClickListener {
+    public interface listaItemsContagemClickListener extends CustomItemClickListenerPesq {
+        void onclickAbrirContagem(View v, int position, Contagem_model cotacao, String numcontagemSelect, int OpcaoSelecionada);
+
+        @Override
+        default void onItemClick(View v, int position, Contagem_model produto, String st_contagem, int numcont) {
+            onclickAbrirContagem(v, position, produto, st_contagem, numcont);
+        }
+    }
+
     /**
      * Rows shown by the adapter; getItemCount and the menu handler read it, and
      * setfilter/resetList replace it with a new ArrayList holding the same elements.

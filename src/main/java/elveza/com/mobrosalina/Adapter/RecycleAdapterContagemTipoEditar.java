@@ -20,6 +20,9 @@ import elveza.com.mobrosalina.R;
  * List of counts for editing; a click reports the row's code, description and quotation number.
  */
 public class RecycleAdapterContagemTipoEditar extends RecyclerView.Adapter<RecycleAdapterContagemTipoEditar.MyViewHolder> implements  View.OnClickListener{
+    public interface onItemClickListener extends CustomItemClickListenerCont {
+    }
+
 
     private int position;
 

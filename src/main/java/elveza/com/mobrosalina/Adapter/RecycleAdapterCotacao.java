@@ -20,6 +20,9 @@ import elveza.com.mobrosalina.Model.Cotacao_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterCotacao extends RecyclerView.Adapter<RecycleAdapterCotacao.ViewHolder> implements SectionIndexer {
+    public interface OnItemClickListener extends CustomItemClickListenerCot {
+    }
+
     CustomItemClickListenerCot mListener;
     private Context context;
     private String[] sections;

@@ -20,6 +20,15 @@ import elveza.com.mobrosalina.R;
  * passed in with the item, its shown description and the code 1.
  */
 public class RecycleAdapterInventarioValidar extends RecyclerView.Adapter<RecycleAdapterInventarioValidar.MyViewHolder> implements View.OnClickListener {
+    public interface RecycleItemClick extends CustomItemClickListenerInvent {
+        void onClick(View caller, int position, Inventario_model selectedPais, String tipo, int liberado);
+
+        @Override
+        default void onItemClick(View v, int position, Inventario_model inventario, String status, int numinvent) {
+            onClick(v, position, inventario, status, numinvent);
+        }
+    }
+
     private Context context;
     private Activity pActivity;
     private int position;

@@ -27,6 +27,15 @@ import elveza.com.mobrosalina.R;
  * "0"/"1" strings on each model.
  */
 public class RecycleAdapterPCConcorrentes extends RecyclerView.Adapter<RecycleAdapterPCConcorrentes.MyViewHolder> implements View.OnClickListener {
+    public interface OnCheckSelecionarItem extends CustomItemClickListenerConc {
+        void onCheckItem(View view, int index, String Selecionado);
+
+        @Override
+        default void onItemClick(View v, int position, String preco) {
+            onCheckItem(v, position, preco);
+        }
+    }
+
 
     private List<Contagem_model> concorrenteList;
     Context context;

@@ -31,6 +31,15 @@ import elveza.com.mobrosalina.R;
  * index over the descriptions.
  */
 public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleAdapterPCItens_editar.ViewHolder> implements SectionIndexer {
+    public interface OnRecyclerItemClickListener extends CustomItemClickListenerCot {
+        void onItemClickRSC(View view, int position, String textoItem, String textoAuxiliar, Cotacao_model cotacaomodel, int quantidade);
+
+        @Override
+        default void onItemClick(View v, int position, String cotacao, String data, Cotacao_model cotacao_model, int codfornec) {
+            onItemClickRSC(v, position, cotacao, data, cotacao_model, codfornec);
+        }
+    }
+
 
     private SparseBooleanArray expandState = new SparseBooleanArray();
     /**

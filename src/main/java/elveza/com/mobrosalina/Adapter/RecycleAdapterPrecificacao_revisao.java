@@ -26,6 +26,15 @@ import elveza.com.mobrosalina.util.Permissoes;
  * price, and a checkbox that marks the product for sending.
  */
 public class RecycleAdapterPrecificacao_revisao extends RecyclerView.Adapter<RecycleAdapterPrecificacao_revisao.MyViewHolder> implements View.OnClickListener {
+    public interface TableHeaderListener extends CustomItemClickListenerProd {
+        void onHeaderClick(View view, int position, Produto_model produto_model, String novoPreco, int acao);
+
+        @Override
+        default void onItemClick(View v, int position, Produto_model produto, String st_produto, int codauxiliar) {
+            onHeaderClick(v, position, produto, st_produto, codauxiliar);
+        }
+    }
+
 
     Produto_model pesquisa;
     Usuario_model usuarioModel;

@@ -38,6 +38,9 @@ import elveza.com.mobrosalina.Model.Contagem_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRateio.MyViewHolder> implements View.OnClickListener{
+    public interface OnItemClickListener extends CustomItemClickListenerPesq {
+    }
+
 
     int row_index = -1;
     private List<Contagem_model> concorrenteList;

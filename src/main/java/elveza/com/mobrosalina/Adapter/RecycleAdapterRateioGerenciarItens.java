@@ -25,6 +25,15 @@ import elveza.com.mobrosalina.R;
  * fields (perc, icmsent, icmssaida) backed by Cotacao_model entries.
  */
 public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<RecycleAdapterRateioGerenciarItens.MyViewHolder> implements View.OnClickListener{
+    public interface AdapterCallback extends CustomItemClickListenerCot {
+        void onMethodCallback(View view, int posicao, String num, String db, Cotacao_model cotacao, int fint);
+
+        @Override
+        default void onItemClick(View v, int position, String cotacao, String data, Cotacao_model cotacao_model, int codfornec) {
+            onMethodCallback(v, position, cotacao, data, cotacao_model, codfornec);
+        }
+    }
+
 
     private Context mContext;
     View view;
