@@ -584,9 +584,9 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
             if(dtatualizacao!=null) {
                 try {
                     Date data, datavendas;
-                    String data_final = mascaras.converterDataStringParaDateUtil(dtatualizacao);
+                    Date data_final = mascaras.converterDataStringParaDateUtil(dtatualizacao);
                     data = mascaras.converterDateUSParaData(data_final);
-                    String data_atual = mascaras.retornarDate();
+                    Date data_atual = mascaras.retornarDate();
                     datavendas = mascaras.converterDateUSParaData(data_atual);
 
                     if (mascaras.verificaDatas(data, datavendas)) {

@@ -243,6 +243,10 @@ public class Produto_model  implements Serializable {
         this.numnota = numnota;
     }
 
+    public String getFornec() {
+        return Fornec;
+    }
+
     public String getcodfornec() {
         return codfornec;
     }
