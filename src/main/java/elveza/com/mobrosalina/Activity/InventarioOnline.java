@@ -429,7 +429,7 @@ public class InventarioOnline extends AppCompatActivity implements LoadInventari
         progressBarHolder.setVisibility(View.VISIBLE);
         List<Produto_model> produtoList = new ArrayList<>();
 
-        dao.buscaProdutoInventarioLocal(cod, numinvent, codfunc);
+        produtoList = dao.buscaProdutoInventarioLocal(cod, numinvent, codfunc);
 
         if (produtoList.size() > 0) {
             quaprod = produtoList.size();

@@ -251,10 +251,9 @@ public class Inventario_itens extends AppCompatActivity implements AdapterView.O
 
             Intent intent_enviar = new Intent();
             intent_enviar.setAction(Intent.ACTION_SEND);
-            // The shared path adds ".txt" to NomeArq. getUriForFile needs a provider with the
-            // authority "androidx.multidex.provider" declared in the manifest and throws
-            // IllegalArgumentException without one.
-            intent_enviar.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Inventario_itens.this, "androidx.multidex.provider", new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/INVENTARIO/" + NomeArq + ".txt")))));
+            // getUriForFile needs a provider with the authority "androidx.multidex.provider"
+            // declared in the manifest and throws IllegalArgumentException without one.
+            intent_enviar.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Inventario_itens.this, "androidx.multidex.provider", new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/INVENTARIO/" + NomeArq)))));
             intent_enviar.setType("*/*");
             startActivity(intent_enviar);
             return true;

@@ -120,6 +120,7 @@ public class Inventario_Local extends Fragment implements AdapterView.OnItemClic
                         Intent it = new Intent (getContext() , Inventario_adicionar.class) ;
                         Bundle amb = new Bundle();
                         amb.putString("mensagem", nome);
+                        amb.putString("codfilial", Inventario_inicio.codf);
                         it.putExtras(amb);
                         startActivity(it);
                         dialog.dismiss();
@@ -130,9 +131,10 @@ public class Inventario_Local extends Fragment implements AdapterView.OnItemClic
                     public void onClick(DialogInterface dialog, int which) {
                         // Unlike the other branches, this passes the name with its ".txt"
                         // extension.
-                        Intent it = new Intent (getContext() , Inventario_itens_f.class) ;
+                        Intent it = new Intent (getContext() , Inventario_itens.class) ;
                         Bundle amb = new Bundle();
                         amb.putString("mensagem", nome + ".txt");
+                        amb.putString("codfilial", Inventario_inicio.codf);
                         it.putExtras(amb);
                         startActivity(it);
                         dialog.dismiss();
@@ -158,6 +160,7 @@ public class Inventario_Local extends Fragment implements AdapterView.OnItemClic
 
                 Toast.makeText(getContext(), "Inventário criado !", Toast.LENGTH_LONG).show();
                 amb.putString("mensagem", nome);
+                amb.putString("codfilial", Inventario_inicio.codf);
                 it.putExtras(amb);
                 startActivity(it);
             }

@@ -64,8 +64,8 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
     RadioButton rd_cont_todas;
     public CheckBox cb_bloqueado;
     /**
-     * User sent in the consolidation URL path. It starts empty, which leaves an empty path
-     * segment, and the spinner only ever sets it to "0".
+     * User sent in the consolidation URL path: "0" for all users, else the chosen user's codfunc.
+     * It starts empty until the spinner reports a selection.
      */
     String usuario = "";
     /**
@@ -312,6 +312,8 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
                     public void onItemSelected(AdapterView parent, View view, int position, long id) {
                         if (position == 0){
                             usuario = "0";
+                        } else {
+                            usuario = listaUsuarios.get(position - 1).getCodfunc();
                         }
                     }
 

@@ -318,7 +318,6 @@ public class Inventario_gerenciar_desbloquear extends Fragment implements LoadIn
 
                     List<String> listB = new ArrayList<>();
 
-                    return listB;
 
                 });
 
