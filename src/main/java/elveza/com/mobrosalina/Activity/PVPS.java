@@ -132,6 +132,8 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
         filiais = permissoes.retornoPermissoes().getCODFILIAIS();
 
         fab_contagem = findViewById(R.id.fab_contagem);
+        menuRed = findViewById(R.id.menu_red);
+        spinner = findViewById(R.id.spinner_filial3);
         fab_tipo = findViewById(R.id.fab_tipo);
 
         fab_contagem.setOnClickListener(clickListener);

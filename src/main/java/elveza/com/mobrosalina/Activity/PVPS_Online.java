@@ -263,7 +263,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
                             // later.
                             this.position = position;
 
-                            Double numcontagem_local = 0.0;
+                            double numcontagem_local = 0.0;
 
                             numcontagem_local = contagem_model.getNumpvps_local();
 

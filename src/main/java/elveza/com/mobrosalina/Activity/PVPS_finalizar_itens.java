@@ -497,10 +497,10 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
 
     public void onLoadedPVPS(List<PVPS_model> produtoList) {
         listaPVPSOriginal = produtoList;
-        listapvps = new ArrayList<>();
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         if (tipoOrdenacao.equals("1")) {
+            listapvps = new ArrayList<>();
             List<PVPS_model> list_pvpsSobreposto = new ArrayList<>();
             List<PVPS_model> lista_especial = new ArrayList<>();
             List<PVPS_model> lista_prodBANCO = new ArrayList<>();
@@ -600,7 +600,7 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
                     // The price is read from the row's on-screen text, not from the model, so
                     // whatever the field displays at that moment is what gets stored.
                     String preco = t_pfuturo.getText().toString();
-                    listapvps.get(i).setPfuturo(preco);
+                    produtoModel.setPfuturo(preco);
 
                     boolean inserir = PVPS_dao.insereItens(produtoModel);
                     if (inserir == false) {

@@ -959,7 +959,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        if (permissoes.retornoPermissoes().getR6080_50().equals("S")) {
+        if (permissoes.retornoPermissoes().getR6108_50().equals("S")) {
             menuRed.setVisibility(View.VISIBLE);
             fab.setVisibility(View.GONE);
         } else {

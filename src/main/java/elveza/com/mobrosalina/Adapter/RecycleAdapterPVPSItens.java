@@ -200,8 +200,9 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
           }
         }
 
+        int posicaoLista = 0;
         for (int i = 0; i < contagemList.size(); i++) {
-          codprod.equals(contagemList.get(i).getCodprod());
+          if (codprod.equals(contagemList.get(i).getCodprod())) posicaoLista = i;
         }
 
         expchildData = (PVPS_model) ((RecycleDataPaiPVPS) group).getItems().get(positionofchild);
@@ -222,11 +223,9 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
         int dias = mascaras.diasEntreDatas(hoje1, vencimento);
 
         if (dias < 1) {
-          // positionofchild is an index within the group but is used to index contagemList, so
-          // both lists must line up or the lookup can go out of range.
-          if (contagemList.get(positionofchild).getQtcontagemAnt() == null) {
+          if (contagemList.get(posicaoLista).getQtcontagemAnt() == null) {
             mListener.onItemClick(view, childIndex, modelcontagem, "", 0);
-          } else if (mascaras.converteInteiroString(contagemList.get(positionofchild).getQtcontagemAnt()) > 0) {
+          } else if (mascaras.converteInteiroString(contagemList.get(posicaoLista).getQtcontagemAnt()) > 0) {
             mListener.onItemClick(view, childIndex, modelcontagem, "", 1);
           } else {
             mListener.onItemClick(view, childIndex, modelcontagem, "", 0);

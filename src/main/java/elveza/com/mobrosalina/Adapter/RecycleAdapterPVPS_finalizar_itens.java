@@ -104,6 +104,7 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
         // views they read.
         holder.setIsRecyclable(false);
         pvps = arrayCotacao.get(position);
+        holder.itemView.setTag(pvps);
         String qtValidade = arrayCotacao.get(position).getName();
 
         // Both a missing value and the literal text "null" are shown as "0".
@@ -201,6 +202,7 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
             t_pfuturo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    pvps = (PVPS_model) itemView.getTag();
                     String pfuturo = t_pfuturo.getText().toString();
                     // Only this path also copies the description into pvps before reporting.
                     pvps.setDescricao(txtdescricao.getText().toString());
@@ -220,6 +222,7 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
                     // Losing focus commits the typed price the same way as an editor action, so
                     // leaving the field without pressing an action key still reports it.
                     if (!hasFocus) {
+                        pvps = (PVPS_model) itemView.getTag();
                         String pfuturo = t_pfuturo.getText().toString();
 
                         pvps.setCodauxiliar(txtcodauxiliar.getText().toString());

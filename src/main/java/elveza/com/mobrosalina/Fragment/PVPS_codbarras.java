@@ -102,7 +102,7 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
     PVPS_model pvps_model = new PVPS_model();
     ConstraintLayout progressBarHolder;
     TextView textProgress;
-    Switch switch_fator;
+    com.google.android.material.switchmaterial.SwitchMaterial switch_fator;
     ConstraintLayout layoutQuantidade;
     ChipGroup chipGroupFilial;
     String fatorProd;
@@ -418,7 +418,7 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
         TextView txtdtvalidade = dialog.findViewById(R.id.txtdtvalidade);
         EditText editQuant = dialog.findViewById(R.id.editQuant);
         EditText editfator = dialog.findViewById(R.id.editfator);
-        switch_fator= (Switch) dialog.findViewById(R.id.sw_cx);
+        switch_fator= (com.google.android.material.switchmaterial.SwitchMaterial) dialog.findViewById(R.id.sw_cx);
 
         // These values come from the row that was tapped, through the pvps_model field set in the
         // adapter callback.
@@ -441,7 +441,7 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR,year);
-        calendar.set(Calendar.MONTH,month);
+        calendar.set(Calendar.MONTH,month - 1);
         calendar.set(Calendar.DAY_OF_MONTH,day);
         calendarView.setDate(calendar.getTimeInMillis(),true,true);
         // Picking a day rewrites txtdtvalidade as dd/MM/yyyy, and the save button reads the date

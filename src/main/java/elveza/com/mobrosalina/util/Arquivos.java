@@ -46,11 +46,10 @@ import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
-import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
-import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import elveza.com.mobrosalina.Model.Checklist_model;
 import elveza.com.mobrosalina.Model.PVPS_model;
@@ -187,10 +186,7 @@ public class Arquivos {
             addLabel(wS, 13, linha, qtfuturo);
             addLabel(wS, 14, linha, "");//PRECO FINAL
         }
-        // The row count is written at row prods.size(), while data starts at row 4. For lists of 1
-        // to 3 items it lands on the header rows 1–3 and addCell replaces the cell there. For
-        // larger lists it replaces column 0 of a data row already written.
-        addLabel(wS, 0, prods.size(), String.valueOf(prods.size()));
+        addLabel(wS, 0, prods.size() + 4, String.valueOf(prods.size()));
     }
 
     private void defineConteudo8012(WritableSheet wS, List<Venda_model> vendas) throws WriteException, RowsExceededException {
@@ -208,9 +204,7 @@ public class Arquivos {
             addLabel(wS, 7, linha, vendas.get(x).getPerc());
 
         }
-        // Same placement as in defineConteudo: the count goes to row vendas.size(), which can
-        // overwrite a header or data cell in column 0.
-        addLabel(wS, 0, vendas.size(), String.valueOf(vendas.size()));
+        addLabel(wS, 0, vendas.size() + 4, String.valueOf(vendas.size()));
     }
 
     private void criaLabel(WritableSheet sheet, int op) throws WriteException {
@@ -649,22 +643,18 @@ public class Arquivos {
 
         List<PVPS_model> model = new ArrayList<>();
         InputStream InputStream;
-        OPCPackage p;
-        XSSFWorkbook wb;
+        org.apache.poi.ss.usermodel.Workbook wb;
 
         try {
 
             InputStream = activity.getContentResolver().openInputStream(uri);
-            p = OPCPackage.open(InputStream);
-            wb = new XSSFWorkbook(p);
+            wb = WorkbookFactory.create(InputStream);
 
-            // Reads only the first sheet. Every cell of every row, header rows included, yields
-            // its own PVPS_model, so the result holds one entry per non-empty cell, not one per
-            // row. Only column 0 (read as text) and column 14 (read as a number) fill a field;
-            // cells in other columns add a model with no fields set.
+            // Reads only the first sheet, one PVPS_model per row that has a number in column 14.
+            // Only column 0 (read as text) and column 14 (read as a number) fill a field.
             for (Row row : wb.getSheetAt(0)) {
+                PVPS_model m = new PVPS_model();
                 for (Cell cell : row) {
-                    PVPS_model m = new PVPS_model();
 
                     switch (cell.getColumnIndex()) {
                         case 0:
@@ -674,18 +664,21 @@ public class Arquivos {
                             break;
                         case 14:
                             // Column 14 is the "P.FINAL" column written by CriarXLS, which leaves
-                            // it empty. A text cell here makes getNumericCellValue throw, and that
-                            // exception is not caught. The double comes back as text such as
+                            // it empty for the user to fill. The double comes back as text such as
                             // "12.5".
-                            m.setPfuturo(String.valueOf(cell.getNumericCellValue()));
+                            if (cell.getCellType() == CellType.NUMERIC) {
+                                m.setPfuturo(String.valueOf(cell.getNumericCellValue()));
+                            }
                             break;
                     }
+                }
+                if (m.getPfuturo() != null) {
                     model.add(m);
                 }
             }
             InputStream.close();
 
-        } catch (IOException | InvalidFormatException e) {
+        } catch (IOException e) {
             e.printStackTrace();
 
             snack(activity.findViewById(R.id.coordpvps), "Arquivo Excel não encontrado!",
