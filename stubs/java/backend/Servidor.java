@@ -2,7 +2,7 @@
  * Stand-in for the store backend (REST/JSON at http://<name>.example:8246/<App>/webresources/generic/...,
  * every App name) and for the ERP API (https://erp.bluesoft.com.br/loja/api/...). A small HTTP server on
  * 127.0.0.1:8246 and an HTTPS one on 127.0.0.1:443 (certificate in stubs/tls); stubs/hosts points the
- * names at this machine. Each endpoint does its work on the data store of Banco. The request line is read
+ * names at this machine (the build copies it; builds side by side get other loopback addresses). Each endpoint does its work on the data store of Banco. The request line is read
  * raw (text between the first and the last space), as the app puts typed text into paths unescaped.
  */
 package backend;
@@ -145,7 +145,7 @@ public final class Servidor {
             Cotacao.registrar();
 
             ExecutorService fila = Executors.newCachedThreadPool();
-            InetAddress local = InetAddress.getByName("127.0.0.1");
+            InetAddress local = InetAddress.getByName("servidor.example");
             ouvir(new ServerSocket(PORTA, 50, local), fila);
 
             char[] senha = "stubs123".toCharArray();
