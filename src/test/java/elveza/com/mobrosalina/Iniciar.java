@@ -40,7 +40,8 @@ public class Iniciar extends TesteBase {
             ((Spinner) tela.findViewById(R.id.spinner_filial)).setSelection(Integer.parseInt(System.getProperty("filial", "1")));
             tela.findViewById(R.id.btAcessar).performClick();
             Activity login = tela;
-            esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
+            esperar(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivityForResult() != null
+                    && shadowOf(login).peekNextStartedActivityForResult().intent.getComponent() != null);
             tela = seguir(tela, Duration.ZERO);
             for (int i = 0; i < 40; i++) {
                 shadowOf(tela.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -55,10 +56,13 @@ public class Iniciar extends TesteBase {
         return Robolectric.buildActivity(classe, intent).setup().get();
     }
 
-    /** Lets time pass on the main looper, then opens the activity the current one started, if any. */
+    /** Lets time pass on the main looper, then opens the app's activity the current one started, if any. */
     private static Activity seguir(Activity atual, Duration espera) throws ClassNotFoundException {
         shadowOf(atual.getMainLooper()).idleFor(espera);
-        Intent proxima = shadowOf(atual).getNextStartedActivity();
+        Intent proxima;
+        do {
+            proxima = shadowOf(atual).getNextStartedActivity();
+        } while (proxima != null && proxima.getComponent() == null);
         return proxima == null ? atual : abrir(proxima);
     }
 
