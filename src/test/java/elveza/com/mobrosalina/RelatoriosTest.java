@@ -2,25 +2,51 @@ package elveza.com.mobrosalina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 import backend.Banco;
+import elveza.com.mobrosalina.Activity.Relatorio_8012_Inicio;
+import elveza.com.mobrosalina.Activity.Relatorio_8012_itens;
+import elveza.com.mobrosalina.Activity.Relatorio_mapa;
+import elveza.com.mobrosalina.Activity.Relatorio_mapa_config_dep;
+import elveza.com.mobrosalina.Activity.Relatorio_mapa_config_dia;
+import elveza.com.mobrosalina.Activity.Relatorio_mapa_config_principal;
+import elveza.com.mobrosalina.Adapter.RecycleAdapterMapaConfDia;
+import elveza.com.mobrosalina.Fragment.Relatorio_mapa_venda;
+import elveza.com.mobrosalina.Fragment.Relatorio_mapa_venda_departamento;
 import elveza.com.mobrosalina.Activity.Relatorio_8007;
 import elveza.com.mobrosalina.Activity.Relatorio_8058;
 import elveza.com.mobrosalina.Activity.Relatorio_DRE;
@@ -28,11 +54,17 @@ import elveza.com.mobrosalina.Activity.Relatorio_Vendas;
 import elveza.com.mobrosalina.util.Mascaras;
 
 /** Reports (J82-J88) and the results map with its goals (J89-J90), against the stand-in backend. */
-@Config(qualifiers = "w411dp-h2400dp")
+@Config(qualifiers = "pt-rBR-w411dp-h2400dp")
 public class RelatoriosTest extends TesteBase {
 
     static final DateTimeFormatter DATA = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     final Mascaras mascaras = new Mascaras();
+
+    /** Public folders (Documents) under the external storage, as on a device, so the FileProvider shares them. */
+    @Before
+    public void armazenamento() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
 
     static <T extends Activity> T abrir(Class<T> tela, String... extras) {
         Intent i = new Intent(contexto(), tela);
@@ -82,6 +114,45 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
+    public void j83_resumo_de_venda_do_dia_por_departamento_secao_categoria_e_hora() {
+        entrar("GERENTE", "1");
+        Relatorio_Vendas tela = abrir(Relatorio_Vendas.class, "codfilial", "1");
+        esperarTexto(tela, dinheiro(250.0));
+        assertEquals(dinheiro(160.0), ((TextView) tela.findViewById(R.id.t_custo_total)).getText().toString());
+        assertEquals(dinheiro(90.0), ((TextView) tela.findViewById(R.id.t_lucro_total)).getText().toString());
+        assertTrue(textos(tela).contains("83.33"));
+
+        tela.findViewById(R.id.chip_departamento).performClick();
+        esperarTexto(tela, "ACOUGUE");
+        linha(tela.findViewById(R.id.list_vendas), "MERCEARIA").performClick();
+        esperar(() -> ShadowDialog.getLatestDialog() != null && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("GRAOS"));
+        Dialog secoes = ShadowDialog.getLatestDialog();
+        assertTrue(textos(secoes.getWindow().getDecorView()).contains(dinheiro(80.0)));
+        linha(secoes.findViewById(R.id.list_secao), "GRAOS").performClick();
+        esperar(() -> ShadowDialog.getLatestDialog() != secoes);
+        String categorias = textos(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(categorias, categorias.contains("ARROZ") && categorias.contains(dinheiro(64.0)) && categorias.contains("FEIJAO"));
+
+        tela.findViewById(R.id.fab_horario).performClick();
+        tela.onDataSelected(Calendar.getInstance(), null, 0, 0);
+        esperar(() -> ((TextView) tela.findViewById(R.id.t_total_hora)).getText().length() > 0);
+        String horas = textos(tela.findViewById(R.id.vendas_horario));
+        assertTrue(horas, horas.contains("08:00 - 08:59") && horas.contains("15:00 - 15:59") && horas.contains(dinheiro(250.0)));
+    }
+
+    @Test
+    public void j83_periodo_sem_venda_avisa_que_nao_ha_dados() {
+        entrar("GERENTE", "1");
+        Relatorio_Vendas tela = abrir(Relatorio_Vendas.class, "codfilial", "1");
+        esperarTexto(tela, dinheiro(250.0));
+        tela.findViewById(R.id.fab_periodo).performClick();
+        Calendar futuro = Calendar.getInstance();
+        futuro.add(Calendar.DATE, 10);
+        tela.onDataSelected(futuro, null, 0, 0);
+        esperarTexto(tela, "Sem dados para exibir, tente novamente!");
+    }
+
+    @Test
     public void j84_sangrias_do_dia_agrupadas_por_caixa_e_operador() {
         entrar("GERENTE", "1");
         Relatorio_8007 tela = abrir(Relatorio_8007.class, "codfilial", "1");
@@ -117,5 +188,109 @@ public class RelatoriosTest extends TesteBase {
         esperarTexto(tela, "ACOUGUE");
         assertTrue(textos(tela).contains("MERCEARIA"));
         assertEquals(dinheiro(vendido("1", hoje.withDayOfMonth(1), hoje, "vlvenda")), ((TextView) tela.findViewById(R.id.txtmesatual)).getText().toString());
+    }
+
+    @Test
+    public void j86_comparativo_por_secao_com_pdf_e_planilha() throws Exception {
+        entrar("GERENTE", "1");
+        LocalDate hoje = LocalDate.now();
+        Relatorio_8012_Inicio inicio = abrir(Relatorio_8012_Inicio.class, "codfilial", "1");
+        inicio.findViewById(R.id.secao).performClick();
+        inicio.findViewById(R.id.valor).performClick();
+        inicio.findViewById(R.id.b_salvar5).performClick();
+        Intent pedido = shadowOf(inicio).getNextStartedActivity();
+        Relatorio_8012_itens tela = Robolectric.buildActivity(Relatorio_8012_itens.class, pedido).setup().get();
+        esperarTexto(tela, "BOVINOS");
+        String t = textos(tela);
+        assertTrue(t, t.contains("Filtros: Filial 1 | 2 - Seção | 1 - Valor") && t.contains("GRAOS"));
+        assertTrue(t, t.contains(dinheiro(vendido("1", hoje.withDayOfMonth(1), hoje, "vlvenda"))));
+
+        shadowOf(tela).clickMenuItem(R.id.relatorio);
+        File xls = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/PVPS/"), "8012_FILIAL_1.xls");
+        Sheet planilha = Workbook.getWorkbook(xls).getSheet(0);
+        assertEquals("BOVINOS", planilha.getCell(0, 4).getContents());
+
+        shadowOf(tela).clickMenuItem(R.id.imprimir);
+        File pdf = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/CHECKLIST/8012_filial_1.pdf");
+        esperar(pdf::exists);
+        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        String conteudo = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(conteudo.startsWith("%PDF") && conteudo.contains("COMPARATIVO DE VENDA MENSAL (8012) - FILIAL 1"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(tela).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void j89_mapa_do_dia_e_do_mes_contra_a_meta() {
+        entrar("GERENTE", "1");
+        Relatorio_mapa tela = abrir(Relatorio_mapa.class, "codfilial", "1");
+        esperarTexto(tela, "Dia: 50%");
+        assertEquals(mascaras.arredondamentoDoubleMoedaString(500.0), Relatorio_mapa_venda.txtmetavenda.getText().toString());
+        assertEquals(mascaras.arredondamentoDoubleMoedaString(250.0), Relatorio_mapa_venda.txtrealizadovenda.getText().toString());
+        assertEquals(mascaras.arredondamentoDoubleMoedaString(-250.0), Relatorio_mapa_venda.txtdifvenda.getText().toString());
+        assertEquals(mascaras.arredondamentoDoubleMoedaString(250.0 / 3), Relatorio_mapa_venda.txtrealizadopmt.getText().toString());
+
+        esperar(() -> Relatorio_mapa_venda_departamento.rv_venda_dia.getAdapter() != null);
+        assertEquals(6, Relatorio_mapa_venda_departamento.rv_venda_dia.getAdapter().getItemCount());
+        ((TabLayout) tela.findViewById(R.id.tab_mapa)).getTabAt(1).select();
+        esperarTexto(tela, "MERCEARIA");
+        String mercearia = textos(linha(Relatorio_mapa_venda_departamento.rv_venda_dia, "MERCEARIA"));
+        assertTrue(mercearia, mercearia.contains(mascaras.arredondamentoDoubleMoedaString(175.0)) && mercearia.contains(mascaras.arredondamentoDoubleMoedaString(80.0)));
+
+        shadowOf(tela).clickMenuItem(R.id.imprimir);
+        File pdf = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/CHECKLIST/mapa_filial_1.pdf");
+        try { esperar(() -> shadowOf(tela).peekNextStartedActivity() != null); } catch (AssertionError e) { throw new AssertionError(textos(tela) + pdf + pdf.exists()); }
+        assertTrue(pdf.length() > 0);
+    }
+
+    @Test
+    public void j89_filial_sem_meta_pede_configuracao() {
+        entrar("GERENTE", "2");
+        Relatorio_mapa tela = abrir(Relatorio_mapa.class, "codfilial", "2");
+        esperar(() -> tela.findViewById(R.id.layout_alerta).getVisibility() == View.VISIBLE);
+        tela.findViewById(R.id.b_configurar).performClick();
+        Intent config = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Relatorio_mapa_config_principal.class.getName(), config.getComponent().getClassName());
+        assertEquals("2", config.getStringExtra("codfilial"));
+    }
+
+    @Test
+    public void j90_metas_do_dia_com_margem_e_dos_departamentos_ficam_no_servidor() {
+        entrar("GERENTE", "1");
+        Relatorio_mapa_config_principal principal = abrir(Relatorio_mapa_config_principal.class, "codfilial", "1");
+        YearMonth mes = YearMonth.now();
+        esperar(() -> ((TextView) principal.findViewById(R.id.txt_venda)).getText().length() > 0);
+        assertEquals(mascaras.arredondamentoMoedaString(String.valueOf(500.0 * mes.lengthOfMonth())),
+                ((TextView) principal.findViewById(R.id.txt_venda)).getText().toString());
+        principal.findViewById(R.id.b_avancar3).performClick();
+        esperarTexto(principal, "É necessário informar o valor de compra.");
+        ((EditText) principal.findViewById(R.id.txt_compra)).setText("9000");
+        principal.findViewById(R.id.b_avancar3).performClick();
+        Relatorio_mapa_config_dia dia = Robolectric.buildActivity(Relatorio_mapa_config_dia.class, shadowOf(principal).getNextStartedActivity()).setup().get();
+        RecyclerView dias = dia.findViewById(R.id.rv_meta);
+        esperar(() -> dias.getAdapter() != null && dias.getAdapter().getItemCount() == mes.lengthOfMonth());
+        ((EditText) dia.findViewById(R.id.edit_perc)).setText("10");
+        dia.findViewById(R.id.b_avancar3).performClick();
+        esperar(() -> shadowOf(dia).peekNextStartedActivity() != null);
+        JsonObject meta = Banco.primeiro("metas_dia", "codfilial", "1", "data", mes.atDay(1).format(DATA));
+        double sugerido = Double.parseDouble(((RecycleAdapterMapaConfDia) dias.getAdapter()).retornaLista().get(0).getVlvenda());
+        assertEquals(sugerido, Double.parseDouble(Banco.texto(meta, "vlvenda")), 0.01);
+        assertTrue(Double.parseDouble(Banco.texto(meta, "vlvenda")) != 500.0);
+
+        Relatorio_mapa_config_dep dep = Robolectric.buildActivity(Relatorio_mapa_config_dep.class, shadowOf(dia).getNextStartedActivity()).setup().get();
+        RecyclerView deptos = dep.findViewById(R.id.rv_meta);
+        esperar(() -> deptos.getAdapter() != null && deptos.getChildCount() == 6);
+        EditText mercearia = linha(deptos, "MERCEARIA").findViewById(R.id.txt_participacao_venda);
+        mercearia.setText("40");
+        mercearia.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dep.findViewById(R.id.b_avancar3).performClick();
+        esperarTexto(dep, "O percentual deve ser igual a 100% para continuar.");
+        EditText bebidas = linha(deptos, "BEBIDAS").findViewById(R.id.txt_participacao_venda);
+        bebidas.setText("10");
+        bebidas.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dep.findViewById(R.id.b_avancar3).performClick();
+        esperar(dep::isFinishing);
+        assertEquals("40", Banco.texto(Banco.primeiro("metas_secao", "codfilial", "1", "secao", "MERCEARIA"), "vlvenda"));
+        assertEquals("10", Banco.texto(Banco.primeiro("metas_secao", "codfilial", "1", "secao", "BEBIDAS"), "vlvenda"));
+        assertEquals(2, shadowOf(dep).getResultCode());
     }
 }

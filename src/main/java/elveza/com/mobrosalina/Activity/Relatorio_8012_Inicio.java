@@ -377,8 +377,8 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
         params.putString("codfilial", codfilialSelecionadaPreco);
         params.putString("codfiliais", codfiliais);
         params.putString("curva", a);
-        params.putString("filtroSelecionado1", produto_model.getTipo());
-        params.putString("filtroSelecionado2", produto_model.getTipoValor());
+        params.putString("filtroSelecionado1", produto_model.getTipoValor());
+        params.putString("filtroSelecionado2", produto_model.getTipo());
         params.putString("codfunc", prefs.getString("matricula", null));
         params.putString("json", json);
 

@@ -126,6 +126,7 @@ public class Relatorio_mapa_config_dia extends AppCompatActivity implements Load
                 // Saving is only possible once data is loaded. With an empty list the button does
                 // nothing.
                 if(listaVenda.size()>0) {
+                    listaVenda = adapter.retornaLista();
                     boolean msg = false;
                     for (int i = 0; i < listaVenda.size(); i++) {
 

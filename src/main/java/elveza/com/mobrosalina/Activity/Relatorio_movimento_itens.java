@@ -895,11 +895,11 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
 
                             this.position = position;
 
-                            // The row tap drills down one level according to the current filter. A
-                            // department tap sets 4, so its reply opens the product dialog;
-                            // section and group taps set 3, which opens the category dialog.
+                            // The row tap drills down one level according to the current filter: a
+                            // department tap opens the section dialog, a section tap the category
+                            // dialog and a group tap the product dialog.
                             if (filtroSelecionado1.equals("1")) {
-                                tipoPesquisa = 4;
+                                tipoPesquisa = 2;
 
                                 departamentoSelecionado = listavendas.getCodprod();
                                 departamento = listavendas.getDescricao();
@@ -913,12 +913,12 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
 
                                 alterarClassificacao("3");
                             } else if (filtroSelecionado1.equals("3")) {
-                                tipoPesquisa = 3;
+                                tipoPesquisa = 4;
 
                                 catSelecionado = listavendas.getCodprod();
                                 categoria = listavendas.getDescricao();
 
-                                alterarClassificacao("3");
+                                alterarClassificacao("4");
                             } else if (filtroSelecionado1.equals("4")) {
 
                                 // VAI PARA ACTIVITY DE CONSULTA DO PRODUTO
