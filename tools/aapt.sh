@@ -35,6 +35,9 @@ for f in "$T"/aar/*.aar; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
 done
 
+# R's ids are constants that javac copies into the classes that use them: those are compiled again with each R
+rm -rf "$T/classes/elveza" "$T/test-classes/elveza"
+
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$FRAMEWORK" \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | grep . | sort -u | paste -sd: -)" \
