@@ -1,0 +1,234 @@
+package elveza.com.mobrosalina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import backend.Banco;
+import elveza.com.mobrosalina.Activity.CheckList_avaliador;
+import elveza.com.mobrosalina.Activity.CheckList_gerenciar;
+import elveza.com.mobrosalina.Activity.CheckList_inicio;
+import elveza.com.mobrosalina.Activity.CheckList_responsavel;
+import elveza.com.mobrosalina.Activity.Checklist_realizar;
+import elveza.com.mobrosalina.dao.Checklist_dao;
+
+@Config(qualifiers = "w400dp-h1400dp")
+public class ChecklistTest extends TesteBase {
+
+    /** External storage as on a device: public folders under the root that FileProvider's external-path serves. */
+    @Before
+    public void armazenamento() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Starts an activity with the extras its caller puts in the intent. */
+    static <T extends Activity> T abrir(Class<T> tela, String... extras) {
+        Intent i = new Intent(contexto(), tela);
+        Bundle b = new Bundle();
+        for (int k = 0; k + 1 < extras.length; k += 2) b.putString(extras[k], extras[k + 1]);
+        i.putExtras(b);
+        ActivityController<T> c = Robolectric.buildActivity(tela, i).setup();
+        return c.get();
+    }
+
+    static <T extends Activity> T abrir(Class<T> tela, Intent i) {
+        return Robolectric.buildActivity(tela, i).setup().get();
+    }
+
+    /** Taps the row (or view) that shows this text: the nearest view with a click listener around it. */
+    static void tocar(View raiz, String texto) {
+        View v = achar(raiz, texto);
+        assertNotNull("sem a vista com o texto " + texto, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View achar(View v, String texto) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(texto)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = achar(((ViewGroup) v).getChildAt(i), texto);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    static String textos(View v) {
+        StringBuilder b = new StringBuilder();
+        juntar(v, b);
+        return b.toString();
+    }
+
+    private static void juntar(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+
+    @Test
+    public void hubAbreAsTelasPelasPermissoesENegaQuemNaoGerencia() {
+        entrar("GERENTE", "1");
+        CheckList_inicio hub = abrir(CheckList_inicio.class, "codfilial", "1", "codfunc", "101");
+        hub.findViewById(R.id.layout_realizar).performClick();
+        Intent realizar = shadowOf(hub).getNextStartedActivity();
+        assertEquals(CheckList_responsavel.class.getName(), realizar.getComponent().getClassName());
+        assertEquals("1", realizar.getStringExtra("tipo"));
+        hub.findViewById(R.id.layout_avaliador).performClick();
+        Intent avaliar = shadowOf(hub).getNextStartedActivity();
+        assertEquals(CheckList_avaliador.class.getName(), avaliar.getComponent().getClassName());
+        assertEquals("2", avaliar.getStringExtra("tipo"));
+
+        entrar("SUPERVISOR", "1");
+        CheckList_inicio hub2 = abrir(CheckList_inicio.class, "codfilial", "1", "codfunc", "303");
+        hub2.findViewById(R.id.layout_avaliador).performClick();
+        assertEquals("1", shadowOf(hub2).getNextStartedActivity().getStringExtra("tipo"));
+        hub2.findViewById(R.id.layout_gerenciar).performClick();
+        esperar(() -> textos(hub2).contains("Você não possui acesso a gerenciar checklist"));
+        assertEquals(null, shadowOf(hub2).getNextStartedActivity());
+    }
+
+    /** The responsible's path from the list to a sector: the intent CheckList_responsavel starts Checklist_realizar with. */
+    static Intent baixarSetor(String descricao, String setor) {
+        CheckList_responsavel tela = abrir(CheckList_responsavel.class, "codfilial", "1", "tipo", "1");
+        esperar(() -> textos(tela).contains(descricao));
+        tocar(tela.findViewById(R.id.list_checklist), descricao);
+        esperar(() -> ShadowDialog.getLatestDialog() != null && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(setor));
+        tocar(ShadowDialog.getLatestDialog().findViewById(R.id.list_checklist_setor), setor);
+        return shadowOf(tela).getNextStartedActivity();
+    }
+
+    /** What Principal.verificarDiretorios leaves on the device: Documents/MOBROSALINA/CHECKLIST. */
+    static File pastaChecklist() {
+        File pasta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/CHECKLIST/");
+        pasta.mkdirs();
+        return pasta;
+    }
+
+    /** The camera: writes a picture where EXTRA_OUTPUT asks and answers RESULT_OK. */
+    static void fotografar(Activity tela) throws Exception {
+        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(pedido.getAction())) pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        Uri destino = pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File arquivo = new File(pastaChecklist(), destino.getLastPathSegment());
+        BufferedImage img = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(img, "jpg", arquivo);
+        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, null);
+    }
+
+    static void instalarCamera() {
+        ComponentName camera = new ComponentName("com.exemplo.camera", "com.exemplo.camera.Camera");
+        shadowOf(contexto().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filtro.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            shadowOf(contexto().getPackageManager()).addIntentFilterForActivity(camera, filtro);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void realizarRespondeComFotoEEnviaOSetor() throws Exception {
+        entrar("OPERADOR", "1");
+        instalarCamera();
+        pastaChecklist();
+        Checklist_realizar tela = abrir(Checklist_realizar.class, baixarSetor("ABERTURA DA LOJA", "FRENTE DE CAIXA"));
+        assertTrue(textos(tela).contains("1-Os caixas estão limpos e organizados?"));
+        assertTrue(textos(tela).contains("1 de 2"));
+        tela.findViewById(R.id.chip_escolha_sim).performClick();
+        tela.findViewById(R.id.bt_imagem1).performClick();
+        fotografar(tela);
+        tela.findViewById(R.id.bt_proximo).performClick();
+        assertTrue(textos(tela).contains("2-Como está o atendimento ao cliente?"));
+        tela.findViewById(R.id.escolha2ava_esc).performClick();
+        ((TextView) tela.findViewById(R.id.edit_comentario)).setText("Tudo certo");
+        assertEquals("Concluir", ((TextView) tela.findViewById(R.id.bt_proximo)).getText().toString());
+        tela.findViewById(R.id.bt_proximo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(tela::isFinishing);
+        assertEquals(2, shadowOf(tela).getResultCode());
+
+        JsonObject foto = Banco.primeiro("checklist_respostas", "numchecklist", "1", "codgrupo", "1", "numpergunta", "1");
+        assertEquals("1", Banco.texto(foto, "resposta"));
+        assertEquals("S", Banco.texto(foto, "resposta_imagem"));
+        JsonObject atendimento = Banco.primeiro("checklist_respostas", "numchecklist", "1", "codgrupo", "1", "numpergunta", "2");
+        assertEquals("2", Banco.texto(atendimento, "resposta"));
+        assertEquals("Tudo certo", Banco.texto(atendimento, "resposta_comentario"));
+        assertNotNull(Banco.primeiro("checklist_imagens", "nome", "foto_1_1_1_1_202_1"));
+        assertEquals("S", Banco.texto(Banco.primeiro("checklists", "numchecklist", "1", "codgrupo", "1"), "setorfinalizado"));
+        assertEquals("N", Banco.texto(Banco.primeiro("checklists", "numchecklist", "1", "codgrupo", "2"), "setorfinalizado"));
+        assertEquals(0, new Checklist_dao(contexto()).buscaChecklistItemLocal("1", "1", "1").size());
+        assertEquals(2, new Checklist_dao(contexto()).buscaChecklistItemLocal("1", "1", "2").size());
+    }
+
+    @Test
+    public void responsavelBaixaOChecklistEAbreOSetor() {
+        entrar("OPERADOR", "1");
+        CheckList_responsavel tela = abrir(CheckList_responsavel.class, "codfilial", "1", "tipo", "1");
+        esperar(() -> textos(tela).contains("ABERTURA DA LOJA"));
+        assertTrue(textos(tela).contains("LIMPEZA DA PADARIA"));
+        assertFalse(textos(tela).contains("FECHAMENTO DE CAIXA"));
+
+        tela.findViewById(R.id.chip_aguardando).performClick();
+        esperar(() -> textos(tela).contains("FECHAMENTO DE CAIXA"));
+        tocar(tela.findViewById(R.id.list_checklist), "FECHAMENTO DE CAIXA");
+        esperar(() -> textos(tela).contains("Checklist finalizado, não é possível editar."));
+
+        tela.findViewById(R.id.chip_aberto).performClick();
+        esperar(() -> textos(tela).contains("ABERTURA DA LOJA"));
+        tocar(tela.findViewById(R.id.list_checklist), "ABERTURA DA LOJA");
+        esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog setores = ShadowDialog.getLatestDialog();
+        esperar(() -> textos(setores.getWindow().getDecorView()).contains("AÇOUGUE"));
+        tocar(setores.findViewById(R.id.list_checklist_setor), "FRENTE DE CAIXA");
+        Intent realizar = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Checklist_realizar.class.getName(), realizar.getComponent().getClassName());
+        assertEquals("1", realizar.getStringExtra("numchecklist"));
+        assertEquals("1", realizar.getStringExtra("codgrupo"));
+        assertEquals("1", realizar.getStringExtra("codfilial"));
+    }
+}
