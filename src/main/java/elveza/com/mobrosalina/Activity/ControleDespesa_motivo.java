@@ -209,6 +209,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
                 ExibeDialogNovo(desc, String.valueOf(model.getCodAtivo()));
             } else if (exibir == 2) {
                 novo = 0;
+                tipoSelecionado = String.valueOf(model.getCodAtivo());
                 if (model.getSituacao().equals("S")) {
                     situacao = "N";
                 } else {

@@ -270,7 +270,6 @@ public class ControleDespesa_prestador extends AppCompatActivity {
             txtrazao.setText(prestador_model.getNome());
             txtcodprestador.setText(String.valueOf(prestador_model.getCodEquipamento()));
             txtfantasia.setText(prestador_model.getDescricao());
-            txtrazao.setText(prestador_model.getDescricao());
         }
 
         situacao="S";
