@@ -116,7 +116,7 @@ public class AuditoriaPreco_camera extends AppCompatActivity {
                                 // Reads of 13 characters or fewer that are all digits are treated
                                 // as a plain product code and looked up directly; the stored price
                                 // is reused, so the record gets situation 4.
-                                if (resul.substring(1, 1).equals("2")) {
+                                if (resul.substring(0, 1).equals("2")) {
                                     resul = resul.substring(2, 7);
                                     resul = mascaras.removerZeros(resul);
                                 }

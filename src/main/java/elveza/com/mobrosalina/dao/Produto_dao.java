@@ -288,7 +288,7 @@ public class Produto_dao extends DatabaseHelper {
         Produto_model produto_model = new Produto_model();
 
         List<Produto_model> list = new ArrayList<>();
-        String sql1 = "select  numauditoria,  ifnull(COUNT(CODPROD),0) , situacao \n FROM PCAUDITORIAPRECOI\n WHERE numauditoria = ? group by numauditoria, situacao";
+        String sql1 = "select  numauditoria,  ifnull(COUNT(*),0) , situacao \n FROM PCAUDITORIAPRECOI\n WHERE numauditoria = ? group by numauditoria, situacao";
         cursor = db.rawQuery(sql1, new String[]{numAuditoria});
         cursor.moveToFirst();
 
