@@ -196,6 +196,7 @@ final class Pvps {
         String f = Banco.texto(cab, "codfilial");
         JsonObject o = new JsonObject();
         o.addProperty("numpvps", numero(cab));
+        o.addProperty("codfilial", f);
         for (String c : new String[]{"numitem", "Codprod", "Codauxiliar", "DTVALIDADE", "qtcontagem", "qtcontagemTotal", "fator", "observacao"}) {
             o.add(c, i.get(c));
         }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,13 +20,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import backend.Banco;
+import elveza.com.mobrosalina.Activity.PVPS_finalizar;
+import elveza.com.mobrosalina.Activity.PVPS_finalizar_itens;
 import elveza.com.mobrosalina.Activity.PVPS_itens;
+import elveza.com.mobrosalina.Model.PVPS_model;
+import elveza.com.mobrosalina.dao.PVPS_dao;
 
 /** PVPS (J49-J53): items with counts and expiry dates, finalising with future prices, Excel export and import. */
 @Config(qualifiers = "w400dp-h4000dp")
@@ -134,5 +149,138 @@ public class PvpsTest extends TesteBase {
         mostra(tela, "Produto atualizado");
         assertEquals(1, Banco.onde("pvps_itens", "numpvps", "7", "Codprod", "1005").size());
         assertEquals("9", Banco.texto(item("7", "1005"), "qtcontagem"));
+    }
+
+    /** Opens the group of the grouped list, then taps the product's row in it. */
+    static void tocarItem(PVPS_itens tela, String grupo, String produto) {
+        mostra(tela, grupo);
+        linha(tela, R.id.rvitens_contagem, grupo).performClick();
+        mostra(tela, produto);
+        linha(tela, R.id.rvitens_contagem, produto).performClick();
+    }
+
+    @Test
+    public void j51_item_tocado_tem_a_contagem_atualizada_e_vencido_da_lista_anterior_e_recusado() {
+        entrar("GERENTE", "1");
+        PVPS_itens tela = abrir(PVPS_itens.class, "codfilial", "1");
+        mostra(tela, "PVPS - 7");
+
+        tocarItem(tela, "Vencido", "ARROZ TIPO 1 5KG");
+        mostra(tela, "Não é possível alterar produto vencido, informado na lista anterior.");
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        tocarItem(tela, "Vencendo hoje", "FEIJAO CARIOCA 1KG");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("4", texto(d, R.id.txtnumitem));
+        assertEquals("3", texto(d, R.id.editQuant));
+        ((EditText) d.findViewById(R.id.editQuant)).setText("7");
+        d.findViewById(R.id.b_salvar).performClick();
+        mostra(tela, "Produto atualizado");
+        assertEquals("7", Banco.texto(item("7", "1002"), "qtcontagem"));
+        assertEquals("Excesso", Banco.texto(item("7", "1002"), "observacao"));
+    }
+
+    /** PVPS_itens' FAB "finalizar", the branch's PVPS list, then the tapped PVPS's items. */
+    static PVPS_finalizar_itens itensParaFinalizar(String numpvps) {
+        PVPS_itens itens = abrir(PVPS_itens.class, "codfilial", "1");
+        mostra(itens, "PVPS - 7");
+        itens.findViewById(R.id.fab_finalizar).performClick();
+        PVPS_finalizar lista = abrir(PVPS_finalizar.class, shadowOf(itens).getNextStartedActivity());
+        mostra(lista, "PVPS SEMANAL LOJA 1", "PVPS SEMANA ANTERIOR");
+        assertFalse(textos(lista).contains("PVPS SEMANAL LOJA 2"));
+        linha(lista, R.id.list_pvps, numpvps.equals("7") ? "PVPS SEMANAL LOJA 1" : "PVPS SEMANA ANTERIOR").performClick();
+        return abrir(PVPS_finalizar_itens.class, shadowOf(lista).getNextStartedActivity());
+    }
+
+    static File planilha() {
+        String hoje = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/PVPS/"),
+                "PVPS_7_FILIAL_1_" + hoje + ".xls");
+    }
+
+    /** As on a device, the public folders lie in the external storage; as Principal leaves it: MOBROSALINA/PVPS. */
+    static void pastas() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File pasta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/PVPS/");
+        assertTrue(pasta.isDirectory() || pasta.mkdirs());
+    }
+
+    static EditText precoFuturo(Activity tela, String produto) {
+        return linha(tela, R.id.rvitens_contagem, produto).findViewById(R.id.t_pfuturo);
+    }
+
+    @Test
+    public void j52_preco_futuro_guardado_no_aparelho_e_relatorio_em_planilha() throws Exception {
+        entrar("GERENTE", "1");
+        pastas();
+        PVPS_finalizar_itens tela = itensParaFinalizar("7");
+        mostra(tela, "PVPS: 7 | Filial: 1", "ARROZ INTEGRAL 1KG", "ARROZ TIPO 1 5KG", "FEIJAO CARIOCA 1KG", "REFRIGERANTE COLA 2L");
+
+        EditText preco = precoFuturo(tela, "FEIJAO CARIOCA 1KG");
+        preco.setText("7.49");
+        preco.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        List<PVPS_model> locais = new PVPS_dao(contexto()).buscaPVPSProdutos("1", "7");
+        assertEquals(1, locais.size());
+        assertEquals("1002", locais.get(0).getCodprod());
+        assertEquals("7.49", locais.get(0).getPfuturo());
+        assertEquals("21.70", precoFuturo(tela, "ARROZ TIPO 1 5KG").getText().toString());
+
+        shadowOf(tela).clickMenuItem(R.id.relatorio);
+        mostra(tela, "Arquivo criado: PVPS_7_FILIAL_1_");
+        Intent envio = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        assertTrue(planilha().exists());
+
+        try (Workbook wb = WorkbookFactory.create(planilha())) {
+            Sheet s = wb.getSheetAt(0);
+            assertEquals("Relatorio PVPS Final", s.getRow(0).getCell(0).getStringCellValue());
+            assertTrue(s.getRow(1).getCell(0).getStringCellValue().startsWith("Codigo Filial: 1 - Numero PVPS: 7"));
+            assertEquals("CODPROD", s.getRow(3).getCell(0).getStringCellValue());
+            assertEquals("P.FINAL", s.getRow(3).getCell(14).getStringCellValue());
+            assertEquals("1003", s.getRow(4).getCell(0).getStringCellValue());
+            assertEquals("ARROZ INTEGRAL 1KG", s.getRow(4).getCell(2).getStringCellValue());
+            assertEquals("1001", s.getRow(5).getCell(0).getStringCellValue());
+            assertEquals("4", s.getRow(5).getCell(8).getStringCellValue());
+            assertEquals("21.70", s.getRow(5).getCell(13).getStringCellValue());
+            assertEquals("19.90", s.getRow(5).getCell(12).getStringCellValue());
+            assertEquals("1002", s.getRow(6).getCell(0).getStringCellValue());
+            assertEquals("1004", s.getRow(7).getCell(0).getStringCellValue());
+            assertEquals("4", s.getRow(8).getCell(0).getStringCellValue());
+        }
+    }
+
+    @Test
+    public void j52_planilha_exportada_com_preco_final_preenchido_e_importada_de_volta() throws Exception {
+        entrar("GERENTE", "1");
+        pastas();
+        PVPS_finalizar_itens tela = itensParaFinalizar("7");
+        mostra(tela, "REFRIGERANTE COLA 2L");
+        EditText preco = precoFuturo(tela, "REFRIGERANTE COLA 2L");
+        preco.setText("9.49");
+        preco.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(tela).clickMenuItem(R.id.relatorio);
+        mostra(tela, "Arquivo criado: PVPS_7_FILIAL_1_");
+
+        try (Workbook wb = WorkbookFactory.create(new FileInputStream(planilha()))) {
+            wb.getSheetAt(0).getRow(5).getCell(14).setCellValue(20.5);
+            wb.getSheetAt(0).getRow(7).getCell(14).setCellValue(8.99);
+            try (FileOutputStream saida = new FileOutputStream(planilha())) {
+                wb.write(saida);
+            }
+        }
+        String integral = precoFuturo(tela, "ARROZ INTEGRAL 1KG").getText().toString();
+        shadowOf(tela).clickMenuItem(R.id.importar);
+        Intent escolha = shadowOf(tela).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(escolha.getAction())) escolha = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(tela).receiveResult(escolha, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(planilha())));
+        esperar(() -> precoFuturo(tela, "ARROZ TIPO 1 5KG").getText().toString().equals("20.5"));
+
+        assertEquals("8.99", precoFuturo(tela, "REFRIGERANTE COLA 2L").getText().toString());
+        assertEquals(integral, precoFuturo(tela, "ARROZ INTEGRAL 1KG").getText().toString());
+        List<PVPS_model> locais = new PVPS_dao(contexto()).buscaPVPSProdutos("1", "7");
+        assertEquals(1, locais.size());
+        assertEquals("1004", locais.get(0).getCodprod());
+        assertEquals("8.99", locais.get(0).getPfuturo());
     }
 }
