@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.PVPS_finalizar;
@@ -198,9 +201,15 @@ public class PvpsTest extends TesteBase {
                 "PVPS_7_FILIAL_1_" + hoje + ".xls");
     }
 
-    /** As on a device, the public folders lie in the external storage; as Principal leaves it: MOBROSALINA/PVPS. */
-    static void pastas() {
+    /**
+     * As on a device, the public folders lie in the external storage (FileProvider keeps the roots of an earlier
+     * test's storage: forget them); as Principal leaves it: MOBROSALINA/PVPS.
+     */
+    static void pastas() throws Exception {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field raizes = FileProvider.class.getDeclaredField("sCache");
+        raizes.setAccessible(true);
+        ((Map<?, ?>) raizes.get(null)).clear();
         File pasta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/PVPS/");
         assertTrue(pasta.isDirectory() || pasta.mkdirs());
     }
