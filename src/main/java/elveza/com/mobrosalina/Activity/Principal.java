@@ -862,6 +862,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
                 // textProgress and progressBarHolder.
                 buscarbaseCadastroDepartamento();
                 if (produtosNovoLista.size() > 0) {
+                    produtosLista = produtosNovoLista;
                     new Principal.LoadSalvarProdutosdb().execute();
                     runOnUiThread(() -> progressBarHolder.setVisibility(View.VISIBLE));
                 }else
@@ -948,7 +949,8 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
     private class LoadSalvarProdutosdb extends AsyncTask<Void, Void, Void> {
 
         TextView txtView;
-        int tamanho = produtosLista.size();
+        List<Produto_model> lista = produtosLista;
+        int tamanho = lista.size();
         int i = 0;
 
         @Override
@@ -959,15 +961,15 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
         @Override
         protected Void doInBackground(Void... params) {
 
-            for (int x = 0; x < produtosLista.size(); x++) {
+            for (int x = 0; x < lista.size(); x++) {
                 {
                     i = x + 1;
                     // The progress text shows the zero-based index x, so the last item reads
                     // "n-1/n".
-                    final String txtProduto = "Salvando o item " + x + "/" + produtosLista.size() + ", aguarde !";
+                    final String txtProduto = "Salvando o item " + x + "/" + lista.size() + ", aguarde !";
                     runOnUiThread(() -> textProgress.setText(txtProduto));
 
-                    produto_dao.insereProdutos(produtosLista.get(x));
+                    produto_dao.insereProdutos(lista.get(x));
                 }
             }
             return null;

@@ -204,10 +204,10 @@ public class CardAdapterMenuPrincipal extends RecyclerView.Adapter<CardAdapterMe
                 // No acesso local apenas parte das rotinas pode ser aberta
                 if (permissoes.retornaAcessoLocal().equals("S")) {
                     if (s.equals("Auditoria de Preço")) {
-                        // In local mode this routine shows the denial message only when the flag
-                        // is null. A value of "N" falls through silently.
                         String R2012 = permissoes.retornoPermissoes().getR2012();
                         if (R2012 == null) {
+                            mensagem("Você não possui acesso a rotina (2012).");
+                        } else if (R2012.equals("N")) {
                             mensagem("Você não possui acesso a rotina (2012).");
                         } else if (R2012.equals("S")) {
                             Intent intent = new Intent(view.getContext(), AuditoriaPreco.class);

@@ -735,6 +735,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
                 // order they finish in varies.
                 buscarbaseCadastroDepartamento();
                 if (produtosNovoLista.size() > 0) {
+                    produtosLista = produtosNovoLista;
                     LoadSalvarProdutosdb loadSalvarProdutosdb = new LoadSalvarProdutosdb();
                     loadSalvarProdutosdb.execute();
                     getActivity().runOnUiThread(() -> {
@@ -830,7 +831,8 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
      */
     private class LoadSalvarProdutosdb extends AsyncTask<Void, Void, Void> {
         TextView txtView;
-        int tamanho = produtosLista.size();
+        List<Produto_model> lista = produtosLista;
+        int tamanho = lista.size();
         int x = 0;
 
         @Override
@@ -842,17 +844,15 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The loop bound is the live list size, while success is judged against tamanho
-            // captured at construction. The two differ if the list changed in between.
-            for (int i = 0; i < produtosLista.size(); i++) {
+            for (int i = 0; i < lista.size(); i++) {
                 x = i + 1;
-                String s = "Salvando o item " + x + "/" + produtosLista.size() + ", aguarde !";
+                String s = "Salvando o item " + x + "/" + lista.size() + ", aguarde !";
                 getActivity().runOnUiThread(() -> {
                     textProgress.setText(s);
                 });
                 // Progress is posted before the insert, so the counter shows the item being saved,
                 // not the ones already done.
-                produto_dao.insereProdutos(produtosLista.get(i));
+                produto_dao.insereProdutos(lista.get(i));
             }
             return null;
 
