@@ -22,6 +22,7 @@ final class Acesso {
                 if (Banco.texto(u, "UsuarioDB").equalsIgnoreCase(p.v("usuario")) && Banco.texto(u, "SENHABD").equals(p.v("senha"))) {
                     JsonObject acesso = u.deepCopy();
                     acesso.remove("SENHABD");
+                    acesso.addProperty("CodFilial", p.v("filial"));
                     return Banco.envelope("acesso", List.of(acesso));
                 }
             }

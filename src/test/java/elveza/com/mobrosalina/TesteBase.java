@@ -69,6 +69,7 @@ public abstract class TesteBase {
         e.putString("AcessoLocal", "N");
         JsonObject semSenha = u.deepCopy();
         semSenha.remove("SENHABD");
+        semSenha.addProperty("CodFilial", filial);
         for (Map.Entry<String, JsonElement> c : semSenha.entrySet()) {
             if (c.getKey().matches("R\\d+(_\\d+)?")) e.putString(c.getKey(), c.getValue().getAsString());
         }
