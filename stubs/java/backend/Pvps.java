@@ -74,6 +74,17 @@ final class Pvps {
             o.addProperty("Pvenda", Banco.texto(prod, "Pvenda_f" + f));
             o.addProperty("Custo", Banco.texto(prod, "Custo_f" + f));
             o.addProperty("qtestger", Banco.texto(prod, "qtestger_f" + f));
+            o.addProperty("FatorConversao", Banco.texto(prod, "fator_f" + f));
+            o.addProperty("classeVenda", Banco.texto(prod, "classeVenda"));
+            o.addProperty("Dtultent", Banco.texto(prod, "Dtultent_f" + f));
+            JsonObject cab = atual(f, p.v("numpvps"));
+            o.addProperty("qt", cab == null ? "0" : anterior(cab, Banco.texto(prod, "CodAuxiliar")));
+            o.addProperty("numpvps", "0");
+            for (JsonObject i : cab == null ? List.<JsonObject>of() : itens(cab)) {
+                if (!Banco.texto(prod, "CodAuxiliar").equals(Banco.texto(i, "Codauxiliar"))) continue;
+                o.addProperty("numpvps", String.valueOf(numero(cab)));
+                o.addProperty("dtvalidade", Banco.texto(i, "DTVALIDADE"));
+            }
             return o.toString();
         });
         Servidor.get("ProdDescCotacao/get/{cf}/{texto}/{numcotacao}", p -> {

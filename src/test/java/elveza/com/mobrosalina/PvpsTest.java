@@ -38,9 +38,13 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Banco;
+import elveza.com.mobrosalina.Activity.PVPS;
+import elveza.com.mobrosalina.Activity.PVPS_Online;
 import elveza.com.mobrosalina.Activity.PVPS_finalizar;
 import elveza.com.mobrosalina.Activity.PVPS_finalizar_itens;
+import elveza.com.mobrosalina.Activity.PVPS_gerenciar;
 import elveza.com.mobrosalina.Activity.PVPS_itens;
+import elveza.com.mobrosalina.Activity.PVPS_itens_add;
 import elveza.com.mobrosalina.Model.PVPS_model;
 import elveza.com.mobrosalina.dao.PVPS_dao;
 
@@ -291,5 +295,85 @@ public class PvpsTest extends TesteBase {
         assertEquals(1, locais.size());
         assertEquals("1004", locais.get(0).getCodprod());
         assertEquals("8.99", locais.get(0).getPfuturo());
+    }
+
+    @Test
+    public void j53_pvps_aberta_salva_no_aparelho_com_seus_itens_e_encerrada_recusada() {
+        entrar("GERENTE", "1");
+        PVPS tela = abrir(PVPS.class, "codfilial", "1");
+        mostra(tela, "PVPS SEMANAL LOJA 1", "PVPS SEMANA ANTERIOR");
+
+        linha(tela, R.id.list_pvps, "PVPS SEMANA ANTERIOR").performClick();
+        mostra(tela, "Contagem encerrada, não é possível editar.");
+        assertTrue(new PVPS_dao(contexto()).buscaPVPSLocal("1").isEmpty());
+
+        linha(tela, R.id.list_pvps, "PVPS SEMANAL LOJA 1").performClick();
+        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        Intent itens = shadowOf(tela).getNextStartedActivity();
+        assertEquals(PVPS_itens.class.getName(), itens.getComponent().getClassName());
+        assertEquals("7", itens.getStringExtra("numpvps"));
+        assertEquals("1", itens.getStringExtra("codfilial"));
+        List<PVPS_model> cabecalhos = new PVPS_dao(contexto()).buscaPVPSLocal("1");
+        assertEquals(1, cabecalhos.size());
+        assertEquals(7, cabecalhos.get(0).getNumpvps());
+        List<PVPS_model> locais = new PVPS_dao(contexto()).buscaPVPSProdutos("1", "7");
+        assertEquals(4, locais.size());
+    }
+
+    @Test
+    public void j53_pvps_online_lista_so_a_filial_e_abre_os_itens() {
+        entrar("GERENTE", "1");
+        PVPS_Online tela = abrir(PVPS_Online.class, "codfilial", "1");
+        mostra(tela, "PVPS SEMANAL LOJA 1", "PVPS SEMANA ANTERIOR");
+        assertFalse(textos(tela).contains("PVPS SEMANAL LOJA 2"));
+
+        linha(tela, R.id.list_pvps, "PVPS SEMANAL LOJA 1").performClick();
+        Intent itens = shadowOf(tela).getNextStartedActivity();
+        assertEquals(PVPS_itens.class.getName(), itens.getComponent().getClassName());
+        assertEquals("7", itens.getStringExtra("numpvps"));
+    }
+
+    @Test
+    public void j53_pvps_gerenciar_cria_tipo_de_contagem_com_cotacao() {
+        entrar("GERENTE", "1");
+        PVPS_gerenciar tela = abrir(PVPS_gerenciar.class);
+        mostra(tela, "MERCEARIA SEMANAL", "BEBIDAS SEMANAL");
+
+        tela.findViewById(R.id.fab2).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.t_descricao)).setText("FRIOS SEMANAL");
+        d.findViewById(R.id.b_salvar).performClick();
+        mostra(tela, "É necessário informar um número de cotação para continuar.");
+
+        ((EditText) d.findViewById(R.id.t_cotacao)).setText("501");
+        d.findViewById(R.id.b_salvar).performClick();
+        mostra(tela, "tipo de contagem criada com sucesso!", "FRIOS SEMANAL");
+        assertEquals("501", Banco.texto(Banco.primeiro("contagem_tipos", "desccontagem", "FRIOS SEMANAL"), "numcotacao"));
+    }
+
+    @Test
+    public void j53_pvps_itens_add_inclui_produto_pelo_codigo_de_barras() {
+        entrar("GERENTE", "1");
+        PVPS_itens_add tela = abrir(PVPS_itens_add.class, "codfilial", "1", "editar", "1", "numpvps", "7",
+                "descricaopesquisa", "PVPS SEMANAL LOJA 1");
+        mostra(tela, "PVPS: 7");
+        EditText codigo = tela.findViewById(R.id.t_codauxiliar);
+
+        codigo.setText("789999");
+        tela.findViewById(R.id.b_pesquisar).performClick();
+        mostra(tela, "Produto não localizado!");
+
+        codigo.setText("7891000100080");
+        tela.findViewById(R.id.b_pesquisar).performClick();
+        mostra(tela, "BANANA PRATA KG");
+        linha(tela, R.id.listcodbarras, "BANANA PRATA KG").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("1008", texto(d, R.id.txtcodprod));
+        ((EditText) d.findViewById(R.id.editQuant)).setText("4");
+        d.findViewById(R.id.b_salvar).performClick();
+        mostra(tela, "Produto adicionado na cotação");
+        JsonObject novo = item("7", "1008");
+        assertEquals("4", Banco.texto(novo, "qtcontagem"));
+        assertEquals("1", Banco.texto(novo, "codfilial"));
     }
 }
