@@ -76,18 +76,20 @@ public class RupturaTest extends TesteBase {
         return a;
     }
 
-    private static void ver(Activity a, String texto) {
+    static void ver(Activity a, String texto) {
         esperar(() -> textos(a).contains(texto));
     }
 
-    /** The row of a list that shows this text (the list laid out first). */
-    static View linha(RecyclerView lista, String texto) {
+    /** The row of a list that shows these texts (the list laid out first). */
+    static View linha(RecyclerView lista, String... textos) {
         lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         lista.layout(0, 0, 1080, lista.getMeasuredHeight());
         for (int i = 0; i < lista.getChildCount(); i++) {
-            if (mostra(lista.getChildAt(i), texto)) return lista.getChildAt(i);
+            boolean todos = true;
+            for (String texto : textos) todos &= mostra(lista.getChildAt(i), texto);
+            if (todos) return lista.getChildAt(i);
         }
-        throw new AssertionError("sem linha com " + texto);
+        throw new AssertionError("sem linha com " + String.join(", ", textos));
     }
 
     private static boolean mostra(View v, String texto) {

@@ -1,0 +1,195 @@
+package elveza.com.mobrosalina;
+
+import static elveza.com.mobrosalina.RupturaTest.confirmar;
+import static elveza.com.mobrosalina.RupturaTest.linha;
+import static elveza.com.mobrosalina.RupturaTest.local;
+import static elveza.com.mobrosalina.RupturaTest.ver;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.Chip;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Banco;
+import elveza.com.mobrosalina.Activity.ContagemSemanal;
+import elveza.com.mobrosalina.Activity.ContagemSemanal_gerenciar_liberar;
+import elveza.com.mobrosalina.Activity.ContagemSemanal_gerenciar_tipo;
+import elveza.com.mobrosalina.Activity.ContagemSemanal_itens;
+import elveza.com.mobrosalina.Activity.ContagemSemanal_nova;
+
+@Config(qualifiers = "pt-rBR")
+public class ContagemTest extends TesteBase {
+
+    private static ContagemSemanal abrirContagem() {
+        Intent i = new Intent(contexto(), ContagemSemanal.class);
+        i.putExtra("codfilial", "1");
+        ContagemSemanal a = Robolectric.buildActivity(ContagemSemanal.class, i).setup().get();
+        esperar(() -> lista(a, R.id.list_contagem).getAdapter() != null);
+        return a;
+    }
+
+    private static RecyclerView lista(android.app.Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** Taps the open count 6 of type 1 (MERCEARIA SEMANAL): it is saved on the device and its items screen is asked for. */
+    private static ContagemSemanal_itens baixarContagem6() {
+        ContagemSemanal contagem = abrirContagem();
+        linha(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL").performClick();
+        esperar(() -> shadowOf(contagem).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ContagemSemanal_itens.class, shadowOf(contagem).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps a product of the count and saves this quantity in its dialog. */
+    private static void contar(ContagemSemanal_itens itens, String produto, String quantidade) {
+        linha(lista(itens, R.id.rvitens_contagem), produto).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        ((EditText) dialogo.findViewById(R.id.editQuant)).setText(quantidade);
+        dialogo.findViewById(R.id.b_salvar).performClick();
+    }
+
+    @Test
+    public void criaContagemDosTiposEFiliaisEscolhidos() {
+        entrar("GERENTE", "1");
+        ContagemSemanal contagem = abrirContagem();
+        assertEquals(3, lista(contagem, R.id.list_contagem).getAdapter().getItemCount());
+
+        contagem.findViewById(R.id.fab_contagem).performClick();
+        Intent pedido = shadowOf(contagem).getNextStartedActivity();
+        ContagemSemanal_nova nova = Robolectric.buildActivity(ContagemSemanal_nova.class, pedido).setup().get();
+        esperar(() -> lista(nova, R.id.rv_contagem).getAdapter() != null);
+        assertEquals(2, lista(nova, R.id.rv_contagem).getAdapter().getItemCount());
+        nova.findViewById(R.id.b_avancar).performClick();
+        ver(nova, "É necessário selecionar o contagem para continuar!");
+
+        linha(lista(nova, R.id.rv_contagem), "BEBIDAS SEMANAL").performClick();
+        ((Chip) nova.findViewById(R.id.escolha2)).setChecked(true);
+        nova.findViewById(R.id.b_avancar).performClick();
+        esperar(nova::isFinishing);
+
+        assertEquals(2, Banco.onde("contagens", "numcontagem", "7", "codcontagem", "2").size());
+        assertTrue(Banco.onde("contagens", "numcontagem", "7", "codcontagem", "1").isEmpty());
+        JsonObject agua = Banco.primeiro("contagem_itens", "numcontagem", "7", "Filial", "1", "Codprod", "1005");
+        assertEquals("48", Banco.texto(agua, "qtsugestao"));
+        assertEquals(2, Banco.onde("contagem_itens", "numcontagem", "7", "Filial", "1").size());
+
+        shadowOf(contagem).receiveResult(pedido, shadowOf(nova).getResultCode(), shadowOf(nova).getResultIntent());
+        esperar(() -> lista(contagem, R.id.list_contagem).getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void criaEAlteraTipoDeContagemSoComCotacaoExistente() {
+        entrar("GERENTE", "1");
+        ContagemSemanal contagem = abrirContagem();
+        contagem.findViewById(R.id.fab_tipo).performClick();
+        ContagemSemanal_gerenciar_tipo tipos = Robolectric.buildActivity(ContagemSemanal_gerenciar_tipo.class, shadowOf(contagem).getNextStartedActivity()).setup().get();
+        esperar(() -> lista(tipos, R.id.rv_contagem).getAdapter() != null);
+
+        tipos.findViewById(R.id.fab2).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        ((EditText) dialogo.findViewById(R.id.t_descricao)).setText("LIMPEZA SEMANAL");
+        ((EditText) dialogo.findViewById(R.id.t_cotacao)).setText("999");
+        dialogo.findViewById(R.id.b_salvar).performClick();
+        ver(tipos, "Número da cotação não localizado, verifique o número na rotina 245.");
+        assertEquals(2, Banco.tabela("contagem_tipos").size());
+
+        tipos.findViewById(R.id.fab2).performClick();
+        Dialog outro = ShadowDialog.getLatestDialog();
+        ((EditText) outro.findViewById(R.id.t_descricao)).setText("LIMPEZA SEMANAL");
+        ((EditText) outro.findViewById(R.id.t_cotacao)).setText("503");
+        outro.findViewById(R.id.b_salvar).performClick();
+        esperar(() -> lista(tipos, R.id.rv_contagem).getAdapter().getItemCount() == 3);
+        assertEquals("503", Banco.texto(Banco.primeiro("contagem_tipos", "desccontagem", "LIMPEZA SEMANAL"), "numcotacao"));
+
+        linha(lista(tipos, R.id.rv_contagem), "BEBIDAS SEMANAL").performClick();
+        Dialog edicao = ShadowDialog.getLatestDialog();
+        assertEquals("502", ((EditText) edicao.findViewById(R.id.t_cotacao)).getText().toString());
+        ((EditText) edicao.findViewById(R.id.t_descricao)).setText("BEBIDAS E AGUAS");
+        edicao.findViewById(R.id.b_salvar).performClick();
+        esperar(() -> "BEBIDAS E AGUAS".equals(Banco.texto(Banco.primeiro("contagem_tipos", "codcontagem", "2"), "desccontagem")));
+        assertEquals(3, Banco.tabela("contagem_tipos").size());
+    }
+
+    @Test
+    public void liberaAUltimaContagemEncerradaDoTipoEscolhido() {
+        entrar("GERENTE", "1");
+        ContagemSemanal contagem = abrirContagem();
+        contagem.findViewById(R.id.fab_liberar).performClick();
+        Intent pedido = shadowOf(contagem).getNextStartedActivity();
+        assertEquals("1", pedido.getStringExtra("codfilial"));
+        ContagemSemanal_gerenciar_liberar liberar = Robolectric.buildActivity(ContagemSemanal_gerenciar_liberar.class, pedido).setup().get();
+        esperar(() -> lista(liberar, R.id.rv_contagem_liberar).getAdapter() != null);
+        assertEquals(1, lista(liberar, R.id.rv_contagem_liberar).getAdapter().getItemCount());
+
+        liberar.findViewById(R.id.b_liberar).performClick();
+        ver(liberar, "É necessário selecionar a contagem para continuar!");
+        assertEquals("1", Banco.texto(Banco.primeiro("contagens", "numcontagem", "5"), "finalizada"));
+
+        linha(lista(liberar, R.id.rv_contagem_liberar), "5").performClick();
+        liberar.findViewById(R.id.b_liberar).performClick();
+        esperar(liberar::isFinishing);
+        assertEquals("0", Banco.texto(Banco.primeiro("contagens", "numcontagem", "5"), "finalizada"));
+        assertEquals(1, shadowOf(liberar).getResultCode());
+    }
+
+    @Test
+    public void baixaContagemEGravaAsQuantidadesNoDispositivo() {
+        entrar("OPERADOR", "1");
+        ContagemSemanal_itens itens = baixarContagem6();
+        assertEquals("6", itens.getIntent().getStringExtra("numcontagem"));
+        assertEquals("1", itens.getIntent().getStringExtra("codcontagem"));
+        assertEquals("3", local("select count(*) from PCCONTAGEMSEMI where NUMCONTAGEM=6 and CODIGO='1'"));
+
+        linha(lista(itens, R.id.rvitens_contagem), "ARROZ TIPO 1 5KG").performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        assertEquals("24", ((TextView) dialogo.findViewById(R.id.txtcontagem1)).getText().toString());
+        assertEquals("12", ((EditText) dialogo.findViewById(R.id.editfator)).getText().toString());
+        ((EditText) dialogo.findViewById(R.id.editQuant)).setText("3");
+        assertEquals("36,00", ((TextView) dialogo.findViewById(R.id.txtqttotal)).getText().toString());
+        dialogo.findViewById(R.id.b_salvar).performClick();
+
+        assertEquals("3", local("select QUANT from PCCONTAGEMSEMI where CODPROD='1001'"));
+        assertEquals("36", local("select QUANTTOTAL from PCCONTAGEMSEMI where CODPROD='1001'"));
+        assertEquals("202", local("select CODFUNCLANC from PCCONTAGEMSEMI where CODPROD='1001'"));
+        esperar(() -> !textos(itens).contains("ARROZ TIPO 1 5KG"));
+    }
+
+    @Test
+    public void encerraContagemSoComTodosContadosEEnviaAsQuantidades() {
+        entrar("OPERADOR", "1");
+        ContagemSemanal_itens itens = baixarContagem6();
+        contar(itens, "ARROZ TIPO 1 5KG", "3");
+        itens.findViewById(R.id.bt_finalizar2).performClick();
+        ver(itens, "Existem produtos sem contagem, valide antes de encerrar.");
+
+        contar(itens, "FEIJAO CARIOCA 1KG", "2");
+        contar(itens, "ARROZ INTEGRAL 1KG", "1");
+        itens.findViewById(R.id.bt_finalizar2).performClick();
+        confirmar();
+        esperar(itens::isFinishing);
+
+        assertEquals(3, shadowOf(itens).getResultCode());
+        assertEquals("1", Banco.texto(Banco.primeiro("contagens", "numcontagem", "6", "codcontagem", "1"), "finalizada"));
+        assertEquals("0", Banco.texto(Banco.primeiro("contagens", "numcontagem", "6", "codcontagem", "2"), "finalizada"));
+        JsonObject feijao = Banco.primeiro("contagem_itens", "numcontagem", "6", "codcontagem", "1", "Codprod", "1002");
+        assertEquals("24", Banco.texto(feijao, "qtcontagemTotal"));
+        assertEquals("2", Banco.texto(feijao, "qtcontagem"));
+        assertEquals("202", Banco.texto(feijao, "codfunclanc"));
+        assertEquals("0", local("select count(*) from PCCONTAGEMSEMI"));
+        assertNull(local("select NUMCONTAGEM from PCCONTAGEMSEMC"));
+    }
+}
