@@ -10,31 +10,79 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.chip.Chip;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.InventarioOnline;
+import elveza.com.mobrosalina.Activity.InventarioOnline_gerenciar;
 import elveza.com.mobrosalina.Activity.InventarioOnline_itens;
 import elveza.com.mobrosalina.Activity.InventarioOnline_validar;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
+import elveza.com.mobrosalina.Fragment.Inventario_Local;
+import elveza.com.mobrosalina.Fragment.Inventario_gerenciar_consolidar;
+import elveza.com.mobrosalina.Fragment.Inventario_gerenciar_desbloquear;
+import elveza.com.mobrosalina.Fragment.Inventario_gerenciar_itens;
+import elveza.com.mobrosalina.Activity.Inventario_adicionar;
+import elveza.com.mobrosalina.Activity.Inventario_contagem;
 import elveza.com.mobrosalina.Activity.Inventario_inicio;
+import elveza.com.mobrosalina.Activity.Inventario_itens;
+import elveza.com.mobrosalina.Activity.Inventario_validar;
 
-@Config(qualifiers = "w400dp-h1400dp")
+@Config(qualifiers = "w400dp-h1400dp", shadows = InventarioTest.PastasPublicas.class)
 public class InventarioTest extends TesteBase {
+
+    /** Public folders as on a device: under the external storage (where the FileProvider shares), not created by asking for them. */
+    @Implements(Environment.class)
+    public static class PastasPublicas extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String tipo) {
+            return new File(Environment.getExternalStorageDirectory(), tipo);
+        }
+    }
+
+    /** The storage is mounted, as on a device; FileProvider forgets the roots of an earlier test. */
+    @Before
+    public void armazenamento() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field raizes = FileProvider.class.getDeclaredField("sCache");
+        raizes.setAccessible(true);
+        ((Map<?, ?>) raizes.get(null)).clear();
+    }
 
     static <T extends Activity> T abrir(Class<T> tela, Intent i) {
         return Robolectric.buildActivity(tela, i).setup().get();
@@ -226,8 +274,7 @@ public class InventarioTest extends TesteBase {
         esperar(() -> quantidades(c.findViewById(R.id.rec_itens)).contains("1001=7;"));
 
         menuDaLinha(a, "501", "Encerrar");
-        AlertDialog confirmar = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirmar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmar(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         esperar(() -> textos(a).contains("Inventário encerrado !"));
         assertEquals("7", Banco.texto(Banco.primeiro("inventario_contagens", "NUMINVENT", "501", "codfunc", "101", "Codprod", "1001"), "QT1"));
         assertEquals(null, Banco.primeiro("inventario_contagens", "NUMINVENT", "501", "codfunc", "101", "Codprod", "1002"));
@@ -251,10 +298,239 @@ public class InventarioTest extends TesteBase {
         esperar(() -> textos(a).contains("Inventário não está salvo no dispositivo."));
 
         menuDaLinha(a, "501", "Excluir Local");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmar(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         esperar(() -> textos(a).contains("Inventário excluído da base local"));
         assertEquals(0, linhasLocais("501"));
         assertEquals("N", Banco.texto(Banco.primeiro("inventarios", "NUMINVENT", "501", "codfunc", "101"), "finalizada"));
+    }
+
+    /** The manage screen as the list's "Gerenciar" starts it. */
+    static InventarioOnline_gerenciar gerenciar(String numinvent) {
+        entrar("GERENTE", "1");
+        Inventario_inicio a = inicio("1", "101");
+        esperar(() -> textos(a).contains("INVENTARIO ROTATIVO HORTIFRUTI"));
+        menuDaLinha(a, numinvent, "Gerenciar");
+        Intent it = shadowOf(a).getNextStartedActivity();
+        assertEquals(numinvent, it.getStringExtra("numinvent"));
+        return abrir(InventarioOnline_gerenciar.class, it);
+    }
+
+    static <F extends Fragment> View aba(InventarioOnline_gerenciar g, Class<F> tipo) {
+        for (Fragment f : g.getSupportFragmentManager().getFragments()) {
+            if (tipo.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("sem a aba " + tipo.getSimpleName());
+    }
+
+    static String textos(View v) {
+        StringBuilder b = new StringBuilder();
+        juntar(v, b);
+        return b.toString();
+    }
+
+    private static void juntar(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+
+    static String consolidado(String numinvent, String codprod) {
+        return Banco.texto(Banco.primeiro("inventario_consolidado", "NUMINVENT", numinvent, "Codprod", codprod), "QT1");
+    }
+
+    @Test
+    public void j26ConsolidaAsContagensDeTodosOsUsuarios() {
+        InventarioOnline_gerenciar g = gerenciar("501");
+        View aba = aba(g, Inventario_gerenciar_consolidar.class);
+        Spinner usuarios = aba.findViewById(R.id.spinner_usuarios);
+        esperar(() -> usuarios.getAdapter() != null && usuarios.getAdapter().getCount() == 2);
+        assertEquals("OPERADOR DE LOJA", usuarios.getAdapter().getItem(1));
+
+        aba.findViewById(R.id.bt_confirmar).performClick();
+        esperar(g::isFinishing);
+        assertEquals(2, shadowOf(g).getResultCode());
+        assertEquals("12", consolidado("501", "1004"));
+        assertEquals("30", consolidado("501", "1005"));
+        assertEquals(null, consolidado("501", "1001"));
+        assertEquals(5, Banco.onde("inventario_consolidado", "NUMINVENT", "501").size());
+    }
+
+    @Test
+    public void consolidarUmUsuarioEscolhidoSomaSoAsContagensDele() {
+        InventarioOnline_gerenciar g = gerenciar("502");
+        View aba = aba(g, Inventario_gerenciar_consolidar.class);
+        Spinner usuarios = aba.findViewById(R.id.spinner_usuarios);
+        esperar(() -> usuarios.getAdapter() != null && usuarios.getAdapter().getCount() == 3);
+        assertEquals("OPERADOR DE LOJA", usuarios.getAdapter().getItem(2));
+        usuarios.setSelection(2);
+        ((RadioButton) aba.findViewById(R.id.r_contagem_1)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        aba.findViewById(R.id.bt_confirmar).performClick();
+        esperar(g::isFinishing);
+        assertEquals("3", consolidado("502", "1007"));
+        assertEquals(null, consolidado("502", "1008"));
+        assertEquals("4", consolidado("502", "1010"));
+    }
+
+    @Test
+    public void j27MostraOConsolidadoFiltraEExportaOArquivo() throws Exception {
+        InventarioOnline_gerenciar g = gerenciar("502");
+        View aba = aba(g, Inventario_gerenciar_itens.class);
+        esperar(() -> textos(aba).contains("Resumo do inventário - Quantidade: 4"));
+        String t = textos(aba);
+        assertTrue(t, t.contains("Produtos coletados\n2\nProdutos sem contagem\n1\nProdutos zerados\n1"));
+        assertTrue(t, t.contains("PICANHA BOVINA KG") && t.contains("PAO FRANCES KG") && t.contains("BANANA PRATA KG"));
+
+        ((Chip) aba.findViewById(R.id.escolha3)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        t = textos(aba.findViewById(R.id.rec_inventario));
+        assertTrue(t, t.contains("PICANHA BOVINA KG") && !t.contains("PAO FRANCES KG"));
+
+        shadowOf(g).clickMenuItem(R.id.importar);
+        File arquivo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/INVENTARIO/"), "inventario_502.csv");
+        List<String> linhas = Files.readAllLines(arquivo.toPath());
+        assertEquals(Arrays.asList("7891000100066;null", "7891000100073;11", "7891000100080;0", "7891000100103;4"), linhas);
+        Intent envio = shadowOf(g).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        assertTrue(envio.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("inventario_502.csv"));
+    }
+
+    @Test
+    public void j28DesbloqueiaOsUsuariosEscolhidos() {
+        InventarioOnline_gerenciar g = gerenciar("501");
+        ((ViewPager) g.findViewById(R.id.container)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View aba = aba(g, Inventario_gerenciar_desbloquear.class);
+        esperar(() -> textos(aba).contains("OPERADOR DE LOJA"));
+
+        aba.findViewById(R.id.b_avancar).performClick();
+        esperar(() -> textos(aba).contains("É necessário selecionar um usuário para continuar!"));
+
+        RecyclerView usuarios = aba.findViewById(R.id.rv_usuarios);
+        usuarios.getChildAt(0).performClick();
+        aba.findViewById(R.id.b_avancar).performClick();
+        esperar(() -> textos(aba).contains("Usuários desbloqueados!"));
+        assertEquals("N", Banco.texto(Banco.primeiro("inventarios", "NUMINVENT", "501", "codfunc", "202"), "finalizada"));
+        esperar(() -> usuarios.getAdapter().getItemCount() == 0);
+    }
+
+    /** Presses a dialog's button (its click arrives through the main looper). */
+    static void confirmar(View botao) {
+        botao.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File pastaInventario() {
+        File pasta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/INVENTARIO/");
+        assertTrue(pasta.isDirectory() || pasta.mkdirs());
+        return pasta;
+    }
+
+    static View abaLocal(Inventario_inicio a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Inventario_Local) return f.getView();
+        }
+        throw new AssertionError("sem a aba local");
+    }
+
+    static void adicionar(Inventario_adicionar ad, String codigo, String quantidade) {
+        ((EditText) ad.findViewById(R.id.t_codauxiliar)).setText(codigo);
+        ((EditText) ad.findViewById(R.id.t_quantidade)).setText(quantidade);
+        ad.findViewById(R.id.b_adicionar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void j29ListaLocalEmArquivoSomaOMesmoCodigoEApagaLinhas() throws Exception {
+        entrar("GERENTE", "1");
+        Inventario_inicio a = inicio("1", "101");
+        View aba = abaLocal(a);
+        ((EditText) aba.findViewById(R.id.txtcotacao)).setText("gondola7");
+        aba.findViewById(R.id.b_criar).performClick();
+        assertEquals("Inventário criado !", ShadowToast.getTextOfLatestToast());
+        Intent it = shadowOf(a).getNextStartedActivity();
+        assertEquals("gondola7", it.getStringExtra("mensagem"));
+        assertEquals("1", it.getStringExtra("codfilial"));
+        Inventario_adicionar ad = abrir(Inventario_adicionar.class, it);
+
+        adicionar(ad, "", "4");
+        assertEquals("É necessário informar o codigo de barras", ShadowToast.getTextOfLatestToast());
+        adicionar(ad, "7891000100011", "2");
+        adicionar(ad, "7891000100011", "3");
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
+                .endsWith("quantidade atualizada:  5.0"));
+        adicionar(ad, "123", "1");
+        File arquivo = new File(pastaInventario(), "gondola7.txt");
+        assertEquals(Arrays.asList("7891000100011 | 5.0", "0000000000123 | 1.0"), Files.readAllLines(arquivo.toPath()));
+        String t = textos(ad);
+        assertTrue(t, t.contains("7891000100011\n5.0") || t.contains("5.0\n7891000100011"));
+
+        ListView lista = ad.findViewById(R.id.r_itensinventario);
+        lista.performItemClick(lista.getChildAt(1), 1, 1);
+        confirmar(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList("7891000100011 | 5.0"), Files.readAllLines(arquivo.toPath()));
+        assertEquals(1, lista.getAdapter().getCount());
+    }
+
+    @Test
+    public void alterarUmaListaQueJaExisteAbreOsItensEEnviaOArquivo() throws Exception {
+        Files.write(new File(pastaInventario(), "deposito.txt").toPath(), Arrays.asList("7891000100028 | 6.0"));
+        entrar("GERENTE", "1");
+        Inventario_inicio a = inicio("1", "101");
+        View aba = abaLocal(a);
+        ((EditText) aba.findViewById(R.id.txtcotacao)).setText("deposito");
+        aba.findViewById(R.id.b_criar).performClick();
+        confirmar(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent it = shadowOf(a).getNextStartedActivity();
+        assertEquals(Inventario_itens.class.getName(), it.getComponent().getClassName());
+        Inventario_itens itens = abrir(Inventario_itens.class, it);
+        assertTrue(textos(itens), textos(itens).contains("7891000100028"));
+
+        shadowOf(itens).clickMenuItem(R.id.ac_enviar);
+        Intent envio = shadowOf(itens).getNextStartedActivity();
+        Uri uri = envio.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("deposito.txt", uri.getLastPathSegment());
+    }
+
+    @Test
+    public void j30ConfereAListaComOEstoqueDaFilial() throws Exception {
+        Files.write(new File(pastaInventario(), "corredor3.txt").toPath(), Arrays.asList("7891000100011 | 5.0", "0000000000123 | 1.0"));
+        entrar("GERENTE", "1");
+        Inventario_inicio a = inicio("1", "101");
+        View aba = abaLocal(a);
+        ListView listas = aba.findViewById(R.id.list_cotacao);
+        listas.performItemClick(listas.getChildAt(0), 0, 0);
+        confirmar(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Inventario_itens itens = abrir(Inventario_itens.class, shadowOf(a).getNextStartedActivity());
+
+        shadowOf(itens).clickMenuItem(R.id.ac_validar);
+        Intent it = shadowOf(itens).getNextStartedActivity();
+        assertEquals("corredor3.txt", it.getStringExtra("nomearq"));
+        Inventario_validar v = abrir(Inventario_validar.class, it);
+        esperar(() -> textos(v).contains("CÓDIGO INVÁLIDO, OU NÃO CADASTRADO"));
+        String t = textos(v);
+        assertTrue(t, t.contains("ARROZ TIPO 1 5KG\n5.0\n7891000100011\n21") || (t.contains("ARROZ TIPO 1 5KG") && t.contains("21") && t.contains("5.0")));
+        assertTrue(t, t.contains("0000000000123"));
+    }
+
+    @Test
+    public void contagemSemLoteOuSemContagemEscolhidaAvisa() {
+        entrar("GERENTE", "1");
+        Intent i = new Intent(contexto(), Inventario_contagem.class);
+        i.putExtra("codfilial", "1");
+        i.putExtra("numinvent", "501");
+        i.putExtra("DATA", "18/12/2026");
+        i.putExtra("codfunc", "101");
+        i.putExtra("INVENTNOVO", 0);
+        Inventario_contagem c = abrir(Inventario_contagem.class, i);
+        c.findViewById(R.id.b_avancar).performClick();
+        esperar(() -> textos(c).contains("É necessário informar o número do lote."));
+        ((EditText) c.findViewById(R.id.t_numlote)).setText("2");
+        c.findViewById(R.id.b_avancar).performClick();
+        esperar(() -> textos(c).contains("É necessário selecionar uma contagem."));
     }
 
     @Test
