@@ -89,7 +89,7 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
      */
     public static EditText txtCodbarras;
     /**
-     * Static list of the loaded rows; onCreate replaces it, onLoaded appends to it, and
+     * Static list of the loaded rows; onCreate replaces it, procura_bonus empties it, onLoaded appends to it, and
      * BuscaString and onItemClick read it by position and value.
      */
     public static List<HashMap<String, String>> bonusList = new ArrayList<>();
@@ -376,6 +376,7 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
         txtQuant.setText(null);
         // Removing the adapter empties the list while the new load is in progress.
         rv_bonus.setAdapter(null);
+        bonusList.clear();
         // Path suffix is branch, slash, bonus number; with codf "1" and bonus "123" the request is
         // the base URL followed by "1/123".
         String bonus = codf + "/" + txtBonus.getText().toString();

@@ -438,7 +438,7 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
             @Override
             public void onClick(View v) {
                 chip_7.setChecked(true);
-                CodFilialPreco = "4";
+                CodFilialPreco = "7";
                 ExibirDados();
             }
         });
@@ -446,7 +446,7 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
             @Override
             public void onClick(View v) {
                 chip_8.setChecked(true);
-                CodFilialPreco = "5";
+                CodFilialPreco = "8";
                 ExibirDados();
             }
         });
@@ -1790,7 +1790,7 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
         for (String filial: lista_filial){
 
             for (int i = 0; i < listaProdutos.size(); i++) {
-               if(listaProdutos.get(i).getCodfilial().equals(filial)){
+               if(filial.equals(listaProdutos.get(i).getCodfilial())){
                    listaProdutos.get(i).setPvenda(pvenda);
 
                }

@@ -646,7 +646,7 @@ public class Mascaras {
         DecimalFormat formatador = new DecimalFormat("#,###.00");
         try {
             p = formatador.format(mascara);
-            if (p.substring(0).equals(",")) {
+            if (p.substring(0, 1).equals(",")) {
                 p = "0" + p;
             }
         } catch (Exception ee) {
