@@ -115,6 +115,8 @@ final class Pvps {
             JsonObject r = alterar(lista(corpo));
             return corpo.isJsonObject() && corpo.getAsJsonObject().has("pvps") ? Banco.envelope("pvps", List.of(r)) : r.toString();
         });
+        Ruptura.tipoContagem(corpo -> corpo.isJsonArray() && corpo.getAsJsonArray().size() > 0
+                && corpo.getAsJsonArray().get(0).getAsJsonObject().has("numpvps"), p -> encerrar(lista(p.json())).toString());
         Servidor.get("buscaPVPS/get", p -> Banco.semColchetes(Banco.tabela("pvps")));
         Servidor.get("buscaPVPS/get/{cf}", p -> Banco.semColchetes(Banco.onde("pvps", "codfilial", p.v("cf"))));
         Servidor.get("buscaPVPSItens/get/{cf}/{numpvps}", p -> {
@@ -308,6 +310,25 @@ final class Pvps {
                 return situacaoErro();
             }
         }
+        return ok();
+    }
+
+    /** Contagem/atualizar (U07) with PVPS items: their totals counted on the device, then the PVPS is closed. */
+    private static JsonObject encerrar(List<JsonObject> itens) {
+        JsonObject cab = Banco.primeiro("pvps", "codfilial", Banco.texto(itens.get(0), "codfilial"), "numpvps", Banco.texto(itens.get(0), "numpvps"));
+        if (cab == null || "1".equals(Banco.texto(cab, "finalizada"))) return situacaoErro();
+        for (JsonObject n : itens) {
+            String total = Banco.texto(n, "qtcontagem");
+            if (total == null || total.isEmpty()) continue;
+            JsonObject linha = new JsonObject();
+            linha.addProperty("qtcontagemTotal", total);
+            linha.addProperty("codfunclanc", Banco.texto(n, "codfunclanc"));
+            Banco.atualizar("pvps_itens", linha, "codfilial", Banco.texto(cab, "codfilial"), "numpvps", Banco.texto(cab, "numpvps"),
+                    "Codprod", Banco.texto(n, "Codprod"), "DTVALIDADE", Banco.texto(n, "DTVALIDADE"));
+        }
+        JsonObject fim = new JsonObject();
+        fim.addProperty("finalizada", "1");
+        Banco.atualizar("pvps", fim, "codfilial", Banco.texto(cab, "codfilial"), "numpvps", Banco.texto(cab, "numpvps"));
         return ok();
     }
 

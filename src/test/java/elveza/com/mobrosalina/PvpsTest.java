@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,6 +28,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -318,6 +320,13 @@ public class PvpsTest extends TesteBase {
         assertEquals(7, cabecalhos.get(0).getNumpvps());
         List<PVPS_model> locais = new PVPS_dao(contexto()).buscaPVPSProdutos("1", "7");
         assertEquals(4, locais.size());
+
+        linha(tela, R.id.list_pvps, "PVPS SEMANAL LOJA 1").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mostra(tela, "PVPS Finalizada!");
+        assertEquals("1", Banco.texto(Banco.primeiro("pvps", "numpvps", "7"), "finalizada"));
+        assertTrue(new PVPS_dao(contexto()).buscaPVPSLocal("1").isEmpty());
     }
 
     @Test
