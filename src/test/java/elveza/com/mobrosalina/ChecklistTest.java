@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,6 +43,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -45,17 +55,26 @@ import elveza.com.mobrosalina.Activity.CheckList_avaliador;
 import elveza.com.mobrosalina.Activity.CheckList_gerenciar;
 import elveza.com.mobrosalina.Activity.CheckList_inicio;
 import elveza.com.mobrosalina.Activity.CheckList_responsavel;
+import elveza.com.mobrosalina.Activity.CheckList_resultado;
 import elveza.com.mobrosalina.Activity.Checklist_realizar;
 import elveza.com.mobrosalina.dao.Checklist_dao;
 
-@Config(qualifiers = "w400dp-h1400dp")
+@Config(qualifiers = "w400dp-h1400dp", shadows = ChecklistTest.ArmazenamentoDeAparelho.class)
 public class ChecklistTest extends TesteBase {
 
-    /** External storage as on a device: public folders under the root that FileProvider's external-path serves. */
+    /** External storage as on a device: public folders lie under the storage root and asking for one creates nothing. */
+    @Implements(Environment.class)
+    public static class ArmazenamentoDeAparelho extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String tipo) {
+            return new File(Environment.getExternalStorageDirectory(), tipo);
+        }
+    }
+
+    /** FileProvider keeps the roots of the first test that used it: each test has its own storage folder. */
     @Before
     public void armazenamento() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -73,6 +92,14 @@ public class ChecklistTest extends TesteBase {
 
     static <T extends Activity> T abrir(Class<T> tela, Intent i) {
         return Robolectric.buildActivity(tela, i).setup().get();
+    }
+
+    /** Waits until the text shows, letting the clock run so that earlier snackbars time out and the next one shows. */
+    static void ver(Activity tela, String texto) {
+        esperar(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return textos(tela).contains(texto);
+        });
     }
 
     /** Taps the row (or view) that shows this text: the nearest view with a click listener around it. */
@@ -127,7 +154,7 @@ public class ChecklistTest extends TesteBase {
         hub2.findViewById(R.id.layout_avaliador).performClick();
         assertEquals("1", shadowOf(hub2).getNextStartedActivity().getStringExtra("tipo"));
         hub2.findViewById(R.id.layout_gerenciar).performClick();
-        esperar(() -> textos(hub2).contains("Você não possui acesso a gerenciar checklist"));
+        ver(hub2, "Você não possui acesso a gerenciar checklist");
         assertEquals(null, shadowOf(hub2).getNextStartedActivity());
     }
 
@@ -205,6 +232,89 @@ public class ChecklistTest extends TesteBase {
         assertEquals(2, new Checklist_dao(contexto()).buscaChecklistItemLocal("1", "1", "2").size());
     }
 
+    /** The row's "..." button and then one item of its context menu. */
+    static void menuDaLinha(View lista, String texto, String acao) {
+        View v = achar(lista, texto);
+        while (v.getParent() != lista) v = (View) v.getParent();
+        v.findViewById(R.id.ib_menu).performClick();
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView itens = menu.getListView();
+        for (int i = 0; i < itens.getAdapter().getCount(); i++) {
+            if (itens.getAdapter().getItem(i).toString().equals(acao)) {
+                shadowOf(menu).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("sem a ação " + acao);
+    }
+
+    @Test
+    public void avaliadorVeOsSeusChecklistsAbreOResultadoEClona() {
+        entrar("GERENTE", "1");
+        CheckList_avaliador tela = abrir(CheckList_avaliador.class, "codfilial", "1", "tipo", "2");
+        esperar(() -> textos(tela).contains("FECHAMENTO DE CAIXA"));
+        assertFalse(textos(tela).contains("ABERTURA DA LOJA"));
+        tela.findViewById(R.id.chip_todos).performClick();
+        esperar(() -> textos(tela).contains("ABERTURA DA LOJA"));
+        assertTrue(textos(tela).contains("LIMPEZA DA PADARIA"));
+        assertTrue(textos(tela).contains("CONFERÊNCIA DE VALIDADE"));
+        assertFalse(textos(tela).contains("INVENTÁRIO DO DEPÓSITO"));
+
+        View lista = tela.findViewById(R.id.list_checklist_avaliador);
+        tocar(lista, "ABERTURA DA LOJA");
+        ver(tela, "Checklist aberto ou bloqueado, não é possível gerar o relatório.");
+        tocar(lista, "FECHAMENTO DE CAIXA");
+        Intent resultado = shadowOf(tela).getNextStartedActivity();
+        assertEquals(CheckList_resultado.class.getName(), resultado.getComponent().getClassName());
+        assertEquals("3", resultado.getStringExtra("numchecklist"));
+        assertEquals("1", resultado.getStringExtra("codgrupos"));
+        assertEquals("0", resultado.getStringExtra("responsavel"));
+
+        menuDaLinha(lista, "FECHAMENTO DE CAIXA", "Clonar");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ver(tela, "Checklist clonado");
+        JsonObject clone = Banco.primeiro("checklists", "numchecklist", "7");
+        assertEquals("FECHAMENTO DE CAIXA", Banco.texto(clone, "descricao"));
+        assertEquals("A", Banco.texto(clone, "finalizado"));
+        assertEquals("202", Banco.texto(clone, "codresponsavel"));
+    }
+
+    @Test
+    public void resultadoMostraNotaFotoPdfEConcluiAAvaliacao() throws Exception {
+        entrar("GERENTE", "1");
+        CheckList_resultado tela = abrir(CheckList_resultado.class, "numchecklist", "3", "codfilial", "1", "codgrupos", "1", "responsavel", "0");
+        esperar(() -> textos(tela).contains("3-FECHAMENTO DE CAIXA"));
+        assertEquals("75%", ((TextView) tela.findViewById(R.id.txtperc)).getText().toString());
+        assertEquals("OPERADOR DE LOJA", ((TextView) tela.findViewById(R.id.txtresponsavel)).getText().toString());
+        assertEquals("1", ((TextView) tela.findViewById(R.id.txtqtava6)).getText().toString());
+        assertEquals("1", ((TextView) tela.findViewById(R.id.txtqtava3)).getText().toString());
+        assertEquals("0", ((TextView) tela.findViewById(R.id.txtqtava5)).getText().toString());
+        assertTrue(textos(tela).contains("Setor 1 | FRENTE DE CAIXA"));
+        assertTrue(textos(tela).contains("Fila grande no caixa 2"));
+
+        tocar(tela.findViewById(R.id.rv_grupo), "Os caixas estão limpos e organizados?");
+        Dialog foto = ShadowDialog.getLatestDialog();
+        ImageView imagem = foto.findViewById(R.id.im_checklist);
+        esperar(() -> imagem.getDrawable() instanceof BitmapDrawable);
+
+        shadowOf(tela).clickMenuItem(R.id.relatorio);
+        File pdf = new File(pastaChecklist(), "checklist_3_filial_1.pdf");
+        esperar(pdf::exists);
+        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        assertEquals("application/pdf", shadowOf(tela).getNextStartedActivity().getType());
+        String conteudo = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(conteudo.startsWith("%PDF"));
+        assertTrue(conteudo.contains("FECHAMENTO DE CAIXA"));
+
+        ((TextView) tela.findViewById(R.id.t_descricao)).setText("Caixas em ordem");
+        tela.findViewById(R.id.b_avancar).performClick();
+        esperar(tela::isFinishing);
+        assertEquals(4, shadowOf(tela).getResultCode());
+        JsonObject avaliado = Banco.primeiro("checklists", "numchecklist", "3");
+        assertEquals("C", Banco.texto(avaliado, "finalizado"));
+        assertEquals("Caixas em ordem", Banco.texto(avaliado, "comentariofinal"));
+    }
+
     @Test
     public void responsavelBaixaOChecklistEAbreOSetor() {
         entrar("OPERADOR", "1");
@@ -216,7 +326,7 @@ public class ChecklistTest extends TesteBase {
         tela.findViewById(R.id.chip_aguardando).performClick();
         esperar(() -> textos(tela).contains("FECHAMENTO DE CAIXA"));
         tocar(tela.findViewById(R.id.list_checklist), "FECHAMENTO DE CAIXA");
-        esperar(() -> textos(tela).contains("Checklist finalizado, não é possível editar."));
+        ver(tela, "Checklist finalizado, não é possível editar.");
 
         tela.findViewById(R.id.chip_aberto).performClick();
         esperar(() -> textos(tela).contains("ABERTURA DA LOJA"));

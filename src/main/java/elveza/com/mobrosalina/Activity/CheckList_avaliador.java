@@ -466,7 +466,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
 						codgrupoSelect = checklist_model1.getCodgrupo();
                         String codgrupos = checklist_model1.getCodgrupos();
                         if (condicao == -1) {
-                            condicaoChecklist = 2;
+                            condicaoChecklist = 1;
                             EnviarDadosLiberarResp(IP + "webresources/generic/liberarChecklist/get/" + numchecklistSelect + "/" + codfilialSelecionada);
                         } else if (condicao == 1) {
                             Intent intent2 = new Intent(this, CheckList_resultado.class);

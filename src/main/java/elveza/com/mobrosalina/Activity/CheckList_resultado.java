@@ -514,6 +514,9 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
 
             adapterCheck = new RecycleAdapterChecklist_resultado(this, list, getWindow().getDecorView().findViewById(android.R.id.content), lista, (v, i1, modelo, descricao, posicao) -> {
                 caminhoImagem = "foto_"+numchecklist+"_"+modelo.getNumpergunta()+"_"+modelo.getCodgrupo()+"_"+codfilialSelecionada+"_"+listaChecklist.get(0).getCodresponsavel()+"_";
+                for (Checklist_model item : listaChecklist) {
+                    if (item.getNumpergunta().equals(modelo.getNumpergunta()) && item.getCodgrupo().equals(modelo.getCodgrupo())) modelo.setResposta_imagem(item.getResposta_imagem());
+                }
                 if(modelo.getResposta_imagem() == null) {
                     modelo.setResposta_imagem("N");
                 }
