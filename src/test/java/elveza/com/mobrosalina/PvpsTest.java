@@ -136,6 +136,11 @@ public class PvpsTest extends TesteBase {
         PVPS_itens tela = abrir(PVPS_itens.class, "codfilial", "1");
         mostra(tela, "PVPS - 7");
         String hoje = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        tela.findViewById(R.id.fab_adicionar).performClick();
+        EditText pesquisa = tela.findViewById(R.id.t_pesquisa_sheet);
+        pesquisa.setText("789999");
+        pesquisa.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        mostra(tela, "Nenhum produto localizado, verifique o código.");
 
         Dialog d = dialogoDoProduto(tela, "7891000100059", null);
         assertEquals("AGUA MINERAL 500ML", texto(d, R.id.txtdescricao));

@@ -2422,6 +2422,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                     if(mUsuario.getProdutos() != null){
                         onLoaded(mUsuario.getProdutos());
                     } else{
+                        pesquisaAtiva = 0;
                         progressBarHolder.setAnimation(outAnimation);
                         progressBarHolder.setVisibility(View.GONE);
                         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Nenhum produto localizado, verifique o código.", Snackbar.LENGTH_SHORT)
