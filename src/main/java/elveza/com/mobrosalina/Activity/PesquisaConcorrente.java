@@ -680,9 +680,6 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
         t_numpesq.setText("");
         if (firstDate != null) {
             if (secondDate == null) {
-                // Without a second date, the day sent is the value from mascaras.retornarDate(),
-                // not the day that was tapped.
-                firstDate.setTime(mascaras.retornarDate());
                 filtropequisa.setText("Filtro por data: " + formataData.format(firstDate.getTime()));
                 condicaoPesquisa = 1;
                 textoProgress = "Buscando pesquisas, aguarde !";
