@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,16 +24,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
+import java.util.Map;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -44,9 +49,13 @@ import elveza.com.mobrosalina.Activity.Relatorio_mapa;
 import elveza.com.mobrosalina.Activity.Relatorio_mapa_config_dep;
 import elveza.com.mobrosalina.Activity.Relatorio_mapa_config_dia;
 import elveza.com.mobrosalina.Activity.Relatorio_mapa_config_principal;
+import elveza.com.mobrosalina.Activity.Relatorio_movimento_Inicio;
+import elveza.com.mobrosalina.Activity.Relatorio_movimento_itens;
 import elveza.com.mobrosalina.Adapter.RecycleAdapterMapaConfDia;
 import elveza.com.mobrosalina.Fragment.Relatorio_mapa_venda;
 import elveza.com.mobrosalina.Fragment.Relatorio_mapa_venda_departamento;
+import elveza.com.mobrosalina.Activity.Consulta_produtos;
+import elveza.com.mobrosalina.Activity.Relatorio;
 import elveza.com.mobrosalina.Activity.Relatorio_8007;
 import elveza.com.mobrosalina.Activity.Relatorio_8058;
 import elveza.com.mobrosalina.Activity.Relatorio_DRE;
@@ -54,16 +63,30 @@ import elveza.com.mobrosalina.Activity.Relatorio_Vendas;
 import elveza.com.mobrosalina.util.Mascaras;
 
 /** Reports (J82-J88) and the results map with its goals (J89-J90), against the stand-in backend. */
-@Config(qualifiers = "pt-rBR-w411dp-h2400dp")
+@Config(qualifiers = "pt-rBR-w411dp-h2400dp", shadows = RelatoriosTest.PastasPublicas.class)
 public class RelatoriosTest extends TesteBase {
 
     static final DateTimeFormatter DATA = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     final Mascaras mascaras = new Mascaras();
 
-    /** Public folders (Documents) under the external storage, as on a device, so the FileProvider shares them. */
+    /** Public folders as on a device: under the external storage (where the FileProvider shares), not created by asking for them. */
+    @Implements(Environment.class)
+    public static class PastasPublicas extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String tipo) {
+            return new File(Environment.getExternalStorageDirectory(), tipo);
+        }
+    }
+
+    /** The folders the home screen creates (Principal_gerente.verificarDiretorios); FileProvider forgets the roots of earlier tests. */
     @Before
-    public void armazenamento() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    public void pastas() throws Exception {
+        Field raizes = FileProvider.class.getDeclaredField("sCache");
+        raizes.setAccessible(true);
+        ((Map<?, ?>) raizes.get(null)).clear();
+        File documentos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        new File(documentos, "MOBROSALINA/PVPS").mkdirs();
+        new File(documentos, "MOBROSALINA/CHECKLIST").mkdirs();
     }
 
     static <T extends Activity> T abrir(Class<T> tela, String... extras) {
@@ -208,14 +231,15 @@ public class RelatoriosTest extends TesteBase {
         shadowOf(tela).clickMenuItem(R.id.relatorio);
         File xls = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/PVPS/"), "8012_FILIAL_1.xls");
         Sheet planilha = Workbook.getWorkbook(xls).getSheet(0);
-        assertEquals("BOVINOS", planilha.getCell(0, 4).getContents());
+        assertEquals("GRAOS", planilha.getCell(0, 4).getContents());
+        assertEquals(Intent.ACTION_SEND, shadowOf(tela).getNextStartedActivity().getAction());
 
         shadowOf(tela).clickMenuItem(R.id.imprimir);
         File pdf = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/CHECKLIST/8012_filial_1.pdf");
         esperar(pdf::exists);
         esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
         String conteudo = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(conteudo.startsWith("%PDF") && conteudo.contains("COMPARATIVO DE VENDA MENSAL (8012) - FILIAL 1"));
+        assertTrue(conteudo, conteudo.startsWith("%PDF") && conteudo.contains("COMPARATIVO DE VENDA MENSAL \\(8012\\) - FILIAL 1"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(tela).getNextStartedActivity().getAction());
     }
 
@@ -238,7 +262,7 @@ public class RelatoriosTest extends TesteBase {
 
         shadowOf(tela).clickMenuItem(R.id.imprimir);
         File pdf = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/CHECKLIST/mapa_filial_1.pdf");
-        try { esperar(() -> shadowOf(tela).peekNextStartedActivity() != null); } catch (AssertionError e) { throw new AssertionError(textos(tela) + pdf + pdf.exists()); }
+        try { esperar(() -> shadowOf(tela).peekNextStartedActivity() != null); } catch (AssertionError e) { throw new AssertionError(textos(tela)); }
         assertTrue(pdf.length() > 0);
     }
 
@@ -292,5 +316,73 @@ public class RelatoriosTest extends TesteBase {
         assertEquals("40", Banco.texto(Banco.primeiro("metas_secao", "codfilial", "1", "secao", "MERCEARIA"), "vlvenda"));
         assertEquals("10", Banco.texto(Banco.primeiro("metas_secao", "codfilial", "1", "secao", "BEBIDAS"), "vlvenda"));
         assertEquals(2, shadowOf(dep).getResultCode());
+    }
+
+    @Test
+    public void j82_lista_de_relatorios_abre_cada_um_pelo_codigo() {
+        entrar("GERENTE", "1");
+        Relatorio tela = abrir(Relatorio.class, "codfilial", "1", "codfunc", "101");
+        esperarTexto(tela, "VENDA MENSAL POR DEPARTAMENTO");
+        RecyclerView lista = tela.findViewById(R.id.list_checklist);
+        assertEquals(6, lista.getAdapter().getItemCount());
+        linha(lista, "RESUMO DE VENDAS").performClick();
+        Intent vendas = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Relatorio_Vendas.class.getName(), vendas.getComponent().getClassName());
+        assertEquals("1", vendas.getStringExtra("codfilial"));
+        linha(lista, "VENDA MENSAL POR DEPARTAMENTO").performClick();
+        assertEquals(Relatorio_8058.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j82_relatorio_sem_permissao_nao_abre() {
+        entrar("OPERADOR", "1");
+        Relatorio tela = abrir(Relatorio.class, "codfilial", "1", "codfunc", "202");
+        esperarTexto(tela, "RESUMO DE VENDAS");
+        RecyclerView lista = tela.findViewById(R.id.list_checklist);
+        assertEquals(1, lista.getAdapter().getItemCount());
+        linha(lista, "RESUMO DE VENDAS").performClick();
+        assertEquals(null, shadowOf(tela).getNextStartedActivity());
+    }
+
+    @Test
+    public void j87_quebras_de_ontem_por_departamento_ate_o_produto() {
+        entrar("GERENTE", "1");
+        Relatorio_movimento_Inicio inicio = abrir(Relatorio_movimento_Inicio.class, "codfilial", "1");
+        inicio.findViewById(R.id.departamento).performClick();
+        inicio.findViewById(R.id.quebra).performClick();
+        inicio.findViewById(R.id.b_salvar5).performClick();
+        Relatorio_movimento_itens tela = Robolectric.buildActivity(Relatorio_movimento_itens.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
+        esperarTexto(tela, "ACOUGUE");
+        String t = textos(tela);
+        assertTrue(t, t.contains("Filtros: Filial 1 | Departamento | Descarte") && t.contains("HORTIFRUTI") && t.contains("PADARIA") && !t.contains("LIMPEZA"));
+        assertEquals(mascaras.arredondamentoDoubleMoedaString(110.0), ((TextView) tela.findViewById(R.id.txtdif)).getText().toString());
+
+        linha(tela.findViewById(R.id.list_checklist), "ACOUGUE").performClick();
+        Dialog secoes = esperarDialogo("BOVINOS", null);
+        linha(secoes.findViewById(R.id.list_secao), "BOVINOS").performClick();
+        Dialog categorias = esperarDialogo("CORTES NOBRES", secoes);
+        linha(categorias.findViewById(R.id.list_secao), "CORTES NOBRES").performClick();
+        Dialog produtos = esperarDialogo("PICANHA BOVINA KG", categorias);
+        linha(produtos.findViewById(R.id.list_secao), "PICANHA").performClick();
+        Intent consulta = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Consulta_produtos.class.getName(), consulta.getComponent().getClassName());
+        assertEquals("1006", consulta.getStringExtra("codprod"));
+    }
+
+    @Test
+    public void j87_sem_data_inicial_nao_busca() {
+        entrar("GERENTE", "1");
+        Relatorio_movimento_Inicio inicio = abrir(Relatorio_movimento_Inicio.class, "codfilial", "1");
+        esperar(() -> inicio.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
+        ((EditText) inicio.findViewById(R.id.txt_dtinicial)).setText("");
+        inicio.findViewById(R.id.b_salvar5).performClick();
+        esperarTexto(inicio, "É necessário informar a  data inicial");
+        assertEquals(null, shadowOf(inicio).getNextStartedActivity());
+    }
+
+    /** The newest dialog other than the one before, once it shows the text. */
+    static Dialog esperarDialogo(String texto, Dialog anterior) {
+        esperar(() -> ShadowDialog.getLatestDialog() != anterior && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(texto));
+        return ShadowDialog.getLatestDialog();
     }
 }

@@ -286,7 +286,7 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
         // EXIBIR ANIMACAO DE ESPERA
         inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(200);
-        if (tipoPesquisa == 1) {
+        if (tipoPesquisa == 1 || tipoPesquisa == 2) {
             textProgress.setText("Buscando departamento, aguarde !");
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
