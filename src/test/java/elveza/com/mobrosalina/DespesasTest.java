@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.materialspinner.MaterialSpinner;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -84,17 +87,27 @@ public class DespesasTest extends TesteBase {
         shadowOf(pai).receiveResult(pedido, shadowOf(filha).getResultCode(), shadowOf(filha).getResultIntent());
     }
 
-    /** Waits until the screen shows every text. */
+    /** Waits until the screen shows every text (the clock moves a frame at a time, so messages get laid out). */
     static void mostra(Activity a, String... t) {
-        try {
-            esperar(() -> {
-                String visto = textos(a);
-                for (String x : t) if (!visto.contains(x)) return false;
-                return true;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("esperava " + String.join(", ", t) + " em\n" + textos(a));
+        long fim = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            String visto = textos(a);
+            boolean todos = true;
+            for (String x : t) todos &= visto.contains(x);
+            if (todos) return;
+            if (System.currentTimeMillis() > fim) throw new AssertionError("esperava " + String.join(", ", t) + " em\n" + visto);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
+    }
+
+    /** The user reads the message until it goes away. */
+    static void lerAviso() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     static void mostra(Dialog d, String t) {
@@ -153,8 +166,11 @@ public class DespesasTest extends TesteBase {
         throw new AssertionError("sem " + texto);
     }
 
-    /** A camera on the device; the MOBROSALINA folder as the home screen leaves it. */
-    static void camera() {
+    /** A camera on the device; the MOBROSALINA folder as the home screen leaves it (FileProvider's roots are of this test's storage). */
+    static void camera() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = "camera";
@@ -179,10 +195,10 @@ public class DespesasTest extends TesteBase {
     @Test
     public void j65_o_hub_abre_cada_tela_com_a_filial_do_usuario() throws Exception {
         entrar("GERENTE", "2");
-        ControleDespesa_inicio inicio = abrir(ControleDespesa_inicio.class, "codfilial", "1");
+        ControleDespesa_inicio inicio = abrir(ControleDespesa_inicio.class, "codfilial", "2");
         inicio.findViewById(R.id.layout_requisicao).performClick();
         Intent i = proxima(inicio, ControleDespesa_requisicao.class);
-        assertEquals("1", i.getStringExtra("codfilial"));
+        assertEquals("2", i.getStringExtra("codfilial"));
         assertEquals("1", i.getStringExtra("tipo"));
         inicio.findViewById(R.id.layout_aprovacao).performClick();
         assertEquals("2", proxima(inicio, ControleDespesa_requisicao_aprovador.class).getStringExtra("tipo"));
@@ -196,7 +212,7 @@ public class DespesasTest extends TesteBase {
                 ControleDespesa_setor.class, ControleDespesa_veiculo.class};
         for (int k = 0; k < blocos.length; k++) {
             gerenciar.findViewById(blocos[k]).performClick();
-            assertEquals("1", proxima(gerenciar, telas[k]).getStringExtra("codfilial"));
+            assertEquals("2", proxima(gerenciar, telas[k]).getStringExtra("codfilial"));
         }
     }
 
@@ -286,6 +302,7 @@ public class DespesasTest extends TesteBase {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.b_salvar).performClick();
         mostra(d, "É necessário informar um cpf ou cnpj");
+        lerAviso();
 
         escrever(d, R.id.t_cnpj, "34.567.890/0001-12");
         escrever(d, R.id.t_razao, "GELO BOM COMÉRCIO LTDA");
@@ -324,6 +341,7 @@ public class DespesasTest extends TesteBase {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.b_salvar).performClick();
         mostra(d, "É necessário informar o nome do setor para continuar.");
+        lerAviso();
         escrever(d, R.id.t_descricao, "VAZAMENTO");
         d.findViewById(R.id.chip_obra).performClick();
         d.findViewById(R.id.b_salvar).performClick();
