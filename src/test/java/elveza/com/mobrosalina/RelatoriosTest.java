@@ -55,6 +55,7 @@ import elveza.com.mobrosalina.Adapter.RecycleAdapterMapaConfDia;
 import elveza.com.mobrosalina.Fragment.Relatorio_mapa_venda;
 import elveza.com.mobrosalina.Fragment.Relatorio_mapa_venda_departamento;
 import elveza.com.mobrosalina.Activity.Consulta_produtos;
+import elveza.com.mobrosalina.Activity.Principal_gerente;
 import elveza.com.mobrosalina.Activity.Relatorio;
 import elveza.com.mobrosalina.Activity.Relatorio_8007;
 import elveza.com.mobrosalina.Activity.Relatorio_8058;
@@ -185,6 +186,12 @@ public class RelatoriosTest extends TesteBase {
         assertEquals("3", ((TextView) tela.findViewById(R.id.txtqtitems)).getText().toString());
         assertEquals(dinheiro(950.0), ((TextView) tela.findViewById(R.id.txtperc)).getText().toString());
         assertTrue(t, t.contains("5001") && t.contains("5003"));
+
+        Calendar semSangria = Calendar.getInstance();
+        semSangria.add(Calendar.DATE, -5);
+        tela.onDataSelected(semSangria, null, 0, 0);
+        esperarTexto(tela, "Sem dados para exibir.");
+        assertEquals("", ((TextView) tela.findViewById(R.id.txtqtitems)).getText().toString());
     }
 
     @Test
@@ -264,6 +271,19 @@ public class RelatoriosTest extends TesteBase {
         File pdf = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/CHECKLIST/mapa_filial_1.pdf");
         try { esperar(() -> shadowOf(tela).peekNextStartedActivity() != null); } catch (AssertionError e) { throw new AssertionError(textos(tela)); }
         assertTrue(pdf.length() > 0);
+    }
+
+    @Test
+    public void j89_painel_do_gerente_mostra_a_venda_de_hoje_contra_a_meta_e_abre_o_mapa() {
+        entrar("GERENTE", "1");
+        Principal_gerente painel = Robolectric.buildActivity(Principal_gerente.class).setup().get();
+        TextView hoje = painel.findViewById(R.id.txtvendahjperc);
+        esperar(() -> hoje.getText().length() > 0);
+        assertEquals("50%", hoje.getText().toString());
+        painel.findViewById(R.id.card_view_dia).performClick();
+        Intent mapa = shadowOf(painel).getNextStartedActivity();
+        assertEquals(Relatorio_mapa.class.getName(), mapa.getComponent().getClassName());
+        assertEquals("1", mapa.getStringExtra("codfilial"));
     }
 
     @Test
