@@ -157,6 +157,10 @@ public class RelatoriosTest extends TesteBase {
         String categorias = textos(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(categorias, categorias.contains("ARROZ") && categorias.contains(dinheiro(64.0)) && categorias.contains("FEIJAO"));
 
+        tela.findViewById(R.id.chip_cobranca).performClick();
+        esperarTexto(tela, "PIX");
+        assertTrue(textos(linha(tela.findViewById(R.id.list_vendas), "CARTAO")).contains(dinheiro(136.0)));
+
         tela.findViewById(R.id.fab_horario).performClick();
         tela.onDataSelected(Calendar.getInstance(), null, 0, 0);
         esperar(() -> ((TextView) tela.findViewById(R.id.t_total_hora)).getText().length() > 0);
