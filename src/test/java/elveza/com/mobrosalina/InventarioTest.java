@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -193,11 +194,17 @@ public class InventarioTest extends TesteBase {
     @Test
     public void j21SalvarLocalBaixaOLoteEAbreAContagem() {
         entrar("GERENTE", "1");
-        InventarioOnline c = salvarLocal(inicio("1", "101"), "501", "1");
+        Inventario_inicio a = inicio("1", "101");
+        InventarioOnline c = salvarLocal(a, "501", "1");
         String t = textos(c);
         assertTrue(t, t.contains("ARROZ TIPO 1 5KG") && t.contains("FEIJAO CARIOCA 1KG") && t.contains("ARROZ INTEGRAL 1KG"));
         assertTrue(t, !t.contains("REFRIGERANTE COLA 2L"));
+        assertEquals(3, linhasLocais("501"));
         assertEquals("N", Banco.texto(Banco.primeiro("inventarios", "NUMINVENT", "501", "codfunc", "101"), "finalizada"));
+
+        menuDaLinha(a, "501", "Salvar Local");
+        esperar(() -> textos(a).contains("Inventário já está salvo no dispositivo."));
+        assertEquals(3, linhasLocais("501"));
     }
 
     @Test
@@ -531,6 +538,51 @@ public class InventarioTest extends TesteBase {
         ((EditText) c.findViewById(R.id.t_numlote)).setText("2");
         c.findViewById(R.id.b_avancar).performClick();
         esperar(() -> textos(c).contains("É necessário selecionar uma contagem."));
+    }
+
+    @Test
+    public void semConexaoAListaEAContagemVemDoDispositivo() {
+        entrar("GERENTE", "1");
+        salvarLocal(inicio("1", "101"), "501", "1");
+        prefs().edit().putString("AcessoLocal", "S").commit();
+
+        Inventario_inicio a = inicio("1", "101");
+        esperar(() -> textos(a).contains("INVENTARIO GERAL MERCEARIA"));
+        assertTrue(textos(a), !textos(a).contains("INVENTARIO ROTATIVO HORTIFRUTI"));
+        linha(a, "501").performClick();
+        InventarioOnline c = abrir(InventarioOnline.class, shadowOf(a).getNextStartedActivity());
+        contar(c, "7891000100028", "FEIJAO CARIOCA 1KG", "4");
+        esperar(() -> quantidades(c.findViewById(R.id.rec_itens)).contains("1002=4;"));
+        assertEquals(null, Banco.primeiro("inventario_contagens", "NUMINVENT", "501", "codfunc", "101"));
+    }
+
+    @Test
+    public void novoInventarioRecebeONumeroDoServidorComOPrimeiroProduto() {
+        entrar("GERENTE", "1");
+        inicio("1", "101");
+        Intent i = new Intent(contexto(), InventarioOnline.class);
+        Bundle b = new Bundle();
+        b.putString("codfilial", "1");
+        b.putString("numinvent", "Novo");
+        b.putString("lote", "0");
+        b.putString("codfunc", "101");
+        b.putString("QTPROD", "0");
+        b.putInt("INVENTNOVO", 1);
+        b.putString("DATA", "18/12/2026");
+        b.putInt("CONTAGEM", 1);
+        i.putExtras(b);
+        InventarioOnline c = abrir(InventarioOnline.class, i);
+
+        contar(c, "7891000100097", "DETERGENTE NEUTRO 500ML", "9");
+        esperar(() -> textos(c).contains("Produto adicionado no inventário."));
+        assertEquals("Inventário    - 602", ((Toolbar) c.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("9", Banco.texto(Banco.primeiro("inventario_contagens", "NUMINVENT", "602", "codfunc", "101", "Codprod", "1009"), "QT1"));
+        assertEquals(1, linhasLocais("602"));
+
+        contar(c, "7891000100011", "ARROZ TIPO 1 5KG", "1");
+        esperar(() -> textos(c).contains("Produto não localizado no inventário."));
+        acaoDoAviso(c);
+        esperar(() -> textos(c).contains("Produto informado já consta no inventário 501!"));
     }
 
     @Test
