@@ -3,6 +3,7 @@ package elveza.com.mobrosalina;
 import static elveza.com.mobrosalina.RupturaTest.confirmar;
 import static elveza.com.mobrosalina.RupturaTest.linha;
 import static elveza.com.mobrosalina.RupturaTest.local;
+import static elveza.com.mobrosalina.RupturaTest.menuDaLinha;
 import static elveza.com.mobrosalina.RupturaTest.ver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,10 +49,13 @@ public class ContagemTest extends TesteBase {
 
     /** Taps the open count 6 of type 1 (MERCEARIA SEMANAL): it is saved on the device and its items screen is asked for. */
     private static ContagemSemanal_itens baixarContagem6() {
-        ContagemSemanal contagem = abrirContagem();
+        return Robolectric.buildActivity(ContagemSemanal_itens.class, baixarContagem6(abrirContagem())).setup().get();
+    }
+
+    private static Intent baixarContagem6(ContagemSemanal contagem) {
         linha(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL").performClick();
         esperar(() -> shadowOf(contagem).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ContagemSemanal_itens.class, shadowOf(contagem).getNextStartedActivity()).setup().get();
+        return shadowOf(contagem).getNextStartedActivity();
     }
 
     /** Taps a product of the count and saves this quantity in its dialog. */
@@ -191,5 +195,45 @@ public class ContagemTest extends TesteBase {
         assertEquals("202", Banco.texto(feijao, "codfunclanc"));
         assertEquals("0", local("select count(*) from PCCONTAGEMSEMI"));
         assertNull(local("select NUMCONTAGEM from PCCONTAGEMSEMC"));
+    }
+
+    @Test
+    public void encerraPelaListaDepoisDeContarTodosOsProdutos() {
+        entrar("GERENTE", "1");
+        ContagemSemanal contagem = abrirContagem();
+        baixarContagem6(contagem);
+        menuDaLinha(linha(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL"), 1);
+        confirmar();
+        ver(contagem, "Existem produtos sem contagem, valide antes de encerrar.");
+        assertEquals("0", Banco.texto(Banco.primeiro("contagens", "numcontagem", "6", "codcontagem", "1"), "finalizada"));
+
+        new elveza.com.mobrosalina.Control.DatabaseHelper(contexto()).getWritableDatabase()
+                .execSQL("update PCCONTAGEMSEMI set QUANT='1', QUANTTOTAL='12', FATOR='12' where NUMCONTAGEM=6");
+        menuDaLinha(linha(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL"), 1);
+        confirmar();
+        ver(contagem, "Contagem Finalizada!");
+        assertEquals("1", Banco.texto(Banco.primeiro("contagens", "numcontagem", "6", "codcontagem", "1"), "finalizada"));
+        assertEquals("12", Banco.texto(Banco.primeiro("contagem_itens", "numcontagem", "6", "codcontagem", "1", "Codprod", "1003"), "qtcontagemTotal"));
+        assertEquals("101", Banco.texto(Banco.primeiro("contagem_itens", "numcontagem", "6", "codcontagem", "1", "Codprod", "1003"), "codfunclanc"));
+        assertEquals("0", local("select count(*) from PCCONTAGEMSEMI"));
+    }
+
+    @Test
+    public void excluirLocalApagaSoACopiaDoDispositivo() {
+        entrar("GERENTE", "1");
+        ContagemSemanal contagem = abrirContagem();
+        Intent itens = baixarContagem6(contagem);
+        Object antes = lista(contagem, R.id.list_contagem).getAdapter();
+        shadowOf(contagem).receiveResult(itens, 1, new Intent().putExtra("mensagem", ""));
+        esperar(() -> lista(contagem, R.id.list_contagem).getAdapter() != antes);
+        menuDaLinha(linha(lista(contagem, R.id.list_contagem), "6", "BEBIDAS SEMANAL"), 2);
+        ver(contagem, "Contagem semanal não está salva no dispositivo.");
+
+        menuDaLinha(linha(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL"), 2);
+        confirmar();
+        ver(contagem, "contagem excluída da base local");
+        assertEquals("0", local("select count(*) from PCCONTAGEMSEMI"));
+        assertEquals("0", Banco.texto(Banco.primeiro("contagens", "numcontagem", "6", "codcontagem", "1"), "finalizada"));
+        assertEquals(3, Banco.onde("contagem_itens", "numcontagem", "6", "codcontagem", "1").size());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -76,8 +78,12 @@ public class RupturaTest extends TesteBase {
         return a;
     }
 
+    /** Waits for a text on screen; the clock moves on meanwhile, so a message shown over another one gets its turn. */
     static void ver(Activity a, String texto) {
-        esperar(() -> textos(a).contains(texto));
+        esperar(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return textos(a).contains(texto);
+        });
     }
 
     /** The row of a list that shows these texts (the list laid out first). */
@@ -138,6 +144,11 @@ public class RupturaTest extends TesteBase {
         ((EditText) nova.findViewById(R.id.editQuant)).setText("0");
         nova.findViewById(R.id.b_avancar).performClick();
         ver(nova, "É necessário informar uma quantidade maior que 0!");
+
+        ((EditText) nova.findViewById(R.id.editQuant)).setText("00");
+        nova.findViewById(R.id.b_avancar).performClick();
+        ver(nova, "Erro ao criar controle de ruptura !");
+        assertTrue(Banco.onde("rupturas", "numcontagem", "3").isEmpty());
 
         ((EditText) nova.findViewById(R.id.editQuant)).setText("7");
         ((Chip) nova.findViewById(R.id.escolha2)).setChecked(true);
@@ -241,5 +252,46 @@ public class RupturaTest extends TesteBase {
         Intent abrir = shadowOf(itens).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, abrir.getAction());
         assertEquals("application/pdf", abrir.getType());
+    }
+
+    @Test
+    public void controleFinalizadoNaoEBaixado() {
+        entrar("GERENTE", "1");
+        ControleRuptura controle = abrirControle();
+        linha(controle.findViewById(R.id.list_controle), "2").performClick();
+        ver(controle, "Controle de ruptura finalizada, não é possível editar.");
+        assertEquals("0", local("select count(*) from PCCONTROLERUPTURAC"));
+        assertEquals(null, shadowOf(controle).getNextStartedActivity());
+    }
+
+    @Test
+    public void encerramentoRecusadoPeloServidorGuardaACopiaLocal() {
+        entrar("GERENTE", "1");
+        ControleRuptura controle = abrirControle();
+        baixarControle1(controle);
+        Banco.primeiro("rupturas", "numcontagem", "1", "Filial", "1").addProperty("finalizada", "1");
+
+        menuDaLinha(linha(controle.findViewById(R.id.list_controle), "1"), 1);
+        confirmar();
+        ver(controle, "Erro ao atualizar !");
+        assertEquals("3", local("select count(*) from PCCONTROLERUPTURAI"));
+    }
+
+    @Test
+    public void semServidorListaACopiaLocalENaoEncerra() {
+        entrar("GERENTE", "1");
+        baixarControle1(abrirControle());
+        prefs().edit().putString("AcessoLocal", "S").commit();
+
+        ControleRuptura controle = abrirControle();
+        assertEquals(1, ((RecyclerView) controle.findViewById(R.id.list_controle)).getAdapter().getItemCount());
+        assertEquals(View.GONE, controle.findViewById(R.id.fab3).getVisibility());
+        menuDaLinha(linha(controle.findViewById(R.id.list_controle), "1"), 1);
+        ver(controle, "É necessário acessar pelo servidor para encerrar o controle de ruptura.");
+
+        menuDaLinha(linha(controle.findViewById(R.id.list_controle), "1"), 2);
+        ver(controle, "Sem ruptura salva no dispositivo");
+        assertEquals("0", local("select count(*) from PCCONTROLERUPTURAI"));
+        assertEquals("0", Banco.texto(Banco.primeiro("rupturas", "numcontagem", "1", "Filial", "1"), "finalizada"));
     }
 }

@@ -307,7 +307,7 @@ public class ControleRuptura_nova extends AppCompatActivity implements LoadCotac
                 contagemcriada =1;
                 onBackPressed();
             }else if(!"ok".equals(Erro)){
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcontrole),"Erro ao criar contagem semanal !",Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcontrole),"Erro ao criar controle de ruptura !",Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 params.setMargins(8, 8, 8, 8);
                 snackbar.getView().setLayoutParams(params);
