@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -97,6 +98,7 @@ public final class Servidor {
     public static final int PORTA = 8246;
     private static final List<Rota> rotas = new ArrayList<>();
     private static final Gson gson = new Gson();
+    private static final List<ServerSocket> abertos = new ArrayList<>();
     private static boolean iniciado;
 
     private Servidor() {
@@ -127,26 +129,36 @@ public final class Servidor {
         rotas.add(new Rota(metodo, modelo, acao));
     }
 
-    /** Starts both servers once per JVM. */
+    /**
+     * Starts both servers. A JVM may load this class more than once (one copy per Robolectric sandbox): the copy
+     * that starts stops the one that served before, so the data store served is always that of the caller.
+     */
     public static synchronized void iniciar() {
-        if (iniciado || System.getProperty("stubs.iniciado") != null) return;
+        if (iniciado) return;
+        Object anterior = System.getProperties().get("stubs.parar");
+        if (anterior instanceof Runnable) ((Runnable) anterior).run();
         try {
-            Acesso.registrar();
-            Produtos.registrar();
-            Auditoria.registrar();
-            Inventario.registrar();
-            Ruptura.registrar();
-            Concorrente.registrar();
-            Pvps.registrar();
-            Checklist.registrar();
-            Despesas.registrar();
-            Precificacao.registrar();
-            Relatorios.registrar();
-            Cotacao.registrar();
+            if (rotas.isEmpty()) {
+                Acesso.registrar();
+                Produtos.registrar();
+                Auditoria.registrar();
+                Inventario.registrar();
+                Ruptura.registrar();
+                Concorrente.registrar();
+                Pvps.registrar();
+                Checklist.registrar();
+                Despesas.registrar();
+                Precificacao.registrar();
+                Relatorios.registrar();
+                Cotacao.registrar();
+            }
 
             ExecutorService fila = Executors.newCachedThreadPool();
             InetAddress local = InetAddress.getByName("servidor.example");
-            ouvir(new ServerSocket(PORTA, 50, local), fila);
+            ServerSocket http = new ServerSocket();
+            http.setReuseAddress(true);
+            http.bind(new InetSocketAddress(local, PORTA), 50);
+            ouvir(http, fila);
 
             char[] senha = "stubs123".toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -157,12 +169,15 @@ public final class Servidor {
             kmf.init(ks, senha);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            ouvir(ssl.getServerSocketFactory().createServerSocket(443, 50, local), fila);
+            ServerSocket https = ssl.getServerSocketFactory().createServerSocket();
+            https.setReuseAddress(true);
+            https.bind(new InetSocketAddress(local, 443), 50);
+            ouvir(https, fila);
         } catch (Exception e) {
             throw new IllegalStateException("stubs: o servidor não iniciou", e);
         }
         iniciado = true;
-        System.setProperty("stubs.iniciado", "S");
+        System.getProperties().put("stubs.parar", (Runnable) Servidor::parar);
     }
 
     private static String aparar(String caminho) {
@@ -176,7 +191,20 @@ public final class Servidor {
         return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 
+    private static synchronized void parar() {
+        for (ServerSocket s : abertos) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                System.err.println("stubs: " + e);
+            }
+        }
+        abertos.clear();
+        iniciado = false;
+    }
+
     private static void ouvir(ServerSocket servidor, ExecutorService fila) {
+        abertos.add(servidor);
         Thread t = new Thread(() -> {
             while (true) {
                 try {
