@@ -3,6 +3,7 @@ package elveza.com.mobrosalina;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static elveza.com.mobrosalina.DespesasTest.abrir;
 import static elveza.com.mobrosalina.DespesasTest.camera;
 import static elveza.com.mobrosalina.DespesasTest.devolver;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.ControleDespesa_requisicao;
@@ -111,7 +113,7 @@ public class DespesasRequisicaoTest extends TesteBase {
         escrever(edicao, R.id.t_valor, "850.5");
         edicao.findViewById(R.id.chip_pix).performClick();
         edicao.findViewById(R.id.escolha2).performClick();
-        fotografar(edicao, R.id.im_orcamento);
+        fotografar(edicao, edicao.findViewById(R.id.im_orcamento));
         edicao.findViewById(R.id.b_avancar).performClick();
         sim();
         esperar(edicao::isFinishing);
@@ -129,7 +131,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j72_concluir_a_aprovada_pede_a_foto_do_servico() throws Exception {
+    public void j72_concluir_a_aprovada_pede_a_foto_do_servico_e_a_refeita_fica_so_nela() throws Exception {
         entrar("GERENTE", "1");
         camera();
         Activity edicao = abrir(ControleDespesa_requisicao_novo.class, "codfilial", "1", "codreq", "3", "tipo", "3");
@@ -137,7 +139,9 @@ public class DespesasRequisicaoTest extends TesteBase {
         edicao.findViewById(R.id.b_avancar).performClick();
         mostra(edicao, "É necessário fotografar o veículo");
 
-        fotografar(edicao, R.id.im_retorno);
+        fotografar(edicao, edicao.findViewById(R.id.im_retorno));
+        edicao.findViewById(R.id.im_retorno).performClick();
+        fotografar(edicao, ShadowDialog.getLatestDialog().findViewById(R.id.im_defeito2));
         edicao.findViewById(R.id.b_avancar).performClick();
         sim();
         esperar(edicao::isFinishing);
@@ -147,6 +151,7 @@ public class DespesasRequisicaoTest extends TesteBase {
         assertEquals("202", Banco.texto(r, "codFuncRequisicao"));
         assertEquals("101", Banco.texto(r, "codFuncAprovado"));
         assertNotNull(Banco.texto(r, "imagemRetorno"));
+        assertNull(Banco.texto(r, "imagemOrcamento"));
     }
 
     @Test

@@ -181,8 +181,8 @@ public class DespesasTest extends TesteBase {
     }
 
     /** Taps the photo button; the camera writes a JPEG where the app asked and answers OK. */
-    static void fotografar(Activity tela, int botao) throws Exception {
-        tela.findViewById(botao).performClick();
+    static void fotografar(Activity tela, View botao) throws Exception {
+        botao.performClick();
         Intent pedido = shadowOf(tela).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.getAction());
         Uri saida = pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -255,7 +255,7 @@ public class DespesasTest extends TesteBase {
         escrever(novo, R.id.t_descricao, "FREEZER HORIZONTAL");
         escrever(novo, R.id.t_marca, "METALFRIO");
         escrever(novo, R.id.t_serie, "MF-900");
-        fotografar(novo, R.id.im_equipamento);
+        fotografar(novo, novo.findViewById(R.id.im_equipamento));
         novo.findViewById(R.id.b_avancar).performClick();
         devolver(lista, pedido, novo);
         mostra(lista, "FREEZER HORIZONTAL", "BALCÃO REFRIGERADO");

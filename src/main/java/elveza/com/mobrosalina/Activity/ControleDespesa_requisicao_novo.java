@@ -1390,7 +1390,7 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
                     codequipamento = atxt_equipamento.getText().toString();
                     criarDiretorio();
                     tipoImagem = 1;
-                    carregarImagem("defeito_"+codequipamento);
+                    carregarImagemDefeito("defeito_"+codequipamento);
                 }else if (tipo == 2) {
                     numorcamento = t_numorc.getText().toString();
                     criarDiretorio();
@@ -1400,7 +1400,7 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
                     numorcamento = t_numorc.getText().toString();
                     criarDiretorio();
                     tipoImagem = 3;
-                    carregarImagem("retorno");
+                    carregarImagemRetorno("retorno");
                 }
             }
         });
