@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,19 +24,33 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dev.materialspinner.MaterialSpinner;
+import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.PesquisaConcorrente;
+import elveza.com.mobrosalina.Activity.PesquisaConcorrente_Conc;
+import elveza.com.mobrosalina.Activity.PesquisaConcorrente_clonar;
+import elveza.com.mobrosalina.Activity.PesquisaConcorrente_itens;
 import elveza.com.mobrosalina.Activity.PesquisaConcorrente_itens_add;
+import elveza.com.mobrosalina.Activity.PesquisaConcorrente_itens_editar;
+import elveza.com.mobrosalina.Activity.PesquisaConcorrente_itens_importar;
+import elveza.com.mobrosalina.Adapter.RecycleAdapterPCConcorrentes;
+import elveza.com.mobrosalina.Control.DatabaseHelper;
 import elveza.com.mobrosalina.Activity.PesquisaConcorrente_nova;
 import elveza.com.mobrosalina.Fragment.Pesquisa_concorrente_codbarras;
 import elveza.com.mobrosalina.Fragment.Pesquisa_concorrente_descricao;
@@ -125,7 +145,7 @@ public class ConcorrenteTest extends TesteBase {
     }
 
     static boolean mostra(View v, String texto) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(texto)) return true;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(texto)) return true;
         if (v instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) if (mostra(((ViewGroup) v).getChildAt(k), texto)) return true;
         }
@@ -158,6 +178,39 @@ public class ConcorrenteTest extends TesteBase {
         List<String> r = new ArrayList<>();
         for (JsonObject i : Banco.onde("pesquisa_itens", "numpesquisa", num)) r.add(Banco.texto(i, "Codprod"));
         return r;
+    }
+
+
+    /** Waits until no request the screens started is still on its way or unanswered. */
+    static void esperarPedidos() {
+        ThreadPoolExecutor fila = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        esperar(() -> fila.getActiveCount() == 0 && fila.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Opens a survey row's menu by its button and picks an action (0 salvar, 1 encerrar, 2 excluir local, 3 itens, 4 clonar). */
+    static void menuDaLinha(PesquisaConcorrente a, String num, int acao) {
+        linha(lista(a), num).findViewById(R.id.ib_menu).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(acao);
+    }
+
+    static void confirmar() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static String local(String sql, String... args) {
+        SQLiteDatabase db = new DatabaseHelper(contexto()).getReadableDatabase();
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Taps survey 1 of branch 1 and saves it on the device (header, competitors, products). */
+    static void baixarPesquisa1(PesquisaConcorrente a) {
+        linha(lista(a), "1").performClick();
+        assertEquals("Deseja salvar a pesquisa para liberar a digitação?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirmar();
+        esperar(() -> "3".equals(local("select count(*) from PCCONCORRENTEPROD where NUMPESQUISA=1")));
+        esperarPedidos();
     }
 
     @Test
@@ -258,5 +311,179 @@ public class ConcorrenteTest extends TesteBase {
         descricao.findViewById(R.id.b_pesquisar).performClick();
         tocarProduto(descricao.findViewById(R.id.listdescricao), "7891000100103");
         esperar(() -> itensDaPesquisa("1").size() == 5);
+    }
+
+    @Test
+    public void importaProdutosDeUmArquivoMarcandoOsNaoLocalizados() throws Exception {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente_itens_add add = abrirAdicionar();
+        File arquivo = new File(contexto().getCacheDir(), "pesquisa.csv");
+        Files.write(arquivo.toPath(), ("7891000100059 | AGUA MINERAL 500ML\n"
+                + "7890000000999 | PRODUTO SEM CADASTRO\n"
+                + "7891000100080 | BANANA PRATA KG\n").getBytes(StandardCharsets.UTF_8));
+
+        shadowOf(add).clickMenuItem(R.id.ac_importar);
+        Intent escolha = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+        shadowOf(add).receiveResult(escolha, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo)));
+        Intent pedido = shadowOf(add).peekNextStartedActivityForResult().intent;
+        PesquisaConcorrente_itens_importar importar = aberta(add, PesquisaConcorrente_itens_importar.class);
+        ver(importar, "Quant. Produtos:3 - Não localizados:1");
+
+        importar.findViewById(R.id.b_confirmar).performClick();
+        confirmar();
+        esperar(importar::isFinishing);
+        assertEquals(List.of("1001", "1002", "1004", "1005", "1008"), itensDaPesquisa("1"));
+
+        devolver(add, pedido, importar);
+        ver(add, "Itens importados.");
+    }
+
+    @Test
+    public void visualizaItensEExcluiUmDaPesquisa() {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente a = abrirLista("1", "101");
+        menuDaLinha(a, "1", 3);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        PesquisaConcorrente_itens_editar editar = Robolectric.buildActivity(PesquisaConcorrente_itens_editar.class, i).setup().get();
+        RecyclerView itens = editar.findViewById(R.id.rvitens_contagem);
+        esperar(() -> itens.getAdapter() != null && itens.getAdapter().getItemCount() == 3);
+
+        linha(itens, "FEIJAO CARIOCA 1KG").performClick();
+        assertEquals("Deseja excluir o produto FEIJAO CARIOCA 1KG da pesquisa ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirmar();
+        ver(editar, "Produto excluído da pesquisa");
+        assertEquals(List.of("1001", "1004"), itensDaPesquisa("1"));
+        assertEquals(2, itens.getAdapter().getItemCount());
+
+        editar.findViewById(R.id.fab).performClick();
+        Intent adicionar = shadowOf(editar).getNextStartedActivityForResult().intent;
+        assertEquals(PesquisaConcorrente_itens_add.class.getName(), adicionar.getComponent().getClassName());
+        assertEquals("1", adicionar.getStringExtra("editar"));
+    }
+
+    @Test
+    public void clonaPesquisaParaOutraFilialEOfereceVerOsItens() {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente a = abrirLista("1", "101");
+        menuDaLinha(a, "2", 4);
+        Intent pedido = shadowOf(a).peekNextStartedActivityForResult().intent;
+        PesquisaConcorrente_clonar clonar = aberta(a, PesquisaConcorrente_clonar.class);
+        RecyclerView concorrentes = clonar.findViewById(R.id.rv_concorrentes);
+        esperar(() -> concorrentes.getAdapter() != null);
+        assertEquals("2,3", ((RecycleAdapterPCConcorrentes) concorrentes.getAdapter()).getItensSelecionados());
+        assertEquals(View.GONE, clonar.findViewById(R.id.escolha4).getVisibility());
+
+        ((Chip) clonar.findViewById(R.id.escolha2)).setChecked(true);
+        ((EditText) clonar.findViewById(R.id.t_nomepesquisa)).setText("BEBIDAS FILIAL 2");
+        clonar.findViewById(R.id.b_avancar).performClick();
+        esperar(clonar::isFinishing);
+        JsonObject cab = Banco.primeiro("pesquisas", "numpesquisa", "4");
+        assertEquals("2", Banco.texto(cab, "Filial"));
+        assertEquals("BEBIDAS FILIAL 2", Banco.texto(cab, "descricaopesq"));
+        assertEquals(2, Banco.onde("pesquisa_concorrentes", "numpesquisa", "4").size());
+        assertEquals(List.of("1004", "1005"), itensDaPesquisa("4"));
+        assertEquals("2", Banco.texto(Banco.primeiro("pesquisa_itens", "numpesquisa", "4"), "Filial"));
+
+        devolver(a, pedido, clonar);
+        ver(a, "Pesquisa Clonada");
+        esperarPedidos();
+        ((TextView) a.findViewById(com.google.android.material.R.id.snackbar_action)).performClick();
+        Intent ver = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PesquisaConcorrente_itens_editar.class.getName(), ver.getComponent().getClassName());
+        assertEquals("4", ver.getStringExtra("numpesquisa"));
+    }
+
+    @Test
+    public void baixaPesquisaEDigitaOPrecoDoConcorrente() {
+        entrar("OPERADOR", "1");
+        PesquisaConcorrente a = abrirLista("1", "202");
+        linha(lista(a), "2").performClick();
+        ver(a, "Pesquisa finalizada, não é possível editar.");
+
+        baixarPesquisa1(a);
+        assertEquals("CESTA BASICA", local("select DESCRICAOPESQ from PCCONCORRENTEC where NUMPESQUISA=1"));
+        assertEquals("2", local("select count(*) from PCCONCOR where NUMPESQUISA=1"));
+        assertEquals("3", local("select count(*) from PCCONCORRENTEPROD where NUMPESQUISA=1"));
+
+        linha(lista(a), "1").performClick();
+        PesquisaConcorrente_Conc conc = aberta(a, PesquisaConcorrente_Conc.class);
+        conc.findViewById(R.id.b_avancar).performClick();
+        ver(conc, "É necessário selecionar o concorrente para continuar!");
+        ((MaterialSpinner) conc.findViewById(R.id.spinner_concorrente)).getSpinner().setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        conc.findViewById(R.id.b_avancar).performClick();
+        PesquisaConcorrente_itens itens = aberta(conc, PesquisaConcorrente_itens.class);
+        assertEquals("Conc: ATACADAO CENTRAL", ((androidx.appcompat.widget.Toolbar) itens.findViewById(R.id.toolbar)).getTitle().toString());
+
+        RecyclerView rv = itens.findViewById(R.id.rvitens_contagem);
+        linha(rv, "MERCEARIA").performClick();
+        linha(rv, "FEIJAO CARIOCA 1KG").performClick();
+        Dialog preco = ShadowDialog.getLatestDialog();
+        ((EditText) preco.findViewById(R.id.editPreco)).setText("7.49");
+        preco.findViewById(R.id.b_obs).performClick();
+        ((EditText) preco.findViewById(R.id.editObservacao)).setText("OFERTA");
+        preco.findViewById(R.id.b_ok).performClick();
+        preco.findViewById(R.id.b_salvar).performClick();
+        ver(itens, "Produto inserido");
+        assertEquals("7.49", local("select PRECOCONCOR from PCCONCORRENTEI where NUMPESQUISA=1 and CODCONCOR='2' and CODPROD='1002'"));
+        assertEquals("OFERTA", local("select OBSERVACAO from PCCONCORRENTEI where CODPROD='1002'"));
+        assertEquals("202", local("select CODFUNCLANC from PCCONCORRENTEI where CODPROD='1002'"));
+        if (!mostra(rv, "FEIJAO CARIOCA 1KG (OFERTA)")) linha(rv, "MERCEARIA").performClick();
+        assertTrue(mostra(linha(rv, "FEIJAO CARIOCA 1KG (OFERTA)"), "7.49"));
+
+        linha(rv, "FEIJAO CARIOCA 1KG (OFERTA)").performClick();
+        Dialog outro = ShadowDialog.getLatestDialog();
+        ((EditText) outro.findViewById(R.id.editPreco)).setText("7.29");
+        outro.findViewById(R.id.b_salvar).performClick();
+        ver(itens, "Produto atualizado");
+        assertEquals("1", local("select count(*) from PCCONCORRENTEI where CODPROD='1002'"));
+        assertEquals("7.29", local("select PRECOCONCOR from PCCONCORRENTEI where CODPROD='1002'"));
+    }
+
+    @Test
+    public void encerraPesquisaEnviandoOsPrecosEApagaACopiaLocal() {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente a = abrirLista("1", "101");
+        baixarPesquisa1(a);
+        SQLiteDatabase db = new DatabaseHelper(contexto()).getWritableDatabase();
+        db.execSQL("insert into PCCONCORRENTEI (NUMPESQUISA, CODFILIAL, CODCONCOR, CODPROD, CODAUXILIAR, PRECOCONCOR, OBSERVACAO) values (1, '1', '1', '1001', '7891000100011', '23.90', '')");
+        db.execSQL("insert into PCCONCORRENTEI (NUMPESQUISA, CODFILIAL, CODCONCOR, CODPROD, CODAUXILIAR, PRECOCONCOR, OBSERVACAO) values (1, '1', '2', '1004', '7891000100042', '9.15', 'GELADO')");
+
+        menuDaLinha(a, "1", 1);
+        confirmar();
+        ver(a, "Pesquisa Finalizada!");
+        esperarPedidos();
+        assertEquals("S", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "1"), "finalizada"));
+        assertEquals("23.90", Banco.texto(Banco.primeiro("pesquisa_precos", "numpesquisa", "1", "codconcor", "1", "Codprod", "1001"), "PRECO"));
+        assertEquals("GELADO", Banco.texto(Banco.primeiro("pesquisa_precos", "numpesquisa", "1", "codconcor", "2", "Codprod", "1004"), "observacao"));
+        assertEquals(2, Banco.onde("pesquisa_precos", "numpesquisa", "1").size());
+        for (String t : new String[]{"PCCONCORRENTEC", "PCCONCORRENTEI", "PCCONCOR", "PCCONCORRENTEPROD"}) {
+            assertEquals(t, "0", local("select count(*) from " + t));
+        }
+
+        menuDaLinha(a, "1", 1);
+        ver(a, "Pesquisa finalizada, não é possível alterar.");
+    }
+
+    @Test
+    public void excluiSoACopiaLocalDaPesquisa() {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente a = abrirLista("1", "101");
+        baixarPesquisa1(a);
+        menuDaLinha(a, "1", 0);
+        ver(a, "Pesquisa já está salva no dispositivo.");
+
+        menuDaLinha(a, "1", 2);
+        ver(a, "Pesquisa excluída da base local");
+        esperarPedidos();
+        for (String t : new String[]{"PCCONCORRENTEC", "PCCONCOR", "PCCONCORRENTEPROD"}) {
+            assertEquals(t, "0", local("select count(*) from " + t));
+        }
+        assertEquals(3, itensDaPesquisa("1").size());
+        assertEquals("N", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "1"), "finalizada"));
+
+        menuDaLinha(a, "1", 2);
+        ver(a, "Pesquisa não está salva no dispositivo.");
     }
 }

@@ -1127,6 +1127,7 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
                                 Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) s.getView().getLayoutParams();
                         params.setMargins(8, 8, 8, 8);
+                        s.setAction("Visualizar", new visualizarPesquisaClonada());
                         s.show();
                     }
 

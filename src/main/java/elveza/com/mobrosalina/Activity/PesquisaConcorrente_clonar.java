@@ -385,8 +385,7 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
             Cotacao_model cotacaoModel = new Cotacao_model();
             cotacaoModel.setNumpesquisa(numpesquisa);
             cotacaoModel.setCodconcor(aResult);
-            // The branch used here is cod, the login branch, not filialSelecionada().
-            cotacaoModel.setCodfilial(cod);
+            cotacaoModel.setCodfilial(filialSelecionada());
             cotacaoModel.setCodfunclanc(codfunc);
             cotacaoModel.setDescricaopesq(descricaopesquisa);
             cotacaoModelList.add(cotacaoModel);
