@@ -23,10 +23,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.dev.materialspinner.MaterialSpinner;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -54,8 +56,11 @@ import backend.Banco;
 import elveza.com.mobrosalina.Activity.CheckList_avaliador;
 import elveza.com.mobrosalina.Activity.CheckList_gerenciar;
 import elveza.com.mobrosalina.Activity.CheckList_inicio;
+import elveza.com.mobrosalina.Activity.CheckList_programado;
 import elveza.com.mobrosalina.Activity.CheckList_responsavel;
+import elveza.com.mobrosalina.Activity.CheckList_setor;
 import elveza.com.mobrosalina.Activity.CheckList_resultado;
+import elveza.com.mobrosalina.Activity.Checklist_novo;
 import elveza.com.mobrosalina.Activity.Checklist_realizar;
 import elveza.com.mobrosalina.dao.Checklist_dao;
 
@@ -234,9 +239,13 @@ public class ChecklistTest extends TesteBase {
 
     /** The row's "..." button and then one item of its context menu. */
     static void menuDaLinha(View lista, String texto, String acao) {
+        menuDaLinha(lista, texto, acao, R.id.ib_menu);
+    }
+
+    static void menuDaLinha(View lista, String texto, String acao, int botao) {
         View v = achar(lista, texto);
         while (v.getParent() != lista) v = (View) v.getParent();
-        v.findViewById(R.id.ib_menu).performClick();
+        v.findViewById(botao).performClick();
         AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView itens = menu.getListView();
         for (int i = 0; i < itens.getAdapter().getCount(); i++) {
@@ -313,6 +322,108 @@ public class ChecklistTest extends TesteBase {
         JsonObject avaliado = Banco.primeiro("checklists", "numchecklist", "3");
         assertEquals("C", Banco.texto(avaliado, "finalizado"));
         assertEquals("Caixas em ordem", Banco.texto(avaliado, "comentariofinal"));
+    }
+
+    static void escolher(MaterialSpinner spinner, String item) {
+        Spinner s = spinner.getSpinner();
+        for (int i = 0; i < s.getCount(); i++) {
+            if (s.getItemAtPosition(i).toString().equals(item)) s.setSelection(i);
+        }
+        esperar(() -> s.getSelectedItem().toString().equals(item));
+    }
+
+    @Test
+    public void novoChecklistComSetorEPerguntasEscolhidas() {
+        entrar("GERENTE", "1");
+        CheckList_gerenciar gerenciar = abrir(CheckList_gerenciar.class, "codfilial", "1", "tipo", "2");
+        gerenciar.findViewById(R.id.layout_avaliador).performClick();
+        Checklist_novo tela = abrir(Checklist_novo.class, shadowOf(gerenciar).getNextStartedActivity());
+        esperar(() -> textos(tela).contains("AÇOUGUE") && ((MaterialSpinner) tela.findViewById(R.id.spinner_avaliador)).getSpinner().getCount() > 1);
+        assertFalse(textos(tela).contains("DEPÓSITO"));
+        ((TextView) tela.findViewById(R.id.t_descricao)).setText("AUDITORIA DO AÇOUGUE");
+        escolher(tela.findViewById(R.id.spinner_responsavel), "202 - OPERADOR DE LOJA");
+        escolher(tela.findViewById(R.id.spinner_avaliador), "101 - GERENTE DA LOJA");
+        escolher(tela.findViewById(R.id.spinner_visualizador), "303 - SUPERVISOR DE LOJA");
+        tela.findViewById(R.id.b_avancar).performClick();
+        ver(tela, "É necessário selecionar ao menos um setor para continuar!");
+
+        tocar(tela.findViewById(R.id.rv_setor), "AÇOUGUE");
+        esperar(() -> ShadowDialog.getLatestDialog() != null && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Temperatura do balcão refrigerado"));
+        Dialog perguntas = ShadowDialog.getLatestDialog();
+        tocar(perguntas.findViewById(R.id.list_checklist_pergunta), "Temperatura do balcão refrigerado");
+        tocar(perguntas.findViewById(R.id.list_checklist_pergunta), "Os produtos estão dentro da validade?");
+        perguntas.findViewById(R.id.b_salvar3).performClick();
+        tela.findViewById(R.id.b_avancar).performClick();
+        esperar(tela::isFinishing);
+        assertEquals(4, shadowOf(tela).getResultCode());
+
+        JsonObject novo = Banco.primeiro("checklists", "numchecklist", "7");
+        assertEquals("AUDITORIA DO AÇOUGUE", Banco.texto(novo, "descricao"));
+        assertEquals("2", Banco.texto(novo, "codgrupo"));
+        assertEquals("3,4", Banco.texto(novo, "numperguntaSelecionadas"));
+        assertEquals("202", Banco.texto(novo, "codresponsavel"));
+        assertEquals("101", Banco.texto(novo, "codavaliador"));
+        assertEquals("303", Banco.texto(novo, "codvisualizador"));
+        assertEquals("0", Banco.texto(novo, "agendamento"));
+        assertEquals("A", Banco.texto(novo, "finalizado"));
+    }
+
+    @Test
+    public void programadosFiltraEditaEExclui() {
+        entrar("GERENTE", "1");
+        CheckList_gerenciar gerenciar = abrir(CheckList_gerenciar.class, "codfilial", "1", "tipo", "2");
+        gerenciar.findViewById(R.id.layout_realizar).performClick();
+        CheckList_programado tela = abrir(CheckList_programado.class, shadowOf(gerenciar).getNextStartedActivity());
+        esperar(() -> textos(tela).contains("AUDITORIA SEMANAL"));
+        assertTrue(textos(tela).contains("CONTROLE MENSAL DO AÇOUGUE"));
+        assertTrue(textos(tela).contains("Todo dia: 15"));
+        tela.findViewById(R.id.chip_mensal).performClick();
+        esperar(() -> !textos(tela).contains("AUDITORIA SEMANAL"));
+        assertTrue(textos(tela).contains("CONTROLE MENSAL DO AÇOUGUE"));
+        tela.findViewById(R.id.chip_todos).performClick();
+        esperar(() -> textos(tela).contains("LIMPEZA DIÁRIA"));
+
+        View lista = tela.findViewById(R.id.list_checklist);
+        menuDaLinha(lista, "AUDITORIA SEMANAL", "Editar");
+        Intent editar = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Checklist_novo.class.getName(), editar.getComponent().getClassName());
+        assertEquals("S", editar.getStringExtra("programado"));
+        assertEquals("2", editar.getStringExtra("agendamento"));
+
+        menuDaLinha(lista, "LIMPEZA DIÁRIA", "Excluir");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNotNull(Banco.primeiro("checklists_programados", "numchecklist", "3"));
+        menuDaLinha(lista, "LIMPEZA DIÁRIA", "Excluir");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ver(tela, "Checklist programado excluido");
+        esperar(() -> !textos(tela).contains("LIMPEZA DIÁRIA"));
+        assertEquals(null, Banco.primeiro("checklists_programados", "numchecklist", "3"));
+        assertTrue(textos(tela).contains("AUDITORIA SEMANAL"));
+    }
+
+    @Test
+    public void setoresCriaEAtivaUmSetor() {
+        entrar("GERENTE", "1");
+        CheckList_gerenciar gerenciar = abrir(CheckList_gerenciar.class, "codfilial", "1", "tipo", "2");
+        gerenciar.findViewById(R.id.layout_gerenciar).performClick();
+        CheckList_setor tela = abrir(CheckList_setor.class, shadowOf(gerenciar).getNextStartedActivity());
+        esperar(() -> textos(tela).contains("DEPÓSITO"));
+        assertTrue(textos(tela).contains("PADARIA"));
+
+        tela.findViewById(R.id.fab6).performClick();
+        Dialog novo = ShadowDialog.getLatestDialog();
+        novo.findViewById(R.id.b_salvar).performClick();
+        ver(tela, "É necessário informar o nome do setor para continuar.");
+        ((TextView) novo.findViewById(R.id.t_descricao)).setText("HORTIFRUTI");
+        novo.findViewById(R.id.b_salvar).performClick();
+        ver(tela, "Setor criado com sucesso.");
+        esperar(() -> textos(tela).contains("HORTIFRUTI"));
+        assertEquals("1", Banco.texto(Banco.primeiro("checklist_grupos", "grupo", "HORTIFRUTI"), "situacao"));
+
+        menuDaLinha(tela.findViewById(R.id.list_checklist), "DEPÓSITO", "Ativar/Desativar", R.id.ib_menu5);
+        ver(tela, "Setor alterado com sucesso.");
+        assertEquals("1", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "4"), "situacao"));
+        assertEquals("DEPÓSITO", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "4"), "grupo"));
     }
 
     @Test

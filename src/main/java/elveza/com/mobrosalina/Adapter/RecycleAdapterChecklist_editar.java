@@ -95,30 +95,30 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
         }
         if (pesquisa.getAgendamento().equals("2")) {
             // For weekly schedules, spaces are stripped from diaagendamento and the value is read
-            // as a weekday from 0 = Domingo to 6 = Sábado. For example " 3" becomes "3" and shows
-            // Quarta, while anything outside 0-6 clears the text.
+            // as a weekday from 1 = Domingo to 7 = Sábado, as Checklist_novo saves it. For example
+            // " 4" becomes "4" and shows Quarta, while anything outside 1-7 clears the text.
             String dia_agendamento = pesquisa.getDiaagendamento().replaceAll(" ", "");
             periodicidade = "Semanal";
             switch (dia_agendamento) {
-                case "0":
+                case "1":
                     holder.txtdtinicial.setText("Domingo");
                     break;
-                case "1":
+                case "2":
                     holder.txtdtinicial.setText("Segunda");
                     break;
-                case "2":
+                case "3":
                     holder.txtdtinicial.setText("Terça");
                     break;
-                case "3":
+                case "4":
                     holder.txtdtinicial.setText("Quarta");
                     break;
-                case "4":
+                case "5":
                     holder.txtdtinicial.setText("Quinta");
                     break;
-                case "5":
+                case "6":
                     holder.txtdtinicial.setText("Sexta");
                     break;
-                case "6":
+                case "7":
                     holder.txtdtinicial.setText("Sábado");
                     break;
                 default:
