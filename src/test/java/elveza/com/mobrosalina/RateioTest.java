@@ -1,10 +1,12 @@
 package elveza.com.mobrosalina;
 
+import static elveza.com.mobrosalina.RupturaTest.confirmar;
 import static elveza.com.mobrosalina.RupturaTest.linha;
 import static elveza.com.mobrosalina.RupturaTest.ver;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,16 +15,24 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.RateioCarne;
+import elveza.com.mobrosalina.Activity.RateioCarne_finalizar;
+import elveza.com.mobrosalina.Activity.RateioCarne_gerenciar;
+import elveza.com.mobrosalina.Activity.RateioCarne_gerenciar_itens;
+import elveza.com.mobrosalina.Activity.RateioCarne_gerenciar_itens_add;
 import elveza.com.mobrosalina.Activity.RateioCarne_itens;
 import elveza.com.mobrosalina.Activity.RateioCarne_novo;
+import elveza.com.mobrosalina.Fragment.RateioCarne_gerenciar_itens_add_codbarras;
+import elveza.com.mobrosalina.Fragment.RateioCarne_gerenciar_itens_add_descricao;
 
 @Config(qualifiers = "pt-rBR")
 public class RateioTest extends TesteBase {
@@ -107,5 +117,132 @@ public class RateioTest extends TesteBase {
         futuro.onEditorAction(EditorInfo.IME_ACTION_DONE);
         esperar(() -> "47.90".equals(Banco.texto(Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001"), "pfuturo")));
         esperar(() -> "22.96".equals(texto(linha(lista(itens, R.id.rvitens_contagem), "ALCATRA BOVINA KG"), R.id.txtcusto)));
+    }
+
+    @Test
+    public void notaDeEntradaDaFilialEReplicadaParaOutraFilial() {
+        entrar("GERENTE", "1");
+        RateioCarne_itens itens = abrirRateio2();
+        itens.findViewById(R.id.bt_buscaNF).performClick();
+        esperar(() -> "21.40".equals(((EditText) itens.findViewById(R.id.t_custo)).getText().toString()));
+        assertEquals("102.00", ((EditText) itens.findViewById(R.id.t_quantidade)).getText().toString());
+        assertEquals("2182.80", Banco.texto(Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "1"), "VLCUSTOTOTAL"));
+
+        itens.findViewById(R.id.bt_replicar).performClick();
+        Dialog replicar = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, replicar.findViewById(R.id.escolha1).getVisibility());
+        assertEquals(View.VISIBLE, replicar.findViewById(R.id.escolha3).getVisibility());
+        ((Chip) replicar.findViewById(R.id.escolha2)).setChecked(true);
+        replicar.findViewById(R.id.b_avancar).performClick();
+        ver(itens, "Replicação realizada com sucesso!");
+        JsonObject filial2 = Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "2");
+        assertEquals("2182.80", Banco.texto(filial2, "VLCUSTOTOTAL"));
+        assertEquals("0.00", Banco.texto(Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "3"), "VLCUSTOTOTAL"));
+        esperar(() -> lista(itens, R.id.rvitens_contagem).getAdapter().getItemCount() == 4 && !itens.findViewById(R.id.progressBarHolder).isShown());
+    }
+
+    @Test
+    public void finalizarGravaOsPrecosFuturosNaTabelaDasFiliaisMarcadas() {
+        entrar("GERENTE", "1");
+        RateioCarne_itens itens = abrirRateio2();
+        EditText futuro = linha(lista(itens, R.id.rvitens_contagem), "PICANHA BOVINA KG").findViewById(R.id.t_pfuturo);
+        futuro.setText("72.90");
+        futuro.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        esperar(() -> Banco.primeiro("rateio_itens", "numrateio", "2", "Codauxiliar", "7891000100066") != null);
+
+        shadowOf(itens).clickMenuItem(R.id.ac_finalizar);
+        Intent pedido = shadowOf(itens).getNextStartedActivityForResult().intent;
+        RateioCarne_finalizar finalizar = Robolectric.buildActivity(RateioCarne_finalizar.class, pedido).setup().get();
+        assertEquals(true, ((Chip) finalizar.findViewById(R.id.escolha1)).isChecked());
+        ((Chip) finalizar.findViewById(R.id.escolha2)).setChecked(true);
+        finalizar.findViewById(R.id.b_avancar).performClick();
+        confirmar();
+        esperar(finalizar::isFinishing);
+
+        assertEquals("S", Banco.texto(Banco.primeiro("rateios", "numrateio", "2"), "finalizada"));
+        assertEquals("72.90", Banco.texto(Banco.primeiro("ptabela", "Codauxiliar", "7891000100066", "Filial", "1"), "PTABELA"));
+        assertEquals("46.50", Banco.texto(Banco.primeiro("ptabela", "Codauxiliar", "2001", "Filial", "2"), "PTABELA"));
+        shadowOf(itens).receiveResult(pedido, shadowOf(finalizar).getResultCode(), shadowOf(finalizar).getResultIntent());
+        ver(itens, "PTABELA atualizado, valide na rotina 2017.");
+        esperar(() -> !itens.findViewById(R.id.progressBarHolder).isShown());
+    }
+
+    /** The list's FAB "tipos", then a tap on the type: its products. */
+    private static RateioCarne_gerenciar_itens abrirTipo(String tipo, int produtos) {
+        RateioCarne rateios = abrirRateios();
+        rateios.findViewById(R.id.fab_tipo).performClick();
+        RateioCarne_gerenciar tipos = Robolectric.buildActivity(RateioCarne_gerenciar.class, shadowOf(rateios).getNextStartedActivityForResult().intent).setup().get();
+        esperar(() -> lista(tipos, R.id.rv_rateio).getAdapter() != null);
+        assertEquals(2, lista(tipos, R.id.rv_rateio).getAdapter().getItemCount());
+        linha(lista(tipos, R.id.rv_rateio), tipo).performClick();
+        RateioCarne_gerenciar_itens itens = Robolectric.buildActivity(RateioCarne_gerenciar_itens.class, shadowOf(tipos).getNextStartedActivityForResult().intent).setup().get();
+        esperar(() -> lista(itens, R.id.list_rateio).getAdapter() != null && lista(itens, R.id.list_rateio).getAdapter().getItemCount() == produtos);
+        return itens;
+    }
+
+    private static void digitar(View linha, int campo, String valor) {
+        EditText t = linha.findViewById(campo);
+        t.setText(valor);
+        t.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void produtosDoTipoTemPercentualAlteradoEUmExcluido() {
+        entrar("GERENTE", "1");
+        RateioCarne_gerenciar_itens itens = abrirTipo("BOI TRASEIRO", 4);
+        assertEquals("100,00%", ((TextView) itens.findViewById(R.id.txtperctotal)).getText().toString());
+
+        digitar(linha(lista(itens, R.id.list_rateio), "OSSO E SEBO KG"), R.id.t_perc, "");
+        ver(itens, "É necessário informar um valor");
+        digitar(linha(lista(itens, R.id.list_rateio), "OSSO E SEBO KG"), R.id.t_perc, "15");
+        ver(itens, "Atualizado !");
+        assertEquals("95,00%", ((TextView) itens.findViewById(R.id.txtperctotal)).getText().toString());
+        assertEquals("15.00", Banco.texto(Banco.primeiro("rateio_tipo_itens", "codtipo", "1", "Codauxiliar", "2003"), "perc"));
+
+        linha(lista(itens, R.id.list_rateio), "ALCATRA BOVINA KG").performClick();
+        confirmar();
+        ver(itens, "Produto excluido.");
+        assertEquals(3, lista(itens, R.id.list_rateio).getAdapter().getItemCount());
+        assertEquals(null, Banco.primeiro("rateio_tipo_itens", "codtipo", "1", "Codauxiliar", "2001"));
+    }
+
+    @Test
+    public void produtoDoCatalogoEIncluidoNoTipoUmaVezSo() {
+        entrar("GERENTE", "1");
+        RateioCarne_gerenciar_itens itens = abrirTipo("BOI DIANTEIRO", 2);
+        itens.findViewById(R.id.fab).performClick();
+        Intent pedido = shadowOf(itens).getNextStartedActivityForResult().intent;
+        RateioCarne_gerenciar_itens_add add = Robolectric.buildActivity(RateioCarne_gerenciar_itens_add.class, pedido).setup().get();
+
+        View codigo = CotacaoTest.aba(add, RateioCarne_gerenciar_itens_add_codbarras.class);
+        ((EditText) codigo.findViewById(R.id.t_codauxiliar)).setText("7890000000000");
+        codigo.findViewById(R.id.b_pesquisar).performClick();
+        ver(add, "Produto não localizado!");
+        ((EditText) codigo.findViewById(R.id.t_codauxiliar)).setText("7891000100066");
+        codigo.findViewById(R.id.b_pesquisar).performClick();
+        esperar(() -> ((RecyclerView) codigo.findViewById(R.id.listcodbarras)).getAdapter() != null);
+        linha(codigo.findViewById(R.id.listcodbarras), "PICANHA BOVINA KG").performClick();
+        Dialog incluir = ShadowDialog.getLatestDialog();
+        ((EditText) incluir.findViewById(R.id.t_perc)).setText("8");
+        ((EditText) incluir.findViewById(R.id.t_icmsent)).setText("7");
+        ((EditText) incluir.findViewById(R.id.t_icmssaida)).setText("7");
+        incluir.findViewById(R.id.b_salvar).performClick();
+        ver(add, "Produto adicionado.");
+        JsonObject picanha = Banco.primeiro("rateio_tipo_itens", "codtipo", "2", "Codauxiliar", "7891000100066");
+        assertEquals("8.00", Banco.texto(picanha, "perc"));
+        assertEquals("1006", Banco.texto(picanha, "Codprod"));
+
+        View descricao = CotacaoTest.aba(add, RateioCarne_gerenciar_itens_add_descricao.class);
+        ((EditText) descricao.findViewById(R.id.t_descricao)).setText("PICANHA BOV");
+        descricao.findViewById(R.id.b_pesquisar).performClick();
+        esperar(() -> ((RecyclerView) descricao.findViewById(R.id.listdescricao)).getAdapter() != null);
+        linha(descricao.findViewById(R.id.listdescricao), "PICANHA BOVINA KG").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_salvar).performClick();
+        ver(add, "Erro ao adicionar ! O produto já incluso.");
+        assertEquals(3, Banco.onde("rateio_tipo_itens", "codtipo", "2").size());
+
+        add.onBackPressed();
+        shadowOf(itens).receiveResult(pedido, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        esperar(() -> lista(itens, R.id.list_rateio).getAdapter() != null && lista(itens, R.id.list_rateio).getAdapter().getItemCount() == 3);
     }
 }

@@ -89,9 +89,7 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
                     // Type "1" marks a field edit; row clicks send "2".
                     mListener.onItemClick(v, position, "1", "",  cotacao_model, 1);
                 } else{
-                    // findViewById on v searches only v and its children, so R.id.coordrateio must
-                    // be reachable from the edited field for the Snackbar to find a parent.
-                    Snackbar snackbar = Snackbar.make(v.findViewById(R.id.coordrateio), "É necessário informar um valor", Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(v.getRootView().findViewById(R.id.coordrateio), "É necessário informar um valor", Snackbar.LENGTH_LONG);
                     // The cast assumes the Snackbar view sits in a CoordinatorLayout; under
                     // another parent this throws ClassCastException.
                     CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
@@ -117,7 +115,7 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
                     cotacao_model.setIcmsent(icmsent);
                     mListener.onItemClick(v, position, "1", "", cotacao_model, 1);
                 } else{
-                    Snackbar snackbar = Snackbar.make(v.findViewById(R.id.coordrateio), "É necessário informar um valor", Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(v.getRootView().findViewById(R.id.coordrateio), "É necessário informar um valor", Snackbar.LENGTH_LONG);
                     CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                     lp.setMargins(8, 8, 8, 8);
                     snackbar.getView().setLayoutParams(lp);
@@ -138,7 +136,7 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
                     cotacao_model.setIcmssaida(icmssaida);
                     mListener.onItemClick(v, position, "1", "",  cotacao_model, 1);
                 } else{
-                    Snackbar snackbar = Snackbar.make(v.findViewById(R.id.coordrateio), "É necessário informar um valor", Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(v.getRootView().findViewById(R.id.coordrateio), "É necessário informar um valor", Snackbar.LENGTH_LONG);
                     CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                     lp.setMargins(8, 8, 8, 8);
                     snackbar.getView().setLayoutParams(lp);
