@@ -223,11 +223,11 @@ public class Cotacao_dao extends DatabaseHelper  {
                 itens.setQt_f1(cursor.getString(5));
                 itens.setQt_f2(cursor.getString(6));
                 itens.setQt_f3(cursor.getString(7));
-                itens.setQt_f4(cursor.getString(8));
-                itens.setQt_f5(cursor.getString(9));
-                itens.setQt_f6(cursor.getString(10));
-                itens.setQt_f7(cursor.getString(11));
-                itens.setQt_f8(cursor.getString(12));
+                itens.setQt_f4(cursor.getString(10));
+                itens.setQt_f5(cursor.getString(11));
+                itens.setQt_f6(cursor.getString(12));
+                itens.setQt_f7(cursor.getString(8));
+                itens.setQt_f8(cursor.getString(9));
                 listaItens.add(itens);
                 cursor.moveToNext();
             }
