@@ -49,9 +49,9 @@ import elveza.com.mobrosalina.Activity.PesquisaConcorrente_itens;
 import elveza.com.mobrosalina.Activity.PesquisaConcorrente_itens_add;
 import elveza.com.mobrosalina.Activity.PesquisaConcorrente_itens_editar;
 import elveza.com.mobrosalina.Activity.PesquisaConcorrente_itens_importar;
+import elveza.com.mobrosalina.Activity.PesquisaConcorrente_nova;
 import elveza.com.mobrosalina.Adapter.RecycleAdapterPCConcorrentes;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
-import elveza.com.mobrosalina.Activity.PesquisaConcorrente_nova;
 import elveza.com.mobrosalina.Fragment.Pesquisa_concorrente_codbarras;
 import elveza.com.mobrosalina.Fragment.Pesquisa_concorrente_descricao;
 
@@ -121,7 +121,6 @@ public class ConcorrenteTest extends TesteBase {
         return c;
     }
 
-
     /** The activity a screen asked to start for a result, built from that intent. */
     static <T extends android.app.Activity> T aberta(android.app.Activity quem, Class<T> tela) {
         Intent pedido = shadowOf(quem).getNextStartedActivityForResult().intent;
@@ -179,7 +178,6 @@ public class ConcorrenteTest extends TesteBase {
         for (JsonObject i : Banco.onde("pesquisa_itens", "numpesquisa", num)) r.add(Banco.texto(i, "Codprod"));
         return r;
     }
-
 
     /** Waits until no request the screens started is still on its way or unanswered. */
     static void esperarPedidos() {
@@ -270,6 +268,7 @@ public class ConcorrenteTest extends TesteBase {
         assertTrue(nova.isFinishing());
         devolver(lista, pedidoNova, nova);
         esperar(() -> "4,2,1".equals(numeros(lista)));
+        esperarPedidos();
     }
 
     /** The add-products screen as the items editor's FAB opens it for survey 1. */
@@ -311,6 +310,7 @@ public class ConcorrenteTest extends TesteBase {
         descricao.findViewById(R.id.b_pesquisar).performClick();
         tocarProduto(descricao.findViewById(R.id.listdescricao), "7891000100103");
         esperar(() -> itensDaPesquisa("1").size() == 5);
+        esperarPedidos();
     }
 
     @Test
@@ -374,6 +374,9 @@ public class ConcorrenteTest extends TesteBase {
         assertEquals("2,3", ((RecycleAdapterPCConcorrentes) concorrentes.getAdapter()).getItensSelecionados());
         assertEquals(View.GONE, clonar.findViewById(R.id.escolha4).getVisibility());
 
+        ((Chip) clonar.findViewById(R.id.escolha1)).setChecked(false);
+        clonar.findViewById(R.id.b_avancar).performClick();
+        ver(clonar, "É necessário selecionar uma filial!");
         ((Chip) clonar.findViewById(R.id.escolha2)).setChecked(true);
         ((EditText) clonar.findViewById(R.id.t_nomepesquisa)).setText("BEBIDAS FILIAL 2");
         clonar.findViewById(R.id.b_avancar).performClick();
@@ -485,5 +488,25 @@ public class ConcorrenteTest extends TesteBase {
 
         menuDaLinha(a, "1", 2);
         ver(a, "Pesquisa não está salva no dispositivo.");
+    }
+
+    @Test
+    public void noAcessoLocalListaSoAsPesquisasDoDispositivoENaoEncerra() {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente online = abrirLista("1", "101");
+        baixarPesquisa1(online);
+
+        prefs().edit().putString("AcessoLocal", "S").commit();
+        PesquisaConcorrente a = abrirLista("1", "101");
+        assertEquals("1", numeros(a));
+        assertEquals(View.GONE, a.findViewById(R.id.fab).getVisibility());
+
+        menuDaLinha(a, "1", 1);
+        ver(a, "É necessário acessar pelo servidor para encerrar a pesquisa.");
+        assertEquals("N", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "1"), "finalizada"));
+
+        linha(lista(a), "1").performClick();
+        PesquisaConcorrente_Conc conc = aberta(a, PesquisaConcorrente_Conc.class);
+        assertTrue(textos(conc).contains("Selecione um concorrente"));
     }
 }
