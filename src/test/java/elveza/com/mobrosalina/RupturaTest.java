@@ -242,6 +242,10 @@ public class RupturaTest extends TesteBase {
         itens.findViewById(R.id.escolha2).performClick();
         esperar(() -> "1".equals(((TextView) itens.findViewById(R.id.txtqtruptura)).getText().toString()));
         assertEquals("2", ((TextView) itens.findViewById(R.id.txtqtitems)).getText().toString());
+        linha(grupos, "PICANHA BOVINA KG").performClick();
+        Intent consulta = shadowOf(itens).getNextStartedActivity();
+        assertEquals("7891000100066", consulta.getStringExtra("codauxiliar"));
+        assertEquals("2", consulta.getStringExtra("codfilial"));
 
         shadowOf(itens).clickMenuItem(R.id.relatorio);
         File pdf = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/CHECKLIST/8036_filial_2.pdf");
