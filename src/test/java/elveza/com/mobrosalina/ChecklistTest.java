@@ -29,6 +29,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.dev.materialspinner.MaterialSpinner;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,8 +58,12 @@ import javax.imageio.ImageIO;
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.CheckList_avaliador;
 import elveza.com.mobrosalina.Activity.CheckList_gerenciar;
+import elveza.com.mobrosalina.Activity.CheckList_imagem;
 import elveza.com.mobrosalina.Activity.CheckList_inicio;
+import elveza.com.mobrosalina.Activity.CheckList_pergunta;
+import elveza.com.mobrosalina.Activity.CheckList_pergunta_nova;
 import elveza.com.mobrosalina.Activity.CheckList_programado;
+import elveza.com.mobrosalina.Activity.CheckList_realizar_setor;
 import elveza.com.mobrosalina.Activity.CheckList_responsavel;
 import elveza.com.mobrosalina.Activity.CheckList_setor;
 import elveza.com.mobrosalina.Activity.CheckList_resultado;
@@ -424,6 +431,90 @@ public class ChecklistTest extends TesteBase {
         ver(tela, "Setor alterado com sucesso.");
         assertEquals("1", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "4"), "situacao"));
         assertEquals("DEPÓSITO", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "4"), "grupo"));
+    }
+
+    @Test
+    public void perguntasListaAtivaEAbreAEdicao() {
+        entrar("GERENTE", "1");
+        CheckList_gerenciar gerenciar = abrir(CheckList_gerenciar.class, "codfilial", "1", "tipo", "2");
+        gerenciar.findViewById(R.id.layout_pergunta).performClick();
+        CheckList_pergunta tela = abrir(CheckList_pergunta.class, shadowOf(gerenciar).getNextStartedActivity());
+        esperar(() -> textos(tela).contains("O forno está limpo?"));
+        assertTrue(textos(tela).contains("AÇOUGUE, PADARIA"));
+
+        View lista = tela.findViewById(R.id.list_checklist);
+        menuDaLinha(lista, "O forno está limpo?", "Ativar/Desativar");
+        esperar(() -> "1".equals(Banco.texto(Banco.primeiro("checklist_perguntas", "numpergunta", "5"), "situacao")));
+
+        tocar(lista, "Os produtos estão dentro da validade?");
+        Intent editar = shadowOf(tela).getNextStartedActivity();
+        assertEquals(CheckList_pergunta_nova.class.getName(), editar.getComponent().getClassName());
+        assertEquals("4", editar.getStringExtra("numpergunta"));
+        assertEquals("2;3", editar.getStringExtra("codsetor"));
+    }
+
+    @Test
+    public void novaPerguntaComSetorEscalaEFoto() {
+        entrar("GERENTE", "1");
+        CheckList_pergunta perguntas = abrir(CheckList_pergunta.class, "codfilial", "1", "tipo", "2");
+        perguntas.findViewById(R.id.fab5).performClick();
+        CheckList_pergunta_nova tela = abrir(CheckList_pergunta_nova.class, shadowOf(perguntas).getNextStartedActivity());
+        esperar(() -> textos(tela).contains("PADARIA"));
+        tela.findViewById(R.id.b_avancar).performClick();
+        ver(tela, "É necessário informar uma pergunta.");
+
+        ((TextView) tela.findViewById(R.id.t_descricao)).setText("As bancadas estão higienizadas?");
+        ((TextView) tela.findViewById(R.id.t_dica)).setText("Passe a mão na bancada");
+        tocar(tela.findViewById(R.id.rv_grupo), "PADARIA");
+        tela.findViewById(R.id.escolha2ava).performClick();
+        tela.findViewById(R.id.escolha2com).performClick();
+        tela.findViewById(R.id.cb_escala).performClick();
+        tela.findViewById(R.id.b_avancar).performClick();
+        esperar(tela::isFinishing);
+        assertEquals(2, shadowOf(tela).getResultCode());
+
+        JsonObject nova = Banco.primeiro("checklist_perguntas", "pergunta", "As bancadas estão higienizadas?");
+        assertEquals("6", Banco.texto(nova, "numpergunta"));
+        assertEquals("3", Banco.texto(nova, "codgrupos"));
+        assertEquals("2", Banco.texto(nova, "escalaavaliativa"));
+        assertEquals("S", Banco.texto(nova, "imagem"));
+        assertEquals("N", Banco.texto(nova, "comentario"));
+        assertEquals("S", Banco.texto(nova, "obrigatorio"));
+        assertEquals("Passe a mão na bancada", Banco.texto(nova, "dica"));
+        assertEquals("1", Banco.texto(nova, "situacao"));
+    }
+
+    @Test
+    public void imagemAvulsaVaiAoStorageEAoServidor() throws Exception {
+        entrar("OPERADOR", "1");
+        instalarCamera();
+        pastaChecklist();
+        CheckList_imagem tela = abrir(CheckList_imagem.class, "codfilial", "1", "numchecklist", "1", "numpergunta", "1", "codfunc", "202");
+        tela.findViewById(R.id.bt_imagem1).performClick();
+        fotografar(tela);
+        esperar(() -> "Imagem enviada com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        Task<byte[]> foto = FirebaseStorage.getInstance().getReference().child("images/checklist/1/1/1/202/checklist_1.jpg").getBytes(1 << 20);
+        esperar(foto::isComplete);
+        assertTrue(foto.getResult().length > 0);
+
+        tela.findViewById(R.id.bt_salvar).performClick();
+        ver(tela, "Contagem Finalizada!");
+        assertTrue(Banco.texto(Banco.primeiro("checklist_imagens", "nome", "foto_1_1_1_202_1"), "imagem").length() > 100);
+    }
+
+    @Test
+    public void setorAvulsoRenomeiaUmSetor() {
+        entrar("GERENTE", "1");
+        CheckList_realizar_setor tela = abrir(CheckList_realizar_setor.class, "codfilial", "1");
+        esperar(() -> textos(tela).contains("PADARIA"));
+        tocar(tela.findViewById(R.id.list_checklist), "PADARIA");
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        assertEquals("PADARIA", ((TextView) dialogo.findViewById(R.id.t_descricao)).getText().toString());
+        ((TextView) dialogo.findViewById(R.id.t_descricao)).setText("PADARIA E CONFEITARIA");
+        dialogo.findViewById(R.id.b_salvar).performClick();
+        esperar(() -> textos(tela).contains("PADARIA E CONFEITARIA"));
+        assertEquals("PADARIA E CONFEITARIA", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "3"), "grupo"));
+        assertEquals("1", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "3"), "situacao"));
     }
 
     @Test

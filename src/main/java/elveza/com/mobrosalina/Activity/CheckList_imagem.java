@@ -117,6 +117,7 @@ public class CheckList_imagem extends AppCompatActivity implements AtualizarCont
         bt_imagem1 = (ImageButton)findViewById(R.id.bt_imagem1);
         bt_imagem2 = (ImageButton)findViewById(R.id.bt_imagem2);
         bt_imagem3 = (ImageButton)findViewById(R.id.bt_imagem3);
+        bt_salvar = (Button) findViewById(R.id.bt_salvar);
         Permissoes permissaoObj = new Permissoes();
         permissaoObj.permissoes(prefs);
         usuarioModel = permissaoObj.retornoPermissoes();
@@ -494,6 +495,7 @@ public class CheckList_imagem extends AppCompatActivity implements AtualizarCont
              photoFile = new File(folderp.getPath()+"/foto_"+numchecklist+"_"+numpergunta+"_"+cod+"_"+codfunc+"_"+requestCode+".jpg");
 
             Bitmap bitmap = BitmapFactory.decodeFile(photoFile.toString());
+            enviarImagem(gerarByteImagem(bitmap), String.valueOf(requestCode));
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
             // This is the same 300x300 plus 90-degree thumbnail treatment as carregarImagemSalva,
