@@ -373,6 +373,8 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
                 produto_model.setDtfinal(dt_final);
             }
         }else if (dtcusto.isChecked()) {
+            dt_inicial = edit_dtinicial.getText().toString();
+            dt_final = edit_dtfinal.getText().toString();
             produto_model.settipo_ent("2");
             tipoPesquisa = 3;
 

@@ -274,7 +274,7 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
             if(produto_model.getPtabela()==null) {
                String ptabela = produto_model.getPsugestao_f1();
                 double qt = Double.parseDouble(produto_model.getqt());
-                  psugestao = mascaras.arredondamentoComPontoDuasCasasString(Double.parseDouble(ptabela));
+                  psugestao = mascaras.arredondamentoComPontoDuasCasasString(Double.parseDouble(ptabela.replaceAll(",",".")));
             }
 
 
