@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,16 +23,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.Cotacao;
+import elveza.com.mobrosalina.Activity.CotacaoOnline_itens;
+import elveza.com.mobrosalina.Activity.CotacaoOnline_nova;
+import elveza.com.mobrosalina.Activity.CotacaoOnline_nova_add;
 import elveza.com.mobrosalina.Activity.Cotacao_itens;
 import elveza.com.mobrosalina.Activity.Cotacao_nova_add;
+import elveza.com.mobrosalina.Fragment.CotacaoOnline_codbarras;
+import elveza.com.mobrosalina.Fragment.CotacaoOnline_descricao;
 import elveza.com.mobrosalina.Fragment.Cotacao_codbarras;
 
 /** Quotations (J91, J92): the local quotation of rotina 245 and the online quotation its FAB opens. */
@@ -108,11 +119,6 @@ public class CotacaoTest extends TesteBase {
         throw new AssertionError("sem aba " + tipo.getSimpleName());
     }
 
-    static void menuDaLinha(View linha, int acao) {
-        linha.performLongClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(acao);
-    }
-
     /** Taps the positive button of the latest alert (its handler runs on the main looper). */
     static void confirmar() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,7 +126,8 @@ public class CotacaoTest extends TesteBase {
     }
 
     static String quantidade(String num, String filial, String codprod) {
-        return Banco.texto(Banco.primeiro("cotacao_itens", "numcotacao", num, "Filial", filial, "Codprod", codprod), "QTPEDIDA");
+        JsonObject item = Banco.primeiro("cotacao_itens", "numcotacao", num, "Filial", filial, "Codprod", codprod);
+        return item == null ? null : Banco.texto(item, "QTPEDIDA");
     }
 
     @Test
@@ -144,6 +151,11 @@ public class CotacaoTest extends TesteBase {
         ((EditText) alterar.findViewById(R.id.editQuant1)).setText("15");
         alterar.findViewById(R.id.b_salvar).performClick();
         ver(itens, "Quantidade atualizada!");
+        linha(lista, "FEIJAO CARIOCA 1KG").findViewById(R.id.escolha2).performClick();
+        alterar = ShadowDialog.getLatestDialog();
+        ((EditText) alterar.findViewById(R.id.editQuant1)).setText("6");
+        alterar.findViewById(R.id.b_salvar).performClick();
+        ver(itens, "Produto adicionado na filial");
 
         itens.findViewById(R.id.fab).performClick();
         Cotacao_nova_add add = aberta(itens, Cotacao_nova_add.class);
@@ -160,12 +172,14 @@ public class CotacaoTest extends TesteBase {
         voltar(cotacao, itens);
         esperar(() -> ((RecyclerView) cotacao.findViewById(R.id.list_cotacao)).getAdapter() != null);
 
-        menuDaLinha(linha(cotacao.findViewById(R.id.list_cotacao), "501"), 1);
+        linha(cotacao.findViewById(R.id.list_cotacao), "501").findViewById(R.id.ib_menu2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         confirmar();
         ver(cotacao, "Cotação encerrada !");
         assertEquals("15", quantidade("501", "1", "1001"));
         assertEquals("4", quantidade("501", "1", "1004"));
         assertEquals("4", quantidade("501", "2", "1001"));
+        assertEquals("6", quantidade("501", "2", "1002"));
     }
 
     @Test
@@ -176,5 +190,87 @@ public class CotacaoTest extends TesteBase {
         Cotacao_itens itens = aberta(cotacao, Cotacao_itens.class);
         ver(itens, "REFRIGERANTE COLA 2L", "Filial 7: 6");
         assertFalse(textos(itens).contains("AGUA MINERAL 500ML"));
+    }
+
+    /** Picks a day in the date picker the screen shows. */
+    static void dia(LocalDate d) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dlg.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Searches a product in a tab, taps its row and saves the quantity dialog with this quantity. */
+    static void incluir(Activity tela, View aba, int campo, String texto, String produto, String quantidade) {
+        ((EditText) aba.findViewById(campo)).setText(texto);
+        aba.findViewById(R.id.b_pesquisar).performClick();
+        RecyclerView rv = aba.findViewById(campo == R.id.t_descricao ? R.id.listdescricao : R.id.listcodbarras);
+        esperar(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        linha(rv, produto).performClick();
+        Dialog incluir = ShadowDialog.getLatestDialog();
+        ((EditText) incluir.findViewById(R.id.editQuant)).setText(quantidade);
+        incluir.findViewById(R.id.b_salvar).performClick();
+    }
+
+    @Test
+    public void j92_cotacao_online_criada_com_produtos_alterada_e_excluida_no_servidor() {
+        entrar("GERENTE", "1");
+        Cotacao cotacao = abrirCotacao("1");
+        cotacao.findViewById(R.id.fab).performClick();
+        CotacaoOnline_nova nova = aberta(cotacao, CotacaoOnline_nova.class);
+        ver(nova, "505");
+        nova.findViewById(R.id.b_avancar).performClick();
+        ver(nova, "Erro ao gerar a cotação, ou sem conexão com o servidor, retorne a tela e tente novamente !");
+        assertNull(Banco.primeiro("cotacoes", "numcotacao", "505"));
+
+        nova.findViewById(R.id.b_data).performClick();
+        dia(LocalDate.now());
+        dia(LocalDate.now().plusDays(7));
+        nova.findViewById(R.id.b_avancar).performClick();
+        verDialogo("Cotação criada com sucesso, agora informe os produtos na próxima tela ");
+        confirmar();
+        assertEquals(LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                Banco.texto(Banco.primeiro("cotacoes", "numcotacao", "505"), "DTFIMVIGENCIA"));
+
+        Intent pedido = shadowOf(nova).getNextStartedActivity();
+        CotacaoOnline_nova_add add = Robolectric.buildActivity(CotacaoOnline_nova_add.class, pedido).setup().get();
+        View barras = aba(add, CotacaoOnline_codbarras.class);
+        incluir(add, barras, R.id.t_codauxiliar, "7891000100042", "REFRIGERANTE COLA 2L", "5");
+        ver(add, "Produto adicionado na cotação");
+        View descricao = aba(add, CotacaoOnline_descricao.class);
+        incluir(add, descricao, R.id.t_descricao, "feijao", "FEIJAO CARIOCA 1KG", "2");
+        esperar(() -> quantidade("505", "1", "1002") != null);
+        incluir(add, barras, R.id.t_codauxiliar, "7891000100042", "REFRIGERANTE COLA 2L", "9");
+        ver(add, "Erro ao adicionar ! O produto já está na cotação.");
+        assertEquals("5", quantidade("505", "1", "1004"));
+        assertEquals("2", quantidade("505", "1", "1002"));
+
+        shadowOf(add).clickMenuItem(R.id.ac_visualizar);
+        CotacaoOnline_itens itens = Robolectric.buildActivity(CotacaoOnline_itens.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        ver(itens, "REFRIGERANTE COLA 2L", "FEIJAO CARIOCA 1KG");
+        RecyclerView lista = itens.findViewById(R.id.list_cotacao);
+        linha(lista, "REFRIGERANTE COLA 2L").findViewById(R.id.escolha1).performClick();
+        confirmar();
+        Dialog alterar = ShadowDialog.getLatestDialog();
+        ((EditText) alterar.findViewById(R.id.editQuant1)).setText("8");
+        alterar.findViewById(R.id.b_salvar).performClick();
+        ver(itens, "Quantidade atualizada!");
+        assertEquals("8", quantidade("505", "1", "1004"));
+
+        linha(lista, "REFRIGERANTE COLA 2L").findViewById(R.id.escolha2).performClick();
+        alterar = ShadowDialog.getLatestDialog();
+        ((EditText) alterar.findViewById(R.id.editQuant1)).setText("3");
+        alterar.findViewById(R.id.b_salvar).performClick();
+        ver(itens, "Produto adicionado na filial");
+        assertEquals("3", quantidade("505", "2", "1004"));
+        assertEquals("8", quantidade("505", "1", "1004"));
+        linha(lista, "REFRIGERANTE COLA 2L");
+
+        linha(lista, "FEIJAO CARIOCA 1KG").findViewById(R.id.escolha1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ver(itens, "Produto excluido da cotação");
+        assertNull(quantidade("505", "1", "1002"));
     }
 }

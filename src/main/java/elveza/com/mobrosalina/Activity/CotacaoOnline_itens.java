@@ -260,6 +260,7 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
                 quantidade = "n";
             }
             if(quantidade.equals("n")){
+                opcaoSelecionada = 0;
                 ExibeDialogAtualizarProd(f,cot.getCodProd(),cot.getCodAuxiliar(),cot.getDescricao(),CotacaoOnline_nova_add.numcotacao,s);
             }
             else {
@@ -713,14 +714,14 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
                         break;
                 }
                 if(switch_exibir_produtos.isChecked()== true){
-                    cotacaoModelList.get(position).setQt_f1(cotacao_model.getQt_f1());
-                    cotacaoModelList.get(position).setQt_f2(cotacao_model.getQt_f2());
-                    cotacaoModelList.get(position).setQt_f3(cotacao_model.getQt_f3());
-                    cotacaoModelList.get(position).setQt_f7(cotacao_model.getQt_f7());
-                    cotacaoModelList.get(position).setQt_f8(cotacao_model.getQt_f8());
-                    cotacaoModelList.get(position).setQt_f4(cotacao_model.getQt_f4());
-                    cotacaoModelList.get(position).setQt_f5(cotacao_model.getQt_f5());
-                    cotacaoModelList.get(position).setQt_f6(cotacao_model.getQt_f6());
+                    cotacaoModelList.get(position).setQt_f1(cotacao.getQt_f1());
+                    cotacaoModelList.get(position).setQt_f2(cotacao.getQt_f2());
+                    cotacaoModelList.get(position).setQt_f3(cotacao.getQt_f3());
+                    cotacaoModelList.get(position).setQt_f7(cotacao.getQt_f7());
+                    cotacaoModelList.get(position).setQt_f8(cotacao.getQt_f8());
+                    cotacaoModelList.get(position).setQt_f4(cotacao.getQt_f4());
+                    cotacaoModelList.get(position).setQt_f5(cotacao.getQt_f5());
+                    cotacaoModelList.get(position).setQt_f6(cotacao.getQt_f6());
                     atualizaRecycleFilias();
                 }
                 else{

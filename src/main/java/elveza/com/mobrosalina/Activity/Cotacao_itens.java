@@ -239,6 +239,7 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
             String filial_selecionada = TextUtils.isEmpty(qt) ? "n" : qt;
             if (filial_selecionada.equals("n")) {
                 // Sem quantidade na filial: abre o dialogo para informar a quantidade
+                opcaoSelecionada = 0;
                 ExibeDialogAtualizarProd(filialSelecionada, model.getCodProd(), model.getCodAuxiliar(), model.getDescricao(), Cotacao_nova_add.numcotacao, qt1ped);
             } else {
                 DialogChip(model.getDescricao(), filialSelecionada, model.getCodProd(), model.getCodAuxiliar(), qt1ped);
