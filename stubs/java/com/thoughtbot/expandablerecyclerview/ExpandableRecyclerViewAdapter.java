@@ -13,8 +13,7 @@ import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -26,7 +25,7 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
     private static final int TIPO_GRUPO = 2;
 
     private final List<? extends ExpandableGroup> groups;
-    private final Set<ExpandableGroup> abertos = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Integer> abertos = new HashSet<>();
 
     public ExpandableRecyclerViewAdapter(List<? extends ExpandableGroup> groups) {
         this.groups = groups;
@@ -45,8 +44,7 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
     }
 
     private int tamanho(int grupo) {
-        ExpandableGroup g = groups.get(grupo);
-        return 1 + (abertos.contains(g) ? g.getItemCount() : 0);
+        return 1 + (abertos.contains(grupo) ? groups.get(grupo).getItemCount() : 0);
     }
 
     /** {group index, child index (-1 for the group row itself)} of a flat position. */
@@ -102,7 +100,7 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
         if (p[1] < 0) {
             GVH gvh = (GVH) holder;
             onBindGroupViewHolder(gvh, position, group);
-            if (abertos.contains(group)) {
+            if (abertos.contains(p[0])) {
                 gvh.expand();
             } else {
                 gvh.collapse();
@@ -113,11 +111,11 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
     }
 
     public boolean isGroupExpanded(int flatPos) {
-        return abertos.contains(groups.get(posicao(flatPos)[0]));
+        return abertos.contains(posicao(flatPos)[0]);
     }
 
     public boolean isGroupExpanded(ExpandableGroup group) {
-        return abertos.contains(group);
+        return abertos.contains(groups.indexOf(group));
     }
 
     /** Opens or closes the group at flatPos; returns whether it is now expanded. */
@@ -126,20 +124,16 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
     }
 
     public boolean toggleGroup(ExpandableGroup group) {
-        for (int g = 0; g < groups.size(); g++) {
-            if (groups.get(g) == group) {
-                return alternar(g);
-            }
-        }
-        return false;
+        int g = groups.indexOf(group);
+        return g >= 0 && alternar(g);
     }
 
     private boolean alternar(int grupo) {
         ExpandableGroup group = groups.get(grupo);
         int inicio = posicaoDoGrupo(grupo);
-        boolean abrir = abertos.add(group);
+        boolean abrir = abertos.add(grupo);
         if (!abrir) {
-            abertos.remove(group);
+            abertos.remove(grupo);
         }
         notifyItemChanged(inicio);
         if (group.getItemCount() > 0) {
@@ -158,13 +152,7 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
     }
 
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        ArrayList<Integer> indices = new ArrayList<>();
-        for (int g = 0; g < groups.size(); g++) {
-            if (abertos.contains(groups.get(g))) {
-                indices.add(g);
-            }
-        }
-        savedInstanceState.putIntegerArrayList(GRUPOS_ABERTOS, indices);
+        savedInstanceState.putIntegerArrayList(GRUPOS_ABERTOS, new ArrayList<>(abertos));
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -172,11 +160,7 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
             return;
         }
         abertos.clear();
-        for (int g : savedInstanceState.getIntegerArrayList(GRUPOS_ABERTOS)) {
-            if (g < groups.size()) {
-                abertos.add(groups.get(g));
-            }
-        }
+        abertos.addAll(savedInstanceState.getIntegerArrayList(GRUPOS_ABERTOS));
         notifyDataSetChanged();
     }
 }
