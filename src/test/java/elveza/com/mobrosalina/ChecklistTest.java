@@ -68,6 +68,7 @@ import elveza.com.mobrosalina.Activity.CheckList_responsavel;
 import elveza.com.mobrosalina.Activity.CheckList_setor;
 import elveza.com.mobrosalina.Activity.CheckList_resultado;
 import elveza.com.mobrosalina.Activity.Checklist_novo;
+import elveza.com.mobrosalina.Activity.Principal_gerente;
 import elveza.com.mobrosalina.Activity.Checklist_realizar;
 import elveza.com.mobrosalina.dao.Checklist_dao;
 
@@ -79,7 +80,7 @@ public class ChecklistTest extends TesteBase {
     public static class ArmazenamentoDeAparelho extends ShadowEnvironment {
         @Implementation
         protected static File getExternalStoragePublicDirectory(String tipo) {
-            return new File(Environment.getExternalStorageDirectory(), tipo);
+            return tipo == null ? Environment.getExternalStorageDirectory() : new File(Environment.getExternalStorageDirectory(), tipo);
         }
     }
 
@@ -515,6 +516,106 @@ public class ChecklistTest extends TesteBase {
         esperar(() -> textos(tela).contains("PADARIA E CONFEITARIA"));
         assertEquals("PADARIA E CONFEITARIA", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "3"), "grupo"));
         assertEquals("1", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "3"), "situacao"));
+    }
+
+    @Test
+    public void liberarReabreOChecklistParaOResponsavel() {
+        entrar("GERENTE", "1");
+        CheckList_avaliador tela = abrir(CheckList_avaliador.class, "codfilial", "1", "tipo", "2");
+        esperar(() -> textos(tela).contains("FECHAMENTO DE CAIXA"));
+        menuDaLinha(tela.findViewById(R.id.list_checklist_avaliador), "FECHAMENTO DE CAIXA", "Liberar para o responsável");
+        esperar(() -> "A".equals(Banco.texto(Banco.primeiro("checklists", "numchecklist", "3"), "finalizado")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(tela.isFinishing());
+        assertEquals("N", Banco.texto(Banco.primeiro("checklists", "numchecklist", "3"), "setorfinalizado"));
+
+        entrar("OPERADOR", "1");
+        CheckList_responsavel responsavel = abrir(CheckList_responsavel.class, "codfilial", "1", "tipo", "1");
+        esperar(() -> textos(responsavel).contains("FECHAMENTO DE CAIXA"));
+    }
+
+    @Test
+    public void avaliadorSemVisualizarListaSoOsQueAvalia() {
+        entrar("SUPERVISOR", "1");
+        CheckList_avaliador tela = abrir(CheckList_avaliador.class, "codfilial", "1", "tipo", "1");
+        tela.findViewById(R.id.chip_todos).performClick();
+        esperar(() -> textos(tela).contains("LIMPEZA DA PADARIA"));
+        assertFalse(textos(tela).contains("ABERTURA DA LOJA"));
+        assertFalse(textos(tela).contains("CONFERÊNCIA DE VALIDADE"));
+    }
+
+    @Test
+    public void concluirComObrigatoriaEmAbertoMostraAPendencia() {
+        entrar("OPERADOR", "1");
+        pastaChecklist();
+        Checklist_realizar tela = abrir(Checklist_realizar.class, baixarSetor("ABERTURA DA LOJA", "FRENTE DE CAIXA"));
+        tela.findViewById(R.id.bt_proximo).performClick();
+        tela.findViewById(R.id.bt_proximo).performClick();
+        Dialog pendencias = ShadowDialog.getLatestDialog();
+        esperar(() -> textos(pendencias.getWindow().getDecorView()).contains("-Os caixas estão limpos e organizados?"));
+        tocar(pendencias.findViewById(R.id.list_checklist), "-Os caixas estão limpos e organizados?");
+        assertTrue(textos(tela).contains("1 de 2"));
+        assertTrue(textos(tela).contains("1-Os caixas estão limpos e organizados?"));
+        assertTrue(Banco.onde("checklist_respostas", "numchecklist", "1").isEmpty());
+        assertEquals("N", Banco.texto(Banco.primeiro("checklists", "numchecklist", "1", "codgrupo", "1"), "setorfinalizado"));
+    }
+
+    @Test
+    public void programadoSemanalMostraODiaEscolhido() {
+        entrar("GERENTE", "1");
+        Checklist_novo tela = abrir(Checklist_novo.class, "codfilial", "1", "numchecklist", "0", "programado", "N");
+        esperar(() -> textos(tela).contains("PADARIA") && ((MaterialSpinner) tela.findViewById(R.id.spinner_avaliador)).getSpinner().getCount() > 1);
+        ((TextView) tela.findViewById(R.id.t_descricao)).setText("FORNO DA PADARIA");
+        escolher(tela.findViewById(R.id.spinner_responsavel), "202 - OPERADOR DE LOJA");
+        escolher(tela.findViewById(R.id.spinner_avaliador), "101 - GERENTE DA LOJA");
+        tocar(tela.findViewById(R.id.rv_setor), "PADARIA");
+        esperar(() -> ShadowDialog.getLatestDialog() != null && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Os produtos estão dentro da validade?"));
+        Dialog perguntas = ShadowDialog.getLatestDialog();
+        tocar(perguntas.findViewById(R.id.list_checklist_pergunta), "Os produtos estão dentro da validade?");
+        perguntas.findViewById(R.id.b_salvar3).performClick();
+        tela.findViewById(R.id.escolha2p).performClick();
+        tela.findViewById(R.id.chip_segunda).performClick();
+        tela.findViewById(R.id.b_avancar).performClick();
+        esperar(tela::isFinishing);
+        assertEquals(3, shadowOf(tela).getResultCode());
+        JsonObject novo = Banco.primeiro("checklists_programados", "descricao", "FORNO DA PADARIA");
+        assertEquals("2", Banco.texto(novo, "agendamento"));
+        assertEquals("2", Banco.texto(novo, "diaagendamento"));
+
+        CheckList_programado lista = abrir(CheckList_programado.class, "codfilial", "1", "tipo", "1");
+        esperar(() -> textos(lista).contains("FORNO DA PADARIA"));
+        View linha = achar(lista.findViewById(R.id.list_checklist), "FORNO DA PADARIA");
+        while (linha.getParent() != lista.findViewById(R.id.list_checklist)) linha = (View) linha.getParent();
+        assertTrue(textos(linha).contains("Segunda"));
+    }
+
+    @Test
+    public void painelDoGerenteMostraOChecklistRealizadoHoje() throws Exception {
+        entrar("GERENTE", "1");
+        Principal_gerente painel = Robolectric.buildActivity(Principal_gerente.class).setup().get();
+        TextView hoje = painel.findViewById(R.id.txthojecheck);
+        esperar(() -> hoje.getText().length() > 0);
+        assertEquals("Não realizado", hoje.getText().toString());
+        painel.findViewById(R.id.card_view_checklist).performClick();
+        Intent hub = shadowOf(painel).getNextStartedActivity();
+        while (!CheckList_inicio.class.getName().equals(hub.getComponent().getClassName())) hub = shadowOf(painel).getNextStartedActivity();
+        assertEquals("101", hub.getStringExtra("codfunc"));
+
+        entrar("OPERADOR", "1");
+        pastaChecklist();
+        Checklist_realizar tela = abrir(Checklist_realizar.class, baixarSetor("LIMPEZA DA PADARIA", "PADARIA"));
+        tela.findViewById(R.id.chip_escolha_sim).performClick();
+        tela.findViewById(R.id.bt_proximo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(tela::isFinishing);
+        assertEquals("S", Banco.texto(Banco.primeiro("checklists", "numchecklist", "2"), "finalizado"));
+        assertEquals("100", Banco.texto(Banco.primeiro("checklists", "numchecklist", "2"), "nota"));
+
+        entrar("GERENTE", "1");
+        Principal_gerente depois = Robolectric.buildActivity(Principal_gerente.class).setup().get();
+        TextView realizado = depois.findViewById(R.id.txthojecheck);
+        esperar(() -> realizado.getText().length() > 0);
+        assertEquals("Realizado", realizado.getText().toString());
     }
 
     @Test

@@ -28,8 +28,8 @@ public class Checklist_dao extends DatabaseHelper {
 
 
     public List<Checklist_model> buscaChecklistLocal(String codfilial){
-        banco = new DatabaseHelper(context);
-        db = banco.getWritableDatabase();
+        DatabaseHelper banco = new DatabaseHelper(context);
+        SQLiteDatabase db = banco.getWritableDatabase();
         List<Checklist_model> checklists = new ArrayList<>();
 
         try {
