@@ -60,13 +60,11 @@ final class Precificacao {
             JsonObject prod = p.json().getAsJsonObject();
             for (String f : lista(Banco.texto(prod, "CodFilial"))) {
                 String cod = Banco.texto(prod, "CodProd");
-                JsonObject m = Banco.primeiro("margens", "CodProd", cod, "Filial", f);
-                if (m == null) {
-                    m = Banco.inserir("margens", new JsonObject());
-                    m.addProperty("CodProd", cod);
-                    m.addProperty("Filial", f);
-                }
+                JsonObject m = new JsonObject();
+                m.addProperty("CodProd", cod);
+                m.addProperty("Filial", f);
                 m.addProperty("Margem", numero(Banco.texto(prod, "Margem")));
+                if (Banco.atualizar("margens", m, "CodProd", cod, "Filial", f) == 0) Banco.inserir("margens", m);
             }
             return OK;
         });
@@ -334,24 +332,20 @@ final class Precificacao {
     }
 
     private static void futuro(String num, String f, String codauxiliar, String pfuturo) {
-        JsonObject i = Banco.primeiro("rateio_itens", "numrateio", num, "Filial", f, "Codauxiliar", codauxiliar);
-        if (i == null) {
-            i = Banco.inserir("rateio_itens", new JsonObject());
-            i.addProperty("numrateio", num);
-            i.addProperty("Filial", f);
-            i.addProperty("Codauxiliar", codauxiliar);
-        }
+        JsonObject i = new JsonObject();
+        i.addProperty("numrateio", num);
+        i.addProperty("Filial", f);
+        i.addProperty("Codauxiliar", codauxiliar);
         i.addProperty("pfuturo", numero(pfuturo));
+        if (Banco.atualizar("rateio_itens", i, "numrateio", num, "Filial", f, "Codauxiliar", codauxiliar) == 0) Banco.inserir("rateio_itens", i);
     }
 
     private static void tabela(String codauxiliar, String f, String preco) {
-        JsonObject t = Banco.primeiro("ptabela", "Codauxiliar", codauxiliar, "Filial", f);
-        if (t == null) {
-            t = Banco.inserir("ptabela", new JsonObject());
-            t.addProperty("Codauxiliar", codauxiliar);
-            t.addProperty("Filial", f);
-        }
+        JsonObject t = new JsonObject();
+        t.addProperty("Codauxiliar", codauxiliar);
+        t.addProperty("Filial", f);
         t.addProperty("PTABELA", numero(preco));
+        if (Banco.atualizar("ptabela", t, "Codauxiliar", codauxiliar, "Filial", f) == 0) Banco.inserir("ptabela", t);
     }
 
     private static String preco(JsonObject item, String f) {

@@ -155,6 +155,14 @@ public class PrecificacaoTest extends TesteBase {
         assertEquals("30.00", Banco.texto(Banco.primeiro("margens", "CodProd", "1004", "Filial", "1"), "Margem"));
         esperar(() -> "29,97".equals(margemSugerida(pricing, "REFRIGERANTE COLA 2L")));
 
+        shadowOf(pricing).clickMenuItem(R.id.conf);
+        Dialog curvas = ShadowDialog.getLatestDialog();
+        assertEquals("15", ((EditText) curvas.findViewById(R.id.txt_curva_b)).getText().toString());
+        ((EditText) curvas.findViewById(R.id.txt_curva_b)).setText("20");
+        curvas.findViewById(R.id.b_salvar).performClick();
+        esperar(() -> "20".equals(Banco.texto(Banco.primeiro("curvas", "Descricaoecf", "B"), "classe")));
+        esperar(() -> pricing.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
+
         pricing.findViewById(R.id.b_salvar6).performClick();
         assertEquals(Precificacao_revisao.class.getName(), shadowOf(pricing).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
@@ -217,6 +225,34 @@ public class PrecificacaoTest extends TesteBase {
         assertEquals("35,04", ((TextView) picanha.findViewById(R.id.txtmargemsug)).getText().toString());
         assertEquals("8,65", sugerido(arredondado, "ARROZ INTEGRAL 1KG"));
         assertEquals("18.90", sugerido(arredondado, "CAFE TORRADO 500G"));
+    }
+
+    @Test
+    public void margemAplicadaAosFiltradosNaoPassaParaOutrosProdutos() {
+        entrar("GERENTE", "1");
+        Precificacao_Inicio inicio = abrirInicio();
+        Dialog conf = configuracao(inicio);
+        conf.findViewById(R.id.sw_arredondar).performClick();
+        ((EditText) conf.findViewById(R.id.txt_arred1)).setText("9");
+        ((EditText) conf.findViewById(R.id.txt_arred2)).setText("5");
+        conf.findViewById(R.id.b_salvar).performClick();
+        Precificacao_Pricing pricing = pesquisar(inicio);
+        assertEquals("26,49", sugerido(pricing, "ARROZ TIPO 1 5KG"));
+
+        pricing.findViewById(R.id.curva_b).performClick();
+        assertEquals(1, produtos(pricing).getAdapter().getItemCount());
+        shadowOf(pricing).clickMenuItem(R.id.margem);
+        Dialog margem = ShadowDialog.getLatestDialog();
+        ((EditText) margem.findViewById(R.id.txt_margem)).setText("50");
+        margem.findViewById(R.id.b_salvar).performClick();
+        ver(pricing, "valores atualizados.");
+        assertEquals("10,40", local("select PFUTURO from PRODUTO_PRECIFICACAO where CODPROD='1003'"));
+        assertEquals("1", local("select count(*) from PRODUTO_PRECIFICACAO"));
+
+        pricing.findViewById(R.id.curva_b).performClick();
+        assertEquals(6, produtos(pricing).getAdapter().getItemCount());
+        assertEquals("26,49", sugerido(pricing, "ARROZ TIPO 1 5KG"));
+        assertEquals("10.40", sugerido(pricing, "ARROZ INTEGRAL 1KG"));
     }
 
     @Test

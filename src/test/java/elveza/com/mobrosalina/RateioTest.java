@@ -115,7 +115,8 @@ public class RateioTest extends TesteBase {
         EditText futuro = alcatra.findViewById(R.id.t_pfuturo);
         futuro.setText("47,90");
         futuro.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        esperar(() -> "47.90".equals(Banco.texto(Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001"), "pfuturo")));
+        esperar(() -> Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001") != null);
+        assertEquals("47.90", Banco.texto(Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001"), "pfuturo"));
         esperar(() -> "22.96".equals(texto(linha(lista(itens, R.id.rvitens_contagem), "ALCATRA BOVINA KG"), R.id.txtcusto)));
     }
 

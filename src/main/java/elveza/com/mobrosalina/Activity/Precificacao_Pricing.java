@@ -948,13 +948,13 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         pf = produto_dao.VerificaProdutoLocal(produto_model.getCodfilial(), produto_model.getCodAuxiliar());
         if (pf.getCodAuxiliar() != null) {
             if (produto_dao.atualizarProduto(produto_model.getPtabela(), produto_model.getCodProd(), codfilialSelecionadaPreco, produto_model.getCodAuxiliar(), "N", produto_model.getCusto(), produto_model.getPvenda())) {
-                produtosNota.get(i2).setPvenda(produto_model.getPtabela());
+                produtosFiltro.get(i2).setPvenda(produto_model.getPtabela());
             } else {
                 mensagem("Erro ao atualizar produto");
             }
         } else {
             if (produto_dao.insereProduto(produto_model.getPtabela(), produto_model)) {
-                produtosNota.get(i2).setPtabela(produto_model.getPtabela());
+                produtosFiltro.get(i2).setPtabela(produto_model.getPtabela());
             } else {
                 mensagem("Erro ao atualizar produto");
             }
@@ -1575,11 +1575,11 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                     if (psugestao > 0) {
                         String ppsug_deci = "0";
                         if (permissoes.getArredonda_preco().equals("S")) {
-                            double ppsug = Double.parseDouble(produtosNota.get(i).getqt()) * psugestao;
+                            double ppsug = Double.parseDouble(produtosFiltro.get(i).getqt()) * psugestao;
                             ppsug_deci = mascaras.arredondamentoComPontoDuasCasasString(ppsug);
                             ppsug_deci = mascaras.arredondaPreco(ppsug_deci, permissoes.getArredonda_1(), permissoes.getArredonda_2());
                         } else {
-                            double ppsug = Double.parseDouble(produtosNota.get(i).getqt()) * psugestao;
+                            double ppsug = Double.parseDouble(produtosFiltro.get(i).getqt()) * psugestao;
                             ppsug_deci = mascaras.arredondamentoComPontoDuasCasasString(ppsug);
                         }
                         produtosFiltro.get(i).setPtabela(ppsug_deci);
