@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.dev.materialspinner.MaterialSpinner;
 import com.google.android.gms.tasks.Task;
@@ -56,6 +57,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import backend.Banco;
+import elveza.com.mobrosalina.Activity.CheckList;
 import elveza.com.mobrosalina.Activity.CheckList_avaliador;
 import elveza.com.mobrosalina.Activity.CheckList_gerenciar;
 import elveza.com.mobrosalina.Activity.CheckList_imagem;
@@ -70,6 +72,8 @@ import elveza.com.mobrosalina.Activity.CheckList_resultado;
 import elveza.com.mobrosalina.Activity.Checklist_novo;
 import elveza.com.mobrosalina.Activity.Principal_gerente;
 import elveza.com.mobrosalina.Activity.Checklist_realizar;
+import elveza.com.mobrosalina.Fragment.CheckList_aberto;
+import elveza.com.mobrosalina.Fragment.CheckList_concluido;
 import elveza.com.mobrosalina.dao.Checklist_dao;
 
 @Config(qualifiers = "w400dp-h1400dp", shadows = ChecklistTest.ArmazenamentoDeAparelho.class)
@@ -616,6 +620,30 @@ public class ChecklistTest extends TesteBase {
         TextView realizado = depois.findViewById(R.id.txthojecheck);
         esperar(() -> realizado.getText().length() > 0);
         assertEquals("Realizado", realizado.getText().toString());
+    }
+
+    @Test
+    public void telaAntigaMostraAbertosEConcluidosEAbreOResultado() {
+        entrar("OPERADOR", "1");
+        CheckList tela = abrir(CheckList.class, "codfilial", "1");
+        View abertos = null, concluidos = null;
+        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CheckList_aberto) abertos = f.getView();
+            if (f instanceof CheckList_concluido) concluidos = f.getView();
+        }
+        View listaAbertos = abertos.findViewById(R.id.list_checklist);
+        View listaConcluidos = concluidos.findViewById(R.id.list_checklist);
+        esperar(() -> textos(listaAbertos).contains("ABERTURA DA LOJA") && textos(listaConcluidos).contains("CONFERÊNCIA DE VALIDADE"));
+        assertTrue(textos(listaAbertos).contains("LIMPEZA DA PADARIA"));
+        assertFalse(textos(listaConcluidos).contains("FECHAMENTO DE CAIXA"));
+
+        tocar(listaConcluidos, "CONFERÊNCIA DE VALIDADE");
+        Intent resultado = shadowOf(tela).getNextStartedActivity();
+        assertEquals("2", resultado.getStringExtra("codgrupos"));
+        CheckList_resultado avaliado = abrir(CheckList_resultado.class, resultado);
+        esperar(() -> textos(avaliado).contains("4-CONFERÊNCIA DE VALIDADE"));
+        assertEquals("Trocar a etiqueta do balcão", ((TextView) avaliado.findViewById(R.id.t_descricao)).getText().toString());
+        assertEquals(View.GONE, avaliado.findViewById(R.id.b_avancar).getVisibility());
     }
 
     @Test

@@ -427,6 +427,7 @@ public class CheckList_concluido extends Fragment implements LoadChecklist.Liste
                             Bundle bundle = new Bundle();
                             bundle.putString("numchecklist", numchecklistSelect);
                             bundle.putString("codfilial", codfilialSelecionada);
+                            bundle.putString("codgrupos", checklist_modelLocal.getCodgrupos());
                             bundle.putString("responsavel",  "1");
                             intent.putExtras(bundle);
                             startActivityForResult(intent, 1);
