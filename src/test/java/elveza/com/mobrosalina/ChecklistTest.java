@@ -52,6 +52,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -644,6 +645,33 @@ public class ChecklistTest extends TesteBase {
         esperar(() -> textos(avaliado).contains("4-CONFERÊNCIA DE VALIDADE"));
         assertEquals("Trocar a etiqueta do balcão", ((TextView) avaliado.findViewById(R.id.t_descricao)).getText().toString());
         assertEquals(View.GONE, avaliado.findViewById(R.id.b_avancar).getVisibility());
+    }
+
+    @Test
+    public void editarChecklistAbertoTrazSetoresEPessoasEGrava() {
+        entrar("GERENTE", "1");
+        CheckList_avaliador avaliador = abrir(CheckList_avaliador.class, "codfilial", "1", "tipo", "2");
+        avaliador.findViewById(R.id.chip_todos).performClick();
+        esperar(() -> textos(avaliador).contains("ABERTURA DA LOJA"));
+        menuDaLinha(avaliador.findViewById(R.id.list_checklist_avaliador), "ABERTURA DA LOJA", "Editar");
+        Checklist_novo tela = abrir(Checklist_novo.class, shadowOf(avaliador).getNextStartedActivity());
+        MaterialSpinner responsavel = tela.findViewById(R.id.spinner_responsavel);
+        esperar(() -> responsavel.getSpinner().getCount() > 1 && responsavel.getSpinner().getSelectedItem().toString().startsWith("202 - "));
+        assertEquals("ABERTURA DA LOJA", ((TextView) tela.findViewById(R.id.t_descricao)).getText().toString());
+        assertTrue(((MaterialSpinner) tela.findViewById(R.id.spinner_avaliador)).getSpinner().getSelectedItem().toString().startsWith("101 - "));
+
+        ((TextView) tela.findViewById(R.id.t_descricao)).setText("ABERTURA E LIMPEZA DA LOJA");
+        tela.findViewById(R.id.b_avancar).performClick();
+        esperar(tela::isFinishing);
+        assertEquals(4, shadowOf(tela).getResultCode());
+        List<JsonObject> setores = Banco.onde("checklists", "numchecklist", "1");
+        assertEquals(2, setores.size());
+        for (JsonObject setor : setores) {
+            assertEquals("ABERTURA E LIMPEZA DA LOJA", Banco.texto(setor, "descricao"));
+            assertEquals("202", Banco.texto(setor, "codresponsavel"));
+            assertEquals("A", Banco.texto(setor, "finalizado"));
+        }
+        assertEquals("3,4", Banco.texto(Banco.primeiro("checklists", "numchecklist", "1", "codgrupo", "2"), "numperguntaSelecionadas"));
     }
 
     @Test
