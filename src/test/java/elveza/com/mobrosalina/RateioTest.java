@@ -208,6 +208,20 @@ public class RateioTest extends TesteBase {
     }
 
     @Test
+    public void excluirOUltimoProdutoDoTipoEsvaziaALista() {
+        entrar("GERENTE", "1");
+        RateioCarne_gerenciar_itens itens = abrirTipo("BOI DIANTEIRO", 2);
+        linha(lista(itens, R.id.list_rateio), "ACEM BOVINO KG").performClick();
+        confirmar();
+        esperar(() -> lista(itens, R.id.list_rateio).getAdapter().getItemCount() == 1);
+        linha(lista(itens, R.id.list_rateio), "COSTELA BOVINA KG").performClick();
+        confirmar();
+        esperar(() -> Banco.onde("rateio_tipo_itens", "codtipo", "2").isEmpty() && textos(itens).contains("Produto excluido."));
+        assertEquals(0, lista(itens, R.id.list_rateio).getAdapter().getItemCount());
+        assertEquals(0, Banco.onde("rateio_tipo_itens", "codtipo", "2").size());
+    }
+
+    @Test
     public void produtoDoCatalogoEIncluidoNoTipoUmaVezSo() {
         entrar("GERENTE", "1");
         RateioCarne_gerenciar_itens itens = abrirTipo("BOI DIANTEIRO", 2);

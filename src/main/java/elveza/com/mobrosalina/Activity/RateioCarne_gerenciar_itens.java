@@ -383,11 +383,7 @@ public class RateioCarne_gerenciar_itens extends AppCompatActivity implements Lo
                 // The item is removed by object identity, using the instance stored by the adapter
                 // callback.
                 cotacaoModelList.remove(cotacao);
-                // When the last item is deleted the adapter is not reset, so it keeps showing that
-                // item.
-                if(cotacaoModelList.size()>0) {
-                    adapterRateio.resetList(cotacaoModelList);
-                }
+                adapterRateio.resetList(cotacaoModelList);
 
             }
             else if("".equals(cotacao_model.status)){
