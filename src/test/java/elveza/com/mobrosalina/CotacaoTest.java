@@ -36,6 +36,7 @@ import java.time.format.DateTimeFormatter;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.Cotacao;
+import elveza.com.mobrosalina.Activity.CotacaoOnline;
 import elveza.com.mobrosalina.Activity.CotacaoOnline_itens;
 import elveza.com.mobrosalina.Activity.CotacaoOnline_nova;
 import elveza.com.mobrosalina.Activity.CotacaoOnline_nova_add;
@@ -272,5 +273,17 @@ public class CotacaoTest extends TesteBase {
         shadowOf(Looper.getMainLooper()).idle();
         ver(itens, "Produto excluido da cotação");
         assertNull(quantidade("505", "1", "1002"));
+    }
+
+    @Test
+    public void cotacao_online_orfa_lista_as_cotacoes_e_abre_os_itens() {
+        entrar("GERENTE", "2");
+        CotacaoOnline lista = Robolectric.buildActivity(CotacaoOnline.class, new Intent(contexto(), CotacaoOnline.class)).setup().get();
+        ver(lista, "Cotação - Filial 2", "501", "502", "503", "504");
+        linha(lista.findViewById(R.id.list_cotacao), "501").performClick();
+        CotacaoOnline_itens itens = aberta(lista, CotacaoOnline_itens.class);
+        ver(itens, "ARROZ TIPO 1 5KG", "Filial 2: 4");
+        assertFalse(textos(itens).contains("FEIJAO CARIOCA 1KG"));
+        assertEquals(View.VISIBLE, itens.findViewById(R.id.fab).getVisibility());
     }
 }

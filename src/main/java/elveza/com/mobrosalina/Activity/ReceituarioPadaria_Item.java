@@ -334,7 +334,7 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
         recyclerProd.setAdapter(null);
         produtosLista.clear();
 
-        String enviarcodigo = PVPS_itens_add.codf + "/" + resposta + "/";
+        String enviarcodigo = cod + "/" + resposta + "/";
 
         String[] enviarBusca = {"http://servidor.example:8246/WebServico/webresources/generic/ProdutoCodigoReceituario/get/" + enviarcodigo};
 
@@ -614,7 +614,7 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
                 codbarras = listProduto.get(0).getCodAuxiliar();
                 Intent cp = new Intent(this, Consulta_produtos.class);
                 Bundle p = new Bundle();
-                p.putString("codfilial", PVPS_itens_add.codf);
+                p.putString("codfilial", cod);
                 p.putString("codauxiliar", codbarras);
                 cp.putExtras(p);
                 startActivity(cp);
