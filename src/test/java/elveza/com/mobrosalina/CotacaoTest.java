@@ -21,8 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.chip.Chip;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -31,8 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.Cotacao;
@@ -45,6 +45,7 @@ import elveza.com.mobrosalina.Activity.Cotacao_nova_add;
 import elveza.com.mobrosalina.Fragment.CotacaoOnline_codbarras;
 import elveza.com.mobrosalina.Fragment.CotacaoOnline_descricao;
 import elveza.com.mobrosalina.Fragment.Cotacao_codbarras;
+import elveza.com.mobrosalina.Fragment.Cotacao_descricao;
 
 /** Quotations (J91, J92): the local quotation of rotina 245 and the online quotation its FAB opens. */
 @Config(qualifiers = "pt-rBR-w400dp-h4000dp")
@@ -59,15 +60,24 @@ public class CotacaoTest extends TesteBase {
         return a;
     }
 
+    /**
+     * Waits until the screen shows these texts, then lets the messages on screen time out: a message
+     * shown while another is still up waits for its turn and may be lost meanwhile.
+     */
     static void ver(Activity a, String... t) {
         try {
             esperar(() -> {
-                for (String x : t) if (!textos(a).contains(x)) return false;
-                return true;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return Arrays.stream(t).allMatch(textos(a)::contains);
             });
         } catch (AssertionError e) {
             throw new AssertionError("esperava " + String.join(", ", t) + " em\n" + textos(a));
         }
+        semMensagens();
+    }
+
+    static void semMensagens() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     static void verDialogo(String texto) {
@@ -140,6 +150,7 @@ public class CotacaoTest extends TesteBase {
 
         linha(cotacao.findViewById(R.id.list_cotacao), "501").performClick();
         Cotacao_itens itens = aberta(cotacao, Cotacao_itens.class);
+        semMensagens();
         RecyclerView lista = itens.findViewById(R.id.list_cotacao);
         ver(itens, "ARROZ TIPO 1 5KG", "FEIJAO CARIOCA 1KG", "ARROZ INTEGRAL 1KG");
 
@@ -168,6 +179,12 @@ public class CotacaoTest extends TesteBase {
         ((EditText) incluir.findViewById(R.id.editQuant)).setText("4");
         incluir.findViewById(R.id.b_salvar).performClick();
         ver(add, "Produto adicionado na cotação");
+        View descricao = aba(add, Cotacao_descricao.class);
+        ((EditText) descricao.findViewById(R.id.t_descricao)).setText("arroz tipo");
+        descricao.findViewById(R.id.b_pesquisar).performClick();
+        linha(descricao.findViewById(R.id.listdescricao), "ARROZ TIPO 1 5KG").performClick();
+        ver(add, "O produto já está na cotação.");
+        incluir(add, descricao, R.id.t_descricao, "cafe", "CAFE TORRADO 500G", "2");
         voltar(itens, add);
         ver(itens, "REFRIGERANTE COLA 2L");
         voltar(cotacao, itens);
@@ -177,10 +194,12 @@ public class CotacaoTest extends TesteBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         confirmar();
         ver(cotacao, "Cotação encerrada !");
+        esperar(() -> cotacao.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
         assertEquals("15", quantidade("501", "1", "1001"));
         assertEquals("4", quantidade("501", "1", "1004"));
         assertEquals("4", quantidade("501", "2", "1001"));
         assertEquals("6", quantidade("501", "2", "1002"));
+        assertEquals("2", quantidade("501", "1", "1010"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
@@ -28,12 +29,14 @@ import com.google.firebase.storage.UploadTask;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -85,7 +88,10 @@ public class ReceituarioTest extends TesteBase {
         ImageButton imagem = pao.findViewById(R.id.image_product);
         esperar(() -> temImagem(imagem));
 
-        PvpsTest.pastas();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field raizes = FileProvider.class.getDeclaredField("sCache");
+        raizes.setAccessible(true);
+        ((Map<?, ?>) raizes.get(null)).clear();
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MOBROSALINA").mkdirs();
         shadowOf(contexto().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.camera", "com.camera.Foto"));
         IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
