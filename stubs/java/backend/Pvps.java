@@ -103,7 +103,9 @@ final class Pvps {
                 o.addProperty("Qtultent", Banco.texto(prod, "Qtultent_f" + f));
                 o.addProperty("qtestger", Banco.texto(prod, "qtestger_f" + f));
                 o.addProperty("cust_ant", Banco.texto(prod, "valorultent_f" + f));
-                o.addProperty("numcotacao", p.v("numcotacao"));
+                boolean naCotacao = Banco.primeiro("cotacao_itens", "numcotacao", p.v("numcotacao"), "Filial", f,
+                        "Codprod", Banco.texto(prod, "CodProd")) != null;
+                o.addProperty("numcotacao", naCotacao ? p.v("numcotacao") : "0");
                 r.add(o);
             }
             return Banco.semColchetes(r);
