@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +31,6 @@ import com.google.zxing.common.BitMatrix;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,11 +72,7 @@ public class AuditoriaTest extends TesteBase {
 
     /** The audit screen as the home menu opens it, once its catalogue sync has finished. */
     static AuditoriaPreco abrirAuditoria() {
-        Intent i = new Intent(contexto(), AuditoriaPreco.class);
-        Bundle b = new Bundle();
-        b.putString("codfilial", "1");
-        i.putExtras(b);
-        AuditoriaPreco a = Robolectric.buildActivity(AuditoriaPreco.class, i).setup().get();
+        AuditoriaPreco a = abrir(AuditoriaPreco.class, "codfilial", "1");
         esperar(() -> prefs().getString("dataCadastro", null) != null
                 && a.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
         return a;
@@ -89,7 +83,7 @@ public class AuditoriaTest extends TesteBase {
         esperar(() -> shadowOf(quem).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult f = shadowOf(quem).peekNextStartedActivityForResult();
         assertEquals(tela.getName(), f.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(tela, f.intent).setup().get();
+        return abrir(tela, f.intent);
     }
 
     /** Hands the result a finished screen set back to the screen that started it. */

@@ -18,15 +18,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.dev.materialspinner.MaterialSpinner;
@@ -34,26 +31,19 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -77,82 +67,8 @@ import elveza.com.mobrosalina.Fragment.CheckList_aberto;
 import elveza.com.mobrosalina.Fragment.CheckList_concluido;
 import elveza.com.mobrosalina.dao.Checklist_dao;
 
-@Config(qualifiers = "w400dp-h1400dp", shadows = ChecklistTest.ArmazenamentoDeAparelho.class)
+@Config(qualifiers = "w400dp-h1400dp")
 public class ChecklistTest extends TesteBase {
-
-    /** External storage as on a device: public folders lie under the storage root and asking for one creates nothing. */
-    @Implements(Environment.class)
-    public static class ArmazenamentoDeAparelho extends ShadowEnvironment {
-        @Implementation
-        protected static File getExternalStoragePublicDirectory(String tipo) {
-            return tipo == null ? Environment.getExternalStorageDirectory() : new File(Environment.getExternalStorageDirectory(), tipo);
-        }
-    }
-
-    /** FileProvider keeps the roots of the first test that used it: each test has its own storage folder. */
-    @Before
-    public void armazenamento() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** Starts an activity with the extras its caller puts in the intent. */
-    static <T extends Activity> T abrir(Class<T> tela, String... extras) {
-        Intent i = new Intent(contexto(), tela);
-        Bundle b = new Bundle();
-        for (int k = 0; k + 1 < extras.length; k += 2) b.putString(extras[k], extras[k + 1]);
-        i.putExtras(b);
-        ActivityController<T> c = Robolectric.buildActivity(tela, i).setup();
-        return c.get();
-    }
-
-    static <T extends Activity> T abrir(Class<T> tela, Intent i) {
-        return Robolectric.buildActivity(tela, i).setup().get();
-    }
-
-    /** Waits until the text shows, letting the clock run so that earlier snackbars time out and the next one shows. */
-    static void ver(Activity tela, String texto) {
-        esperar(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return textos(tela).contains(texto);
-        });
-    }
-
-    /** Taps the row (or view) that shows this text: the nearest view with a click listener around it. */
-    static void tocar(View raiz, String texto) {
-        View v = achar(raiz, texto);
-        assertNotNull("sem a vista com o texto " + texto, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    static View achar(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(texto)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = achar(((ViewGroup) v).getChildAt(i), texto);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    static String textos(View v) {
-        StringBuilder b = new StringBuilder();
-        juntar(v, b);
-        return b.toString();
-    }
-
-    private static void juntar(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), b);
-        }
-    }
 
     @Test
     public void hubAbreAsTelasPelasPermissoesENegaQuemNaoGerencia() {
@@ -172,7 +88,7 @@ public class ChecklistTest extends TesteBase {
         hub2.findViewById(R.id.layout_avaliador).performClick();
         assertEquals("1", shadowOf(hub2).getNextStartedActivity().getStringExtra("tipo"));
         hub2.findViewById(R.id.layout_gerenciar).performClick();
-        ver(hub2, "Você não possui acesso a gerenciar checklist");
+        mostra(hub2, "Você não possui acesso a gerenciar checklist");
         assertEquals(null, shadowOf(hub2).getNextStartedActivity());
     }
 
@@ -284,7 +200,7 @@ public class ChecklistTest extends TesteBase {
 
         View lista = tela.findViewById(R.id.list_checklist_avaliador);
         tocar(lista, "ABERTURA DA LOJA");
-        ver(tela, "Checklist aberto ou bloqueado, não é possível gerar o relatório.");
+        mostra(tela, "Checklist aberto ou bloqueado, não é possível gerar o relatório.");
         tocar(lista, "FECHAMENTO DE CAIXA");
         Intent resultado = shadowOf(tela).getNextStartedActivity();
         assertEquals(CheckList_resultado.class.getName(), resultado.getComponent().getClassName());
@@ -294,7 +210,7 @@ public class ChecklistTest extends TesteBase {
 
         menuDaLinha(lista, "FECHAMENTO DE CAIXA", "Clonar");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ver(tela, "Checklist clonado");
+        mostra(tela, "Checklist clonado");
         JsonObject clone = Banco.primeiro("checklists", "numchecklist", "7");
         assertEquals("FECHAMENTO DE CAIXA", Banco.texto(clone, "descricao"));
         assertEquals("A", Banco.texto(clone, "finalizado"));
@@ -358,7 +274,7 @@ public class ChecklistTest extends TesteBase {
         escolher(tela.findViewById(R.id.spinner_avaliador), "101 - GERENTE DA LOJA");
         escolher(tela.findViewById(R.id.spinner_visualizador), "303 - SUPERVISOR DE LOJA");
         tela.findViewById(R.id.b_avancar).performClick();
-        ver(tela, "É necessário selecionar ao menos um setor para continuar!");
+        mostra(tela, "É necessário selecionar ao menos um setor para continuar!");
 
         tocar(tela.findViewById(R.id.rv_setor), "AÇOUGUE");
         esperar(() -> ShadowDialog.getLatestDialog() != null && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Temperatura do balcão refrigerado"));
@@ -408,7 +324,7 @@ public class ChecklistTest extends TesteBase {
         assertNotNull(Banco.primeiro("checklists_programados", "numchecklist", "3"));
         menuDaLinha(lista, "LIMPEZA DIÁRIA", "Excluir");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ver(tela, "Checklist programado excluido");
+        mostra(tela, "Checklist programado excluido");
         esperar(() -> !textos(tela).contains("LIMPEZA DIÁRIA"));
         assertEquals(null, Banco.primeiro("checklists_programados", "numchecklist", "3"));
         assertTrue(textos(tela).contains("AUDITORIA SEMANAL"));
@@ -426,15 +342,15 @@ public class ChecklistTest extends TesteBase {
         tela.findViewById(R.id.fab6).performClick();
         Dialog novo = ShadowDialog.getLatestDialog();
         novo.findViewById(R.id.b_salvar).performClick();
-        ver(tela, "É necessário informar o nome do setor para continuar.");
+        mostra(tela, "É necessário informar o nome do setor para continuar.");
         ((TextView) novo.findViewById(R.id.t_descricao)).setText("HORTIFRUTI");
         novo.findViewById(R.id.b_salvar).performClick();
-        ver(tela, "Setor criado com sucesso.");
+        mostra(tela, "Setor criado com sucesso.");
         esperar(() -> textos(tela).contains("HORTIFRUTI"));
         assertEquals("1", Banco.texto(Banco.primeiro("checklist_grupos", "grupo", "HORTIFRUTI"), "situacao"));
 
         menuDaLinha(tela.findViewById(R.id.list_checklist), "DEPÓSITO", "Ativar/Desativar", R.id.ib_menu5);
-        ver(tela, "Setor alterado com sucesso.");
+        mostra(tela, "Setor alterado com sucesso.");
         assertEquals("1", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "4"), "situacao"));
         assertEquals("DEPÓSITO", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "4"), "grupo"));
     }
@@ -467,7 +383,7 @@ public class ChecklistTest extends TesteBase {
         CheckList_pergunta_nova tela = abrir(CheckList_pergunta_nova.class, shadowOf(perguntas).getNextStartedActivity());
         esperar(() -> textos(tela).contains("PADARIA"));
         tela.findViewById(R.id.b_avancar).performClick();
-        ver(tela, "É necessário informar uma pergunta.");
+        mostra(tela, "É necessário informar uma pergunta.");
 
         ((TextView) tela.findViewById(R.id.t_descricao)).setText("As bancadas estão higienizadas?");
         ((TextView) tela.findViewById(R.id.t_dica)).setText("Passe a mão na bancada");
@@ -504,7 +420,7 @@ public class ChecklistTest extends TesteBase {
         assertTrue(foto.getResult().length > 0);
 
         tela.findViewById(R.id.bt_salvar).performClick();
-        ver(tela, "Contagem Finalizada!");
+        mostra(tela, "Contagem Finalizada!");
         assertTrue(Banco.texto(Banco.primeiro("checklist_imagens", "nome", "foto_1_1_1_202_1"), "imagem").length() > 100);
     }
 
@@ -685,7 +601,7 @@ public class ChecklistTest extends TesteBase {
         tela.findViewById(R.id.chip_aguardando).performClick();
         esperar(() -> textos(tela).contains("FECHAMENTO DE CAIXA"));
         tocar(tela.findViewById(R.id.list_checklist), "FECHAMENTO DE CAIXA");
-        ver(tela, "Checklist finalizado, não é possível editar.");
+        mostra(tela, "Checklist finalizado, não é possível editar.");
 
         tela.findViewById(R.id.chip_aberto).performClick();
         esperar(() -> textos(tela).contains("ABERTURA DA LOJA"));

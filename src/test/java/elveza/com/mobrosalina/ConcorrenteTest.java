@@ -32,7 +32,6 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,10 +66,7 @@ public class ConcorrenteTest extends TesteBase {
 
     /** The survey list as the menu opens it online (R2054): the user's branch and registration. */
     private static PesquisaConcorrente abrirLista(String filial, String matricula) {
-        Intent i = new Intent(contexto(), PesquisaConcorrente.class);
-        i.putExtra("codfilial", filial);
-        i.putExtra("codfunc", matricula);
-        PesquisaConcorrente a = Robolectric.buildActivity(PesquisaConcorrente.class, i).setup().get();
+        PesquisaConcorrente a = abrir(PesquisaConcorrente.class, "codfilial", filial, "codfunc", matricula);
         esperar(() -> lista(a).getAdapter() != null);
         return a;
     }
@@ -89,14 +85,6 @@ public class ConcorrenteTest extends TesteBase {
             b.append(b.length() == 0 ? "" : ",").append(((TextView) rv.getChildAt(k).findViewById(R.id.txtvalor)).getText());
         }
         return b.toString();
-    }
-
-    static void ver(android.app.Activity a, String texto) {
-        try {
-            esperar(() -> textos(a).contains(texto));
-        } catch (AssertionError e) {
-            throw new AssertionError("esperava " + texto + " em\n" + textos(a));
-        }
     }
 
     /** Picks these days in the calendar dialog the screen shows and saves. */
@@ -132,7 +120,7 @@ public class ConcorrenteTest extends TesteBase {
     static <T extends android.app.Activity> T aberta(android.app.Activity quem, Class<T> tela) {
         Intent pedido = shadowOf(quem).getNextStartedActivityForResult().intent;
         assertEquals(tela.getName(), pedido.getComponent().getClassName());
-        return Robolectric.buildActivity(tela, pedido).setup().get();
+        return abrir(tela, pedido);
     }
 
     /** Hands the result of a finished screen back to the one that started it. */
@@ -140,20 +128,20 @@ public class ConcorrenteTest extends TesteBase {
         shadowOf(quem).receiveResult(pedido, shadowOf(aberta).getResultCode(), shadowOf(aberta).getResultIntent());
     }
 
-    /** The row of a list that shows this text (the list laid out first). */
-    static View linha(RecyclerView rv, String texto) {
+    /** The row of a list with a view showing this text, spaces around it aside (the list laid out first). */
+    static View linhaAparada(RecyclerView rv, String texto) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         for (int k = 0; k < rv.getChildCount(); k++) {
-            if (mostra(rv.getChildAt(k), texto)) return rv.getChildAt(k);
+            if (temTextoAparado(rv.getChildAt(k), texto)) return rv.getChildAt(k);
         }
         throw new AssertionError("sem linha " + texto);
     }
 
-    static boolean mostra(View v, String texto) {
+    static boolean temTextoAparado(View v, String texto) {
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(texto)) return true;
         if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) if (mostra(((ViewGroup) v).getChildAt(k), texto)) return true;
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) if (temTextoAparado(((ViewGroup) v).getChildAt(k), texto)) return true;
         }
         return false;
     }
@@ -215,7 +203,7 @@ public class ConcorrenteTest extends TesteBase {
 
     /** Opens a survey row's menu by its button and picks an action (0 salvar, 1 encerrar, 2 excluir local, 3 itens, 4 clonar). */
     static void menuDaLinha(PesquisaConcorrente a, String num, int acao) {
-        linha(lista(a), num).findViewById(R.id.ib_menu).performClick();
+        linhaAparada(lista(a), num).findViewById(R.id.ib_menu).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(acao);
     }
 
@@ -232,7 +220,7 @@ public class ConcorrenteTest extends TesteBase {
 
     /** Taps survey 1 of branch 1 and saves it on the device (header, competitors, products). */
     static void baixarPesquisa1(PesquisaConcorrente a) {
-        linha(lista(a), "1").performClick();
+        linhaAparada(lista(a), "1").performClick();
         assertEquals("Deseja salvar a pesquisa para liberar a digitação?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirmar();
         esperar(() -> "3".equals(local("select count(*) from PCCONCORRENTEPROD where NUMPESQUISA=1")));
@@ -248,7 +236,7 @@ public class ConcorrenteTest extends TesteBase {
 
         EditText numero = a.findViewById(R.id.t_numpesq);
         numero.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ver(a, "Informe alguma palavra para pesquisar");
+        mostra(a, "Informe alguma palavra para pesquisar");
 
         numero.setText("1");
         a.findViewById(R.id.b_pesquisar).performClick();
@@ -274,10 +262,10 @@ public class ConcorrenteTest extends TesteBase {
         RecyclerView concorrentes = nova.findViewById(R.id.rv_concorrentes);
         esperar(() -> concorrentes.getAdapter() != null && concorrentes.getAdapter().getItemCount() == 4);
 
-        linha(concorrentes, "SUPERMERCADO BOM PRECO").performClick();
-        linha(concorrentes, "MERCADO DO BAIRRO").performClick();
+        linhaAparada(concorrentes, "SUPERMERCADO BOM PRECO").performClick();
+        linhaAparada(concorrentes, "MERCADO DO BAIRRO").performClick();
         nova.findViewById(R.id.b_avancar).performClick();
-        ver(nova, "É necessário informar uma descrição para continuar!");
+        mostra(nova, "É necessário informar uma descrição para continuar!");
 
         ((EditText) nova.findViewById(R.id.t_nomepesquisa)).setText("HORTIFRUTI SEMANAL");
         nova.findViewById(R.id.b_avancar).performClick();
@@ -301,12 +289,7 @@ public class ConcorrenteTest extends TesteBase {
 
     /** The add-products screen as the items editor's FAB opens it for survey 1. */
     private static PesquisaConcorrente_itens_add abrirAdicionar() {
-        Intent i = new Intent(contexto(), PesquisaConcorrente_itens_add.class);
-        i.putExtra("codfilial", "1");
-        i.putExtra("editar", "1");
-        i.putExtra("numpesquisa", "1");
-        i.putExtra("descricaopesquisa", "CESTA BASICA");
-        return Robolectric.buildActivity(PesquisaConcorrente_itens_add.class, i).setup().get();
+        return abrir(PesquisaConcorrente_itens_add.class, "codfilial", "1", "editar", "1", "numpesquisa", "1", "descricaopesquisa", "CESTA BASICA");
     }
 
     @Test
@@ -318,12 +301,12 @@ public class ConcorrenteTest extends TesteBase {
         EditText campo = codigo.findViewById(R.id.t_codauxiliar);
         campo.setText("7890000000000");
         codigo.findViewById(R.id.b_pesquisar).performClick();
-        ver(add, "Produto não localizado!");
+        mostra(add, "Produto não localizado!");
 
         ler(add, codigo, "7891000100097");
         assertEquals("7891000100097", campo.getText().toString());
         tocarProduto(codigo.findViewById(R.id.listcodbarras), "7891000100097");
-        ver(add, "Produto adicionado na pesquisa");
+        mostra(add, "Produto adicionado na pesquisa");
         assertEquals(List.of("1001", "1002", "1004", "1009"), itensDaPesquisa("1"));
         assertEquals("LIMPEZA", Banco.texto(Banco.primeiro("pesquisa_itens", "numpesquisa", "1", "Codprod", "1009"), "departamento"));
 
@@ -356,7 +339,7 @@ public class ConcorrenteTest extends TesteBase {
         shadowOf(add).receiveResult(escolha, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo)));
         Intent pedido = shadowOf(add).peekNextStartedActivityForResult().intent;
         PesquisaConcorrente_itens_importar importar = aberta(add, PesquisaConcorrente_itens_importar.class);
-        ver(importar, "Quant. Produtos:3 - Não localizados:1");
+        mostra(importar, "Quant. Produtos:3 - Não localizados:1");
 
         importar.findViewById(R.id.b_confirmar).performClick();
         confirmar();
@@ -364,7 +347,7 @@ public class ConcorrenteTest extends TesteBase {
         assertEquals(List.of("1001", "1002", "1004", "1005", "1008"), itensDaPesquisa("1"));
 
         devolver(add, pedido, importar);
-        ver(add, "Itens importados.");
+        mostra(add, "Itens importados.");
     }
 
     @Test
@@ -373,14 +356,14 @@ public class ConcorrenteTest extends TesteBase {
         PesquisaConcorrente a = abrirLista("1", "101");
         menuDaLinha(a, "1", 3);
         Intent i = shadowOf(a).getNextStartedActivity();
-        PesquisaConcorrente_itens_editar editar = Robolectric.buildActivity(PesquisaConcorrente_itens_editar.class, i).setup().get();
+        PesquisaConcorrente_itens_editar editar = abrir(PesquisaConcorrente_itens_editar.class, i);
         RecyclerView itens = editar.findViewById(R.id.rvitens_contagem);
         esperar(() -> itens.getAdapter() != null && itens.getAdapter().getItemCount() == 3);
 
-        linha(itens, "FEIJAO CARIOCA 1KG").performClick();
+        linhaAparada(itens, "FEIJAO CARIOCA 1KG").performClick();
         assertEquals("Deseja excluir o produto FEIJAO CARIOCA 1KG da pesquisa ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirmar();
-        ver(editar, "Produto excluído da pesquisa");
+        mostra(editar, "Produto excluído da pesquisa");
         assertEquals(List.of("1001", "1004"), itensDaPesquisa("1"));
         assertEquals(2, itens.getAdapter().getItemCount());
 
@@ -404,7 +387,7 @@ public class ConcorrenteTest extends TesteBase {
 
         ((Chip) clonar.findViewById(R.id.escolha1)).setChecked(false);
         clonar.findViewById(R.id.b_avancar).performClick();
-        ver(clonar, "É necessário selecionar uma filial!");
+        mostra(clonar, "É necessário selecionar uma filial!");
         ((Chip) clonar.findViewById(R.id.escolha2)).setChecked(true);
         ((EditText) clonar.findViewById(R.id.t_nomepesquisa)).setText("BEBIDAS FILIAL 2");
         clonar.findViewById(R.id.b_avancar).performClick();
@@ -417,7 +400,7 @@ public class ConcorrenteTest extends TesteBase {
         assertEquals("2", Banco.texto(Banco.primeiro("pesquisa_itens", "numpesquisa", "4"), "Filial"));
 
         devolver(a, pedido, clonar);
-        ver(a, "Pesquisa Clonada");
+        mostra(a, "Pesquisa Clonada");
         esperarPedidos();
         ((TextView) a.findViewById(com.google.android.material.R.id.snackbar_action)).performClick();
         Intent ver = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -429,18 +412,18 @@ public class ConcorrenteTest extends TesteBase {
     public void baixaPesquisaEDigitaOPrecoDoConcorrente() {
         entrar("OPERADOR", "1");
         PesquisaConcorrente a = abrirLista("1", "202");
-        linha(lista(a), "2").performClick();
-        ver(a, "Pesquisa finalizada, não é possível editar.");
+        linhaAparada(lista(a), "2").performClick();
+        mostra(a, "Pesquisa finalizada, não é possível editar.");
 
         baixarPesquisa1(a);
         assertEquals("CESTA BASICA", local("select DESCRICAOPESQ from PCCONCORRENTEC where NUMPESQUISA=1"));
         assertEquals("2", local("select count(*) from PCCONCOR where NUMPESQUISA=1"));
         assertEquals("3", local("select count(*) from PCCONCORRENTEPROD where NUMPESQUISA=1"));
 
-        linha(lista(a), "1").performClick();
+        linhaAparada(lista(a), "1").performClick();
         PesquisaConcorrente_Conc conc = aberta(a, PesquisaConcorrente_Conc.class);
         conc.findViewById(R.id.b_avancar).performClick();
-        ver(conc, "É necessário selecionar o concorrente para continuar!");
+        mostra(conc, "É necessário selecionar o concorrente para continuar!");
         ((MaterialSpinner) conc.findViewById(R.id.spinner_concorrente)).getSpinner().setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         conc.findViewById(R.id.b_avancar).performClick();
@@ -448,26 +431,26 @@ public class ConcorrenteTest extends TesteBase {
         assertEquals("Conc: ATACADAO CENTRAL", ((androidx.appcompat.widget.Toolbar) itens.findViewById(R.id.toolbar)).getTitle().toString());
 
         RecyclerView rv = itens.findViewById(R.id.rvitens_contagem);
-        linha(rv, "MERCEARIA").performClick();
-        linha(rv, "FEIJAO CARIOCA 1KG").performClick();
+        linhaAparada(rv, "MERCEARIA").performClick();
+        linhaAparada(rv, "FEIJAO CARIOCA 1KG").performClick();
         Dialog preco = ShadowDialog.getLatestDialog();
         ((EditText) preco.findViewById(R.id.editPreco)).setText("7.49");
         preco.findViewById(R.id.b_obs).performClick();
         ((EditText) preco.findViewById(R.id.editObservacao)).setText("OFERTA");
         preco.findViewById(R.id.b_ok).performClick();
         preco.findViewById(R.id.b_salvar).performClick();
-        ver(itens, "Produto inserido");
+        mostra(itens, "Produto inserido");
         assertEquals("7.49", local("select PRECOCONCOR from PCCONCORRENTEI where NUMPESQUISA=1 and CODCONCOR='2' and CODPROD='1002'"));
         assertEquals("OFERTA", local("select OBSERVACAO from PCCONCORRENTEI where CODPROD='1002'"));
         assertEquals("202", local("select CODFUNCLANC from PCCONCORRENTEI where CODPROD='1002'"));
-        if (!mostra(rv, "FEIJAO CARIOCA 1KG (OFERTA)")) linha(rv, "MERCEARIA").performClick();
-        assertTrue(mostra(linha(rv, "FEIJAO CARIOCA 1KG (OFERTA)"), "7.49"));
+        if (!temTextoAparado(rv, "FEIJAO CARIOCA 1KG (OFERTA)")) linhaAparada(rv, "MERCEARIA").performClick();
+        assertTrue(temTextoAparado(linhaAparada(rv, "FEIJAO CARIOCA 1KG (OFERTA)"), "7.49"));
 
-        linha(rv, "FEIJAO CARIOCA 1KG (OFERTA)").performClick();
+        linhaAparada(rv, "FEIJAO CARIOCA 1KG (OFERTA)").performClick();
         Dialog outro = ShadowDialog.getLatestDialog();
         ((EditText) outro.findViewById(R.id.editPreco)).setText("7.29");
         outro.findViewById(R.id.b_salvar).performClick();
-        ver(itens, "Produto atualizado");
+        mostra(itens, "Produto atualizado");
         assertEquals("1", local("select count(*) from PCCONCORRENTEI where CODPROD='1002'"));
         assertEquals("7.29", local("select PRECOCONCOR from PCCONCORRENTEI where CODPROD='1002'"));
     }
@@ -483,7 +466,7 @@ public class ConcorrenteTest extends TesteBase {
 
         menuDaLinha(a, "1", 1);
         confirmar();
-        ver(a, "Pesquisa Finalizada!");
+        mostra(a, "Pesquisa Finalizada!");
         esperarPedidos();
         assertEquals("S", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "1"), "finalizada"));
         assertEquals("23.90", Banco.texto(Banco.primeiro("pesquisa_precos", "numpesquisa", "1", "codconcor", "1", "Codprod", "1001"), "PRECO"));
@@ -494,7 +477,7 @@ public class ConcorrenteTest extends TesteBase {
         }
 
         menuDaLinha(a, "1", 1);
-        ver(a, "Pesquisa finalizada, não é possível alterar.");
+        mostra(a, "Pesquisa finalizada, não é possível alterar.");
     }
 
     @Test
@@ -503,10 +486,10 @@ public class ConcorrenteTest extends TesteBase {
         PesquisaConcorrente a = abrirLista("1", "101");
         baixarPesquisa1(a);
         menuDaLinha(a, "1", 0);
-        ver(a, "Pesquisa já está salva no dispositivo.");
+        mostra(a, "Pesquisa já está salva no dispositivo.");
 
         menuDaLinha(a, "1", 2);
-        ver(a, "Pesquisa excluída da base local");
+        mostra(a, "Pesquisa excluída da base local");
         esperarPedidos();
         for (String t : new String[]{"PCCONCORRENTEC", "PCCONCOR", "PCCONCORRENTEPROD"}) {
             assertEquals(t, "0", local("select count(*) from " + t));
@@ -515,7 +498,7 @@ public class ConcorrenteTest extends TesteBase {
         assertEquals("N", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "1"), "finalizada"));
 
         menuDaLinha(a, "1", 2);
-        ver(a, "Pesquisa não está salva no dispositivo.");
+        mostra(a, "Pesquisa não está salva no dispositivo.");
     }
 
     @Test
@@ -530,10 +513,10 @@ public class ConcorrenteTest extends TesteBase {
         assertEquals(View.GONE, a.findViewById(R.id.fab).getVisibility());
 
         menuDaLinha(a, "1", 1);
-        ver(a, "É necessário acessar pelo servidor para encerrar a pesquisa.");
+        mostra(a, "É necessário acessar pelo servidor para encerrar a pesquisa.");
         assertEquals("N", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "1"), "finalizada"));
 
-        linha(lista(a), "1").performClick();
+        linhaAparada(lista(a), "1").performClick();
         PesquisaConcorrente_Conc conc = aberta(a, PesquisaConcorrente_Conc.class);
         assertTrue(textos(conc).contains("Selecione um concorrente"));
     }

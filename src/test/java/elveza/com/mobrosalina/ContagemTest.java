@@ -1,10 +1,8 @@
 package elveza.com.mobrosalina;
 
 import static elveza.com.mobrosalina.RupturaTest.confirmar;
-import static elveza.com.mobrosalina.RupturaTest.linha;
 import static elveza.com.mobrosalina.RupturaTest.local;
 import static elveza.com.mobrosalina.RupturaTest.menuDaLinha;
-import static elveza.com.mobrosalina.RupturaTest.ver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +19,6 @@ import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,9 +33,7 @@ import elveza.com.mobrosalina.Activity.ContagemSemanal_nova;
 public class ContagemTest extends TesteBase {
 
     private static ContagemSemanal abrirContagem() {
-        Intent i = new Intent(contexto(), ContagemSemanal.class);
-        i.putExtra("codfilial", "1");
-        ContagemSemanal a = Robolectric.buildActivity(ContagemSemanal.class, i).setup().get();
+        ContagemSemanal a = abrir(ContagemSemanal.class, "codfilial", "1");
         esperar(() -> lista(a, R.id.list_contagem).getAdapter() != null);
         return a;
     }
@@ -49,18 +44,18 @@ public class ContagemTest extends TesteBase {
 
     /** Taps the open count 6 of type 1 (MERCEARIA SEMANAL): it is saved on the device and its items screen is asked for. */
     private static ContagemSemanal_itens baixarContagem6() {
-        return Robolectric.buildActivity(ContagemSemanal_itens.class, baixarContagem6(abrirContagem())).setup().get();
+        return abrir(ContagemSemanal_itens.class, baixarContagem6(abrirContagem()));
     }
 
     private static Intent baixarContagem6(ContagemSemanal contagem) {
-        linha(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL").performClick();
+        linhaExata(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL").performClick();
         esperar(() -> shadowOf(contagem).peekNextStartedActivity() != null);
         return shadowOf(contagem).getNextStartedActivity();
     }
 
     /** Taps a product of the count and saves this quantity in its dialog. */
     private static void contar(ContagemSemanal_itens itens, String produto, String quantidade) {
-        linha(lista(itens, R.id.rvitens_contagem), produto).performClick();
+        linhaExata(lista(itens, R.id.rvitens_contagem), produto).performClick();
         Dialog dialogo = ShadowDialog.getLatestDialog();
         ((EditText) dialogo.findViewById(R.id.editQuant)).setText(quantidade);
         dialogo.findViewById(R.id.b_salvar).performClick();
@@ -74,13 +69,13 @@ public class ContagemTest extends TesteBase {
 
         contagem.findViewById(R.id.fab_contagem).performClick();
         Intent pedido = shadowOf(contagem).getNextStartedActivity();
-        ContagemSemanal_nova nova = Robolectric.buildActivity(ContagemSemanal_nova.class, pedido).setup().get();
+        ContagemSemanal_nova nova = abrir(ContagemSemanal_nova.class, pedido);
         esperar(() -> lista(nova, R.id.rv_contagem).getAdapter() != null);
         assertEquals(2, lista(nova, R.id.rv_contagem).getAdapter().getItemCount());
         nova.findViewById(R.id.b_avancar).performClick();
-        ver(nova, "É necessário selecionar o contagem para continuar!");
+        mostra(nova, "É necessário selecionar o contagem para continuar!");
 
-        linha(lista(nova, R.id.rv_contagem), "BEBIDAS SEMANAL").performClick();
+        linhaExata(lista(nova, R.id.rv_contagem), "BEBIDAS SEMANAL").performClick();
         ((Chip) nova.findViewById(R.id.escolha2)).setChecked(true);
         nova.findViewById(R.id.b_avancar).performClick();
         esperar(nova::isFinishing);
@@ -100,7 +95,7 @@ public class ContagemTest extends TesteBase {
         entrar("GERENTE", "1");
         ContagemSemanal contagem = abrirContagem();
         contagem.findViewById(R.id.fab_tipo).performClick();
-        ContagemSemanal_gerenciar_tipo tipos = Robolectric.buildActivity(ContagemSemanal_gerenciar_tipo.class, shadowOf(contagem).getNextStartedActivity()).setup().get();
+        ContagemSemanal_gerenciar_tipo tipos = abrir(ContagemSemanal_gerenciar_tipo.class, shadowOf(contagem).getNextStartedActivity());
         esperar(() -> lista(tipos, R.id.rv_contagem).getAdapter() != null);
 
         tipos.findViewById(R.id.fab2).performClick();
@@ -108,7 +103,7 @@ public class ContagemTest extends TesteBase {
         ((EditText) dialogo.findViewById(R.id.t_descricao)).setText("LIMPEZA SEMANAL");
         ((EditText) dialogo.findViewById(R.id.t_cotacao)).setText("999");
         dialogo.findViewById(R.id.b_salvar).performClick();
-        ver(tipos, "Número da cotação não localizado, verifique o número na rotina 245.");
+        mostra(tipos, "Número da cotação não localizado, verifique o número na rotina 245.");
         assertEquals(2, Banco.tabela("contagem_tipos").size());
 
         tipos.findViewById(R.id.fab2).performClick();
@@ -119,7 +114,7 @@ public class ContagemTest extends TesteBase {
         esperar(() -> lista(tipos, R.id.rv_contagem).getAdapter().getItemCount() == 3);
         assertEquals("503", Banco.texto(Banco.primeiro("contagem_tipos", "desccontagem", "LIMPEZA SEMANAL"), "numcotacao"));
 
-        linha(lista(tipos, R.id.rv_contagem), "BEBIDAS SEMANAL").performClick();
+        linhaExata(lista(tipos, R.id.rv_contagem), "BEBIDAS SEMANAL").performClick();
         Dialog edicao = ShadowDialog.getLatestDialog();
         assertEquals("502", ((EditText) edicao.findViewById(R.id.t_cotacao)).getText().toString());
         ((EditText) edicao.findViewById(R.id.t_descricao)).setText("BEBIDAS E AGUAS");
@@ -135,15 +130,15 @@ public class ContagemTest extends TesteBase {
         contagem.findViewById(R.id.fab_liberar).performClick();
         Intent pedido = shadowOf(contagem).getNextStartedActivity();
         assertEquals("1", pedido.getStringExtra("codfilial"));
-        ContagemSemanal_gerenciar_liberar liberar = Robolectric.buildActivity(ContagemSemanal_gerenciar_liberar.class, pedido).setup().get();
+        ContagemSemanal_gerenciar_liberar liberar = abrir(ContagemSemanal_gerenciar_liberar.class, pedido);
         esperar(() -> lista(liberar, R.id.rv_contagem_liberar).getAdapter() != null);
         assertEquals(1, lista(liberar, R.id.rv_contagem_liberar).getAdapter().getItemCount());
 
         liberar.findViewById(R.id.b_liberar).performClick();
-        ver(liberar, "É necessário selecionar a contagem para continuar!");
+        mostra(liberar, "É necessário selecionar a contagem para continuar!");
         assertEquals("1", Banco.texto(Banco.primeiro("contagens", "numcontagem", "5"), "finalizada"));
 
-        linha(lista(liberar, R.id.rv_contagem_liberar), "5").performClick();
+        linhaExata(lista(liberar, R.id.rv_contagem_liberar), "5").performClick();
         liberar.findViewById(R.id.b_liberar).performClick();
         esperar(liberar::isFinishing);
         assertEquals("0", Banco.texto(Banco.primeiro("contagens", "numcontagem", "5"), "finalizada"));
@@ -158,7 +153,7 @@ public class ContagemTest extends TesteBase {
         assertEquals("1", itens.getIntent().getStringExtra("codcontagem"));
         assertEquals("3", local("select count(*) from PCCONTAGEMSEMI where NUMCONTAGEM=6 and CODIGO='1'"));
 
-        linha(lista(itens, R.id.rvitens_contagem), "ARROZ TIPO 1 5KG").performClick();
+        linhaExata(lista(itens, R.id.rvitens_contagem), "ARROZ TIPO 1 5KG").performClick();
         Dialog dialogo = ShadowDialog.getLatestDialog();
         assertEquals("24", ((TextView) dialogo.findViewById(R.id.txtcontagem1)).getText().toString());
         assertEquals("12", ((EditText) dialogo.findViewById(R.id.editfator)).getText().toString());
@@ -178,7 +173,7 @@ public class ContagemTest extends TesteBase {
         ContagemSemanal_itens itens = baixarContagem6();
         contar(itens, "ARROZ TIPO 1 5KG", "3");
         itens.findViewById(R.id.bt_finalizar2).performClick();
-        ver(itens, "Existem produtos sem contagem, valide antes de encerrar.");
+        mostra(itens, "Existem produtos sem contagem, valide antes de encerrar.");
 
         contar(itens, "FEIJAO CARIOCA 1KG", "2");
         contar(itens, "ARROZ INTEGRAL 1KG", "1");
@@ -202,16 +197,16 @@ public class ContagemTest extends TesteBase {
         entrar("GERENTE", "1");
         ContagemSemanal contagem = abrirContagem();
         baixarContagem6(contagem);
-        menuDaLinha(linha(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL"), 1);
+        menuDaLinha(linhaExata(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL"), 1);
         confirmar();
-        ver(contagem, "Existem produtos sem contagem, valide antes de encerrar.");
+        mostra(contagem, "Existem produtos sem contagem, valide antes de encerrar.");
         assertEquals("0", Banco.texto(Banco.primeiro("contagens", "numcontagem", "6", "codcontagem", "1"), "finalizada"));
 
         new elveza.com.mobrosalina.Control.DatabaseHelper(contexto()).getWritableDatabase()
                 .execSQL("update PCCONTAGEMSEMI set QUANT='1', QUANTTOTAL='12', FATOR='12' where NUMCONTAGEM=6");
-        menuDaLinha(linha(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL"), 1);
+        menuDaLinha(linhaExata(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL"), 1);
         confirmar();
-        ver(contagem, "Contagem Finalizada!");
+        mostra(contagem, "Contagem Finalizada!");
         assertEquals("1", Banco.texto(Banco.primeiro("contagens", "numcontagem", "6", "codcontagem", "1"), "finalizada"));
         assertEquals("12", Banco.texto(Banco.primeiro("contagem_itens", "numcontagem", "6", "codcontagem", "1", "Codprod", "1003"), "qtcontagemTotal"));
         assertEquals("101", Banco.texto(Banco.primeiro("contagem_itens", "numcontagem", "6", "codcontagem", "1", "Codprod", "1003"), "codfunclanc"));
@@ -226,12 +221,12 @@ public class ContagemTest extends TesteBase {
         Object antes = lista(contagem, R.id.list_contagem).getAdapter();
         shadowOf(contagem).receiveResult(itens, 1, new Intent().putExtra("mensagem", ""));
         esperar(() -> lista(contagem, R.id.list_contagem).getAdapter() != antes);
-        menuDaLinha(linha(lista(contagem, R.id.list_contagem), "6", "BEBIDAS SEMANAL"), 2);
-        ver(contagem, "Contagem semanal não está salva no dispositivo.");
+        menuDaLinha(linhaExata(lista(contagem, R.id.list_contagem), "6", "BEBIDAS SEMANAL"), 2);
+        mostra(contagem, "Contagem semanal não está salva no dispositivo.");
 
-        menuDaLinha(linha(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL"), 2);
+        menuDaLinha(linhaExata(lista(contagem, R.id.list_contagem), "6", "MERCEARIA SEMANAL"), 2);
         confirmar();
-        ver(contagem, "contagem excluída da base local");
+        mostra(contagem, "contagem excluída da base local");
         assertEquals("0", local("select count(*) from PCCONTAGEMSEMI"));
         assertEquals("0", Banco.texto(Banco.primeiro("contagens", "numcontagem", "6", "codcontagem", "1"), "finalizada"));
         assertEquals(3, Banco.onde("contagem_itens", "numcontagem", "6", "codcontagem", "1").size());

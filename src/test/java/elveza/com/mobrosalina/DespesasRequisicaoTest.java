@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static elveza.com.mobrosalina.DespesasTest.abrir;
 import static elveza.com.mobrosalina.DespesasTest.camera;
 import static elveza.com.mobrosalina.DespesasTest.devolver;
 import static elveza.com.mobrosalina.DespesasTest.escolher;
 import static elveza.com.mobrosalina.DespesasTest.escrever;
 import static elveza.com.mobrosalina.DespesasTest.fotografar;
 import static elveza.com.mobrosalina.DespesasTest.lerAviso;
-import static elveza.com.mobrosalina.DespesasTest.linha;
 import static elveza.com.mobrosalina.DespesasTest.menuDaLinha;
-import static elveza.com.mobrosalina.DespesasTest.mostra;
 import static elveza.com.mobrosalina.DespesasTest.proxima;
 import static elveza.com.mobrosalina.DespesasTest.sim;
 
@@ -52,13 +49,13 @@ public class DespesasRequisicaoTest extends TesteBase {
         mostra(lista, "501 - BALCÃO REFRIGERADO", "Orçamento", "Reprovado");
         assertFalse(textos(lista).contains("FORNO"));
 
-        menuDaLinha(linha(lista, "Reprovado"));
+        menuDaLinha(DespesasTest.linha(lista, "Reprovado"));
         sim();
         mostra(lista, "Não é possível excluir a requisição em execução");
         lerAviso();
         assertEquals("S", Banco.texto(requisicao("6"), "ativo"));
 
-        menuDaLinha(linha(lista, "501 - BALCÃO REFRIGERADO"));
+        menuDaLinha(DespesasTest.linha(lista, "501 - BALCÃO REFRIGERADO"));
         sim();
         mostra(lista, "Requisição desativada");
         assertEquals("N", Banco.texto(requisicao("1"), "ativo"));
@@ -72,7 +69,7 @@ public class DespesasRequisicaoTest extends TesteBase {
         mostra(lista, "501 - BALCÃO REFRIGERADO");
         lista.findViewById(R.id.fab).performClick();
         Intent pedido = proxima(lista, ControleDespesa_requisicao_novo.class);
-        Activity nova = abrir(pedido);
+        Activity nova = DespesasTest.abrir(pedido);
         mostra(nova, "Nova requisição");
 
         nova.findViewById(R.id.chip_equipamento).performClick();
@@ -163,9 +160,9 @@ public class DespesasRequisicaoTest extends TesteBase {
         lista.findViewById(R.id.escolhatodas).performClick();
         mostra(lista, "503 - BALANÇA DE CHECKOUT");
 
-        linha(lista, "Requisição de obra").performClick();
+        DespesasTest.linha(lista, "Requisição de obra").performClick();
         Intent pedido = proxima(lista, ControleDespesa_requisicao_aprovacao.class);
-        Activity aprovacao = abrir(pedido);
+        Activity aprovacao = DespesasTest.abrir(pedido);
         mostra(aprovacao, "PINTURA DA FACHADA", "1 - POLAR REFRIGERAÇÃO", "Aguardando aprovação.");
         aprovacao.findViewById(R.id.b_avancar).performClick();
         mostra(aprovacao, "É necessário aprovar ou rejeitar a requisição");
@@ -207,9 +204,9 @@ public class DespesasRequisicaoTest extends TesteBase {
         lista.findViewById(R.id.escolha1).performClick();
         mostra(lista, "Uso Consumo");
 
-        linha(lista, "Uso Consumo").performClick();
+        DespesasTest.linha(lista, "Uso Consumo").performClick();
         Intent pedido = proxima(lista, ControleDespesa_requisicao_aprovacao.class);
-        Activity aprovacao = abrir(pedido);
+        Activity aprovacao = DespesasTest.abrir(pedido);
         mostra(aprovacao, "Requisição finalizada.", "DETERGENTE", "SABÃO EM PÓ");
         escrever(aprovacao, R.id.t_nota, "NF 4455");
         aprovacao.findViewById(R.id.b_avancar).performClick();

@@ -19,12 +19,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.materialspinner.MaterialSpinner;
@@ -35,13 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -63,12 +57,6 @@ import elveza.com.mobrosalina.Activity.ControleDespesa_veiculo_novo;
 @Config(qualifiers = "h1600dp")
 public class DespesasTest extends TesteBase {
 
-    static <T extends Activity> T abrir(Class<T> tela, String... extras) {
-        Intent i = new Intent(contexto(), tela);
-        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(tela, i).setup().get();
-    }
-
     static Activity abrir(Intent i) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
     }
@@ -87,50 +75,18 @@ public class DespesasTest extends TesteBase {
         shadowOf(pai).receiveResult(pedido, shadowOf(filha).getResultCode(), shadowOf(filha).getResultIntent());
     }
 
-    /** Waits until the screen shows every text (the clock moves a frame at a time, so messages get laid out). */
-    static void mostra(Activity a, String... t) {
-        long fim = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            String visto = textos(a);
-            boolean todos = true;
-            for (String x : t) todos &= visto.contains(x);
-            if (todos) return;
-            if (System.currentTimeMillis() > fim) throw new AssertionError("esperava " + String.join(", ", t) + " em\n" + visto);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     /** The user reads the message until it goes away. */
     static void lerAviso() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     static void mostra(Dialog d, String t) {
-        esperar(() -> contem(d.getWindow().getDecorView(), t));
+        esperar(() -> textos(d.getWindow().getDecorView()).contains(t));
     }
 
     /** The row of the screen's list that shows the text. */
     static View linha(Activity a, String texto) {
-        RecyclerView rv = a.findViewById(R.id.list_checklist);
-        for (int k = 0; k < rv.getChildCount(); k++) {
-            if (contem(rv.getChildAt(k), texto)) return rv.getChildAt(k);
-        }
-        throw new AssertionError("sem linha " + texto + " em\n" + textos(a));
-    }
-
-    static boolean contem(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(texto)) return true;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int k = 0; k < g.getChildCount(); k++) if (contem(g.getChildAt(k), texto)) return true;
-        }
-        return false;
+        return linha((RecyclerView) a.findViewById(R.id.list_checklist), texto);
     }
 
     /** Long press on the row, then the first action of its menu. */
@@ -166,17 +122,13 @@ public class DespesasTest extends TesteBase {
         throw new AssertionError("sem " + texto);
     }
 
-    /** A camera on the device; the MOBROSALINA folder as the home screen leaves it (FileProvider's roots are of this test's storage). */
+    /** A camera on the device; the MOBROSALINA folder as the home screen leaves it. */
     static void camera() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = "camera";
         ri.activityInfo.name = "camera.Camera";
         shadowOf(contexto().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ri);
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile().toPath());
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MOBROSALINA").mkdirs();
     }
 

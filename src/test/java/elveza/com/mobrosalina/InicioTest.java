@@ -111,7 +111,7 @@ public class InicioTest extends TesteBase {
     public void splashAbreOLoginPeloLancador() {
         Intent lancador = contexto().getPackageManager().getLaunchIntentForPackage(contexto().getPackageName());
         assertEquals(Inicial.class.getName(), lancador.getComponent().getClassName());
-        Inicial inicial = Robolectric.buildActivity(Inicial.class, lancador).setup().get();
+        Inicial inicial = abrir(Inicial.class, lancador);
         assertNull(shadowOf(inicial).peekNextStartedActivity());
         shadowOf(inicial.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Login.class.getName(), shadowOf(inicial).getNextStartedActivity().getComponent().getClassName());

@@ -20,33 +20,24 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.chip.Chip;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.InventarioOnline;
@@ -64,62 +55,12 @@ import elveza.com.mobrosalina.Activity.Inventario_inicio;
 import elveza.com.mobrosalina.Activity.Inventario_itens;
 import elveza.com.mobrosalina.Activity.Inventario_validar;
 
-@Config(qualifiers = "w400dp-h1400dp", shadows = InventarioTest.PastasPublicas.class)
+@Config(qualifiers = "w400dp-h1400dp")
 public class InventarioTest extends TesteBase {
-
-    /** Public folders as on a device: under the external storage (where the FileProvider shares), not created by asking for them. */
-    @Implements(Environment.class)
-    public static class PastasPublicas extends ShadowEnvironment {
-        @Implementation
-        protected static File getExternalStoragePublicDirectory(String tipo) {
-            return new File(Environment.getExternalStorageDirectory(), tipo);
-        }
-    }
-
-    /** The storage is mounted, as on a device; FileProvider forgets the roots of an earlier test. */
-    @Before
-    public void armazenamento() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field raizes = FileProvider.class.getDeclaredField("sCache");
-        raizes.setAccessible(true);
-        ((Map<?, ?>) raizes.get(null)).clear();
-    }
-
-    static <T extends Activity> T abrir(Class<T> tela, Intent i) {
-        return Robolectric.buildActivity(tela, i).setup().get();
-    }
-
-    static <T extends Activity> T abrir(Class<T> tela, String... extras) {
-        Intent i = new Intent(contexto(), tela);
-        Bundle b = new Bundle();
-        for (int k = 0; k + 1 < extras.length; k += 2) b.putString(extras[k], extras[k + 1]);
-        i.putExtras(b);
-        return abrir(tela, i);
-    }
 
     /** The inventory screen as the menu opens it: branch and matricula of the logged-in user. */
     static Inventario_inicio inicio(String filial, String matricula) {
         return abrir(Inventario_inicio.class, "codfilial", filial, "codfunc", matricula);
-    }
-
-    /** Taps the row that shows this text: the nearest view with a click listener around it. */
-    static void tocar(Activity a, String texto) {
-        View v = achar(a.getWindow().getDecorView(), texto);
-        assertNotNull("sem a vista com o texto " + texto, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    static View achar(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(texto)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = achar(((ViewGroup) v).getChildAt(i), texto);
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     /** The row of the inventory list that shows this inventory number. */
@@ -257,7 +198,7 @@ public class InventarioTest extends TesteBase {
         String t = textos(v);
         assertTrue(t, t.contains("Produtos coletados\n1\nProdutos sem contagem\n1\nProdutos zerados\n1"));
 
-        tocar(v, "Produtos coletados");
+        tocar(v.getWindow().getDecorView(), "Produtos coletados");
         Intent itens = shadowOf(v).getNextStartedActivity();
         assertEquals("Produtos coletados", itens.getStringExtra("tipo"));
         String lista = textos(abrir(InventarioOnline_itens.class, itens));
@@ -327,20 +268,6 @@ public class InventarioTest extends TesteBase {
             if (tipo.isInstance(f)) return f.getView();
         }
         throw new AssertionError("sem a aba " + tipo.getSimpleName());
-    }
-
-    static String textos(View v) {
-        StringBuilder b = new StringBuilder();
-        juntar(v, b);
-        return b.toString();
-    }
-
-    private static void juntar(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), b);
-        }
     }
 
     static String consolidado(String numinvent, String codprod) {

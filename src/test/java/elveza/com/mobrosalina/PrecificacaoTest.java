@@ -1,8 +1,6 @@
 package elveza.com.mobrosalina;
 
-import static elveza.com.mobrosalina.RupturaTest.linha;
 import static elveza.com.mobrosalina.RupturaTest.local;
-import static elveza.com.mobrosalina.RupturaTest.ver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,10 +36,7 @@ public class PrecificacaoTest extends TesteBase {
 
     /** The menu's "Precificação": codfilial = prefs Filial, codfunc = the user's matrícula. */
     private static Precificacao_Inicio abrirInicio() {
-        Intent i = new Intent(contexto(), Precificacao_Inicio.class);
-        i.putExtra("codfilial", prefs().getString("Filial", null));
-        i.putExtra("codfunc", prefs().getString("matricula", null));
-        Precificacao_Inicio a = Robolectric.buildActivity(Precificacao_Inicio.class, i).setup().get();
+        Precificacao_Inicio a = abrir(Precificacao_Inicio.class, "codfilial", prefs().getString("Filial", null), "codfunc", prefs().getString("matricula", null));
         esperar(() -> a.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
         return a;
     }
@@ -52,7 +45,7 @@ public class PrecificacaoTest extends TesteBase {
     private static Precificacao_Pricing pesquisar(Precificacao_Inicio inicio) {
         inicio.findViewById(R.id.b_salvar5).performClick();
         Intent pedido = shadowOf(inicio).getNextStartedActivityForResult().intent;
-        Precificacao_Pricing a = Robolectric.buildActivity(Precificacao_Pricing.class, pedido).setup().get();
+        Precificacao_Pricing a = abrir(Precificacao_Pricing.class, pedido);
         esperar(() -> produtos(a).getAdapter() != null && a.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
         return a;
     }
@@ -62,16 +55,16 @@ public class PrecificacaoTest extends TesteBase {
     }
 
     private static String sugerido(Activity a, String produto) {
-        return ((EditText) linha(produtos(a), produto).findViewById(R.id.txt_fut)).getText().toString();
+        return ((EditText) linhaExata(produtos(a), produto).findViewById(R.id.txt_fut)).getText().toString();
     }
 
     /** The margin of the suggested price over the last entry cost, as the row shows it. */
     private static String margemSugerida(Activity a, String produto) {
-        return ((TextView) linha(produtos(a), produto).findViewById(R.id.txtmargemsug)).getText().toString();
+        return ((TextView) linhaExata(produtos(a), produto).findViewById(R.id.txtmargemsug)).getText().toString();
     }
 
     private static void precificar(Activity a, String produto, String preco) {
-        EditText t = linha(produtos(a), produto).findViewById(R.id.txt_fut);
+        EditText t = linhaExata(produtos(a), produto).findViewById(R.id.txt_fut);
         t.setText(preco);
         t.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
@@ -80,16 +73,6 @@ public class PrecificacaoTest extends TesteBase {
         shadowOf(inicio).clickMenuItem(R.id.conf);
         esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_curva_a) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static boolean mostra(View v, String texto) {
-        if (v instanceof TextView && texto.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (mostra(((ViewGroup) v).getChildAt(i), texto)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -101,7 +84,7 @@ public class PrecificacaoTest extends TesteBase {
 
         inicio.findViewById(R.id.dtentrada).performClick();
         inicio.findViewById(R.id.b_salvar5).performClick();
-        ver(inicio, "É necessário informar a data inicial");
+        mostra(inicio, "É necessário informar a data inicial");
         assertNull(shadowOf(inicio).getNextStartedActivityForResult());
         inicio.findViewById(R.id.dtentrada).performClick();
 
@@ -109,8 +92,8 @@ public class PrecificacaoTest extends TesteBase {
         Dialog deptos = ShadowDialog.getLatestDialog();
         RecyclerView lista = deptos.findViewById(R.id.list_secao);
         assertEquals(6, lista.getAdapter().getItemCount());
-        linha(lista, "ACOUGUE").performClick();
-        linha(lista, "MERCEARIA").performClick();
+        linhaExata(lista, "ACOUGUE").performClick();
+        linhaExata(lista, "MERCEARIA").performClick();
         deptos.findViewById(R.id.b_salvar4).performClick();
         inicio.findViewById(R.id.curva_a).performClick();
         inicio.findViewById(R.id.b_salvar5).performClick();
@@ -126,7 +109,7 @@ public class PrecificacaoTest extends TesteBase {
         conf.findViewById(R.id.sw_arredondar).performClick();
         ((EditText) conf.findViewById(R.id.txt_arred1)).setText("9");
         conf.findViewById(R.id.b_salvar).performClick();
-        esperar(() -> mostra(conf.getWindow().getDecorView(), "É necessário informar o valor arredondado 2."));
+        esperar(() -> temTexto(conf.getWindow().getDecorView(), "É necessário informar o valor arredondado 2."));
         ((EditText) conf.findViewById(R.id.txt_arred2)).setText("5");
         conf.findViewById(R.id.b_salvar).performClick();
         assertEquals("S", prefs().getString("arredonda_preco", null));
@@ -141,13 +124,13 @@ public class PrecificacaoTest extends TesteBase {
         assertEquals("Pesquisa por cadastro | Quant. Itens: 6", ((TextView) pricing.findViewById(R.id.txttipopesquisa)).getText().toString());
         assertEquals("35,00", margemSugerida(pricing, "PICANHA BOVINA KG"));
         pricing.findViewById(R.id.b_salvar6).performClick();
-        ver(pricing, "Não é possível concluir, altere pelo menos um item para continuar");
+        mostra(pricing, "Não é possível concluir, altere pelo menos um item para continuar");
 
         precificar(pricing, "PICANHA BOVINA KG", "74,90");
         assertEquals("S", local("select ENVIAR from PRODUTO_PRECIFICACAO where CODPROD='1006' and CODFILIAL='1'"));
         assertEquals(74.90, Double.parseDouble(local("select PFUTURO from PRODUTO_PRECIFICACAO where CODPROD='1006'").replace(",", ".")), 0.001);
 
-        linha(produtos(pricing), "REFRIGERANTE COLA 2L").findViewById(R.id.layoutMargem).performClick();
+        linhaExata(produtos(pricing), "REFRIGERANTE COLA 2L").findViewById(R.id.layoutMargem).performClick();
         Dialog margem = ShadowDialog.getLatestDialog();
         ((EditText) margem.findViewById(R.id.txt_margem)).setText("30");
         margem.findViewById(R.id.b_salvar).performClick();
@@ -173,7 +156,7 @@ public class PrecificacaoTest extends TesteBase {
         Precificacao_Inicio inicio = abrirInicio();
         inicio.findViewById(R.id.b_salvar5).performClick();
         Intent pedidoPricing = shadowOf(inicio).getNextStartedActivityForResult().intent;
-        Precificacao_Pricing pricing = Robolectric.buildActivity(Precificacao_Pricing.class, pedidoPricing).setup().get();
+        Precificacao_Pricing pricing = abrir(Precificacao_Pricing.class, pedidoPricing);
         esperar(() -> produtos(pricing).getAdapter() != null && pricing.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
         precificar(pricing, "PICANHA BOVINA KG", "74,90");
         precificar(pricing, "ARROZ TIPO 1 5KG", "26,90");
@@ -181,9 +164,9 @@ public class PrecificacaoTest extends TesteBase {
 
         pricing.findViewById(R.id.b_salvar6).performClick();
         Intent pedido = shadowOf(pricing).getNextStartedActivityForResult().intent;
-        Precificacao_revisao revisao = Robolectric.buildActivity(Precificacao_revisao.class, pedido).setup().get();
-        ver(revisao, "Quantidade de itens: 2");
-        linha(produtos(revisao), "ARROZ TIPO 1 5KG").findViewById(R.id.cb_enviar).performClick();
+        Precificacao_revisao revisao = abrir(Precificacao_revisao.class, pedido);
+        mostra(revisao, "Quantidade de itens: 2");
+        linhaExata(produtos(revisao), "ARROZ TIPO 1 5KG").findViewById(R.id.cb_enviar).performClick();
         assertEquals(true, ((Chip) revisao.findViewById(R.id.escolha1)).isChecked());
         ((Chip) revisao.findViewById(R.id.escolha2)).setChecked(true);
         revisao.findViewById(R.id.b_salvar).performClick();
@@ -198,7 +181,7 @@ public class PrecificacaoTest extends TesteBase {
         shadowOf(pricing).receiveResult(pedido, shadowOf(revisao).getResultCode(), shadowOf(revisao).getResultIntent());
         esperar(pricing::isFinishing);
         shadowOf(inicio).receiveResult(pedidoPricing, shadowOf(pricing).getResultCode(), shadowOf(pricing).getResultIntent());
-        ver(inicio, "Atualização realizada.");
+        mostra(inicio, "Atualização realizada.");
     }
 
     @Test
@@ -207,7 +190,7 @@ public class PrecificacaoTest extends TesteBase {
         Precificacao_Inicio inicio = abrirInicio();
         Precificacao_Pricing semArredondar = pesquisar(inicio);
         assertEquals("", sugerido(semArredondar, "PICANHA BOVINA KG"));
-        assertEquals("25,85", ((TextView) linha(produtos(semArredondar), "PICANHA BOVINA KG").findViewById(R.id.txtlisug)).getText().toString());
+        assertEquals("25,85", ((TextView) linhaExata(produtos(semArredondar), "PICANHA BOVINA KG").findViewById(R.id.txtlisug)).getText().toString());
         assertEquals("35,00", margemSugerida(semArredondar, "PICANHA BOVINA KG"));
         assertEquals("25,01", margemSugerida(semArredondar, "CAFE TORRADO 500G"));
         assertEquals("28,15", margemSugerida(semArredondar, "FEIJAO CARIOCA 1KG"));
@@ -220,7 +203,7 @@ public class PrecificacaoTest extends TesteBase {
         conf.findViewById(R.id.b_salvar).performClick();
 
         Precificacao_Pricing arredondado = pesquisar(inicio);
-        View picanha = linha(produtos(arredondado), "PICANHA BOVINA KG");
+        View picanha = linhaExata(produtos(arredondado), "PICANHA BOVINA KG");
         assertEquals("73,89", ((EditText) picanha.findViewById(R.id.txt_fut)).getText().toString());
         assertEquals("35,04", ((TextView) picanha.findViewById(R.id.txtmargemsug)).getText().toString());
         assertEquals("8,65", sugerido(arredondado, "ARROZ INTEGRAL 1KG"));
@@ -245,7 +228,7 @@ public class PrecificacaoTest extends TesteBase {
         Dialog margem = ShadowDialog.getLatestDialog();
         ((EditText) margem.findViewById(R.id.txt_margem)).setText("50");
         margem.findViewById(R.id.b_salvar).performClick();
-        ver(pricing, "valores atualizados.");
+        mostra(pricing, "valores atualizados.");
         assertEquals("10,40", local("select PFUTURO from PRODUTO_PRECIFICACAO where CODPROD='1003'"));
         assertEquals("1", local("select count(*) from PRODUTO_PRECIFICACAO"));
 
@@ -265,6 +248,6 @@ public class PrecificacaoTest extends TesteBase {
         ((EditText) inicio.findViewById(R.id.txt_dtfinal)).setText(LocalDate.now().format(f));
         Precificacao_Pricing pricing = pesquisar(inicio);
         assertEquals("Pesquisa por alteração de custo | Quant. Itens: 3", ((TextView) pricing.findViewById(R.id.txttipopesquisa)).getText().toString());
-        linha(produtos(pricing), "ARROZ INTEGRAL 1KG");
+        linhaExata(produtos(pricing), "ARROZ INTEGRAL 1KG");
     }
 }

@@ -26,7 +26,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,15 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -84,35 +80,17 @@ public class ProdutosTest extends TesteBase {
         bundle.putString("codauxiliar", codauxiliar);
         bundle.putString("codfilial", "1");
         it.putExtras(bundle);
-        Consulta_produtos a = Robolectric.buildActivity(Consulta_produtos.class, it).setup().visible().get();
+        Consulta_produtos a = abrirVisivel(Consulta_produtos.class, it);
         esperar(() -> !texto(a, R.id.txtdescricao).isEmpty() || textos(a).contains("Produto não cadastrado"));
         return a;
     }
 
-    private static <T extends Activity> T abrir(Class<T> tela, Intent it) {
+    private static <T extends Activity> T abrirVisivel(Class<T> tela, Intent it) {
         return Robolectric.buildActivity(tela, it).setup().visible().get();
     }
 
     private static String texto(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void mostra(Activity a, String texto) {
-        esperar(() -> textos(a).contains(texto));
-    }
-
-    private static String textos(View v) {
-        StringBuilder b = new StringBuilder();
-        juntar(v, b);
-        return b.toString();
-    }
-
-    private static void juntar(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), b);
-        }
     }
 
     /** Taps the row of a list that shows this text. */
@@ -199,7 +177,7 @@ public class ProdutosTest extends TesteBase {
         assertEquals(NotaFiscal_Visualizar.class.getName(), it.getComponent().getClassName());
         assertEquals("DISTRIBUIDORA GRAOS DO SUL", it.getStringExtra("fornec"));
 
-        NotaFiscal_Visualizar nf = abrir(NotaFiscal_Visualizar.class, it);
+        NotaFiscal_Visualizar nf = abrirVisivel(NotaFiscal_Visualizar.class, it);
         RecyclerView itens = nf.findViewById(R.id.list_nota);
         esperar(() -> itens.getAdapter() != null);
         assertEquals(2, itens.getAdapter().getItemCount());
@@ -347,7 +325,7 @@ public class ProdutosTest extends TesteBase {
         entrar(usuario, "1");
         Intent it = new Intent(contexto(), Sobre.class);
         it.putExtras(new Bundle());
-        return abrir(Sobre.class, it);
+        return abrirVisivel(Sobre.class, it);
     }
 
     // J13
@@ -364,7 +342,7 @@ public class ProdutosTest extends TesteBase {
         mostra(a, "MobElveza - Versão atual: 1.0");
         a.findViewById(R.id.bt_atualizar2).performClick();
         Intent it = shadowOf(a).getNextStartedActivity();
-        PoliticaPrivacidadeActivity politica = abrir(PoliticaPrivacidadeActivity.class, it);
+        PoliticaPrivacidadeActivity politica = abrirVisivel(PoliticaPrivacidadeActivity.class, it);
         String html = shadowOf((WebView) politica.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Política de Privacidade"));
 
@@ -389,7 +367,7 @@ public class ProdutosTest extends TesteBase {
         s.findViewById(R.id.bt_teste2).performClick();
         Intent it = shadowOf(s).getNextStartedActivity();
         assertEquals(Bonus.class.getName(), it.getComponent().getClassName());
-        Bonus b = abrir(Bonus.class, it);
+        Bonus b = abrirVisivel(Bonus.class, it);
         RecyclerView lista = b.findViewById(R.id.listbonus);
 
         ((EditText) b.findViewById(R.id.t_num_bonus)).setText("900");
@@ -409,7 +387,7 @@ public class ProdutosTest extends TesteBase {
         b.findViewById(R.id.i_codauxiliar).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         Intent leitura = shadowOf(b).getNextStartedActivity();
         assertEquals(FullScannerActivity.class.getName(), leitura.getComponent().getClassName());
-        FullScannerActivity leitor = abrir(FullScannerActivity.class, leitura);
+        FullScannerActivity leitor = abrirVisivel(FullScannerActivity.class, leitura);
         esperar(leitor::isFinishing);
         shadowOf(b).receiveResult(leitura, shadowOf(leitor).getResultCode(), shadowOf(leitor).getResultIntent());
         assertEquals("7891000100042", texto(b, R.id.t_codauxiliar));
@@ -439,7 +417,7 @@ public class ProdutosTest extends TesteBase {
     @Test
     public void bonusRecusaCodigoForaDoBonusEBonusFechado() {
         entrar("DESENVOLVEDOR", "1");
-        Bonus b = abrir(Bonus.class, new Intent(contexto(), Bonus.class).putExtra("codfilial", "1"));
+        Bonus b = abrirVisivel(Bonus.class, new Intent(contexto(), Bonus.class).putExtra("codfilial", "1"));
         RecyclerView lista = b.findViewById(R.id.listbonus);
         ((EditText) b.findViewById(R.id.t_num_bonus)).setText("900");
         b.findViewById(R.id.b_bonus).performClick();
@@ -470,14 +448,8 @@ public class ProdutosTest extends TesteBase {
     // J15
     @Test
     public void dadosDoUsuarioMostraOCadastroEAFotoRecortada() throws Exception {
-        // On a device the public folders lie inside the external storage root (Robolectric puts them apart), and
-        // FileProvider keeps the roots it read (an earlier test's folders) in a static map
-        Field raizes = FileProvider.class.getDeclaredField("sCache");
-        raizes.setAccessible(true);
-        ((Map<?, ?>) raizes.get(null)).clear();
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile().toPath());
         entrar("GERENTE", "1");
-        DadosUsuario a = abrir(DadosUsuario.class, new Intent(contexto(), DadosUsuario.class).putExtra("usuario", "GERENTE"));
+        DadosUsuario a = abrirVisivel(DadosUsuario.class, new Intent(contexto(), DadosUsuario.class).putExtra("usuario", "GERENTE"));
         esperar(() -> texto(a, R.id.txtmatricula).equals("101"));
         assertEquals("GERENTE DA LOJA", texto(a, R.id.txtnome));
         assertEquals("GERENTE", texto(a, R.id.txtlogin));
@@ -503,7 +475,7 @@ public class ProdutosTest extends TesteBase {
     @Test
     public void dadosDeUsuarioInexistenteAvisaOErro() {
         entrar("GERENTE", "1");
-        DadosUsuario a = abrir(DadosUsuario.class, new Intent(contexto(), DadosUsuario.class).putExtra("usuario", "NINGUEM"));
+        DadosUsuario a = abrirVisivel(DadosUsuario.class, new Intent(contexto(), DadosUsuario.class).putExtra("usuario", "NINGUEM"));
         mostra(a, "Erro ao buscar os dados.");
         assertEquals("", texto(a, R.id.txtmatricula));
     }

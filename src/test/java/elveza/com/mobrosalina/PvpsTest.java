@@ -12,13 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -26,18 +22,14 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.PVPS;
@@ -53,45 +45,6 @@ import elveza.com.mobrosalina.dao.PVPS_dao;
 /** PVPS (J49-J53): items with counts and expiry dates, finalising with future prices, Excel export and import. */
 @Config(qualifiers = "w400dp-h4000dp")
 public class PvpsTest extends TesteBase {
-
-    static <T extends Activity> T abrir(Class<T> tela, String... extras) {
-        Intent i = new Intent(contexto(), tela);
-        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(tela, i).setup().get();
-    }
-
-    static <T extends Activity> T abrir(Class<T> tela, Intent i) {
-        return Robolectric.buildActivity(tela, i).setup().get();
-    }
-
-    static void mostra(Activity a, String... t) {
-        try {
-            esperar(() -> {
-                for (String x : t) if (!textos(a).contains(x)) return false;
-                return true;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("esperava " + String.join(", ", t) + " em\n" + textos(a));
-        }
-    }
-
-    /** The row of the list whose texts contain the text. */
-    static View linha(Activity a, int lista, String texto) {
-        RecyclerView rv = a.findViewById(lista);
-        for (int k = 0; k < rv.getChildCount(); k++) {
-            if (contem(rv.getChildAt(k), texto)) return rv.getChildAt(k);
-        }
-        throw new AssertionError("sem linha " + texto + " em\n" + textos(a));
-    }
-
-    static boolean contem(View v, String texto) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(texto)) return true;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int k = 0; k < g.getChildCount(); k++) if (contem(g.getChildAt(k), texto)) return true;
-        }
-        return false;
-    }
 
     static String texto(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
@@ -146,7 +99,7 @@ public class PvpsTest extends TesteBase {
         assertEquals("AGUA MINERAL 500ML", texto(d, R.id.txtdescricao));
         assertEquals(hoje, texto(d, R.id.txtdtvalidade));
         d.findViewById(R.id.b_salvar).performClick();
-        esperar(() -> contem(d.getWindow().getDecorView(), "Informe uma quantidade maior que zero para continuar."));
+        esperar(() -> textos(d.getWindow().getDecorView()).contains("Informe uma quantidade maior que zero para continuar."));
 
         ((EditText) d.findViewById(R.id.editQuant)).setText("6");
         d.findViewById(R.id.b_salvar).performClick();
@@ -168,9 +121,9 @@ public class PvpsTest extends TesteBase {
     /** Opens the group of the grouped list, then taps the product's row in it. */
     static void tocarItem(PVPS_itens tela, String grupo, String produto) {
         mostra(tela, grupo);
-        linha(tela, R.id.rvitens_contagem, grupo).performClick();
+        linha(tela.findViewById(R.id.rvitens_contagem), grupo).performClick();
         mostra(tela, produto);
-        linha(tela, R.id.rvitens_contagem, produto).performClick();
+        linha(tela.findViewById(R.id.rvitens_contagem), produto).performClick();
     }
 
     @Test
@@ -202,7 +155,7 @@ public class PvpsTest extends TesteBase {
         PVPS_finalizar lista = abrir(PVPS_finalizar.class, shadowOf(itens).getNextStartedActivity());
         mostra(lista, "PVPS SEMANAL LOJA 1", "PVPS SEMANA ANTERIOR");
         assertFalse(textos(lista).contains("PVPS SEMANAL LOJA 2"));
-        linha(lista, R.id.list_pvps, numpvps.equals("7") ? "PVPS SEMANAL LOJA 1" : "PVPS SEMANA ANTERIOR").performClick();
+        linha(lista.findViewById(R.id.list_pvps), numpvps.equals("7") ? "PVPS SEMANAL LOJA 1" : "PVPS SEMANA ANTERIOR").performClick();
         return abrir(PVPS_finalizar_itens.class, shadowOf(lista).getNextStartedActivity());
     }
 
@@ -212,21 +165,14 @@ public class PvpsTest extends TesteBase {
                 "PVPS_7_FILIAL_1_" + hoje + ".xls");
     }
 
-    /**
-     * As on a device, the public folders lie in the external storage (FileProvider keeps the roots of an earlier
-     * test's storage: forget them); as Principal leaves it: MOBROSALINA/PVPS.
-     */
+    /** The folder as Principal leaves it: MOBROSALINA/PVPS. */
     static void pastas() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field raizes = FileProvider.class.getDeclaredField("sCache");
-        raizes.setAccessible(true);
-        ((Map<?, ?>) raizes.get(null)).clear();
         File pasta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/PVPS/");
         assertTrue(pasta.isDirectory() || pasta.mkdirs());
     }
 
     static EditText precoFuturo(Activity tela, String produto) {
-        return linha(tela, R.id.rvitens_contagem, produto).findViewById(R.id.t_pfuturo);
+        return linha(tela.findViewById(R.id.rvitens_contagem), produto).findViewById(R.id.t_pfuturo);
     }
 
     @Test
@@ -310,11 +256,11 @@ public class PvpsTest extends TesteBase {
         PVPS tela = abrir(PVPS.class, "codfilial", "1");
         mostra(tela, "PVPS SEMANAL LOJA 1", "PVPS SEMANA ANTERIOR");
 
-        linha(tela, R.id.list_pvps, "PVPS SEMANA ANTERIOR").performClick();
+        linha(tela.findViewById(R.id.list_pvps), "PVPS SEMANA ANTERIOR").performClick();
         mostra(tela, "Contagem encerrada, não é possível editar.");
         assertTrue(new PVPS_dao(contexto()).buscaPVPSLocal("1").isEmpty());
 
-        linha(tela, R.id.list_pvps, "PVPS SEMANAL LOJA 1").performClick();
+        linha(tela.findViewById(R.id.list_pvps), "PVPS SEMANAL LOJA 1").performClick();
         esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
         Intent itens = shadowOf(tela).getNextStartedActivity();
         assertEquals(PVPS_itens.class.getName(), itens.getComponent().getClassName());
@@ -326,7 +272,7 @@ public class PvpsTest extends TesteBase {
         List<PVPS_model> locais = new PVPS_dao(contexto()).buscaPVPSProdutos("1", "7");
         assertEquals(4, locais.size());
 
-        linha(tela, R.id.list_pvps, "PVPS SEMANAL LOJA 1").performLongClick();
+        linha(tela.findViewById(R.id.list_pvps), "PVPS SEMANAL LOJA 1").performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         mostra(tela, "PVPS Finalizada!");
@@ -341,7 +287,7 @@ public class PvpsTest extends TesteBase {
         mostra(tela, "PVPS SEMANAL LOJA 1", "PVPS SEMANA ANTERIOR");
         assertFalse(textos(tela).contains("PVPS SEMANAL LOJA 2"));
 
-        linha(tela, R.id.list_pvps, "PVPS SEMANAL LOJA 1").performClick();
+        linha(tela.findViewById(R.id.list_pvps), "PVPS SEMANAL LOJA 1").performClick();
         Intent itens = shadowOf(tela).getNextStartedActivity();
         assertEquals(PVPS_itens.class.getName(), itens.getComponent().getClassName());
         assertEquals("7", itens.getStringExtra("numpvps"));
@@ -380,7 +326,7 @@ public class PvpsTest extends TesteBase {
         codigo.setText("7891000100080");
         tela.findViewById(R.id.b_pesquisar).performClick();
         mostra(tela, "BANANA PRATA KG");
-        linha(tela, R.id.listcodbarras, "BANANA PRATA KG").performClick();
+        linha(tela.findViewById(R.id.listcodbarras), "BANANA PRATA KG").performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("1008", texto(d, R.id.txtcodprod));
         ((EditText) d.findViewById(R.id.editQuant)).setText("4");

@@ -1,8 +1,6 @@
 package elveza.com.mobrosalina;
 
 import static elveza.com.mobrosalina.RupturaTest.confirmar;
-import static elveza.com.mobrosalina.RupturaTest.linha;
-import static elveza.com.mobrosalina.RupturaTest.ver;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,6 @@ import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,9 +36,7 @@ public class RateioTest extends TesteBase {
 
     /** The menu's "Rateio da carne": codfilial is the user's branch (CodFilial of the access). */
     private static RateioCarne abrirRateios() {
-        Intent i = new Intent(contexto(), RateioCarne.class);
-        i.putExtra("codfilial", "1");
-        RateioCarne a = Robolectric.buildActivity(RateioCarne.class, i).setup().get();
+        RateioCarne a = abrir(RateioCarne.class, "codfilial", "1");
         esperar(() -> lista(a, R.id.list_rateio).getAdapter() != null);
         return a;
     }
@@ -55,17 +50,17 @@ public class RateioTest extends TesteBase {
         entrar("GERENTE", "1");
         RateioCarne rateios = abrirRateios();
         assertEquals(3, lista(rateios, R.id.list_rateio).getAdapter().getItemCount());
-        linha(lista(rateios, R.id.list_rateio), "3", "BOI DIANTEIRO");
+        linhaExata(lista(rateios, R.id.list_rateio), "3", "BOI DIANTEIRO");
 
         rateios.findViewById(R.id.fab_criar).performClick();
         Intent pedido = shadowOf(rateios).getNextStartedActivityForResult().intent;
-        RateioCarne_novo novo = Robolectric.buildActivity(RateioCarne_novo.class, pedido).setup().get();
+        RateioCarne_novo novo = abrir(RateioCarne_novo.class, pedido);
         esperar(() -> lista(novo, R.id.rv_rateio).getAdapter() != null);
         assertEquals(2, lista(novo, R.id.rv_rateio).getAdapter().getItemCount());
         novo.findViewById(R.id.b_avancar).performClick();
-        ver(novo, "É necessário selecionar pelo menos um tipo para continuar!");
+        mostra(novo, "É necessário selecionar pelo menos um tipo para continuar!");
 
-        linha(lista(novo, R.id.rv_rateio), "BOI TRASEIRO").performClick();
+        linhaExata(lista(novo, R.id.rv_rateio), "BOI TRASEIRO").performClick();
         novo.findViewById(R.id.b_avancar).performClick();
         esperar(novo::isFinishing);
         JsonObject criado = Banco.primeiro("rateios", "numrateio", "4");
@@ -74,17 +69,17 @@ public class RateioTest extends TesteBase {
         assertEquals(3, Banco.onde("rateio_filiais", "numrateio", "4").size());
 
         shadowOf(rateios).receiveResult(pedido, shadowOf(novo).getResultCode(), shadowOf(novo).getResultIntent());
-        ver(rateios, "Rateio criado.");
+        mostra(rateios, "Rateio criado.");
         esperar(() -> lista(rateios, R.id.list_rateio).getAdapter() != null && lista(rateios, R.id.list_rateio).getAdapter().getItemCount() == 4);
-        linha(lista(rateios, R.id.list_rateio), "4", "BOI TRASEIRO");
+        linhaExata(lista(rateios, R.id.list_rateio), "4", "BOI TRASEIRO");
     }
 
     /** Taps the open allocation 2 (BOI TRASEIRO) of the list; its items screen starts with the branch of the menu. */
     private static RateioCarne_itens abrirRateio2() {
         RateioCarne rateios = abrirRateios();
-        linha(lista(rateios, R.id.list_rateio), "2", "BOI TRASEIRO").performClick();
+        linhaExata(lista(rateios, R.id.list_rateio), "2", "BOI TRASEIRO").performClick();
         Intent pedido = shadowOf(rateios).getNextStartedActivityForResult().intent;
-        RateioCarne_itens itens = Robolectric.buildActivity(RateioCarne_itens.class, pedido).setup().get();
+        RateioCarne_itens itens = abrir(RateioCarne_itens.class, pedido);
         esperar(() -> lista(itens, R.id.rvitens_contagem).getAdapter() != null && lista(itens, R.id.rvitens_contagem).getAdapter().getItemCount() == 4);
         return itens;
     }
@@ -98,7 +93,7 @@ public class RateioTest extends TesteBase {
         entrar("GERENTE", "1");
         RateioCarne_itens itens = abrirRateio2();
         itens.findViewById(R.id.b_atualizar).performClick();
-        ver(itens, "É necessário informar um custo para continuar");
+        mostra(itens, "É necessário informar um custo para continuar");
 
         ((EditText) itens.findViewById(R.id.t_quantidade)).setText("100");
         ((EditText) itens.findViewById(R.id.t_custo)).setText("20");
@@ -107,8 +102,8 @@ public class RateioTest extends TesteBase {
         JsonObject compra = Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "1");
         assertEquals("2000.00", Banco.texto(compra, "VLCUSTOTOTAL"));
         assertEquals("100.00", Banco.texto(compra, "QTPEDIDA"));
-        esperar(() -> "34.00".equals(texto(linha(lista(itens, R.id.rvitens_contagem), "PICANHA BOVINA KG"), R.id.txtcusto)));
-        View alcatra = linha(lista(itens, R.id.rvitens_contagem), "ALCATRA BOVINA KG");
+        esperar(() -> "34.00".equals(texto(linhaExata(lista(itens, R.id.rvitens_contagem), "PICANHA BOVINA KG"), R.id.txtcusto)));
+        View alcatra = linhaExata(lista(itens, R.id.rvitens_contagem), "ALCATRA BOVINA KG");
         assertEquals("22.32", texto(alcatra, R.id.txtcusto));
         assertEquals("30.00", texto(alcatra, R.id.txtpeso));
 
@@ -117,7 +112,7 @@ public class RateioTest extends TesteBase {
         futuro.onEditorAction(EditorInfo.IME_ACTION_DONE);
         esperar(() -> Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001") != null);
         assertEquals("47.90", Banco.texto(Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001"), "pfuturo"));
-        esperar(() -> "22.96".equals(texto(linha(lista(itens, R.id.rvitens_contagem), "ALCATRA BOVINA KG"), R.id.txtcusto)));
+        esperar(() -> "22.96".equals(texto(linhaExata(lista(itens, R.id.rvitens_contagem), "ALCATRA BOVINA KG"), R.id.txtcusto)));
     }
 
     @Test
@@ -135,7 +130,7 @@ public class RateioTest extends TesteBase {
         assertEquals(View.VISIBLE, replicar.findViewById(R.id.escolha3).getVisibility());
         ((Chip) replicar.findViewById(R.id.escolha2)).setChecked(true);
         replicar.findViewById(R.id.b_avancar).performClick();
-        ver(itens, "Replicação realizada com sucesso!");
+        mostra(itens, "Replicação realizada com sucesso!");
         JsonObject filial2 = Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "2");
         assertEquals("2182.80", Banco.texto(filial2, "VLCUSTOTOTAL"));
         assertEquals("0.00", Banco.texto(Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "3"), "VLCUSTOTOTAL"));
@@ -146,14 +141,14 @@ public class RateioTest extends TesteBase {
     public void finalizarGravaOsPrecosFuturosNaTabelaDasFiliaisMarcadas() {
         entrar("GERENTE", "1");
         RateioCarne_itens itens = abrirRateio2();
-        EditText futuro = linha(lista(itens, R.id.rvitens_contagem), "PICANHA BOVINA KG").findViewById(R.id.t_pfuturo);
+        EditText futuro = linhaExata(lista(itens, R.id.rvitens_contagem), "PICANHA BOVINA KG").findViewById(R.id.t_pfuturo);
         futuro.setText("72.90");
         futuro.onEditorAction(EditorInfo.IME_ACTION_DONE);
         esperar(() -> Banco.primeiro("rateio_itens", "numrateio", "2", "Codauxiliar", "7891000100066") != null);
 
         shadowOf(itens).clickMenuItem(R.id.ac_finalizar);
         Intent pedido = shadowOf(itens).getNextStartedActivityForResult().intent;
-        RateioCarne_finalizar finalizar = Robolectric.buildActivity(RateioCarne_finalizar.class, pedido).setup().get();
+        RateioCarne_finalizar finalizar = abrir(RateioCarne_finalizar.class, pedido);
         assertEquals(true, ((Chip) finalizar.findViewById(R.id.escolha1)).isChecked());
         ((Chip) finalizar.findViewById(R.id.escolha2)).setChecked(true);
         finalizar.findViewById(R.id.b_avancar).performClick();
@@ -164,7 +159,7 @@ public class RateioTest extends TesteBase {
         assertEquals("72.90", Banco.texto(Banco.primeiro("ptabela", "Codauxiliar", "7891000100066", "Filial", "1"), "PTABELA"));
         assertEquals("46.50", Banco.texto(Banco.primeiro("ptabela", "Codauxiliar", "2001", "Filial", "2"), "PTABELA"));
         shadowOf(itens).receiveResult(pedido, shadowOf(finalizar).getResultCode(), shadowOf(finalizar).getResultIntent());
-        ver(itens, "PTABELA atualizado, valide na rotina 2017.");
+        mostra(itens, "PTABELA atualizado, valide na rotina 2017.");
         esperar(() -> !itens.findViewById(R.id.progressBarHolder).isShown());
     }
 
@@ -172,11 +167,11 @@ public class RateioTest extends TesteBase {
     private static RateioCarne_gerenciar_itens abrirTipo(String tipo, int produtos) {
         RateioCarne rateios = abrirRateios();
         rateios.findViewById(R.id.fab_tipo).performClick();
-        RateioCarne_gerenciar tipos = Robolectric.buildActivity(RateioCarne_gerenciar.class, shadowOf(rateios).getNextStartedActivityForResult().intent).setup().get();
+        RateioCarne_gerenciar tipos = abrir(RateioCarne_gerenciar.class, shadowOf(rateios).getNextStartedActivityForResult().intent);
         esperar(() -> lista(tipos, R.id.rv_rateio).getAdapter() != null);
         assertEquals(2, lista(tipos, R.id.rv_rateio).getAdapter().getItemCount());
-        linha(lista(tipos, R.id.rv_rateio), tipo).performClick();
-        RateioCarne_gerenciar_itens itens = Robolectric.buildActivity(RateioCarne_gerenciar_itens.class, shadowOf(tipos).getNextStartedActivityForResult().intent).setup().get();
+        linhaExata(lista(tipos, R.id.rv_rateio), tipo).performClick();
+        RateioCarne_gerenciar_itens itens = abrir(RateioCarne_gerenciar_itens.class, shadowOf(tipos).getNextStartedActivityForResult().intent);
         esperar(() -> lista(itens, R.id.list_rateio).getAdapter() != null && lista(itens, R.id.list_rateio).getAdapter().getItemCount() == produtos);
         return itens;
     }
@@ -193,16 +188,16 @@ public class RateioTest extends TesteBase {
         RateioCarne_gerenciar_itens itens = abrirTipo("BOI TRASEIRO", 4);
         assertEquals("100,00%", ((TextView) itens.findViewById(R.id.txtperctotal)).getText().toString());
 
-        digitar(linha(lista(itens, R.id.list_rateio), "OSSO E SEBO KG"), R.id.t_perc, "");
-        ver(itens, "É necessário informar um valor");
-        digitar(linha(lista(itens, R.id.list_rateio), "OSSO E SEBO KG"), R.id.t_perc, "15");
-        ver(itens, "Atualizado !");
+        digitar(linhaExata(lista(itens, R.id.list_rateio), "OSSO E SEBO KG"), R.id.t_perc, "");
+        mostra(itens, "É necessário informar um valor");
+        digitar(linhaExata(lista(itens, R.id.list_rateio), "OSSO E SEBO KG"), R.id.t_perc, "15");
+        mostra(itens, "Atualizado !");
         assertEquals("95,00%", ((TextView) itens.findViewById(R.id.txtperctotal)).getText().toString());
         assertEquals("15.00", Banco.texto(Banco.primeiro("rateio_tipo_itens", "codtipo", "1", "Codauxiliar", "2003"), "perc"));
 
-        linha(lista(itens, R.id.list_rateio), "ALCATRA BOVINA KG").performClick();
+        linhaExata(lista(itens, R.id.list_rateio), "ALCATRA BOVINA KG").performClick();
         confirmar();
-        ver(itens, "Produto excluido.");
+        mostra(itens, "Produto excluido.");
         assertEquals(3, lista(itens, R.id.list_rateio).getAdapter().getItemCount());
         assertEquals(null, Banco.primeiro("rateio_tipo_itens", "codtipo", "1", "Codauxiliar", "2001"));
     }
@@ -211,10 +206,10 @@ public class RateioTest extends TesteBase {
     public void excluirOUltimoProdutoDoTipoEsvaziaALista() {
         entrar("GERENTE", "1");
         RateioCarne_gerenciar_itens itens = abrirTipo("BOI DIANTEIRO", 2);
-        linha(lista(itens, R.id.list_rateio), "ACEM BOVINO KG").performClick();
+        linhaExata(lista(itens, R.id.list_rateio), "ACEM BOVINO KG").performClick();
         confirmar();
         esperar(() -> lista(itens, R.id.list_rateio).getAdapter().getItemCount() == 1);
-        linha(lista(itens, R.id.list_rateio), "COSTELA BOVINA KG").performClick();
+        linhaExata(lista(itens, R.id.list_rateio), "COSTELA BOVINA KG").performClick();
         confirmar();
         esperar(() -> Banco.onde("rateio_tipo_itens", "codtipo", "2").isEmpty() && textos(itens).contains("Produto excluido."));
         assertEquals(0, lista(itens, R.id.list_rateio).getAdapter().getItemCount());
@@ -227,22 +222,22 @@ public class RateioTest extends TesteBase {
         RateioCarne_gerenciar_itens itens = abrirTipo("BOI DIANTEIRO", 2);
         itens.findViewById(R.id.fab).performClick();
         Intent pedido = shadowOf(itens).getNextStartedActivityForResult().intent;
-        RateioCarne_gerenciar_itens_add add = Robolectric.buildActivity(RateioCarne_gerenciar_itens_add.class, pedido).setup().get();
+        RateioCarne_gerenciar_itens_add add = abrir(RateioCarne_gerenciar_itens_add.class, pedido);
 
         View codigo = CotacaoTest.aba(add, RateioCarne_gerenciar_itens_add_codbarras.class);
         ((EditText) codigo.findViewById(R.id.t_codauxiliar)).setText("7890000000000");
         codigo.findViewById(R.id.b_pesquisar).performClick();
-        ver(add, "Produto não localizado!");
+        mostra(add, "Produto não localizado!");
         ((EditText) codigo.findViewById(R.id.t_codauxiliar)).setText("7891000100066");
         codigo.findViewById(R.id.b_pesquisar).performClick();
         esperar(() -> ((RecyclerView) codigo.findViewById(R.id.listcodbarras)).getAdapter() != null);
-        linha(codigo.findViewById(R.id.listcodbarras), "PICANHA BOVINA KG").performClick();
+        linhaExata(codigo.findViewById(R.id.listcodbarras), "PICANHA BOVINA KG").performClick();
         Dialog incluir = ShadowDialog.getLatestDialog();
         ((EditText) incluir.findViewById(R.id.t_perc)).setText("8");
         ((EditText) incluir.findViewById(R.id.t_icmsent)).setText("7");
         ((EditText) incluir.findViewById(R.id.t_icmssaida)).setText("7");
         incluir.findViewById(R.id.b_salvar).performClick();
-        ver(add, "Produto adicionado.");
+        mostra(add, "Produto adicionado.");
         JsonObject picanha = Banco.primeiro("rateio_tipo_itens", "codtipo", "2", "Codauxiliar", "7891000100066");
         assertEquals("8.00", Banco.texto(picanha, "perc"));
         assertEquals("1006", Banco.texto(picanha, "Codprod"));
@@ -251,9 +246,9 @@ public class RateioTest extends TesteBase {
         ((EditText) descricao.findViewById(R.id.t_descricao)).setText("PICANHA BOV");
         descricao.findViewById(R.id.b_pesquisar).performClick();
         esperar(() -> ((RecyclerView) descricao.findViewById(R.id.listdescricao)).getAdapter() != null);
-        linha(descricao.findViewById(R.id.listdescricao), "PICANHA BOVINA KG").performClick();
+        linhaExata(descricao.findViewById(R.id.listdescricao), "PICANHA BOVINA KG").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.b_salvar).performClick();
-        ver(add, "Erro ao adicionar ! O produto já incluso.");
+        mostra(add, "Erro ao adicionar ! O produto já incluso.");
         assertEquals(3, Banco.onde("rateio_tipo_itens", "codtipo", "2").size());
 
         add.onBackPressed();

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,20 +21,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
-import java.util.Map;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -64,73 +56,24 @@ import elveza.com.mobrosalina.Activity.Relatorio_Vendas;
 import elveza.com.mobrosalina.util.Mascaras;
 
 /** Reports (J82-J88) and the results map with its goals (J89-J90), against the stand-in backend. */
-@Config(qualifiers = "pt-rBR-w411dp-h2400dp", shadows = RelatoriosTest.PastasPublicas.class)
+@Config(qualifiers = "pt-rBR-w411dp-h2400dp")
 public class RelatoriosTest extends TesteBase {
 
     static final DateTimeFormatter DATA = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     final Mascaras mascaras = new Mascaras();
 
-    /** Public folders as on a device: under the external storage (where the FileProvider shares), not created by asking for them. */
-    @Implements(Environment.class)
-    public static class PastasPublicas extends ShadowEnvironment {
-        @Implementation
-        protected static File getExternalStoragePublicDirectory(String tipo) {
-            return new File(Environment.getExternalStorageDirectory(), tipo);
-        }
-    }
-
-    /** The folders the home screen creates (Principal_gerente.verificarDiretorios); FileProvider forgets the roots of earlier tests. */
+    /** The folders the home screen creates (Principal_gerente.verificarDiretorios). */
     @Before
     public void pastas() throws Exception {
-        Field raizes = FileProvider.class.getDeclaredField("sCache");
-        raizes.setAccessible(true);
-        ((Map<?, ?>) raizes.get(null)).clear();
         File documentos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         new File(documentos, "MOBROSALINA/PVPS").mkdirs();
         new File(documentos, "MOBROSALINA/CHECKLIST").mkdirs();
-    }
-
-    static <T extends Activity> T abrir(Class<T> tela, String... extras) {
-        Intent i = new Intent(contexto(), tela);
-        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(tela, i).setup().get();
-    }
-
-    static String textos(View v) {
-        StringBuilder b = new StringBuilder();
-        juntar(v, b);
-        return b.toString();
-    }
-
-    private static void juntar(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) juntar(((ViewGroup) v).getChildAt(k), b);
-        }
-    }
-
-    /** The row of a list whose texts contain the text. */
-    static View linha(RecyclerView rv, String texto) {
-        for (int k = 0; k < rv.getChildCount(); k++) {
-            if (textos(rv.getChildAt(k)).contains(texto)) return rv.getChildAt(k);
-        }
-        throw new AssertionError("sem linha " + texto + " em\n" + textos(rv));
     }
 
     /** Sum of a field of the seeded sale lines of a branch between two days. */
     static double vendido(String filial, LocalDate ini, LocalDate fim, String campo) {
         return Banco.somar(Banco.filtrar("vendas", v -> filial.equals(Banco.texto(v, "codfilial"))
                 && !LocalDate.parse(Banco.texto(v, "data"), DATA).isBefore(ini) && !LocalDate.parse(Banco.texto(v, "data"), DATA).isAfter(fim)), campo);
-    }
-
-    /** Waits until the screen shows the text; on a timeout, tells what it shows. */
-    static void esperarTexto(Activity a, String texto) {
-        try {
-            esperar(() -> textos(a).contains(texto));
-        } catch (AssertionError e) {
-            throw new AssertionError("sem \"" + texto + "\" em\n" + textos(a));
-        }
     }
 
     String dinheiro(double v) {
@@ -141,13 +84,13 @@ public class RelatoriosTest extends TesteBase {
     public void j83_resumo_de_venda_do_dia_por_departamento_secao_categoria_e_hora() {
         entrar("GERENTE", "1");
         Relatorio_Vendas tela = abrir(Relatorio_Vendas.class, "codfilial", "1");
-        esperarTexto(tela, dinheiro(250.0));
+        mostra(tela, dinheiro(250.0));
         assertEquals(dinheiro(160.0), ((TextView) tela.findViewById(R.id.t_custo_total)).getText().toString());
         assertEquals(dinheiro(90.0), ((TextView) tela.findViewById(R.id.t_lucro_total)).getText().toString());
         assertTrue(textos(tela).contains("83.33"));
 
         tela.findViewById(R.id.chip_departamento).performClick();
-        esperarTexto(tela, "ACOUGUE");
+        mostra(tela, "ACOUGUE");
         linha(tela.findViewById(R.id.list_vendas), "MERCEARIA").performClick();
         esperar(() -> ShadowDialog.getLatestDialog() != null && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("GRAOS"));
         Dialog secoes = ShadowDialog.getLatestDialog();
@@ -158,7 +101,7 @@ public class RelatoriosTest extends TesteBase {
         assertTrue(categorias, categorias.contains("ARROZ") && categorias.contains(dinheiro(64.0)) && categorias.contains("FEIJAO"));
 
         tela.findViewById(R.id.chip_cobranca).performClick();
-        esperarTexto(tela, "PIX");
+        mostra(tela, "PIX");
         assertTrue(textos(linha(tela.findViewById(R.id.list_vendas), "CARTAO")).contains(dinheiro(136.0)));
 
         tela.findViewById(R.id.fab_horario).performClick();
@@ -172,19 +115,19 @@ public class RelatoriosTest extends TesteBase {
     public void j83_periodo_sem_venda_avisa_que_nao_ha_dados() {
         entrar("GERENTE", "1");
         Relatorio_Vendas tela = abrir(Relatorio_Vendas.class, "codfilial", "1");
-        esperarTexto(tela, dinheiro(250.0));
+        mostra(tela, dinheiro(250.0));
         tela.findViewById(R.id.fab_periodo).performClick();
         Calendar futuro = Calendar.getInstance();
         futuro.add(Calendar.DATE, 10);
         tela.onDataSelected(futuro, null, 0, 0);
-        esperarTexto(tela, "Sem dados para exibir, tente novamente!");
+        mostra(tela, "Sem dados para exibir, tente novamente!");
     }
 
     @Test
     public void j84_sangrias_do_dia_agrupadas_por_caixa_e_operador() {
         entrar("GERENTE", "1");
         Relatorio_8007 tela = abrir(Relatorio_8007.class, "codfilial", "1");
-        esperarTexto(tela, "JOAO LIMA");
+        mostra(tela, "JOAO LIMA");
         String t = textos(tela);
         assertTrue(t, t.contains("MARIA SOUZA"));
         assertEquals("3", ((TextView) tela.findViewById(R.id.txtqtitems)).getText().toString());
@@ -194,7 +137,7 @@ public class RelatoriosTest extends TesteBase {
         Calendar semSangria = Calendar.getInstance();
         semSangria.add(Calendar.DATE, -5);
         tela.onDataSelected(semSangria, null, 0, 0);
-        esperarTexto(tela, "Sem dados para exibir.");
+        mostra(tela, "Sem dados para exibir.");
         assertEquals("", ((TextView) tela.findViewById(R.id.txtqtitems)).getText().toString());
     }
 
@@ -206,7 +149,7 @@ public class RelatoriosTest extends TesteBase {
         double impostos = vendido("1", hoje.withDayOfMonth(1), hoje, "vlimposto");
         double cmv = vendido("1", hoje.withDayOfMonth(1), hoje, "vlcusto");
         Relatorio_DRE tela = abrir(Relatorio_DRE.class, "codfilial", "1");
-        esperarTexto(tela, "LUCRO BRUTO ACOUGUE");
+        mostra(tela, "LUCRO BRUTO ACOUGUE");
         assertEquals(dinheiro(venda), ((TextView) tela.findViewById(R.id.txtvlvenda)).getText().toString());
         assertEquals(dinheiro(impostos), ((TextView) tela.findViewById(R.id.txtvlimposto)).getText().toString());
         assertEquals(dinheiro(cmv), ((TextView) tela.findViewById(R.id.txtvlcmv)).getText().toString());
@@ -219,7 +162,7 @@ public class RelatoriosTest extends TesteBase {
         entrar("GERENTE", "1");
         LocalDate hoje = LocalDate.now();
         Relatorio_8058 tela = abrir(Relatorio_8058.class, "codfilial", "1");
-        esperarTexto(tela, "ACOUGUE");
+        mostra(tela, "ACOUGUE");
         assertTrue(textos(tela).contains("MERCEARIA"));
         assertEquals(dinheiro(vendido("1", hoje.withDayOfMonth(1), hoje, "vlvenda")), ((TextView) tela.findViewById(R.id.txtmesatual)).getText().toString());
     }
@@ -233,8 +176,8 @@ public class RelatoriosTest extends TesteBase {
         inicio.findViewById(R.id.valor).performClick();
         inicio.findViewById(R.id.b_salvar5).performClick();
         Intent pedido = shadowOf(inicio).getNextStartedActivity();
-        Relatorio_8012_itens tela = Robolectric.buildActivity(Relatorio_8012_itens.class, pedido).setup().get();
-        esperarTexto(tela, "BOVINOS");
+        Relatorio_8012_itens tela = abrir(Relatorio_8012_itens.class, pedido);
+        mostra(tela, "BOVINOS");
         String t = textos(tela);
         assertTrue(t, t.contains("Filtros: Filial 1 | 2 - Seção | 1 - Valor") && t.contains("GRAOS"));
         assertTrue(t, t.contains(dinheiro(vendido("1", hoje.withDayOfMonth(1), hoje, "vlvenda"))));
@@ -258,7 +201,7 @@ public class RelatoriosTest extends TesteBase {
     public void j89_mapa_do_dia_e_do_mes_contra_a_meta() {
         entrar("GERENTE", "1");
         Relatorio_mapa tela = abrir(Relatorio_mapa.class, "codfilial", "1");
-        esperarTexto(tela, "Dia: 50%");
+        mostra(tela, "Dia: 50%");
         assertEquals(mascaras.arredondamentoDoubleMoedaString(500.0), Relatorio_mapa_venda.txtmetavenda.getText().toString());
         assertEquals(mascaras.arredondamentoDoubleMoedaString(250.0), Relatorio_mapa_venda.txtrealizadovenda.getText().toString());
         assertEquals(mascaras.arredondamentoDoubleMoedaString(-250.0), Relatorio_mapa_venda.txtdifvenda.getText().toString());
@@ -267,7 +210,7 @@ public class RelatoriosTest extends TesteBase {
         esperar(() -> Relatorio_mapa_venda_departamento.rv_venda_dia.getAdapter() != null);
         assertEquals(6, Relatorio_mapa_venda_departamento.rv_venda_dia.getAdapter().getItemCount());
         ((TabLayout) tela.findViewById(R.id.tab_mapa)).getTabAt(1).select();
-        esperarTexto(tela, "MERCEARIA");
+        mostra(tela, "MERCEARIA");
         String mercearia = textos(linha(Relatorio_mapa_venda_departamento.rv_venda_dia, "MERCEARIA"));
         assertTrue(mercearia, mercearia.contains(mascaras.arredondamentoDoubleMoedaString(175.0)) && mercearia.contains(mascaras.arredondamentoDoubleMoedaString(80.0)));
 
@@ -310,10 +253,10 @@ public class RelatoriosTest extends TesteBase {
         assertEquals(mascaras.arredondamentoMoedaString(String.valueOf(500.0 * mes.lengthOfMonth())),
                 ((TextView) principal.findViewById(R.id.txt_venda)).getText().toString());
         principal.findViewById(R.id.b_avancar3).performClick();
-        esperarTexto(principal, "É necessário informar o valor de compra.");
+        mostra(principal, "É necessário informar o valor de compra.");
         ((EditText) principal.findViewById(R.id.txt_compra)).setText("9000");
         principal.findViewById(R.id.b_avancar3).performClick();
-        Relatorio_mapa_config_dia dia = Robolectric.buildActivity(Relatorio_mapa_config_dia.class, shadowOf(principal).getNextStartedActivity()).setup().get();
+        Relatorio_mapa_config_dia dia = abrir(Relatorio_mapa_config_dia.class, shadowOf(principal).getNextStartedActivity());
         RecyclerView dias = dia.findViewById(R.id.rv_meta);
         esperar(() -> dias.getAdapter() != null && dias.getAdapter().getItemCount() == mes.lengthOfMonth());
         ((EditText) dia.findViewById(R.id.edit_perc)).setText("10");
@@ -324,14 +267,14 @@ public class RelatoriosTest extends TesteBase {
         assertEquals(sugerido, Double.parseDouble(Banco.texto(meta, "vlvenda")), 0.01);
         assertTrue(Double.parseDouble(Banco.texto(meta, "vlvenda")) != 500.0);
 
-        Relatorio_mapa_config_dep dep = Robolectric.buildActivity(Relatorio_mapa_config_dep.class, shadowOf(dia).getNextStartedActivity()).setup().get();
+        Relatorio_mapa_config_dep dep = abrir(Relatorio_mapa_config_dep.class, shadowOf(dia).getNextStartedActivity());
         RecyclerView deptos = dep.findViewById(R.id.rv_meta);
         esperar(() -> deptos.getAdapter() != null && deptos.getChildCount() == 6);
         EditText mercearia = linha(deptos, "MERCEARIA").findViewById(R.id.txt_participacao_venda);
         mercearia.setText("40");
         mercearia.onEditorAction(EditorInfo.IME_ACTION_DONE);
         dep.findViewById(R.id.b_avancar3).performClick();
-        esperarTexto(dep, "O percentual deve ser igual a 100% para continuar.");
+        mostra(dep, "O percentual deve ser igual a 100% para continuar.");
         EditText bebidas = linha(deptos, "BEBIDAS").findViewById(R.id.txt_participacao_venda);
         bebidas.setText("10");
         bebidas.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -346,7 +289,7 @@ public class RelatoriosTest extends TesteBase {
     public void j82_lista_de_relatorios_abre_cada_um_pelo_codigo() {
         entrar("GERENTE", "1");
         Relatorio tela = abrir(Relatorio.class, "codfilial", "1", "codfunc", "101");
-        esperarTexto(tela, "VENDA MENSAL POR DEPARTAMENTO");
+        mostra(tela, "VENDA MENSAL POR DEPARTAMENTO");
         RecyclerView lista = tela.findViewById(R.id.list_checklist);
         assertEquals(6, lista.getAdapter().getItemCount());
         linha(lista, "RESUMO DE VENDAS").performClick();
@@ -361,7 +304,7 @@ public class RelatoriosTest extends TesteBase {
     public void j82_relatorio_sem_permissao_nao_abre() {
         entrar("OPERADOR", "1");
         Relatorio tela = abrir(Relatorio.class, "codfilial", "1", "codfunc", "202");
-        esperarTexto(tela, "RESUMO DE VENDAS");
+        mostra(tela, "RESUMO DE VENDAS");
         RecyclerView lista = tela.findViewById(R.id.list_checklist);
         assertEquals(1, lista.getAdapter().getItemCount());
         linha(lista, "RESUMO DE VENDAS").performClick();
@@ -375,8 +318,8 @@ public class RelatoriosTest extends TesteBase {
         inicio.findViewById(R.id.departamento).performClick();
         inicio.findViewById(R.id.quebra).performClick();
         inicio.findViewById(R.id.b_salvar5).performClick();
-        Relatorio_movimento_itens tela = Robolectric.buildActivity(Relatorio_movimento_itens.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
-        esperarTexto(tela, "ACOUGUE");
+        Relatorio_movimento_itens tela = abrir(Relatorio_movimento_itens.class, shadowOf(inicio).getNextStartedActivity());
+        mostra(tela, "ACOUGUE");
         String t = textos(tela);
         assertTrue(t, t.contains("Filtros: Filial 1 | Departamento | Descarte") && t.contains("HORTIFRUTI") && t.contains("PADARIA") && !t.contains("LIMPEZA"));
         assertEquals(mascaras.arredondamentoDoubleMoedaString(110.0), ((TextView) tela.findViewById(R.id.txtdif)).getText().toString());
@@ -400,7 +343,7 @@ public class RelatoriosTest extends TesteBase {
         esperar(() -> inicio.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
         ((EditText) inicio.findViewById(R.id.txt_dtinicial)).setText("");
         inicio.findViewById(R.id.b_salvar5).performClick();
-        esperarTexto(inicio, "É necessário informar a  data inicial");
+        mostra(inicio, "É necessário informar a  data inicial");
         assertEquals(null, shadowOf(inicio).getNextStartedActivity());
     }
 

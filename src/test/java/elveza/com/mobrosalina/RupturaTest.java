@@ -6,40 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Map;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.ControleRuptura;
@@ -50,62 +37,13 @@ import elveza.com.mobrosalina.Activity.Relatorio_8036;
 import elveza.com.mobrosalina.Activity.Relatorio_8036_itens;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
 
-@Config(shadows = RupturaTest.PastasPublicas.class)
 public class RupturaTest extends TesteBase {
 
-    /** Public folders as on a device: under the external storage that FileProvider shares, not made by asking for them. */
-    @Implements(Environment.class)
-    public static class PastasPublicas extends ShadowEnvironment {
-        @Implementation
-        protected static File getExternalStoragePublicDirectory(String tipo) {
-            return new File(Environment.getExternalStorageDirectory(), tipo);
-        }
-    }
-
-    @Before
-    public void semCaminhosDeOutroTeste() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     private static ControleRuptura abrirControle() {
-        Intent i = new Intent(contexto(), ControleRuptura.class);
-        i.putExtra("codfilial", "1");
-        ControleRuptura a = Robolectric.buildActivity(ControleRuptura.class, i).setup().get();
+        ControleRuptura a = abrir(ControleRuptura.class, "codfilial", "1");
         RecyclerView lista = a.findViewById(R.id.list_controle);
         esperar(() -> lista.getAdapter() != null);
         return a;
-    }
-
-    /** Waits for a text on screen; the clock moves on meanwhile, so a message shown over another one gets its turn. */
-    static void ver(Activity a, String texto) {
-        esperar(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return textos(a).contains(texto);
-        });
-    }
-
-    /** The row of a list that shows these texts (the list laid out first). */
-    static View linha(RecyclerView lista, String... textos) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        lista.layout(0, 0, 1080, lista.getMeasuredHeight());
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            boolean todos = true;
-            for (String texto : textos) todos &= mostra(lista.getChildAt(i), texto);
-            if (todos) return lista.getChildAt(i);
-        }
-        throw new AssertionError("sem linha com " + String.join(", ", textos));
-    }
-
-    private static boolean mostra(View v, String texto) {
-        if (v instanceof TextView && texto.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (mostra(((ViewGroup) v).getChildAt(i), texto)) return true;
-            }
-        }
-        return false;
     }
 
     static String local(String sql, String... args) {
@@ -117,7 +55,7 @@ public class RupturaTest extends TesteBase {
 
     /** Taps the open check 1 of branch 1: it is saved on the device and its items screen is asked for. */
     private static Intent baixarControle1(ControleRuptura controle) {
-        linha(controle.findViewById(R.id.list_controle), "1").performClick();
+        linhaExata(controle.findViewById(R.id.list_controle), "1").performClick();
         esperar(() -> shadowOf(controle).peekNextStartedActivity() != null);
         return shadowOf(controle).getNextStartedActivity();
     }
@@ -140,14 +78,14 @@ public class RupturaTest extends TesteBase {
 
         controle.findViewById(R.id.fab3).performClick();
         Intent pedido = shadowOf(controle).getNextStartedActivity();
-        ControleRuptura_nova nova = Robolectric.buildActivity(ControleRuptura_nova.class, pedido).setup().get();
+        ControleRuptura_nova nova = abrir(ControleRuptura_nova.class, pedido);
         ((EditText) nova.findViewById(R.id.editQuant)).setText("0");
         nova.findViewById(R.id.b_avancar).performClick();
-        ver(nova, "É necessário informar uma quantidade maior que 0!");
+        mostra(nova, "É necessário informar uma quantidade maior que 0!");
 
         ((EditText) nova.findViewById(R.id.editQuant)).setText("00");
         nova.findViewById(R.id.b_avancar).performClick();
-        ver(nova, "Erro ao criar controle de ruptura !");
+        mostra(nova, "Erro ao criar controle de ruptura !");
         assertTrue(Banco.onde("rupturas", "numcontagem", "3").isEmpty());
 
         ((EditText) nova.findViewById(R.id.editQuant)).setText("7");
@@ -162,7 +100,7 @@ public class RupturaTest extends TesteBase {
 
         shadowOf(controle).receiveResult(pedido, shadowOf(nova).getResultCode(), shadowOf(nova).getResultIntent());
         esperar(() -> ((RecyclerView) controle.findViewById(R.id.list_controle)).getAdapter().getItemCount() == 3);
-        ver(controle, "Controle de Ruptura criado, agora localize na lista para iniciar!");
+        mostra(controle, "Controle de Ruptura criado, agora localize na lista para iniciar!");
     }
 
     @Test
@@ -175,23 +113,23 @@ public class RupturaTest extends TesteBase {
         assertEquals("1", Banco.texto(Banco.primeiro("rupturas", "numcontagem", "1", "Filial", "1"), "bloqueada"));
         assertEquals("3", local("select count(*) from PCCONTROLERUPTURAI where NUMRUPTURA=1"));
 
-        ControleRuptura_itens tela = Robolectric.buildActivity(ControleRuptura_itens.class, itens).setup().get();
+        ControleRuptura_itens tela = abrir(ControleRuptura_itens.class, itens);
         RecyclerView lista = tela.findViewById(R.id.rvitens_contagem);
-        linha(lista, "MERCEARIA").performClick();
-        assertNotNull(linha(lista, "BEBIDAS"));
-        linha(lista, "ARROZ TIPO 1 5KG").findViewById(R.id.cb_verificado).performClick();
+        linhaExata(lista, "MERCEARIA").performClick();
+        assertNotNull(linhaExata(lista, "BEBIDAS"));
+        linhaExata(lista, "ARROZ TIPO 1 5KG").findViewById(R.id.cb_verificado).performClick();
         assertEquals("S", local("select VERIFICADO from PCCONTROLERUPTURAI where CODPROD='1001'"));
         assertEquals("202", local("select CODFUNCLANC from PCCONTROLERUPTURAI where CODPROD='1001'"));
 
         tela.findViewById(R.id.b_deposito).performClick();
         Intent dep = shadowOf(tela).getNextStartedActivity();
-        ControleRuptura_itens_dep deposito = Robolectric.buildActivity(ControleRuptura_itens_dep.class, dep).setup().get();
+        ControleRuptura_itens_dep deposito = abrir(ControleRuptura_itens_dep.class, dep);
         RecyclerView listaDep = deposito.findViewById(R.id.rvitens_contagem);
-        linha(listaDep, "BEBIDAS").performClick();
-        linha(listaDep, "MERCEARIA").performClick();
+        linhaExata(listaDep, "BEBIDAS").performClick();
+        linhaExata(listaDep, "MERCEARIA").performClick();
         assertFalse(textos(deposito).contains("ARROZ TIPO 1 5KG"));
-        assertNotNull(linha(listaDep, "CAFE TORRADO 500G"));
-        linha(listaDep, "REFRIGERANTE COLA 2L").findViewById(R.id.cb_verificado).performClick();
+        assertNotNull(linhaExata(listaDep, "CAFE TORRADO 500G"));
+        linhaExata(listaDep, "REFRIGERANTE COLA 2L").findViewById(R.id.cb_verificado).performClick();
         assertEquals("S", local("select VERIFICADODEP from PCCONTROLERUPTURAI where CODPROD='1004'"));
         assertEquals("N", local("select VERIFICADODEP from PCCONTROLERUPTURAI where CODPROD='1010'"));
     }
@@ -203,9 +141,9 @@ public class RupturaTest extends TesteBase {
         baixarControle1(controle);
         new DatabaseHelper(contexto()).getWritableDatabase().execSQL("update PCCONTROLERUPTURAI set VERIFICADO='S', CODFUNCLANC='101' where CODPROD='1004'");
 
-        menuDaLinha(linha(controle.findViewById(R.id.list_controle), "1"), 1);
+        menuDaLinha(linhaExata(controle.findViewById(R.id.list_controle), "1"), 1);
         confirmar();
-        ver(controle, "Controle de ruptura encerrado!");
+        mostra(controle, "Controle de ruptura encerrado!");
 
         assertEquals("1", Banco.texto(Banco.primeiro("rupturas", "numcontagem", "1", "Filial", "1"), "finalizada"));
         JsonObject refrigerante = Banco.primeiro("ruptura_itens", "numcontagem", "1", "Codprod", "1004");
@@ -219,30 +157,28 @@ public class RupturaTest extends TesteBase {
     @Test
     public void relatorio8036MostraARupturaPorFilialEGeraOPdf() throws Exception {
         entrar("GERENTE", "1");
-        Intent i = new Intent(contexto(), Relatorio_8036.class);
-        i.putExtra("codfilial", "1");
-        Relatorio_8036 relatorio = Robolectric.buildActivity(Relatorio_8036.class, i).setup().get();
+        Relatorio_8036 relatorio = abrir(Relatorio_8036.class, "codfilial", "1");
         RecyclerView lista = relatorio.findViewById(R.id.list_controle);
         esperar(() -> lista.getAdapter() != null);
         assertEquals(1, lista.getAdapter().getItemCount());
-        linha(lista, "2").performClick();
+        linhaExata(lista, "2").performClick();
         Intent pedido = shadowOf(relatorio).getNextStartedActivity();
         assertEquals("2", pedido.getStringExtra("numruptura"));
 
-        Relatorio_8036_itens itens = Robolectric.buildActivity(Relatorio_8036_itens.class, pedido).setup().get();
+        Relatorio_8036_itens itens = abrir(Relatorio_8036_itens.class, pedido);
         TextView perc = itens.findViewById(R.id.txtperc);
         esperar(() -> perc.getText().length() > 0);
         assertEquals("4", ((TextView) itens.findViewById(R.id.txtqtitems)).getText().toString());
         assertEquals("2", ((TextView) itens.findViewById(R.id.txtqtruptura)).getText().toString());
         assertEquals("50.00", perc.getText().toString());
         RecyclerView grupos = itens.findViewById(R.id.rvitens_contagem);
-        assertNotNull(linha(grupos, "FEIJAO CARIOCA 1KG"));
-        assertNotNull(linha(grupos, LocalDate.now().minusDays(10).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
+        assertNotNull(linhaExata(grupos, "FEIJAO CARIOCA 1KG"));
+        assertNotNull(linhaExata(grupos, LocalDate.now().minusDays(10).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
 
         itens.findViewById(R.id.escolha2).performClick();
         esperar(() -> "1".equals(((TextView) itens.findViewById(R.id.txtqtruptura)).getText().toString()));
         assertEquals("2", ((TextView) itens.findViewById(R.id.txtqtitems)).getText().toString());
-        linha(grupos, "PICANHA BOVINA KG").performClick();
+        linhaExata(grupos, "PICANHA BOVINA KG").performClick();
         Intent consulta = shadowOf(itens).getNextStartedActivity();
         assertEquals("7891000100066", consulta.getStringExtra("codauxiliar"));
         assertEquals("2", consulta.getStringExtra("codfilial"));
@@ -262,8 +198,8 @@ public class RupturaTest extends TesteBase {
     public void controleFinalizadoNaoEBaixado() {
         entrar("GERENTE", "1");
         ControleRuptura controle = abrirControle();
-        linha(controle.findViewById(R.id.list_controle), "2").performClick();
-        ver(controle, "Controle de ruptura finalizada, não é possível editar.");
+        linhaExata(controle.findViewById(R.id.list_controle), "2").performClick();
+        mostra(controle, "Controle de ruptura finalizada, não é possível editar.");
         assertEquals("0", local("select count(*) from PCCONTROLERUPTURAC"));
         assertEquals(null, shadowOf(controle).getNextStartedActivity());
     }
@@ -275,9 +211,9 @@ public class RupturaTest extends TesteBase {
         baixarControle1(controle);
         Banco.primeiro("rupturas", "numcontagem", "1", "Filial", "1").addProperty("finalizada", "1");
 
-        menuDaLinha(linha(controle.findViewById(R.id.list_controle), "1"), 1);
+        menuDaLinha(linhaExata(controle.findViewById(R.id.list_controle), "1"), 1);
         confirmar();
-        ver(controle, "Erro ao atualizar !");
+        mostra(controle, "Erro ao atualizar !");
         assertEquals("3", local("select count(*) from PCCONTROLERUPTURAI"));
     }
 
@@ -290,11 +226,11 @@ public class RupturaTest extends TesteBase {
         ControleRuptura controle = abrirControle();
         assertEquals(1, ((RecyclerView) controle.findViewById(R.id.list_controle)).getAdapter().getItemCount());
         assertEquals(View.GONE, controle.findViewById(R.id.fab3).getVisibility());
-        menuDaLinha(linha(controle.findViewById(R.id.list_controle), "1"), 1);
-        ver(controle, "É necessário acessar pelo servidor para encerrar o controle de ruptura.");
+        menuDaLinha(linhaExata(controle.findViewById(R.id.list_controle), "1"), 1);
+        mostra(controle, "É necessário acessar pelo servidor para encerrar o controle de ruptura.");
 
-        menuDaLinha(linha(controle.findViewById(R.id.list_controle), "1"), 2);
-        ver(controle, "Sem ruptura salva no dispositivo");
+        menuDaLinha(linhaExata(controle.findViewById(R.id.list_controle), "1"), 2);
+        mostra(controle, "Sem ruptura salva no dispositivo");
         assertEquals("0", local("select count(*) from PCCONTROLERUPTURAI"));
         assertEquals("0", Banco.texto(Banco.primeiro("rupturas", "numcontagem", "1", "Filial", "1"), "finalizada"));
     }

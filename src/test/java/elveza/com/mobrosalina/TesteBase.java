@@ -1,15 +1,21 @@
 package elveza.com.mobrosalina;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,10 +23,19 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -30,6 +45,7 @@ import backend.Servidor;
 
 /** Robolectric tests of the app's jobs against the stand-in backend of stubs/. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TesteBase.ArmazenamentoDeAparelho.class)
 public abstract class TesteBase {
 
     public static final String PREFS = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
@@ -47,6 +63,24 @@ public abstract class TesteBase {
     @Before
     public void dadosIniciais() {
         Banco.reiniciar();
+    }
+
+    /** External storage as on a device: public folders lie under the storage root and asking for one creates nothing. */
+    @Implements(Environment.class)
+    public static class ArmazenamentoDeAparelho extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String tipo) {
+            return tipo == null ? Environment.getExternalStorageDirectory() : new File(Environment.getExternalStorageDirectory(), tipo);
+        }
+    }
+
+    /** The storage is mounted, as on a device; FileProvider keeps the roots of the first test that used it: each test has its own storage folder. */
+    @Before
+    public void armazenamento() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     protected static Context contexto() {
@@ -94,10 +128,38 @@ public abstract class TesteBase {
         }
     }
 
+    /** Starts an activity with the extras its caller puts in the intent. */
+    protected static <T extends Activity> T abrir(Class<T> tela, String... extras) {
+        Intent i = new Intent(contexto(), tela);
+        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return abrir(tela, i);
+    }
+
+    protected static <T extends Activity> T abrir(Class<T> tela, Intent i) {
+        return Robolectric.buildActivity(tela, i).setup().get();
+    }
+
+    /** Waits until the screen shows every text, letting the clock run so that earlier messages time out and the next one shows. */
+    protected static void mostra(Activity tela, String... t) {
+        try {
+            esperar(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return Arrays.stream(t).allMatch(textos(tela)::contains);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("esperava " + String.join(", ", t) + " em\n" + textos(tela));
+        }
+    }
+
     /** The texts shown in the activity's window, one per line. */
     protected static String textos(Activity a) {
+        return textos(a.getWindow().getDecorView());
+    }
+
+    /** The visible texts below a view, one per line. */
+    static String textos(View v) {
         StringBuilder b = new StringBuilder();
-        juntar(a.getWindow().getDecorView(), b);
+        juntar(v, b);
         return b.toString();
     }
 
@@ -110,5 +172,61 @@ public abstract class TesteBase {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) juntar(g.getChildAt(i), b);
         }
+    }
+
+    /** The row of a list that shows this text (the list laid out first). */
+    static View linha(RecyclerView rv, String texto) {
+        dispor(rv);
+        for (int k = 0; k < rv.getChildCount(); k++) {
+            if (textos(rv.getChildAt(k)).contains(texto)) return rv.getChildAt(k);
+        }
+        throw new AssertionError("sem linha " + texto + " em\n" + textos(rv));
+    }
+
+    /** The row of a list with a view showing exactly each of these texts (the list laid out first). */
+    protected static View linhaExata(RecyclerView lista, String... textos) {
+        dispor(lista);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            boolean todos = true;
+            for (String texto : textos) todos &= temTexto(lista.getChildAt(i), texto);
+            if (todos) return lista.getChildAt(i);
+        }
+        throw new AssertionError("sem linha com " + String.join(", ", textos));
+    }
+
+    private static void dispor(RecyclerView lista) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        lista.layout(0, 0, 1080, lista.getMeasuredHeight());
+    }
+
+    /** Whether a view below this one shows exactly the text. */
+    protected static boolean temTexto(View v, String texto) {
+        if (v instanceof TextView && texto.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (temTexto(((ViewGroup) v).getChildAt(i), texto)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row (or view) that shows this text: the nearest view with a click listener around it. */
+    protected static void tocar(View raiz, String texto) {
+        View v = achar(raiz, texto);
+        assertNotNull("sem a vista com o texto " + texto, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    protected static View achar(View v, String texto) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(texto)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = achar(((ViewGroup) v).getChildAt(i), texto);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 }
