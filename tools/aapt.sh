@@ -6,8 +6,8 @@
 #  2. links src/main/res and every AAR's res/ with Debian's aapt (v1) against the API 29 framework-res.apk:
 #     R.java for the app and for each AAR package -> target/generated-sources/r, resources -> target/resources.ap_;
 #  3. tells Robolectric where they are: target/test-classes/com/android/tools/test_config.properties;
-#  4. copies stubs/hosts to <build>/hosts for the test JVM: 127.0.0.1 for target/, another loopback address for
-#     another build folder, so that builds running side by side each reach their own stand-in backend.
+#  4. copies stubs/hosts to <build>/hosts for the test JVM with a loopback address of that build folder's own,
+#     so that builds running side by side each reach their own stand-in backend.
 # Arguments: the build folder, then more Java packages to give an R class (e.g. of a stand-in library whose R the code names).
 set -euo pipefail
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -47,6 +47,5 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' \
   "$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
   > "$T/test-classes/com/android/tools/test_config.properties"
 
-ip=127.0.0.1
-[ "$T" = "$PWD/target" ] || ip=127.0.$(( $(printf '%s' "$T" | cksum | cut -d' ' -f1) % 250 + 1 )).1
+ip=127.0.$(( $(printf '%s' "$T" | cksum | cut -d' ' -f1) % 250 + 1 )).1
 sed "s/^127\.0\.0\.1 /$ip /" stubs/hosts > "$T/hosts"

@@ -26,17 +26,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +51,8 @@ import backend.Servidor;
 
 /** Robolectric tests of the app's jobs against the stand-in backend of stubs/. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TesteBase.ArmazenamentoDeAparelho.class)
+@Config(shadows = {TesteBase.ArmazenamentoDeAparelho.class, TesteBase.FilaDeMensagens.class},
+        instrumentedPackages = "com.google.android.material.snackbar")
 public abstract class TesteBase {
 
     public static final String PREFS = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
@@ -61,8 +68,34 @@ public abstract class TesteBase {
     }
 
     @Before
-    public void dadosIniciais() {
+    public void dadosIniciais() throws Exception {
         Banco.reiniciar();
+        // material's SnackbarManager (one for the app) outlives Robolectric's reset: a message of an earlier
+        // test would still be "showing" and hold this test's messages back
+        Field gerente = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        gerente.setAccessible(true);
+        gerente.set(null, null);
+        FilaDeMensagens.mensagens.clear();
+    }
+
+    /**
+     * SnackbarManager queues a message behind the one on screen by a weak reference only, so a collection of the
+     * test JVM's heap could drop it before it shows: the queue keeps each message of a test until the test ends.
+     */
+    @Implements(className = "com.google.android.material.snackbar.SnackbarManager", isInAndroidSdk = false)
+    public static class FilaDeMensagens {
+        static final List<Object> mensagens = new ArrayList<>();
+
+        @RealObject
+        Object gerente;
+
+        @Implementation
+        protected void show(int duracao, @ClassName("com.google.android.material.snackbar.SnackbarManager$Callback") Object mensagem) {
+            mensagens.add(mensagem);
+            Shadow.directlyOn(gerente, "com.google.android.material.snackbar.SnackbarManager", "show",
+                    ReflectionHelpers.ClassParameter.from(int.class, duracao),
+                    ReflectionHelpers.ClassParameter.from(mensagem.getClass().getInterfaces()[0], mensagem));
+        }
     }
 
     /** External storage as on a device: public folders lie under the storage root and asking for one creates nothing. */
@@ -113,15 +146,16 @@ public abstract class TesteBase {
         return u;
     }
 
-    /** Runs the main looper until the condition holds (background tasks and HTTP replies arrive meanwhile). */
+    /** Runs the main looper, the clock going on, until the condition holds (background tasks and HTTP replies arrive meanwhile). */
     protected static void esperar(BooleanSupplier condicao) {
         long fim = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicao.getAsBoolean()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (System.currentTimeMillis() > fim) fail("tempo esgotado");
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -139,13 +173,10 @@ public abstract class TesteBase {
         return Robolectric.buildActivity(tela, i).setup().get();
     }
 
-    /** Waits until the screen shows every text, letting the clock run so that earlier messages time out and the next one shows. */
+    /** Waits until the screen shows every text (the clock runs: earlier messages time out and the next one shows). */
     protected static void mostra(Activity tela, String... t) {
         try {
-            esperar(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return Arrays.stream(t).allMatch(textos(tela)::contains);
-            });
+            esperar(() -> Arrays.stream(t).allMatch(textos(tela)::contains));
         } catch (AssertionError e) {
             throw new AssertionError("esperava " + String.join(", ", t) + " em\n" + textos(tela));
         }
