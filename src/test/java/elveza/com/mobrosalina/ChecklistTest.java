@@ -573,6 +573,8 @@ public class ChecklistTest extends TesteBase {
         Checklist_novo tela = abrir(Checklist_novo.class, shadowOf(avaliador).getNextStartedActivity());
         MaterialSpinner responsavel = tela.findViewById(R.id.spinner_responsavel);
         esperar(() -> responsavel.getSpinner().getCount() > 1 && responsavel.getSpinner().getSelectedItem().toString().startsWith("202 - "));
+        // the saved checklist (its sectors) loads after the users
+        esperar(() -> tela.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
         assertEquals("ABERTURA DA LOJA", ((TextView) tela.findViewById(R.id.t_descricao)).getText().toString());
         assertTrue(((MaterialSpinner) tela.findViewById(R.id.spinner_avaliador)).getSpinner().getSelectedItem().toString().startsWith("101 - "));
 
