@@ -13,9 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -83,28 +81,6 @@ public class CotacaoTest extends TesteBase {
     static void verDialogo(String texto) {
         esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(texto));
-    }
-
-    static String textos(View v) {
-        StringBuilder b = new StringBuilder();
-        juntar(v, b);
-        return b.toString();
-    }
-
-    private static void juntar(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) juntar(((ViewGroup) v).getChildAt(k), b);
-    }
-
-    /** The row of a list that shows this text (the list laid out first). */
-    static View linha(RecyclerView rv, String texto) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        for (int k = 0; k < rv.getChildCount(); k++) {
-            if (textos(rv.getChildAt(k)).contains(texto)) return rv.getChildAt(k);
-        }
-        throw new AssertionError("sem linha " + texto + " em\n" + textos(rv));
     }
 
     /** The activity a screen asked to start for a result, built from that intent. */

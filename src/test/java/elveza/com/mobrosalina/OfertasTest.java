@@ -3,7 +3,6 @@ package elveza.com.mobrosalina;
 import static elveza.com.mobrosalina.CotacaoTest.aba;
 import static elveza.com.mobrosalina.CotacaoTest.aberta;
 import static elveza.com.mobrosalina.CotacaoTest.confirmar;
-import static elveza.com.mobrosalina.CotacaoTest.linha;
 import static elveza.com.mobrosalina.CotacaoTest.ver;
 import static elveza.com.mobrosalina.CotacaoTest.verDialogo;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,6 @@
 package elveza.com.mobrosalina;
 
 import static elveza.com.mobrosalina.CotacaoTest.aberta;
-import static elveza.com.mobrosalina.CotacaoTest.linha;
 import static elveza.com.mobrosalina.CotacaoTest.ver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -188,7 +188,7 @@ public abstract class TesteBase {
     }
 
     /** The visible texts below a view, one per line. */
-    static String textos(View v) {
+    protected static String textos(View v) {
         StringBuilder b = new StringBuilder();
         juntar(v, b);
         return b.toString();
@@ -206,7 +206,7 @@ public abstract class TesteBase {
     }
 
     /** The row of a list that shows this text (the list laid out first). */
-    static View linha(RecyclerView rv, String texto) {
+    protected static View linha(RecyclerView rv, String texto) {
         dispor(rv);
         for (int k = 0; k < rv.getChildCount(); k++) {
             if (textos(rv.getChildAt(k)).contains(texto)) return rv.getChildAt(k);
