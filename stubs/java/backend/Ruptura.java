@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.WeekFields;
@@ -160,7 +159,7 @@ final class Ruptura {
                         + ("1".equals(Banco.texto(i, "VERIFICADO")) ? "OK" : "RUPTURA"));
             }
             JsonObject o = new JsonObject();
-            o.addProperty("IncomingFile", Base64.getEncoder().encodeToString(pdf(linhas)));
+            o.addProperty("IncomingFile", Base64.getEncoder().encodeToString(Banco.pdf(linhas)));
             return Banco.envelope("compra", List.of(o));
         });
     }
@@ -373,30 +372,5 @@ final class Ruptura {
     private static double valor(JsonObject o, String campo) {
         String t = Banco.texto(o, campo);
         return t == null || t.isEmpty() ? 0 : Double.parseDouble(t.replace(",", "."));
-    }
-
-    /** A one-page PDF (Helvetica) with the given lines. */
-    private static byte[] pdf(List<String> linhas) {
-        StringBuilder conteudo = new StringBuilder("BT /F1 9 Tf 30 800 Td 13 TL\n");
-        for (String l : linhas) {
-            conteudo.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
-        }
-        conteudo.append("ET");
-        String fluxo = conteudo.toString();
-        String[] objetos = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
-                "<< /Length " + fluxo.getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + fluxo + "\nendstream"};
-        StringBuilder b = new StringBuilder("%PDF-1.4\n");
-        int[] pos = new int[objetos.length];
-        for (int i = 0; i < objetos.length; i++) {
-            pos[i] = b.toString().getBytes(StandardCharsets.ISO_8859_1).length;
-            b.append(i + 1).append(" 0 obj\n").append(objetos[i]).append("\nendobj\n");
-        }
-        int xref = b.toString().getBytes(StandardCharsets.ISO_8859_1).length;
-        b.append("xref\n0 ").append(objetos.length + 1).append("\n0000000000 65535 f \n");
-        for (int p : pos) b.append(String.format("%010d 00000 n \n", p));
-        b.append("trailer\n<< /Size ").append(objetos.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return b.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 }
