@@ -351,6 +351,23 @@ public class ConcorrenteTest extends TesteBase {
     }
 
     @Test
+    public void importaArquivoComUmSoProdutoLocalizado() throws Exception {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente_itens_add add = abrirAdicionar();
+        File arquivo = new File(contexto().getCacheDir(), "pesquisa.csv");
+        Files.write(arquivo.toPath(), "7890000000999 | PRODUTO SEM CADASTRO\n7891000100059 | AGUA MINERAL 500ML\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(add).clickMenuItem(R.id.ac_importar);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo)));
+        PesquisaConcorrente_itens_importar importar = aberta(add, PesquisaConcorrente_itens_importar.class);
+        mostra(importar, "Quant. Produtos:2 - Não localizados:1");
+
+        importar.findViewById(R.id.b_confirmar).performClick();
+        confirmar();
+        esperar(importar::isFinishing);
+        assertEquals(List.of("1001", "1002", "1004", "1005"), itensDaPesquisa("1"));
+    }
+
+    @Test
     public void visualizaItensEExcluiUmDaPesquisa() {
         entrar("GERENTE", "1");
         PesquisaConcorrente a = abrirLista("1", "101");
@@ -371,6 +388,24 @@ public class ConcorrenteTest extends TesteBase {
         Intent adicionar = shadowOf(editar).getNextStartedActivityForResult().intent;
         assertEquals(PesquisaConcorrente_itens_add.class.getName(), adicionar.getComponent().getClassName());
         assertEquals("1", adicionar.getStringExtra("editar"));
+    }
+
+    @Test
+    public void excluirOUltimoItemDaPesquisaEsvaziaALista() {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente a = abrirLista("1", "101");
+        menuDaLinha(a, "1", 3);
+        PesquisaConcorrente_itens_editar editar = abrir(PesquisaConcorrente_itens_editar.class, shadowOf(a).getNextStartedActivity());
+        RecyclerView itens = editar.findViewById(R.id.rvitens_contagem);
+        esperar(() -> itens.getAdapter() != null && itens.getAdapter().getItemCount() == 3);
+        for (String produto : new String[]{"ARROZ TIPO 1 5KG", "FEIJAO CARIOCA 1KG", "REFRIGERANTE COLA 2L"}) {
+            linhaAparada(itens, produto).performClick();
+            confirmar();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        mostra(editar, "Produto excluído da pesquisa");
+        assertEquals(List.of(), itensDaPesquisa("1"));
+        assertEquals(0, itens.getAdapter().getItemCount());
     }
 
     @Test

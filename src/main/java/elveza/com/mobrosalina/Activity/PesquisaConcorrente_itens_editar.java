@@ -315,9 +315,7 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
                 snackbar.show();
 
                     cotacaoModelList.remove(cotacao);
-                    if (cotacaoModelList.size()>0) {
-                        pesquisaItens.resetList(cotacaoModelList);
-                    }
+                    pesquisaItens.resetList(cotacaoModelList);
             } else if ("".equals(response.status)) {
                 AlertDialog.Builder dialog=new AlertDialog.Builder(this);
                 dialog.setTitle("Erro ao excluir:");

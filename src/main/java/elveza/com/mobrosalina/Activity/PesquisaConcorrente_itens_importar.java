@@ -347,9 +347,9 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
         progressBarHolder.setVisibility(View.GONE);
         Integer resposta=0,tamanho;
 
-        // With one result or none, the rows are left unmatched and a message is shown, but the
+        // With no result, the rows are left unmatched and a message is shown, but the
         // adapter below is still built so the list appears.
-        if(produtosListAll.size() > 1){
+        if(produtosListAll.size() > 0){
 
             // This is the same list object, not a copy, so the setters below change the rows in
             // produtosList itself.
