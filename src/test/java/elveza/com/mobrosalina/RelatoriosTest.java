@@ -291,7 +291,7 @@ public class RelatoriosTest extends TesteBase {
         Relatorio tela = abrir(Relatorio.class, "codfilial", "1", "codfunc", "101");
         mostra(tela, "VENDA MENSAL POR DEPARTAMENTO");
         RecyclerView lista = tela.findViewById(R.id.list_checklist);
-        assertEquals(6, lista.getAdapter().getItemCount());
+        assertEquals(7, lista.getAdapter().getItemCount());
         linha(lista, "RESUMO DE VENDAS").performClick();
         Intent vendas = shadowOf(tela).getNextStartedActivity();
         assertEquals(Relatorio_Vendas.class.getName(), vendas.getComponent().getClassName());

@@ -33,6 +33,7 @@ import elveza.com.mobrosalina.Activity.ControleRuptura;
 import elveza.com.mobrosalina.Activity.ControleRuptura_itens;
 import elveza.com.mobrosalina.Activity.ControleRuptura_itens_dep;
 import elveza.com.mobrosalina.Activity.ControleRuptura_nova;
+import elveza.com.mobrosalina.Activity.Relatorio;
 import elveza.com.mobrosalina.Activity.Relatorio_8036;
 import elveza.com.mobrosalina.Activity.Relatorio_8036_itens;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
@@ -132,6 +133,10 @@ public class RupturaTest extends TesteBase {
         linhaExata(listaDep, "REFRIGERANTE COLA 2L").findViewById(R.id.cb_verificado).performClick();
         assertEquals("S", local("select VERIFICADODEP from PCCONTROLERUPTURAI where CODPROD='1004'"));
         assertEquals("N", local("select VERIFICADODEP from PCCONTROLERUPTURAI where CODPROD='1010'"));
+
+        deposito.onBackPressed();
+        shadowOf(tela).receiveResult(dep, shadowOf(deposito).getResultCode(), shadowOf(deposito).getResultIntent());
+        assertEquals(2, lista.getAdapter().getItemCount());
     }
 
     @Test
@@ -157,7 +162,10 @@ public class RupturaTest extends TesteBase {
     @Test
     public void relatorio8036MostraARupturaPorFilialEGeraOPdf() throws Exception {
         entrar("GERENTE", "1");
-        Relatorio_8036 relatorio = abrir(Relatorio_8036.class, "codfilial", "1");
+        Relatorio relatorios = abrir(Relatorio.class, "codfilial", "1", "codfunc", "101");
+        mostra(relatorios, "CONTROLE DE RUPTURA");
+        linha(relatorios.findViewById(R.id.list_checklist), "CONTROLE DE RUPTURA").performClick();
+        Relatorio_8036 relatorio = abrir(Relatorio_8036.class, shadowOf(relatorios).getNextStartedActivity());
         RecyclerView lista = relatorio.findViewById(R.id.list_controle);
         esperar(() -> lista.getAdapter() != null);
         assertEquals(1, lista.getAdapter().getItemCount());

@@ -152,6 +152,8 @@ public class ControleRuptura_itens extends AppCompatActivity implements SearchVi
         inAnimation.setDuration(200);
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
+        list_parent.clear();
+        list_parent2.clear();
         List<Contagem_model> modelList = new ArrayList<>();
         // The order by departamento, descricao is required for the grouping in getDepartamento,
         // and it also keeps items alphabetical within each group.
