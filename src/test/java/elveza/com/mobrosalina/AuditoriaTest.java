@@ -346,5 +346,10 @@ public class AuditoriaTest extends TesteBase {
         RecyclerView rv = e.findViewById(R.id.rec_ofertas_itens);
         esperar(() -> linhasVisiveis(rv) == 3);
         assertTrue(linhas(rv), linhas(rv).contains("CAFE TORRADO 500G"));
+
+        e.findViewById(R.id.fab).performClick();
+        periodo(e, ontem);
+        esperar(() -> linhasVisiveis(rv) == 2);
+        assertFalse(linhas(rv), linhas(rv).contains("ARROZ TIPO 1 5KG"));
     }
 }

@@ -171,7 +171,7 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
             Intent intent = new Intent(this, Etiqueta_produtos_alterados.class);
             Bundle bundle = new Bundle();
             dtinicial = sdf.format(firstDate.getTime());
-            dtfinal = sdf.format(secondDate.getTime());
+            dtfinal = secondDate != null ? sdf.format(secondDate.getTime()) : dtinicial;
             buscarProdutos();
         }
     }
