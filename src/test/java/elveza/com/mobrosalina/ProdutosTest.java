@@ -1,5 +1,6 @@
 package elveza.com.mobrosalina;
 
+import static elveza.com.mobrosalina.CotacaoTest.voltar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,6 +60,7 @@ import elveza.com.mobrosalina.Activity.Consulta_produtos;
 import elveza.com.mobrosalina.Activity.DadosUsuario;
 import elveza.com.mobrosalina.Activity.NotaFiscal_Visualizar;
 import elveza.com.mobrosalina.Activity.PoliticaPrivacidadeActivity;
+import elveza.com.mobrosalina.Activity.Principal;
 import elveza.com.mobrosalina.Activity.Sobre;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
 import elveza.com.mobrosalina.util.zbar.FullScannerActivity;
@@ -140,6 +142,25 @@ public class ProdutosTest extends TesteBase {
         assertEquals("25,00", texto(a, R.id.txtvendap));
         assertEquals("22", texto(a, R.id.txtqtestger));
         assertEquals("0,00", texto(a, R.id.txtpoferta));
+    }
+
+    @Test
+    public void consultaNoAcessoLocalMostraOProdutoDoCadastroLocal() {
+        entrar("GERENTE", "1");
+        Principal p = abrirVisivel(Principal.class, new Intent(contexto(), Principal.class));
+        p.findViewById(R.id.layout_local).performClick();
+        esperar(() -> p.findViewById(R.id.layout_local).getVisibility() == View.GONE);
+        prefs().edit().putString("AcessoLocal", "S").commit();
+        Consulta_produtos a = abrirVisivel(Consulta_produtos.class, new Intent(contexto(), Consulta_produtos.class)
+                .putExtra("codauxiliar", "7891000100011").putExtra("codfilial", "1"));
+        esperar(() -> !texto(a, R.id.txtdescricao).isEmpty() || textos(a).contains("Produto não cadastrado"));
+
+        assertEquals("ARROZ TIPO 1 5KG", texto(a, R.id.txtdescricao));
+        assertEquals("1001", texto(a, R.id.txtcodprod));
+        assertEquals("24,90", texto(a, R.id.txtvendap));
+        assertEquals("18,50", texto(a, R.id.txtcusto));
+        assertEquals("21", texto(a, R.id.txtqtestger));
+        assertEquals("ARROZ TIPO 1 5KG", texto(a, R.id.txtdescricao2));
     }
 
     @Test
@@ -448,11 +469,16 @@ public class ProdutosTest extends TesteBase {
     // J15
     @Test
     public void dadosDoUsuarioMostraOCadastroEAFotoRecortada() throws Exception {
-        entrar("GERENTE", "1");
-        DadosUsuario a = abrirVisivel(DadosUsuario.class, new Intent(contexto(), DadosUsuario.class).putExtra("usuario", "GERENTE"));
-        esperar(() -> texto(a, R.id.txtmatricula).equals("101"));
-        assertEquals("GERENTE DA LOJA", texto(a, R.id.txtnome));
-        assertEquals("GERENTE", texto(a, R.id.txtlogin));
+        entrar("OPERADOR", "1");
+        Principal p = abrirVisivel(Principal.class, new Intent(contexto(), Principal.class));
+        shadowOf(p).clearNextStartedActivities();
+        p.findViewById(R.id.imagemuser).performClick();
+        Intent pedido = shadowOf(p).getNextStartedActivity();
+        assertEquals(DadosUsuario.class.getName(), pedido.getComponent().getClassName());
+        DadosUsuario a = abrirVisivel(DadosUsuario.class, pedido);
+        esperar(() -> texto(a, R.id.txtmatricula).equals("202"));
+        assertEquals("OPERADOR DE LOJA", texto(a, R.id.txtnome));
+        assertEquals("OPERADOR", texto(a, R.id.txtlogin));
         assertEquals("01/01/1990", texto(a, R.id.txtdtnasc));
 
         CircleImageView foto = a.findViewById(R.id.circularImageView);
@@ -464,12 +490,15 @@ public class ProdutosTest extends TesteBase {
         assertEquals("com.android.camera.action.CROP", corte.getAction());
         Uri destino = corte.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File recortada = new File(destino.getPath());
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MOBROSALINA/GERENTE/foto.PNG"), recortada);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MOBROSALINA/OPERADOR/foto.PNG"), recortada);
         recortada.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", recortada);
         shadowOf(a).receiveResult(corte, Activity.RESULT_OK, new Intent());
         assertTrue(foto.getDrawable() instanceof BitmapDrawable);
         assertTrue(new File(a.getFilesDir(), "foto.jpg").length() > 0);
+
+        voltar(p, a);
+        assertEquals(300, ((BitmapDrawable) ((CircleImageView) p.findViewById(R.id.imagemuser)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -494,6 +494,15 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
             }
         });
 
+        circularImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Principal.this, DadosUsuario.class);
+                intent.putExtra("usuario", user);
+                startActivityForResult(intent, 10);
+            }
+        });
+
         txPesquisa_sheet = findViewById(R.id.t_pesquisa_sheet);
         TextInputLayout layoutPesquisa = findViewById(R.id.i_pesquisa_sheet);
         // Both listeners launch the scanner with request code 0. The second one replaces the

@@ -739,6 +739,10 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == 0 && data != null) {
+            resposta = data.getStringExtra("barcode");
+            buscaProduto();
+        }
         if (resultCode == Activity.RESULT_OK) {
 
             File location = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS+"/MOBROSALINA/RECEITUARIO/");

@@ -594,7 +594,7 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
                     } else {
                         layout_desatualizada.setVisibility(VISIBLE);
                     }
-                    buscaDadosLocal();
+                    rootView.post(this::buscaDadosLocal);
                 }catch (Exception e){
                     layout_desatualizada.setVisibility(VISIBLE);
                     Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.prod), "Erro ao obter data atual da base local.", Snackbar.LENGTH_SHORT)
@@ -1012,6 +1012,10 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
                 PrecoCusto = mascaras.arredondamentoStringComPontoDuasCasasDouble(mascaras.arredondamentoComPontoDuasCasasString((Double.valueOf(produtoFilial.getCusto()))));
                 custo = produtoFilial.getCusto();
 
+                if(produtoFilial.getPoferta()!=null){
+                    PrecoOferta = Double.valueOf(produtoFilial.getPoferta());
+                }
+
                 if(produtoFilial.getPtabela()!=null){
                     PrecoTabela = Double.valueOf(produtoFilial.getPtabela().replaceAll(",","."));
 
@@ -1046,14 +1050,14 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
                 txtDescricaoECF.setText(produtoFilial.getDescricaoecf());
                 txtPvenda.setText(mascaras.arredondamentoComPontoDuasCasasString(PrecoVenda));
                 txtcurva.setText(produtoFilial.getclasseVenda());
-                txtPoferta.setText(mascaras.arredondamentoComPontoDuasCasasString(Double.valueOf(produtoFilial.getPoferta())));
+                txtPoferta.setText(mascaras.arredondamentoComPontoDuasCasasString(PrecoOferta));
                 txttabela.setText(mascaras.arredondamentoComPontoDuasCasasString(PrecoTabela));
                 txtCusto.setText(custoCMV);
                 txtMargem.setText(produtoFilial.getMargem());
                 txtAvaria.setText(produtoFilial.getAvaria());
                 codfornec = produtoFilial.getcodfornec();
                 txtqtdias.setText(produtoFilial.getnumdiasmov());
-                txtQtestger.setText(produtoFilial.getEstoque());
+                txtQtestger.setText(produtoFilial.getEstoque() != null ? produtoFilial.getEstoque() : produtoFilial.getQtestger());
                 txtmesatual.setText(produtoFilial.getMESATUAL());
                 txtmes1.setText(produtoFilial.getMES1());
                 txtmes2.setText(produtoFilial.getMES2());

@@ -489,7 +489,15 @@ public class Principal_gerente_menu extends Fragment implements Principal_gerent
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        if (requestCode == 0 && resultCode == 0 && data != null) {
+            String barcode = data.getExtras().getString("barcode");
+            if (barcode.length() > 0 && barcode.substring(0, 1).equals("2")) {
+                barcode = mascaras.removerZeros(barcode.substring(1, 5));
+            }
+            resposta = barcode;
+            buscaProduto();
+            txPesquisa_sheet.setText(barcode);
+        }
     }
 
     @Override

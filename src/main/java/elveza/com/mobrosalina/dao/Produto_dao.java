@@ -809,6 +809,7 @@ public class Produto_dao extends DatabaseHelper {
                 produto_model.setcust_ant(cursor.getString(7));
                 produto_model.setPvenda(cursor.getString(8));
                 produto_model.setQtestger(cursor.getString(9));
+                produto_model.setCodfilial(filial);
                 cursor.moveToNext();
             }
             cursor.close();
