@@ -213,6 +213,23 @@ public class PvpsTest extends TesteBase {
             assertEquals("1004", s.getRow(7).getCell(0).getStringCellValue());
             assertEquals("4", s.getRow(8).getCell(0).getStringCellValue());
         }
+
+        tela.findViewById(R.id.b_avancar2).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        String nome = "PVPS " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        assertEquals(nome, texto(d, R.id.t_nome_oferta));
+        ((TextView) d.findViewById(R.id.t_dtinicial)).setText("5-1-2027");
+        ((TextView) d.findViewById(R.id.t_dtfinal)).setText("31-1-2027");
+        d.findViewById(R.id.b_avancar).performClick();
+        esperar(() -> Banco.primeiro("ofertas", "DESCRICAO", nome) != null);
+        JsonObject oferta = Banco.primeiro("ofertas", "DESCRICAO", nome);
+        assertEquals("05/01/2027", Banco.texto(oferta, "DTINICIAL"));
+        assertEquals("101", Banco.texto(oferta, "matricula"));
+        String codoferta = Banco.texto(oferta, "CODOFERTA");
+        esperar(() -> Banco.onde("oferta_itens", "CODOFERTA", codoferta).size() == 3);
+        assertEquals("7.49", Banco.texto(Banco.primeiro("oferta_itens", "CODOFERTA", codoferta, "CODPROD", "1002"), "VLOFERTA"));
+        assertEquals("21.70", Banco.texto(Banco.primeiro("oferta_itens", "CODOFERTA", codoferta, "CODPROD", "1001"), "VLOFERTA"));
+        mostra(tela, "Produto adicionado");
     }
 
     @Test

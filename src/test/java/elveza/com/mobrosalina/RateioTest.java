@@ -113,6 +113,11 @@ public class RateioTest extends TesteBase {
         esperar(() -> Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001") != null);
         assertEquals("47.90", Banco.texto(Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001"), "pfuturo"));
         esperar(() -> "22.96".equals(texto(linhaExata(lista(itens, R.id.rvitens_contagem), "ALCATRA BOVINA KG"), R.id.txtcusto)));
+
+        itens.findViewById(R.id.fab).performClick();
+        confirmar();
+        mostra(itens, "PTABELA atualizado, valide a alteração na rotina 2017!");
+        assertEquals("47.90", Banco.texto(Banco.primeiro("ptabela", "Codauxiliar", "2001", "Filial", "1"), "PTABELA"));
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -60,7 +61,9 @@ import elveza.com.mobrosalina.Adapter.RecycleAdapterPVPS_finalizar_itens;
 import elveza.com.mobrosalina.Control.ApiService;
 import elveza.com.mobrosalina.Control.AtualizarPVPS_item;
 import elveza.com.mobrosalina.Control.LoadCotacao_cod;
+import elveza.com.mobrosalina.Control.LoadOfertasNova;
 import elveza.com.mobrosalina.Control.LoadPVPS_add_item;
+import elveza.com.mobrosalina.Model.Ofertas_model;
 import elveza.com.mobrosalina.Model.PVPS_model;
 import elveza.com.mobrosalina.Model.Produto_model;
 import elveza.com.mobrosalina.Model.RecycleDataPaiPVPS;
@@ -76,7 +79,7 @@ import elveza.com.mobrosalina.util.Permissoes;
  * and either shows the list grouped by situation or exports it to a spreadsheet. tipoOrdenacao
  * chooses the mode: "1" builds the grouped on-screen list and "2" writes the export file.
  */
-public class PVPS_finalizar_itens extends AppCompatActivity implements SearchView.OnQueryTextListener, LoadCotacao_cod.Listener , LoadPVPS_add_item.Listener,AtualizarPVPS_item.Listener{
+public class PVPS_finalizar_itens extends AppCompatActivity implements SearchView.OnQueryTextListener, LoadCotacao_cod.Listener , LoadPVPS_add_item.Listener,AtualizarPVPS_item.Listener, LoadOfertasNova.Listener{
     public static final String NOME_PREFERENCE = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
     String ordenacao = "1", acessoLocal, tipoOrdenacao = "1";
     public String codprod, codbarras;
@@ -104,7 +107,7 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
     List<PVPS_model> listapvps = new ArrayList<>();
     List<PVPS_model> pvpsListaOferta = new ArrayList<>();
     List<PVPS_model> lista_pvpsImportado = new ArrayList<>();
-    String numpvps;
+    String numpvps, codoferta;
     int position;
     SearchView searchView;
     String resposta = "";
@@ -171,8 +174,8 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
         b_avancar2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Every item with a non-empty future price is added to pvpsListaOferta. The list
-                // is not cleared first, so pressing the button again adds the same items again.
+                // Every item with a non-empty future price is added to pvpsListaOferta.
+                pvpsListaOferta.clear();
                 for (PVPS_model pvps : listapvps) {
                     if (pvps.getPfuturo() != null && !pvps.getPfuturo().equals("")) {
                         pvpsListaOferta.add(pvps);
@@ -1053,6 +1056,43 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
     }
 
     public void gerarOferta() {
+        SimpleDateFormat formataData = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat formataCampo = new SimpleDateFormat("d-M-yyyy");
+        codoferta = null;
+        try {
+            String chamadaWS = "http://ofertas.example:8246/WebApp/webresources/generic/NovaOferta/get/" + cod + "/" + Uri.encode(t_nome_oferta.getText().toString()) + "/"
+                    + formataData.format(formataCampo.parse(t_dtinicio.getText().toString())) + "/" + formataData.format(formataCampo.parse(t_dtfinal.getText().toString())) + "/" + usuarioModel.getMatricula();
+            textProgress.setText("Gerando oferta, aguarde !");
+            progressBarHolder.setVisibility(View.VISIBLE);
+            new LoadOfertasNova(this).execute(chamadaWS);
+        } catch (Exception e) {
+            snackbarMensagem("Erro ao gerar a oferta !");
+        }
+    }
 
+    @Override
+    public void onLoadedNova(List<Ofertas_model> ofertas) {
+        progressBarHolder.setVisibility(View.GONE);
+        for (Ofertas_model oferta : ofertas) {
+            if (oferta.getSTATUS() == null || oferta.getSTATUS().equals("naook") || oferta.getSTATUS().equals("not ok")) {
+                snackbarMensagem(codoferta == null ? "Erro ao gerar a oferta !" : "Erro ao adicionar o produto na oferta !");
+            } else if (codoferta == null) {
+                codoferta = oferta.getSTATUS();
+                textProgress.setText("Adicionando produto na oferta, aguarde!");
+                progressBarHolder.setVisibility(View.VISIBLE);
+                for (PVPS_model p : pvpsListaOferta) {
+                    String vloferta = Uri.encode(p.getPfuturo().replaceAll(",", "."));
+                    new LoadOfertasNova(this).execute("http://servidor-ofertas.example:8246/WebLoja/webresources/generic/NovaOfertaItens/get/" + codoferta + "/" + cod + "/"
+                            + Uri.encode(p.getCodauxiliar()) + "/" + Uri.encode(t_nome_oferta.getText().toString()) + "/" + vloferta + "/" + vloferta);
+                }
+            } else {
+                snackbarMensagem("Produto adicionado");
+            }
+        }
+    }
+
+    @Override
+    public void onErrorNova() {
+        snackbarMensagem("Sem conexão!");
     }
 }

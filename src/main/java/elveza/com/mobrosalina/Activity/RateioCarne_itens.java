@@ -178,6 +178,12 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         loadSpinner();
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogAtualizarPTABELA();
+            }
+        });
 
         progressBarHolder = (ConstraintLayout) findViewById(R.id.progressBarHolder);
 
