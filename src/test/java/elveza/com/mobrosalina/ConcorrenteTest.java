@@ -27,15 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dev.materialspinner.MaterialSpinner;
 import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,7 +40,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import javax.imageio.ImageIO;
 
 import backend.Banco;
 import elveza.com.mobrosalina.Activity.PesquisaConcorrente;
@@ -59,7 +54,6 @@ import elveza.com.mobrosalina.Adapter.RecycleAdapterPCConcorrentes;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
 import elveza.com.mobrosalina.Fragment.Pesquisa_concorrente_codbarras;
 import elveza.com.mobrosalina.Fragment.Pesquisa_concorrente_descricao;
-import elveza.com.mobrosalina.util.zbar.FullScannerActivity;
 
 /** Competitor price surveys (J40-J48): list, create, add and import products, clone, price and send. */
 public class ConcorrenteTest extends TesteBase {
@@ -176,23 +170,7 @@ public class ConcorrenteTest extends TesteBase {
 
     /** Reads this code with the scanner that the code field's icon opens (the camera frame is an image of it). */
     static void ler(PesquisaConcorrente_itens_add add, View aba, String codigo) throws Exception {
-        File quadro = File.createTempFile("ean", ".png");
-        BitMatrix m = new MultiFormatWriter().encode(codigo, BarcodeFormat.EAN_13, 400, 150);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-        }
-        ImageIO.write(img, "png", quadro);
-        System.setProperty("stubs.camera", quadro.getPath());
-        try {
-            aba.findViewById(R.id.i_codauxiliar).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
-            Intent leitura = shadowOf(add).peekNextStartedActivityForResult().intent;
-            FullScannerActivity leitor = aberta(add, FullScannerActivity.class);
-            esperar(leitor::isFinishing);
-            devolver(add, leitura, leitor);
-        } finally {
-            System.clearProperty("stubs.camera");
-        }
+        lerCodigo(add, aba.findViewById(R.id.i_codauxiliar), codigo);
     }
 
     /** Waits until no request the screens started is still on its way or unanswered. */

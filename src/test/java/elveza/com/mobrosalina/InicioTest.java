@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +42,6 @@ import elveza.com.mobrosalina.Activity.Principal;
 import elveza.com.mobrosalina.Activity.Principal_gerente;
 import elveza.com.mobrosalina.Activity.Sobre;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
-import elveza.com.mobrosalina.util.zbar.FullScannerActivity;
 
 /** Start, log in, home menu, manager dashboard, catalogue sync and product search (J01-J07). */
 public class InicioTest extends TesteBase {
@@ -287,16 +285,7 @@ public class InicioTest extends TesteBase {
         Principal_gerente g = Robolectric.buildActivity(Principal_gerente.class).setup().get();
         ((BottomNavigationView) g.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_menu);
         passar(g);
-        System.setProperty("stubs.camera", AuditoriaTest.quadro("7891000100028", BarcodeFormat.EAN_13));
-        try {
-            g.findViewById(R.id.i_pesquisa_sheet).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
-            Intent leitura = proximaTela(g);
-            FullScannerActivity leitor = abrir(FullScannerActivity.class, leitura);
-            esperar(leitor::isFinishing);
-            shadowOf(g).receiveResult(leitura, shadowOf(leitor).getResultCode(), shadowOf(leitor).getResultIntent());
-        } finally {
-            System.clearProperty("stubs.camera");
-        }
+        lerCodigo(g, g.findViewById(R.id.i_pesquisa_sheet), "7891000100028");
         Intent produto = proximaTela(g);
         assertEquals(Consulta_produtos.class.getName(), produto.getComponent().getClassName());
         assertEquals("7891000100028", produto.getStringExtra("codauxiliar"));

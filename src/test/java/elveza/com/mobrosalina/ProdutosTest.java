@@ -33,9 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -63,7 +60,6 @@ import elveza.com.mobrosalina.Activity.PoliticaPrivacidadeActivity;
 import elveza.com.mobrosalina.Activity.Principal;
 import elveza.com.mobrosalina.Activity.Sobre;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
-import elveza.com.mobrosalina.util.zbar.FullScannerActivity;
 
 /** Product screen, invoices, statement, labels and prices, Sobre, bonus check and user data (J08-J15). */
 @Config(qualifiers = "pt-rBR-w411dp-h2400dp")
@@ -397,20 +393,7 @@ public class ProdutosTest extends TesteBase {
         assertEquals(3, lista.getAdapter().getItemCount());
         mostra(b, "REFRIGERANTE COLA 2L");
 
-        File quadro = File.createTempFile("ean", ".png");
-        BitMatrix m = new MultiFormatWriter().encode("7891000100042", BarcodeFormat.EAN_13, 400, 150);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-        }
-        ImageIO.write(img, "png", quadro);
-        System.setProperty("stubs.camera", quadro.getPath());
-        b.findViewById(R.id.i_codauxiliar).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
-        Intent leitura = shadowOf(b).getNextStartedActivity();
-        assertEquals(FullScannerActivity.class.getName(), leitura.getComponent().getClassName());
-        FullScannerActivity leitor = abrirVisivel(FullScannerActivity.class, leitura);
-        esperar(leitor::isFinishing);
-        shadowOf(b).receiveResult(leitura, shadowOf(leitor).getResultCode(), shadowOf(leitor).getResultIntent());
+        lerCodigo(b, b.findViewById(R.id.i_codauxiliar), "7891000100042");
         assertEquals("7891000100042", texto(b, R.id.t_codauxiliar));
 
         ((EditText) b.findViewById(R.id.t_quant)).setText("36");

@@ -24,7 +24,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-import com.google.zxing.BarcodeFormat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +42,6 @@ import javax.imageio.ImageIO;
 import elveza.com.mobrosalina.Activity.Consulta_produtos;
 import elveza.com.mobrosalina.Activity.ReceituarioPadaria;
 import elveza.com.mobrosalina.Activity.ReceituarioPadaria_Item;
-import elveza.com.mobrosalina.util.zbar.FullScannerActivity;
 
 /** Bakery recipes (J94): the recipes, a recipe's ingredients and photo, a new photo and the ingredient search. */
 @Config(qualifiers = "pt-rBR-w400dp-h4000dp")
@@ -128,16 +126,7 @@ public class ReceituarioTest extends TesteBase {
         assertEquals("1", consulta.getStringExtra("codfilial"));
         assertEquals("7891000100028", consulta.getStringExtra("codauxiliar"));
 
-        System.setProperty("stubs.camera", AuditoriaTest.quadro("7891000100028", BarcodeFormat.EAN_13));
-        try {
-            pao.findViewById(R.id.i_pesquisa_sheet).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
-            Intent leitura = shadowOf(pao).getNextStartedActivity();
-            FullScannerActivity leitor = abrir(FullScannerActivity.class, leitura);
-            esperar(leitor::isFinishing);
-            shadowOf(pao).receiveResult(leitura, shadowOf(leitor).getResultCode(), shadowOf(leitor).getResultIntent());
-        } finally {
-            System.clearProperty("stubs.camera");
-        }
+        lerCodigo(pao, pao.findViewById(R.id.i_pesquisa_sheet), "7891000100028");
         esperar(() -> shadowOf(pao).peekNextStartedActivity() != null);
         Intent lida = shadowOf(pao).getNextStartedActivity();
         assertEquals(Consulta_produtos.class.getName(), lida.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package elveza.com.mobrosalina;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Banco;
 import backend.Servidor;
+import elveza.com.mobrosalina.util.zbar.FullScannerActivity;
 
 /** Robolectric tests of the app's jobs against the stand-in backend of stubs/. */
 @RunWith(RobolectricTestRunner.class)
@@ -259,5 +262,23 @@ public abstract class TesteBase {
             }
         }
         return null;
+    }
+
+    /** Reads this EAN-13 code with the scanner that the field's end icon opens (the camera frame is an image of it). */
+    protected static void lerCodigo(Activity tela, View campo, String codigo) throws Exception {
+        System.setProperty("stubs.camera", AuditoriaTest.quadro(codigo, BarcodeFormat.EAN_13));
+        try {
+            campo.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+            Intent leitura;
+            do {
+                leitura = shadowOf(tela).getNextStartedActivity();
+            } while (leitura.getComponent() == null);
+            assertEquals(FullScannerActivity.class.getName(), leitura.getComponent().getClassName());
+            FullScannerActivity leitor = abrir(FullScannerActivity.class, leitura);
+            esperar(leitor::isFinishing);
+            shadowOf(tela).receiveResult(leitura, shadowOf(leitor).getResultCode(), shadowOf(leitor).getResultIntent());
+        } finally {
+            System.clearProperty("stubs.camera");
+        }
     }
 }
