@@ -303,6 +303,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
                     // The full download is started only if the delete reported success. If the
                     // delete fails, the overlay opened by buscaDataAtualizacao stays up.
                     boolean retorno = banco.deletarDadosProdutos(db);
+                    db.close();
                     if (retorno)
                     {buscarbaseCadastro();}
                 }
