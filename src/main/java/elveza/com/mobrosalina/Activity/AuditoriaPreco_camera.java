@@ -121,8 +121,13 @@ public class AuditoriaPreco_camera extends AppCompatActivity {
                                     resul = mascaras.removerZeros(resul);
                                 }
                                 produto_model = produto_dao.buscaProdutoCodigo(cod, resul);
-                                validaProduto(cod, produto_model.getCodAuxiliar(), produto_model.getPvenda(), 4);
-                                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + " com preço:" + produto_model.getPvenda() + ", adicionado na lista.", Snackbar.LENGTH_LONG).setTextColor(Color.BLACK).setActionTextColor(Color.BLACK).setBackgroundTint(Color.GREEN);
+                                Snackbar snackbar;
+                                if (produto_model.getCodProd() != null) {
+                                    validaProduto(cod, produto_model.getCodAuxiliar(), produto_model.getPvenda(), 4);
+                                    snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + " com preço:" + produto_model.getPvenda() + ", adicionado na lista.", Snackbar.LENGTH_LONG).setTextColor(Color.BLACK).setActionTextColor(Color.BLACK).setBackgroundTint(Color.GREEN);
+                                } else {
+                                    snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + ": Não Cadastrado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(Color.RED);
+                                }
                                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                                 params.setMargins(8, 8, 8, 200);
                                 snackbar.getView().setLayoutParams(params);
@@ -165,8 +170,13 @@ public class AuditoriaPreco_camera extends AppCompatActivity {
                         tratarCodigo(resul);
                     } else if (mascaras.verificarNumeros(resul)) {
                         produto_model = produto_dao.buscaProdutoCodigo(cod, resul);
-                        validaProduto(cod, produto_model.getCodAuxiliar(), produto_model.getPvenda(), 4);
-                        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + " com preço:" + produto_model.getPvenda() + ", adicionado na lista.", Snackbar.LENGTH_LONG).setTextColor(Color.BLACK).setActionTextColor(Color.BLACK).setBackgroundTint(Color.GREEN);
+                        Snackbar snackbar;
+                        if (produto_model.getCodProd() != null) {
+                            validaProduto(cod, produto_model.getCodAuxiliar(), produto_model.getPvenda(), 4);
+                            snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + " com preço:" + produto_model.getPvenda() + ", adicionado na lista.", Snackbar.LENGTH_LONG).setTextColor(Color.BLACK).setActionTextColor(Color.BLACK).setBackgroundTint(Color.GREEN);
+                        } else {
+                            snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + ": Não Cadastrado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(Color.RED);
+                        }
                         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                         params.setMargins(8, 8, 8, 200);
                         snackbar.getView().setLayoutParams(params);
@@ -269,6 +279,13 @@ public class AuditoriaPreco_camera extends AppCompatActivity {
                 }
                 cont++;
             }
+        } else {
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcamera), "QRCODE inválido.", Snackbar.LENGTH_SHORT).setTextColor(Color.RED).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+            params.setMargins(8, 8, 8, 200);
+            snackbar.getView().setLayoutParams(params);
+            snackbar.show();
+            return;
         }
         // this.cod is the branch code and the local cod is the scanned product code. The lookup
         // takes the branch first.
@@ -301,7 +318,7 @@ public class AuditoriaPreco_camera extends AppCompatActivity {
             // saved.
             if (mascaras.verificarNumeros(cod)) {
                 validaProduto(this.cod, cod, valor, 3);
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Produto: " + produto_model.getDescricaoecf() + ": Não Cadastrado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(Color.RED);
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Produto: " + cod + ": Não Cadastrado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(Color.RED);
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 params.setMargins(8, 8, 8, 200);
                 snackbar.getView().setLayoutParams(params);
