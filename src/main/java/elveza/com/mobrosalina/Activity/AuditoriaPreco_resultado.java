@@ -475,6 +475,29 @@ public class AuditoriaPreco_resultado extends AppCompatActivity implements LoadA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 1) {
+            produtoModelList = produto_dao.resultadoAuditoria(numauditoria);
+            produto_model = produto_dao.buscaAuditoriaNumero(numauditoria);
+            txttotalprod.setText(produto_model.getTOTPROD());
+            txtcorretos.setText("0");
+            txtdivergencia.setText("0");
+            txtsemcadastro.setText("0");
+            txtsemetiqueta.setText("0");
+            for (Produto_model item : produtoModelList) {
+                switch (item.getSITUACAO()){
+                    case 1:
+                        txtcorretos.setText(item.getTOTPROD());
+                        break;
+                    case 2:
+                        txtdivergencia.setText(item.getTOTPROD());
+                        break;
+                    case 3:
+                        txtsemcadastro.setText(item.getTOTPROD());
+                        break;
+                    case 4:
+                        txtsemetiqueta.setText(item.getTOTPROD());
+                        break;
+                }
+            }
             buscaProdutos();
         }
 
