@@ -380,6 +380,9 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
         // Path suffix is branch, slash, bonus number; with codf "1" and bonus "123" the request is
         // the base URL followed by "1/123".
         String bonus = codf + "/" + txtBonus.getText().toString();
+        if (txtBonus.getText().toString().matches("")) {
+            bonus = "";
+        } else {
         try {
             //Ativando imagem de carregando
             textProgress.setText("Buscando bônus, aguarde !");
@@ -402,7 +405,8 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
             snack.getView().setLayoutParams(snackViewLayoutParams);
             snack.show();
         }
-        // Checked after the request has started, so it does not stop the load from being issued.
+        }
+        // Shown when no bonus number was typed; no request is issued in that case.
         if (bonus.matches("")) {
             Snackbar snack = Snackbar.make(findViewById(R.id.coordbonus),"É necessário digitar o número do Bônus para continuar!",Snackbar.LENGTH_LONG)
                     .setTextColor(Color.WHITE)
