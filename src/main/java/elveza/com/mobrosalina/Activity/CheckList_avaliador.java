@@ -170,6 +170,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
             @Override
             public void onClick(View v) {
                 filtroSelecionado = 1;
+                if (adapterCheckAvaliador == null) return;
                 adapterCheckAvaliador.setfilter(listChecklistAvaliador);
             }
         });
@@ -178,6 +179,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
             @Override
             public void onClick(View v) {
                 filtroSelecionado = 2;
+                if (adapterCheckAvaliador == null) return;
                 adapterCheckAvaliador.setfilter(filtrar("A"));
             }
         });
@@ -186,6 +188,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
             @Override
             public void onClick(View v) {
                 filtroSelecionado = 3;
+                if (adapterCheckAvaliador == null) return;
                 adapterCheckAvaliador.setfilter(filtrar("C"));
             }
         });
@@ -194,6 +197,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
             @Override
             public void onClick(View v) {
                 filtroSelecionado = 4;
+                if (adapterCheckAvaliador == null) return;
                 adapterCheckAvaliador.setfilter(filtrar("S"));
             }
         });
@@ -202,6 +206,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
             @Override
             public void onClick(View v) {
                 filtroSelecionado = 5;
+                if (adapterCheckAvaliador == null) return;
                 adapterCheckAvaliador.setfilter(filtrar("B"));
             }
         });
@@ -802,6 +807,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (adapterCheckAvaliador == null) return false;
         if (TextUtils.isEmpty(newText)) {
             adapterCheckAvaliador.setfilter(listChecklistAvaliador);
         } else {
