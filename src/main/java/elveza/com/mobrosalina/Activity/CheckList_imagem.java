@@ -132,6 +132,10 @@ public class CheckList_imagem extends AppCompatActivity implements AtualizarCont
              public void onClick(View view) {
                  File imgFile = new File(caminhoImagem1.toString());
                  Bitmap image = BitmapFactory.decodeFile(imgFile.toString());
+                 if (image == null) {
+                     Toast.makeText(CheckList_imagem.this, "Tire a foto 1 antes de salvar", Toast.LENGTH_SHORT).show();
+                     return;
+                 }
                  // The file name uses the same
                  // foto_<numchecklist>_<numpergunta>_<cod>_<codfunc>_<slot>.jpg pattern as the
                  // local files, here for slot 1. The image is sent Base64-encoded inside the JSON
@@ -495,6 +499,10 @@ public class CheckList_imagem extends AppCompatActivity implements AtualizarCont
              photoFile = new File(folderp.getPath()+"/foto_"+numchecklist+"_"+numpergunta+"_"+cod+"_"+codfunc+"_"+requestCode+".jpg");
 
             Bitmap bitmap = BitmapFactory.decodeFile(photoFile.toString());
+            if (bitmap == null) {
+                Toast.makeText(this, "Erro ao carregar imagem", Toast.LENGTH_SHORT).show();
+                return;
+            }
             enviarImagem(gerarByteImagem(bitmap), String.valueOf(requestCode));
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
@@ -554,8 +562,8 @@ public class CheckList_imagem extends AppCompatActivity implements AtualizarCont
     public class TentarNovamenteAtualizar implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // The retry resends the current json through chamarAsyncTask.
-            chamarAsyncTask(json);
+            // The retry resends the current json through EnviarDados.
+            EnviarDados();
         }
 
 
