@@ -97,7 +97,7 @@ public class CheckList_pergunta extends AppCompatActivity implements LoadCheckli
                 bundle.putString("codf",cod);
                 bundle.putString("numpergunta","0");
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, 2);
             }
         });
 
@@ -286,7 +286,7 @@ public class CheckList_pergunta extends AppCompatActivity implements LoadCheckli
             }
         }
         tentarNovamente = 1;
-        if(requestCode == 2){
+        if(requestCode == 2 && resultCode == 2){
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcheck), "Pergunta criada!", Snackbar.LENGTH_LONG)
                     .setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
