@@ -209,7 +209,7 @@ public class CheckList_pergunta_nova extends AppCompatActivity implements LoadCh
             snackbar.show();
             t_nomepesquisa.requestFocus();
 
-        }else if((setor = adapterCheck.getItensSelecionados()).equals("") | setor.equals("0") ){
+        }else if(adapterCheck == null || (setor = adapterCheck.getItensSelecionados()).equals("") | setor.equals("0") ){
 
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcheck), "É necessário selecionar um setor para continuar.", Snackbar.LENGTH_LONG)
                     .setTextColor(Color.WHITE)
