@@ -393,7 +393,7 @@ public void exibirFiliais(){
         }
 
         // Only the adapter's data changes, and listChecklist keeps the full set.
-        adapterCheck.setfilter(list_checklistAudit);
+        if (adapterCheck != null) adapterCheck.setfilter(list_checklistAudit);
     }
 
 
