@@ -190,6 +190,7 @@ public class CheckList_realizar_setor extends AppCompatActivity implements LoadC
                 if (condicao == 1) {
                     novo = 0;
                     ExibeDialogNovo(desc);
+                    situacao = p.getSituacao();
                 } else if (condicao == 2) {
                     novo = 0;
                     // This flips situacao between "1" and "0": a row at "1" is sent as "0", and
@@ -277,8 +278,8 @@ public class CheckList_realizar_setor extends AppCompatActivity implements LoadC
         txtdescricao.setText(descricao);
 
         txtdescricao.requestFocus();
-        // Every dialog open resets situacao to "1", so a save from the dialog always sends
-        // situacao "1". That holds even when the row was at "0" before.
+        // Every dialog open resets situacao to "1" for a new setor. The edit path then restores
+        // the row's own situacao, so editing the name keeps it.
         situacao = "1";
 
         txtdescricao.setOnEditorActionListener(new TextView.OnEditorActionListener() {
