@@ -153,8 +153,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
      */
     int condicaoChecklist =1;
     /**
-     * Adapter position of the row or sector tapped last; step 3 of onLoaded marks the
-     * listChecklist row at this position as stored locally.
+     * Adapter position of the row or sector tapped last.
      */
     int position;
     String numchecklist;
@@ -299,7 +298,9 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                 // Storing the choice lets onLoaded apply the same filter again after the next list
                 // load.
                 filtroSelecionado = 1;
-                adapterCheck.setfiltroSituacao(listChecklist) ;
+                if (adapterCheck != null) {
+                    adapterCheck.setfiltroSituacao(listChecklist) ;
+                }
             }
         });
 
@@ -307,7 +308,9 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 filtroSelecionado = 2;
-                adapterCheck.setfiltroSituacao(filtrar("A")) ;
+                if (adapterCheck != null) {
+                    adapterCheck.setfiltroSituacao(filtrar("A")) ;
+                }
             }
         });
 
@@ -315,7 +318,9 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 filtroSelecionado = 3;
-                adapterCheck.setfiltroSituacao(filtrar("C")) ;
+                if (adapterCheck != null) {
+                    adapterCheck.setfiltroSituacao(filtrar("C")) ;
+                }
             }
         });
 
@@ -323,7 +328,9 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 filtroSelecionado = 4;
-                adapterCheck.setfiltroSituacao(filtrar("S")) ;
+                if (adapterCheck != null) {
+                    adapterCheck.setfiltroSituacao(filtrar("S")) ;
+                }
             }
         });
 
@@ -428,7 +435,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
     /**
      * Each branch chip does the same work with its own number. It empties the list view, stores
      * the branch in codfilialSelecionada and sends the list request with the current codfunc and
-     * quantDias. onLoaded routes the reply using whatever condicaoContagem holds at that moment.
+     * quantDias. condicaoContagem is reset to 1 so onLoaded routes the reply as a list reply.
      */
     public void intentChipFilial(){
 
@@ -438,6 +445,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                 // Detaching the adapter blanks the list while the new branch loads; onLoaded
                 // attaches a fresh adapter.
                 rv_checklist.setAdapter(null);
+                condicaoContagem = 1;
                 codfilialSelecionada = "1";
                 ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
                 EnviarDados(ChamadaWS);
@@ -448,6 +456,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 rv_checklist.setAdapter(null);
+                condicaoContagem = 1;
                 codfilialSelecionada = "2";
                 ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
                 EnviarDados(ChamadaWS);
@@ -459,6 +468,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 rv_checklist.setAdapter(null);
+                condicaoContagem = 1;
                 codfilialSelecionada = "3";
                 ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
                 EnviarDados(ChamadaWS);
@@ -469,6 +479,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 rv_checklist.setAdapter(null);
+                condicaoContagem = 1;
                 codfilialSelecionada = "4";
                 ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
                 EnviarDados(ChamadaWS);
@@ -479,6 +490,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 rv_checklist.setAdapter(null);
+                condicaoContagem = 1;
                 codfilialSelecionada = "5";
                 ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
                 EnviarDados(ChamadaWS);
@@ -490,6 +502,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 rv_checklist.setAdapter(null);
+                condicaoContagem = 1;
                 codfilialSelecionada = "6";
                 ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
                 EnviarDados(ChamadaWS);
@@ -500,6 +513,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 rv_checklist.setAdapter(null);
+                condicaoContagem = 1;
                 codfilialSelecionada = "7";
                 ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
                 EnviarDados(ChamadaWS);
@@ -510,6 +524,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             @Override
             public void onClick(View view) {
                 rv_checklist.setAdapter(null);
+                condicaoContagem = 1;
                 codfilialSelecionada = "8";
                 ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
                 EnviarDados(ChamadaWS);
@@ -686,7 +701,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                                         // later taps see a non-empty value.
                                         if(TextUtils.isEmpty(checklist_model.getFinalizado())) {
                                             finalizado = "0";
-                                            list.get(posicao).setFinalizado("0");
+                                            checklist_model.setFinalizado("0");
                                         } else {
                                             finalizado = checklist_model.getFinalizado();
                                         }
@@ -811,7 +826,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                         executarSalvardb();
                         // Marking the row with numchecklistSelect sends the next tap on it down
                         // the local path of action -1.
-                        listChecklist.get(position).setNumchecklistLocal(numchecklistSelect);
+                        this.checklist_model.setNumchecklistLocal(numchecklistSelect);
                         listContagemLocal = checklist_dao.buscaChecklistLocal(codfilialSelecionada);
                         adapterCheck.setfilter(listChecklist, listContagemLocal, position);
                         break;
@@ -863,7 +878,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             // the list with condicaoContagem 1; other replies only hide the overlay.
             case 3:
                 if (listContagem.size()>0){
-                    if (listContagem.get(0).getStatus().equals("S")){
+                    if ("S".equals(listContagem.get(0).getStatus())){
                         Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist clonado", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                         ViewGroup.MarginLayoutParams snackbarLayoutPrams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutPrams;
@@ -893,8 +908,8 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
 
-        // "S" clears both in-memory lists before the read and then passes the local rows to
-        // onLoaded under the current condicaoContagem.
+        // "S" clears both in-memory lists before the read and then, when no rows are stored,
+        // passes the empty list to onLoaded as a list reply.
         if(acessoLocal.equals("S")) {
             listContagem.clear();
             listContagemLocal.clear();
@@ -902,7 +917,8 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
 
         listContagemLocal = checklist_dao.buscaChecklistLocal(codfilialSelecionada);
 
-        if(acessoLocal.equals("S")) {
+        if(acessoLocal.equals("S") && listContagemLocal.size() == 0) {
+            condicaoContagem = 1;
             onLoaded(listContagemLocal);
 
         }
@@ -951,7 +967,8 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
      */
     private class LoadSalvardb extends AsyncTask<Void, Void, Void> {
         TextView txtView;
-        int tamanho = listContagem.size();
+        List<Checklist_model> itens = new ArrayList<>(listContagem);
+        int tamanho = itens.size();
         /**
          * Number of items processed so far; equals tamanho once the loop has run to the end.
          */
@@ -970,10 +987,10 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             // posted with runOnUiThread because this loop runs off the main thread.
             for (i =0; i < tamanho; i++){
                 posicao = i+1;
-                Checklist_model contagem_model = listContagem.get(i);
+                Checklist_model contagem_model = itens.get(i);
                 // Items are inserted one at a time; their header was stored earlier, in step 2.
                 checklist_dao.insereItens(contagem_model);
-                final String texto  = "Salvando o item "+posicao+"/"+listContagem.size()+", aguarde !";
+                final String texto  = "Salvando o item "+posicao+"/"+itens.size()+", aguarde !";
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1129,12 +1146,13 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
 
     /**
      * Retry action for list failures: rebuilds the list request from the current branch, employee
-     * and quantDias, leaving condicaoContagem as it is.
+     * and quantDias, resetting condicaoContagem to 1.
      */
     public class tentar implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             ChamadaWS  = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
+            condicaoContagem = 1;
             EnviarDados(ChamadaWS);
         }
     }
@@ -1199,7 +1217,8 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
         for (Cotacao_model item : cotacao_models){
             // Every element is checked, so several "ok" elements repeat the delete and the reload.
             if(item.getSTATUS().equals("ok")){
-                if (checklist_dao.excluirChecklistLocal(codfilialSelecionada,numchecklistSelect)){
+                boolean excluido = checklist_dao.excluirChecklistLocal(codfilialSelecionada,numchecklistSelect);
+                if (excluido){
                     Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Contagem Finalizada!", Snackbar.LENGTH_SHORT).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     ViewGroup.MarginLayoutParams snackbarLayoutPrams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutPrams;
@@ -1227,7 +1246,9 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                 int margem2 = 8;
                 params2.setMargins(margem2, margem2, margem2, margem2);
                 snackbar.getView().setLayoutParams(params2);
-                snackbar.show();
+                if (excluido) {
+                    snackbar.show();
+                }
             }else{
                 error();
             }
@@ -1400,6 +1421,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             }
 
             ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistNovo/get/" + codfilialSelecionada + "/" + codfunc + "/" + quantDias;
+            condicaoContagem = 1;
             EnviarDados(ChamadaWS);
         }
     }
