@@ -311,7 +311,7 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (posicaoTela >= 1)
+                if (posicaoTela > 1)
                 {
                     b4.setEnabled(true);
                     b4.setText("Avançar");
@@ -478,6 +478,7 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
                     }
 
                 }
+                respondido = false;
                 if (lista.get(c).getObrigatorio().equals("N")) {
                     if (lista.get(c).getResposta().equals("null") && lista.get(c).getResposta_comentario().equals("null") && lista.get(c).getResposta_imagem().equals("null")) {
                         respondido = true;
@@ -798,6 +799,8 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
     }
     @Override
     public void onErrorIncluir() {
+        progressBarHolder.setAnimation(outAnimation);
+        progressBarHolder.setVisibility(View.GONE);
         mensagemErro("Erro ao salvar Checklist !");
     }
     @Override
