@@ -181,6 +181,7 @@ public class CheckList_setor extends AppCompatActivity implements LoadChecklist.
         List<Checklist_model> check = new ArrayList<>();
 
         this.listChecklist = checklist;
+        tentarNovamente = 1;
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
@@ -197,6 +198,7 @@ public class CheckList_setor extends AppCompatActivity implements LoadChecklist.
             // situation inverted, for example "1" becomes "0" and anything else becomes "1".
             if (condicao == 1){
                 novo = 0;
+                situacao = checklist_model.getSituacao();
                 ExibeDialogNovo(desc);
             } else if (condicao == 2){
                 novo = 0;
@@ -276,9 +278,8 @@ public class CheckList_setor extends AppCompatActivity implements LoadChecklist.
 
         txtdescricao.requestFocus();
 
-        // A save from this dialog always sends situacao "1", even when renaming a sector that is
-        // currently inactive.
-        situacao = "1";
+        // A new sector is saved with situacao "1". A rename keeps the sector's current situation.
+        if (novo == 1) situacao = "1";
         txtdescricao.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
