@@ -392,7 +392,7 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
         });
 
         if(!numchecklist.equals("0")){
-            filiaisSelecionadas(codfiliais);
+            filiaisSelecionadas(codfilialSelecionada);
             t_nomepesquisa.setText(descricao);
             switch (agendamento){
                 case "0":
@@ -925,8 +925,8 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             checklist.setCodresponsavel(codusuarioSelecionado);
             checklist.setCodavaliador(codavaliadorSelecionado);
 
-            // An empty viewer code is sent as "0".
-            if(codvisualizadorSelecionado.isEmpty()){
+            // An empty or unselected viewer code is sent as "0".
+            if(codvisualizadorSelecionado.isEmpty() || codvisualizadorSelecionado.equals("Selecione um usuário")){
                 codvisualizadorSelecionado = "0";
             }
 
@@ -994,6 +994,9 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             checklist.setCodfilial(codfilialSelecionada);
             checklist.setCodresponsavel(codusuarioSelecionado);
             checklist.setCodavaliador(codavaliadorSelecionado);
+            if(codvisualizadorSelecionado.isEmpty() || codvisualizadorSelecionado.equals("Selecione um usuário")){
+                codvisualizadorSelecionado = "0";
+            }
             checklist.setCodvisualizador(codvisualizadorSelecionado);
             checklist.setAgendamento(periodoSelecionada());
             checklist.setDiaagendamento(diaSelecionado());
@@ -1196,6 +1199,7 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             if(isChecked){
                 selecionarTodos(checklistModelList, "1");
             }else if(!isChecked){
+                perguntaSelecionada = "0";
                 selecionarTodos(checklistModelList, "0");
             }
         });
@@ -1357,12 +1361,12 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
     public class TentarNovamente implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Retries repeat the request type recorded in condicaoPesquisa, reusing whatever URL
-            // ChamadaWS holds at that moment.
+            // Retries repeat the request type recorded in condicaoPesquisa; the user list is asked
+            // for the current branch, the others reuse whatever URL ChamadaWS holds at that moment.
             if (condicaoPesquisa == 1) {
                 EnviarDados(ChamadaWS);
             } else if (condicaoPesquisa == 2) {
-                buscarUsuario(ChamadaWS);
+                buscarUsuario("http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada);
             } else if (condicaoPesquisa == 3) {
                 buscarPerguntas(ChamadaWS);
             }else if (condicaoPesquisa == 4) {
@@ -1418,7 +1422,7 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
         progressBarHolder.setVisibility(View.GONE);
 
         // Only STATUS "ok" counts as success; a missing or different status shows a retry that
-        // calls gerarPesquisa.
+        // saves the checklist again.
         for (Cotacao_model model : cotacao) {
             if (model.getSTATUS() != null) {
                 if (model.getSTATUS().equals("ok")) {
@@ -1439,7 +1443,7 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) sbView.getLayoutParams();
                     params.setMargins(8, 8, 8, 8);
                     sbView.setLayoutParams(params);
-                    snackbar.setAction("Tentar novamente", new TentarNovamenteNovaPesq());
+                    snackbar.setAction("Tentar novamente", new TentarNovamenteSalvar());
                     snackbar.show();
                 }
             } else {
@@ -1448,7 +1452,7 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) sbView.getLayoutParams();
                 params.setMargins(8, 8, 8, 8);
                 sbView.setLayoutParams(params);
-                snackbar.setAction("Tentar novamente", new TentarNovamenteNovaPesq());
+                snackbar.setAction("Tentar novamente", new TentarNovamenteSalvar());
                 snackbar.show();
             }
         }
