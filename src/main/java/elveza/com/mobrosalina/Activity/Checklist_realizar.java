@@ -198,7 +198,7 @@ public class Checklist_realizar extends AppCompatActivity implements InserirDado
             @Override
             public void onClick(View v) {
                 salvarAlteracoesDB();
-                if (posicaoTela >= 1) {
+                if (posicaoTela > 1) {
                     bt_proximo.setEnabled(true);
                     bt_proximo.setText("Avançar");
                     posicaoTela--;
