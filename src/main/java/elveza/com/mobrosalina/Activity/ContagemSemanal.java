@@ -573,6 +573,7 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
                     }
                 });
                 rv_contagem.setAdapter(adapterContagem);
+                rv_contagem.clearOnScrollListeners();
 
                 rv_contagem.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -666,7 +667,11 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         if (tentarNovamente < 3) {
-            ChamadaWS = "http://servidor-loja.example:8246/WebLoja/webresources/generic/buscaContagem/get/" + cod;
+            if (condicaoContagem == 2) {
+                ChamadaWS = "http://servidor-loja.example:8246/WebLoja/webresources/generic/buscaContagemItens/get/" + cod + "/" + numcontagemSelect + "/" + codcontagemSelect;
+            } else {
+                ChamadaWS = "http://servidor-loja.example:8246/WebLoja/webresources/generic/buscaContagem/get/" + cod;
+            }
             tentarNovamente += 1;
             EnviarDados(ChamadaWS);
         } else {
@@ -706,8 +711,10 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
 
             int i = 0;
             while (i < tamanho) {
-                posicao = i + 1;
-                contagem_dao.insereItens(listContagem.get(i++));
+                if (!contagem_dao.insereItens(listContagem.get(i))) {
+                    break;
+                }
+                posicao = ++i;
 
                 final String texto;
                 texto = "Salvando o item " + posicao + "/" + listContagem.size() + ", aguarde !";
@@ -1054,8 +1061,12 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
                 cotacaoList.clear();
                 break;
         }
-        ChamadaWS = "http://servidor-loja.example:8246/WebLoja/webresources/generic/buscaContagem/get/" + cod;
-        EnviarDados(ChamadaWS);
+        if (acessoLocal.equals("N")) {
+            ChamadaWS = "http://servidor-loja.example:8246/WebLoja/webresources/generic/buscaContagem/get/" + cod;
+            EnviarDados(ChamadaWS);
+        } else {
+            buscaContagemLocal();
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
