@@ -117,7 +117,9 @@ public class ContagemSemanal_gerenciar_tipo extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 //Retornar os itens selecionados
-                adaptercontagem.getItensSelecionados();
+                if (adaptercontagem != null) {
+                    adaptercontagem.getItensSelecionados();
+                }
 
                 // Set before the dialog opens so the verification reply takes the create branch.
                 // Row clicks reset it to 0.
