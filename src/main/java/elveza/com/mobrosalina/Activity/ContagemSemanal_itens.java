@@ -389,8 +389,8 @@ if(ordenacao == null){
      * Shows the progress overlay, derives the mode and the SQL-style ordering from chip_1, and
      * loads the items from the local DAO. Mode "1" orders by department first, which
      * getDepartamento needs so that each department forms one contiguous run. A non-empty result
-     * goes to exibir; an empty one hides the overlay and shows a snackbar that stays until
-     * dismissed.
+     * goes to exibir; an empty one hides the overlay, shows a snackbar that stays until
+     * dismissed, and also goes to exibir so the adapter for the current mode exists.
      */
     public void buscaProdutos(){
         textProgress.setText("Buscando dados, aguarde !");
@@ -414,6 +414,7 @@ if(ordenacao == null){
         }else {
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
+            exibir();
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem produtos na lista. Inclua os itens na cotação responsável pela rotina 245.", (int) Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -435,7 +436,7 @@ if(ordenacao == null){
         cotacaoModelList = cotacaoModelList;
         List<RecycleDataPai>menuitens=new ArrayList<RecycleDataPai>();
         List<String>itensOrdenado=new ArrayList<String>();
-        if (cotacaoModelList.size() > 0) {
+        if (cotacaoModelList != null) {
             if (ordenacao.equals("1")) {
                 list.clear();
                 list_parent.clear();
@@ -1000,7 +1001,7 @@ if(ordenacao == null){
      */
     public void atualizarProduto(List<Contagem_model> listContagem){
         Contagem_model atulizar = new Contagem_model();
-        atulizar.setQtcontagem(quant.replaceAll(",00", "0"));
+        atulizar.setQtcontagem(quant.replace(",00", ""));
         atulizar.setQtcontagemTotal(quanttotal.replace(",00", ""));
         atulizar.setQtsugestao(qtsugestao);
         atulizar.setFator(fatorProd);
@@ -1126,7 +1127,7 @@ MenuItemCompat.setOnActionExpandListener(myActionMenuItem, new MenuItemCompat.On
     public void atualizaRecycle(List<Contagem_model> listContagem){
         if(ordenacao.equals("1")){
             if(atualizarLista(listContagem)) {
-                contagemItens.altera(quanttotal.replaceAll(",00", "0"), qtsugestao, position, list);
+                contagemItens.altera(quanttotal.replace(",00", ""), qtsugestao, position, list);
             }
         }else{
                 contagemItensProd.resetList(listContagem);
