@@ -124,8 +124,11 @@ public class ContagemSemanal_nova extends AppCompatActivity implements LoadConta
         b_continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // adaptercontagem is created only in onLoaded, so this handler depends on the
-                // first load having succeeded.
+                // adaptercontagem is created only in onLoaded, so this handler does nothing until
+                // the first load has succeeded.
+                if (adaptercontagem == null) {
+                    return;
+                }
                 String itensSelecionados = adaptercontagem.getItensSelecionados();
                 // The adapter's value "0" is treated as no counting selected. The branch check
                 // below relies on the same "0" convention from filialSelecionada.
