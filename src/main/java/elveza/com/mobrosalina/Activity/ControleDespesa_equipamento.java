@@ -57,6 +57,7 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
     SharedPreferences prefs;
     Chip chip_f1, chip_f2, chip_f3, chip_f4, chip_f5, chip_f6, chip_f7, chip_f8;
     List<Equipamento_model> listEquipamento = new ArrayList<>();
+    Call<Equipamento_model> chamadaAtual;
 
     FloatingActionButton fab;
     TextView textProgress;
@@ -112,7 +113,7 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(ControleDespesa_equipamento.this, ControleDespesa_equipamento_novo.class);
                 Bundle parametros = new Bundle();
-                parametros.putString("codfilial", cod);
+                parametros.putString("codfilial", codfilialSelecionada);
                 parametros.putString("codequipamento", "0");
                 intent.putExtras(parametros);
                 startActivityForResult(intent, 1);
@@ -290,11 +291,18 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
                 .build();
 
         ApiService requisicao = retrofit2.create(ApiService.class);
+        if (chamadaAtual != null) {
+            chamadaAtual.cancel();
+        }
         Call<Equipamento_model> call = requisicao.obterEquipamento(codfilialSelecionada, "1");
+        chamadaAtual = call;
 
         call.enqueue(new Callback<Equipamento_model>() {
             @Override
             public void onResponse(Call<Equipamento_model> call, Response<Equipamento_model> response) {
+                if (call != chamadaAtual) {
+                    return;
+                }
 
                 if (response.isSuccessful()) {
                     progressBarHolder.setAnimation(outAnimation);
@@ -332,6 +340,9 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Equipamento_model> call, Throwable t) {
+                if (call != chamadaAtual) {
+                    return;
+                }
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
                 Snackbar snackbar = Snackbar
@@ -378,7 +389,7 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             if (acao == 1) {
                 Intent intent = new Intent(ControleDespesa_equipamento.this, ControleDespesa_equipamento_novo.class);
                 Bundle parametros = new Bundle();
-                parametros.putString("codfilial", cod);
+                parametros.putString("codfilial", codfilialSelecionada);
                 parametros.putString("codequipamento", codEquipamento);
                 intent.putExtras(parametros);
                 startActivityForResult(intent, 1);
@@ -386,6 +397,7 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
         });
         rv_checklist.setAdapter(adapterChecklist);
 
+        rv_checklist.clearOnScrollListeners();
         rv_checklist.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -444,7 +456,7 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             tentarNovamente = 1;
             String mensage = data.getExtras().getString("mensagem");
             listEquipamento.clear();
-        } else if (resultCode != 2) {
+        } else if (resultCode != 2 && resultCode != 3) {
             // Any other result just reloads the list without a message
             buscarRequisicao();
             super.onActivityResult(requestCode, resultCode, data);
@@ -453,7 +465,7 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
 
         tentarNovamente = 1;
 
-        if (requestCode == 2) {
+        if (resultCode == 2) {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole), "Equipamento cadastrado!", Snackbar.LENGTH_LONG);
 
@@ -474,7 +486,7 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             String valor = data.getExtras().getString("mensagem");
             listEquipamento.clear();
 
-        } else if (requestCode == 3) {
+        } else if (resultCode == 3) {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole), "Equipamento atualizado!", Snackbar.LENGTH_LONG);
 
