@@ -203,7 +203,7 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
         Intent capturarImagemIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (capturarImagemIntent.resolveActivity(getPackageManager()) != null) {
             if (!currentDir.exists()) {
-                currentDir.mkdir();
+                currentDir.mkdirs();
             }
             photoFile = new File(currentDir, "foto_" + codequipamento + ".jpg");
             try {
@@ -216,6 +216,8 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                photoFile = null;
+                mensagemAlerta("Erro ao criar o arquivo da imagem !");
             }
 
             if (photoFile != null) {
@@ -241,7 +243,7 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
     public void criarDiretorio() {
         folder = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOCUMENTS+"/MOBROSALINA/DESPESAS/");
         if (!folder.exists()) {
-            folder.mkdir();
+            folder.mkdirs();
         }
     }
 
@@ -328,7 +330,7 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
         }else if (t_marca.getText().toString().equals("")){
             mensagemAlerta("É necessário a marca/modelo do equipamento");
             t_marca.requestFocus();
-        }else if (codsetorSelecionado.equals("Selecione um setor")){
+        }else if (codsetorSelecionado == null || codsetorSelecionado.equals("Selecione um setor")){
             mensagemAlerta("É necessário selecionar um setor");
         }else if (codsetorSelecionado.equals("")){
             mensagemAlerta("É necessário selecionar um setor");
@@ -386,8 +388,8 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
 
                         if (imagemString!=null) {
                             Bitmap bitmap = arquivos.tratarImagem(imagemString,0);
-                            Bitmap bitmap1 =Bitmap.createScaledBitmap(bitmap, (int)550, (int)700, true);
                             if (bitmap!= null){
+                                Bitmap bitmap1 =Bitmap.createScaledBitmap(bitmap, (int)550, (int)700, true);
                                 im_equipamento.setImageBitmap(bitmap1);
                             }
                         }
@@ -518,7 +520,7 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
                     params.setMargins(8, 8, 8, 8);
                     view.setLayoutParams(params);
-                    snackbar.setAction("Tentar novamente", new ControleDespesa_equipamento_novo.tentar());
+                    snackbar.setAction("Tentar novamente", new ControleDespesa_equipamento_novo.tentarSalvar());
                     snackbar.show();
                 }
             }
@@ -536,7 +538,7 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
                 params.setMargins(8, 8, 8, 8);
                 view.setLayoutParams(params);
-                snackbar.setAction("Tentar novamente", new ControleDespesa_equipamento_novo.tentar());
+                snackbar.setAction("Tentar novamente", new ControleDespesa_equipamento_novo.tentarSalvar());
                 snackbar.show();
             }
 
@@ -844,6 +846,9 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) {
+            photoFile = null;
+        }
         if (resultCode == RESULT_OK) {
             try {
                 File dir_image = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS+"/MOBROSALINA/DESPESAS/");
