@@ -207,6 +207,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
             if (exibir == 1) {
                 novo = 0;
                 ExibeDialogNovo(desc, String.valueOf(model.getCodAtivo()));
+                situacao = model.getSituacao();
             } else if (exibir == 2) {
                 novo = 0;
                 tipoSelecionado = String.valueOf(model.getCodAtivo());
@@ -238,6 +239,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
                 }
             }
         };
+        rv_checklist.clearOnScrollListeners();
         rv_checklist.addOnScrollListener(listener);
 
     }
@@ -272,28 +274,28 @@ public class ControleDespesa_motivo extends AppCompatActivity {
         // when editing, only the chip of the current type is shown
         switch (tipoSelecionado) {
             case "1":
-                chip_equipamento.isChecked();
+                chip_equipamento.setChecked(true);
                 chip_obra.setVisibility(View.GONE);
                 chip_veiculo.setVisibility(View.GONE);
                 chip_uso.setVisibility(View.GONE);
                 break;
 
             case "2":
-                chip_obra.isChecked();
+                chip_obra.setChecked(true);
                 chip_equipamento.setVisibility(View.GONE);
                 chip_veiculo.setVisibility(View.GONE);
                 chip_uso.setVisibility(View.GONE);
                 break;
 
             case "3":
-                chip_veiculo.isChecked();
+                chip_veiculo.setChecked(true);
                 chip_equipamento.setVisibility(View.GONE);
                 chip_obra.setVisibility(View.GONE);
                 chip_uso.setVisibility(View.GONE);
                 break;
 
             case "4":
-                chip_uso.isChecked();
+                chip_uso.setChecked(true);
                 chip_equipamento.setVisibility(View.GONE);
                 chip_obra.setVisibility(View.GONE);
                 chip_veiculo.setVisibility(View.GONE);
@@ -389,6 +391,17 @@ public class ControleDespesa_motivo extends AppCompatActivity {
                 params.setMargins(8, 8, 8, 72);
                 snackbar.getView().setLayoutParams(params);
                 snackbar.show();
+            } else if (tipoSelecionado.equals("0")) {
+                Snackbar snackbar = Snackbar.make(dialog.findViewById(R.id.coordcontroleg),
+                        "É necessário informar selecionar o tipo de requisição para continuar.", Snackbar.LENGTH_LONG)
+                        .setTextColor(Color.WHITE)
+                        .setActionTextColor(Color.RED)
+                        .setBackgroundTint(Color.BLACK);
+
+                CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+                params.setMargins(8, 8, 8, 72);
+                snackbar.getView().setLayoutParams(params);
+                snackbar.show();
             } else {
                 salvarMotivo();
                 hideSoftKeyboard(ControleDespesa_motivo.this, v);
@@ -474,7 +487,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                     params.setMargins(8, 8, 8, 8);
                     snackbar.getView().setLayoutParams(params);
-                    snackbar.setAction("Tentar novamente", new tentar());
+                    snackbar.setAction("Tentar novamente", new TentarNovamenteSalvar());
                     snackbar.show();
                 }
             }
@@ -494,7 +507,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 params.setMargins(8, 8, 8, 8);
                 snackbar.getView().setLayoutParams(params);
-                snackbar.setAction("Tentar novamente", new tentar());
+                snackbar.setAction("Tentar novamente", new TentarNovamenteSalvar());
                 snackbar.show();
             }
         });
@@ -530,7 +543,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
                 buscarSetores();
             } else if (equipamento.getSituacao() == null) {
 
-                Snackbar snackbar = Snackbar.make(dialog.findViewById(R.id.coordcontroleg),
+                Snackbar snackbar = Snackbar.make(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.coordcontroleg) : findViewById(R.id.coordcontrole),
                         "Erro ao salvar setor.", Snackbar.LENGTH_INDEFINITE)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
@@ -545,7 +558,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
             } else if (!equipamento.getSituacao().equals("ok")) {
-                Snackbar snackbar = Snackbar.make(dialog.findViewById(R.id.coordcontroleg),
+                Snackbar snackbar = Snackbar.make(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.coordcontroleg) : findViewById(R.id.coordcontrole),
                         "Erro ao salvar setor.", Snackbar.LENGTH_INDEFINITE)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
