@@ -227,6 +227,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
 
         rv_checklist.setAdapter(adapterSetor);
 
+        rv_checklist.clearOnScrollListeners();
         rv_checklist.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -377,7 +378,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
                     CoordinatorLayout.LayoutParams layoutParams=(CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
                     layoutParams.setMargins(8,8,8,8);
                     snackbar.getView().setLayoutParams(layoutParams);
-                    snackbar.setAction("Tentar novamente", new tentar());
+                    snackbar.setAction("Tentar novamente", new TentarNovamenteSalvar());
                     snackbar.show();
                 }
 
@@ -394,7 +395,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
                 CoordinatorLayout.LayoutParams layoutParams=(CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
                 layoutParams.setMargins(8,8,8,8);
                 snackbar.getView().setLayoutParams(layoutParams);
-                snackbar.setAction("Tentar novamente", new tentar());
+                snackbar.setAction("Tentar novamente", new TentarNovamenteSalvar());
                 snackbar.show();
             }
         });
