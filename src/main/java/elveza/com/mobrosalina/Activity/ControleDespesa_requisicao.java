@@ -206,7 +206,7 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
             public void onClick(View v) {
                 chip_todos.setChecked(true);
                 filtroSelecionado = 1;
-                adapterDespesas.setfiltroSituacao(listChecklist);
+                if (adapterDespesas != null) adapterDespesas.setfiltroSituacao(listChecklist);
             }
         });
         chip_pendente.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
             public void onClick(View v) {
                 chip_pendente.setChecked(true);
                 filtroSelecionado = 2;
-                adapterDespesas.setfiltroSituacao(filtrar("R"));
+                if (adapterDespesas != null) adapterDespesas.setfiltroSituacao(filtrar("R"));
             }
         });
         chip_aprovado.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
             public void onClick(View v) {
                 chip_aprovado.setChecked(true);
                 filtroSelecionado = 3;
-                adapterDespesas.setfiltroSituacao(filtrar("A"));
+                if (adapterDespesas != null) adapterDespesas.setfiltroSituacao(filtrar("A"));
             }
         });
         chip_aguardando.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
             public void onClick(View v) {
                 chip_aguardando.setChecked(true);
                 filtroSelecionado = 4;
-                adapterDespesas.setfiltroSituacao(filtrar("O"));
+                if (adapterDespesas != null) adapterDespesas.setfiltroSituacao(filtrar("O"));
             }
         });
 
@@ -604,8 +604,8 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
                         Requisicao_model Requisicao_model = new Requisicao_model();
                         String reqImagem = requisicaoModel.getImagemDefeito();
                         String reqOrcamento = requisicaoModel.getImagemOrcamento();
-                        requisicaoModel.setImagemDefeito("");
-                        requisicaoModel.setImagemOrcamento("");
+                        Requisicao_model.setImagemDefeito(reqImagem);
+                        Requisicao_model.setImagemOrcamento(reqOrcamento);
                         Requisicao_model.setDescricao(requisicaoModel.getDescricao());
                         Requisicao_model.setDescricao2(requisicaoModel.getDescricao2());
                         Requisicao_model.setNumReq(requisicaoModel.getNumReq());
@@ -620,7 +620,7 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
                         Requisicao_model.setSituacao(requisicaoModel.getSituacao());
                         Requisicao_model.setCodAtivo(requisicaoModel.getCodAtivo());
                         Requisicao_model.setValor(requisicaoModel.getValor());
-                        listaOrcamentoPorRequisicao.add(requisicaoModel);
+                        listaOrcamentoPorRequisicao.add(Requisicao_model);
                         break;
                     }
                 }
@@ -642,7 +642,7 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
                         alertaExclusao.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if ("A".equals(model.getSituacao()) | "AR".equals(model.getSituacao())) {
+                                if ("A".equals(model.getSituacao())) {
                                     mensagem("Não é possível excluir a requisição em execução");
                                 } else if ("AR".equals(model.getSituacao())) {
                                     mensagem("Não é possível excluir a requisição rejeitada");
@@ -970,6 +970,9 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (adapterDespesas == null) {
+            return false;
+        }
         if (TextUtils.isEmpty(newText)) {
             adapterDespesas.setfiltroSituacao(listChecklist);
         } else {
