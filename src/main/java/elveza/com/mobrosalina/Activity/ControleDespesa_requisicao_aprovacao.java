@@ -314,6 +314,10 @@ public class ControleDespesa_requisicao_aprovacao extends AppCompatActivity {
         Requisicao_model requisicaoSalvar = new Requisicao_model();
 
 
+            if (requisicoes.isEmpty()) {
+                mensagem("Requisição ainda não carregada");
+                return;
+            }
             requisicaoSalvar = requisicoes.get(0);
 
            if (aprovar == 1){
@@ -473,7 +477,14 @@ public class ControleDespesa_requisicao_aprovacao extends AppCompatActivity {
             Matrix matrix = new Matrix();
             matrix.postRotate(graus);
             Bitmap bitmapRotacionado = Bitmap.createBitmap(imagem, 0, 0, imagem.getWidth(), imagem.getHeight(), matrix, true);
-            im_defeitoDialog.setImageBitmap(bitmapRotacionado);
+            im_dialog.setImageBitmap(bitmapRotacionado);
+            if(tipo == 1){
+                bitmapReduzido = bitmapRotacionado;
+            }else if(tipo == 2){
+                bitmapReduzido2 = bitmapRotacionado;
+            }else {
+                bitmapReduzido3 = bitmapRotacionado;
+            }
         }
     }
 
@@ -515,9 +526,8 @@ public class ControleDespesa_requisicao_aprovacao extends AppCompatActivity {
         if (requisicoes.get(0).getImagemDefeito()!= null) {
             imagemStringEq = requisicoes.get(0).getImagemDefeito();
             Bitmap bitmap = arquivos.tratarImagem(imagemStringEq, 0);
-            bitmapReduzido = Bitmap.createScaledBitmap(bitmap, 550, 700, true);
-
             if (!(bitmap == null) ) {
+                bitmapReduzido = Bitmap.createScaledBitmap(bitmap, 550, 700, true);
                 im_defeito.setImageBitmap(bitmapReduzido);
             }
         }else{
@@ -581,9 +591,8 @@ public class ControleDespesa_requisicao_aprovacao extends AppCompatActivity {
             if (requisicoes.get(0).getImagemRetorno()!= null) {
                 String imagemRetorno = requisicoes.get(0).getImagemRetorno();
                 Bitmap bitmap = arquivos.tratarImagem(imagemRetorno, 0);
-                bitmapReduzido3 = Bitmap.createScaledBitmap(bitmap, 550, 700, true);
-
                 if (!(bitmap == null) ) {
+                    bitmapReduzido3 = Bitmap.createScaledBitmap(bitmap, 550, 700, true);
                     im_retorno.setImageBitmap(bitmapReduzido3);
                 }
             }else{
@@ -616,9 +625,8 @@ public class ControleDespesa_requisicao_aprovacao extends AppCompatActivity {
             if (requisicoes.get(0).getImagemOrcamento()!= null) {
                 imagemStringOrc = requisicoes.get(0).getImagemOrcamento();
                 Bitmap bitmap = arquivos.tratarImagem(imagemStringOrc, 0);
-                bitmapReduzido2 = Bitmap.createScaledBitmap(bitmap, 550, 700, true);
-
                 if (!(bitmap == null) ) {
+                    bitmapReduzido2 = Bitmap.createScaledBitmap(bitmap, 550, 700, true);
                     im_orcamento.setImageBitmap(bitmapReduzido2);
                 }
             }else{
@@ -666,7 +674,7 @@ public class ControleDespesa_requisicao_aprovacao extends AppCompatActivity {
         String[] produtos = itens.split(";");
 
         for (String item : produtos) {
-            String[] dados = item.split("-");
+            String[] dados = item.split("-(?=[^-]*$)");
             if (dados.length == 2) {
                 Produto_model produtoModel = new Produto_model();
 
