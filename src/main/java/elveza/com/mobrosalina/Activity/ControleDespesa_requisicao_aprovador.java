@@ -210,6 +210,9 @@ public class ControleDespesa_requisicao_aprovador extends AppCompatActivity impl
 
 
     public void filtrar(){
+        if (adapterDespesas == null) {
+            return;
+        }
         switch(filtroSelecionado){
             case 1:
                 if(tipo_requisicao.equals("5")){
@@ -726,6 +729,9 @@ public class ControleDespesa_requisicao_aprovador extends AppCompatActivity impl
     }
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (adapterDespesas == null) {
+            return false;
+        }
         if (TextUtils.isEmpty(newText)) {
             adapterDespesas.setfiltroSituacao(listContagem);
         } else {
