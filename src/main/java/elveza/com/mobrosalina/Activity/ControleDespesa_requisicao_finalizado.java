@@ -158,7 +158,8 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
                 tipo_requisicao = "1";
                 chip_equipamento.setChecked(true);
 
-                adapterDespesas.setfiltroSituacao(filtroFilial(filtroTipo(listContagem, 1),codfilialSelecionada));
+                if (adapterDespesas != null)
+                    adapterDespesas.setfiltroSituacao(filtroFilial(filtroTipo(listContagem, 1),codfilialSelecionada));
             }
         });
 
@@ -169,7 +170,8 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
                 tipo_requisicao = "2";
                 chip_obra.setChecked(true);
 
-                adapterDespesas.setfiltroSituacao(filtroFilial(filtroTipo(listContagem, 2),codfilialSelecionada));
+                if (adapterDespesas != null)
+                    adapterDespesas.setfiltroSituacao(filtroFilial(filtroTipo(listContagem, 2),codfilialSelecionada));
             }
         });
 
@@ -180,7 +182,8 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
                 tipo_requisicao = "3";
                 chip_veiculo.setChecked(true);
 
-                adapterDespesas.setfiltroSituacao(filtroFilial(filtroTipo(listContagem, 3),codfilialSelecionada));
+                if (adapterDespesas != null)
+                    adapterDespesas.setfiltroSituacao(filtroFilial(filtroTipo(listContagem, 3),codfilialSelecionada));
             }
         });
 
@@ -203,7 +206,8 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
                 tipo_requisicao = "5";
                 chip_tipo_todos.setChecked(true);
 
-                adapterDespesas.setfiltroSituacao(filtroFilial(listContagem,codfilialSelecionada));
+                if (adapterDespesas != null)
+                    adapterDespesas.setfiltroSituacao(filtroFilial(listContagem,codfilialSelecionada));
 
             }
         });
@@ -322,6 +326,8 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
     }
 
     public void filtrar() {
+        if (adapterDespesas == null)
+            return;
         switch (filtroSelecionado) {
             case 1:
 
@@ -799,6 +805,8 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (adapterDespesas == null)
+            return false;
         if (TextUtils.isEmpty(newText)) {
             adapterDespesas.setfiltroSituacao(listContagem);
         } else {
