@@ -591,7 +591,7 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (i.resolveActivity(getPackageManager()) != null) {
             if (!currentDir.exists()) {
-                currentDir.mkdir();
+                currentDir.mkdirs();
             }
             fotoOrcamento = new File(currentDir, nomearquivo + ".jpg");
             try {
@@ -622,7 +622,7 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (i.resolveActivity(getPackageManager()) != null) {
             if (!currentDir.exists()) {
-                currentDir.mkdir();
+                currentDir.mkdirs();
             }
             fotoRet = new File(currentDir, nomearquivo + ".jpg");
             try {
@@ -653,7 +653,7 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (i.resolveActivity(getPackageManager()) != null) {
             if (!currentDir.exists()) {
-                currentDir.mkdir();
+                currentDir.mkdirs();
             }
             fotoDefeito = new File(currentDir, nomearquivo + ".jpg");
             try {
@@ -870,13 +870,9 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
             }else if (t_valor.getText().toString().equals("")){
                 mensagemAlerta("Informe o valor do orçamento");
                 t_valor.requestFocus();
-            }else if (imagemStringOrc == null){
-                if (fotoOrcamento == null) {
-                    mensagemAlerta("É necessário uma foto do orçamento para continuar");
-                    im_orcamento.requestFocus();
-                 }else {
-                    dialogoSalvar();
-                }
+            }else if (imagemStringOrc == null && fotoOrcamento == null){
+                mensagemAlerta("É necessário uma foto do orçamento para continuar");
+                im_orcamento.requestFocus();
             }
             else if (formapagamento==0){
                 mensagemAlerta("É necessário informar a forma de pagamento");
@@ -1099,10 +1095,13 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
         reqModel.setObs(t_observacao.getText().toString());
         reqModel.setSituacao(situacaoRequisicao);
         double valor =0;
-        try {
-            valor   =  Double.parseDouble(t_valor.getText().toString());
-        }catch (Exception e){
-             mensagemAlerta("Valor do orçamento inválido!");
+        if (!t_valor.getText().toString().equals("")) {
+            try {
+                valor   =  Double.parseDouble(t_valor.getText().toString());
+            }catch (Exception e){
+                 mensagemAlerta("Valor do orçamento inválido!");
+                 return;
+            }
         }
         reqModel.setValor(valor);
         if (t_numorc.getText().toString().equals("")){
@@ -1292,7 +1291,7 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
                     CoordinatorLayout.LayoutParams marginLayoutParams = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                     marginLayoutParams.setMargins(8, 8, 8, 8);
                     snackbar.getView().setLayoutParams(marginLayoutParams);
-                    snackbar.setAction("Tentar novamente", new tentarMotivo());
+                    snackbar.setAction("Tentar novamente", v -> buscarPrestador());
                     snackbar.show();
                 }
             }
@@ -1306,7 +1305,7 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
                 CoordinatorLayout.LayoutParams marginLayoutParams = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 marginLayoutParams.setMargins(8, 8, 8, 8);
                 snackbar.getView().setLayoutParams(marginLayoutParams);
-                snackbar.setAction("Tentar novamente", new tentarMotivo());
+                snackbar.setAction("Tentar novamente", v -> buscarPrestador());
                 snackbar.show();
             }
         });
@@ -1331,49 +1330,56 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
         if (tipo == 1) {
             if (fotoDefeito == null) { //SE FOTO FOR IGUAL A NULL QUER DIZER QUE VEIO DO SERVIDOR, OU SEJA, NAO FOI CAPTURADA NA ATIVIDADE ATUAL
                 Bitmap bitmap = arquivos.tratarImagem(imagemStringEq,0);
-                final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
-                bitmapReduzido=bitmapTratado;
                 if (bitmap != null) {
+                    final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
+                    bitmapReduzido=bitmapTratado;
                     im_dialog.setImageBitmap(bitmapTratado);
                 }
             } else { //SENAO É UMA FOTO ACABADA DE CAPTURAR EXIBE ELA
                 Bitmap bitmap = BitmapFactory.decodeFile((fotoDefeito).toString());
-                Matrix matrix = new Matrix();
-                matrix.postRotate(90);
-                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                im_dialog.setImageBitmap(rotatedBitmap);
+                if (bitmap != null) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(90);
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bitmapReduzido=rotatedBitmap;
+                    im_dialog.setImageBitmap(rotatedBitmap);
+                }
             }
         }else if (tipo == 2) {
             if (fotoOrcamento == null) { //SE FOTO FOR IGUAL A NULL QUER DIZER QUE VEIO DO SERVIDOR, OU SEJA, NAO FOI CAPTURADA NA ATIVIDADE ATUAL
                 Bitmap bitmap = arquivos.tratarImagem(imagemStringOrc,0);
-                final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
-                bitmapReduzido=bitmapTratado;
                 if (bitmap != null) {
+                    final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
+                    bitmapReduzido=bitmapTratado;
                     im_dialog.setImageBitmap(bitmapTratado);
                 }
             } else { //SENAO É UMA FOTO ACABADA DE CAPTURAR EXIBE ELA
                 Bitmap bitmap = BitmapFactory.decodeFile((fotoOrcamento).toString());
-                Matrix matrix = new Matrix();
-                matrix.postRotate(90);
-                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                bitmapReduzido=rotatedBitmap;
-                im_dialog.setImageBitmap(rotatedBitmap);
+                if (bitmap != null) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(90);
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bitmapReduzido=rotatedBitmap;
+                    im_dialog.setImageBitmap(rotatedBitmap);
+                }
             }
         }else if (tipo == 3) {
             if (fotoRet == null) { //SE FOTO FOR IGUAL A NULL QUER DIZER QUE VEIO DO SERVIDOR, OU SEJA, NAO FOI CAPTURADA NA ATIVIDADE ATUAL
                 Bitmap bitmap = arquivos.tratarImagem(imagemStringRet,0);
-                final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
-                bitmapReduzido=bitmapTratado;
                 if (bitmap != null) {
+                    final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
+                    bitmapReduzido=bitmapTratado;
                     im_dialog.setImageBitmap(bitmapTratado);
                 }
             } else { //SENAO É UMA FOTO ACABADA DE CAPTURAR EXIBE ELA
                 Bitmap bitmap = BitmapFactory.decodeFile((fotoRet).toString());
-                Matrix matrix = new Matrix();
-                matrix.postRotate(90);
-                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                bitmapReduzido=rotatedBitmap;
-                im_dialog.setImageBitmap(rotatedBitmap);
+                if (bitmap != null) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(90);
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bitmapReduzido=rotatedBitmap;
+                    im_dialog.setImageBitmap(rotatedBitmap);
+                }
             }
         }
         BTrotacionar.setOnClickListener(new View.OnClickListener() {
@@ -1390,7 +1396,13 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
                     codequipamento = atxt_equipamento.getText().toString();
                     criarDiretorio();
                     tipoImagem = 1;
-                    carregarImagemDefeito("defeito_"+codequipamento);
+                    if (ControleDespesa_requisicao_novo.this.tipo.equals("3")) {
+                        carregarImagemDefeito("veiculo_"+codequipamento);
+                    } else if (ControleDespesa_requisicao_novo.this.tipo.equals("2")) {
+                        carregarImagemDefeito("obra");
+                    } else {
+                        carregarImagemDefeito("defeito_"+codequipamento);
+                    }
                 }else if (tipo == 2) {
                     numorcamento = t_numorc.getText().toString();
                     criarDiretorio();
@@ -1417,7 +1429,8 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
             final Matrix matrix = new Matrix();
             matrix.postRotate(grau);
             final Bitmap bitmapRetateded = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            im_defeitoDialog.setImageBitmap(bitmapRetateded);
+            im_dialog.setImageBitmap(bitmapRetateded);
+            bitmapReduzido = bitmapRetateded;
         }
     }
     public void exibeDadosRequisicao(List<Requisicao_model> resultRequisicao) {
@@ -1446,8 +1459,8 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
             imagemStringEq = resultRequisicao.get(0).getImagemDefeito();//IMAGEM DO EQUIPAMENTO
             if(imagemStringEq !=null){
                 Bitmap bitmap = arquivos.tratarImagem(imagemStringEq,0);
-                final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
                 if (bitmap != null) {
+                    final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
                     im_defeito.setImageBitmap(bitmapTratado); //EXIBE A IMAGEM INICIAL
                 }
             }
@@ -1530,8 +1543,8 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
                 imagemStringOrc      = resultRequisicao.get(0).getImagemOrcamento();
                 if(imagemStringOrc!=null){
                     Bitmap bitmap = arquivos.tratarImagem(imagemStringOrc,0);
-                    final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
                     if (bitmap != null) {
+                        final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
                         im_orcamento.setImageBitmap(bitmapTratado); //EXIBE A IMAGEM INICIAL
                     }
                 }
@@ -1561,7 +1574,7 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
     public void exibirItensConsumo(String itens){
         String partes2[] = itens.split(";");
         for ( String p2 : partes2){
-            String partes3[] = p2.split("-");
+            String partes3[] = p2.split("-(?=[^-]*$)");
             if(partes3.length==2){ Produto_model p = new Produto_model();
                 String txtform  = partes3[0];
                 String txtlote = partes3[1];
@@ -1809,7 +1822,7 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
             mensagemAlerta("É necessário informar uma descrição do item");
         }else if (qtf < 1) {
             mensagemAlerta("É necessário informar uma quantidade maior que zero");
-            t_quant.equals("1");
+            t_quant.setText("1");
         }else{
             boolean isNew = verificaDuplicidade(item, qtf);
             if(isNew){
