@@ -206,6 +206,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
 
                 if(condicao==1){
                     novo=0;
+                    situacao = checklist_model.getSituacao();
                     ExibeDialogNovo(checklist_model.getDescricao());
                 }else if(condicao==2){
                     novo = 0;
@@ -221,6 +222,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
         });
         rv_checklist.setAdapter(adapterSetor);
 
+        rv_checklist.clearOnScrollListeners();
         rv_checklist.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -255,7 +257,9 @@ public class ControleDespesa_setor extends AppCompatActivity {
 
         texto.setText(descricao);
         texto.requestFocus();
-        situacao="S";
+        if(novo==1){
+            situacao="S";
+        }
         texto.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -369,7 +373,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                     CoordinatorLayout.LayoutParams objParamsSnackBar = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                     objParamsSnackBar.setMargins(8, 8, 8, 8);
                     snackbar.getView().setLayoutParams(objParamsSnackBar);
-                    snackbar.setAction("Tentar novamente", new tentar());
+                    snackbar.setAction("Tentar novamente", new TentarNovamenteSalvar());
                     snackbar.show();
                 }
             }
@@ -387,7 +391,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                 CoordinatorLayout.LayoutParams objParamsSnackBar = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 objParamsSnackBar.setMargins(8, 8, 8, 8);
                 snackbar.getView().setLayoutParams(objParamsSnackBar);
-                snackbar.setAction("Tentar novamente", new tentar());
+                snackbar.setAction("Tentar novamente", new TentarNovamenteSalvar());
                 snackbar.show();
 
             }
@@ -427,7 +431,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
             } else if (item.getSituacao() == null) {
 
                 Snackbar snackbar = Snackbar
-                        .make(dialog.findViewById(R.id.coordcheckg),"Erro ao salvar setor.", -2)
+                        .make(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.coordcheckg) : findViewById(R.id.coordcontrole),"Erro ao salvar setor.", -2)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
                         .setBackgroundTint(Color.BLACK);
@@ -442,7 +446,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
 
             } else if (!item.getSituacao().equals("ok")) {
                 Snackbar snackbar = Snackbar
-                        .make(dialog.findViewById(R.id.coordcheckg),"Erro ao salvar setor.", -2)
+                        .make(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.coordcheckg) : findViewById(R.id.coordcontrole),"Erro ao salvar setor.", -2)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
                         .setBackgroundTint(Color.BLACK);
