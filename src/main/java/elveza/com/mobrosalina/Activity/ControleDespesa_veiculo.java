@@ -54,6 +54,7 @@ public class ControleDespesa_veiculo extends AppCompatActivity {
     Usuario_model usuarioModel;
     SharedPreferences prefs;
     List<Equipamento_model> listEquipamento = new ArrayList<>();
+    Call<Equipamento_model> chamadaAtual;
     int tentarNovamente = 1;
     String ChamadaWS;
 
@@ -121,7 +122,7 @@ public class ControleDespesa_veiculo extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(ControleDespesa_veiculo.this, ControleDespesa_veiculo_novo.class);
                 Bundle parametros = new Bundle();
-                parametros.putString("codfilial", cod);
+                parametros.putString("codfilial", codfilialSelecionada);
                 parametros.putString("codequipamento", "0");
                 intent.putExtras(parametros);
 
@@ -301,10 +302,17 @@ public class ControleDespesa_veiculo extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create()).client(client).build();
 
         ApiService controller = retrofit.create(ApiService.class);
+        if (chamadaAtual != null) {
+            chamadaAtual.cancel();
+        }
         Call<Equipamento_model> call = controller.obterEquipamento(codfilialSelecionada, "3");
+        chamadaAtual = call;
         call.enqueue(new Callback<Equipamento_model>() {
             @Override
             public void onResponse(Call<Equipamento_model> call, Response<Equipamento_model> response) {
+                if (call != chamadaAtual) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
@@ -332,6 +340,9 @@ public class ControleDespesa_veiculo extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Equipamento_model> call, Throwable t) {
+                if (call != chamadaAtual) {
+                    return;
+                }
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
 
@@ -365,7 +376,7 @@ public class ControleDespesa_veiculo extends AppCompatActivity {
             if (acao == 1) {
                 Intent intent = new Intent(this, ControleDespesa_veiculo_novo.class);
                 Bundle parametros = new Bundle();
-                parametros.putString("codfilial", cod);
+                parametros.putString("codfilial", codfilialSelecionada);
                 parametros.putString("codequipamento", codequipamento);
                 parametros.putString("descricao", equipamento.getDescricao());
                 parametros.putString("marca", equipamento.getMarca());
@@ -379,6 +390,7 @@ public class ControleDespesa_veiculo extends AppCompatActivity {
         });
 
         rv_checklist.setAdapter(adapterChecklist);
+        rv_checklist.clearOnScrollListeners();
         rv_checklist.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -443,9 +455,10 @@ public class ControleDespesa_veiculo extends AppCompatActivity {
                 listEquipamento.clear();
 
             case 2:
+            case 3:
                 tentarNovamente = 1;
 
-                if (requestCode == 2) {
+                if (resultCode == 2) {
                     Snackbar snackbar = Snackbar
                             .make(findViewById(R.id.coordcontrole), "Equipamento cadastrado!", Snackbar.LENGTH_LONG)
                             .setTextColor(Color.WHITE)
@@ -459,7 +472,7 @@ public class ControleDespesa_veiculo extends AppCompatActivity {
                     snackbar.show();
                     retorno = data.getExtras().getString("mensagem");
                     listEquipamento.clear();
-                } else if (requestCode == 3) {
+                } else if (resultCode == 3) {
                     Snackbar snackbar = Snackbar
                             .make(findViewById(R.id.coordcontrole), "Equipamento atualizado!", Snackbar.LENGTH_LONG)
                             .setTextColor(Color.WHITE)
