@@ -919,6 +919,12 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
 
 
     @Override
+    protected void onDestroy() {
+        banco.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Always returns result 1 with an empty message, so the calling screen gets the same reply
         // however this one is left.
@@ -1009,6 +1015,7 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
             // posicao is numbered from 1 so the last item shows as "10/10".
             for(int i=0;i<tamanho;i=i+1){ posicao=i+1;
                 Boolean resposta =   c.insereItens(listRuptura.get(i));
+                if (!resposta) { posicao = i; break; }
                 String aux="Salvando o item "+posicao+"/"+listRuptura.size()+", aguarde !";
                 // The progress text is a view, so it is changed on the UI thread and not inside
                 // doInBackground.
@@ -1046,6 +1053,7 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
         params.setMargins(8, 8, 8, 72);
         snackbar.getView().setLayoutParams(params);
         snackbar.show();
+        condicaoRuptura = 1;
         // Removes the partial local copy so the next tap downloads the control again.
         excluirRupturaLocal();
     }
