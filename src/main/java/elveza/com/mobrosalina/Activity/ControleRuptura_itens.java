@@ -386,19 +386,25 @@ public class ControleRuptura_itens extends AppCompatActivity implements SearchVi
     }
 
     /**
-     * Adapter state is saved and restored along with the activity. These calls assume the adapter
-     * exists, which is only true after a non-empty load.
+     * Adapter state is saved and restored along with the activity. The adapter only exists after
+     * a non-empty load, so these calls are skipped when it is null.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        controlerupturaItens.onSaveInstanceState(outState);
+        if (controlerupturaItens != null) controlerupturaItens.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        controlerupturaItens.onRestoreInstanceState(savedInstanceState);
+        if (controlerupturaItens != null) controlerupturaItens.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        banco.close();
+        super.onDestroy();
     }
 
     @Override
@@ -499,6 +505,7 @@ public class ControleRuptura_itens extends AppCompatActivity implements SearchVi
                             "numruptura"+"=?"
                     ,
                     new String[]{String.valueOf(codprod), String.valueOf(cod), String.valueOf(numcontrole)});
+            banco.close();
             // Any result other than -1 is treated as success. The in-memory list is then patched
             // so the screen matches the table without a new query.
             if (resultado != -1) {
