@@ -194,10 +194,13 @@ public class ControleRuptura_itens_dep extends AppCompatActivity implements Sear
         // reloads from scratch.
         this.cotacaoModelList = cotacaoModelList;
         cursor.close();
-        // exibir() is the only place that hides the progress overlay. When the query returns no
-        // rows, the overlay stays visible.
+        // exibir() hides the progress overlay when rows were found. When the query returns no
+        // rows, the overlay is hidden here.
         if (this.cotacaoModelList.size() > 0) {
             exibir();
+        } else {
+            progressBarHolder.setAnimation(outAnimation);
+            progressBarHolder.setVisibility(View.GONE);
         }
     }
 
@@ -414,6 +417,7 @@ public class ControleRuptura_itens_dep extends AppCompatActivity implements Sear
             // The update matches on product, filial and control number. If a product has several
             // rows with those keys, all of them change.
             resultado = db.update("PCCONTROLERUPTURAI", valores, "CODPROD=?" + " and CODFILIAL=?" + " and numruptura=?", new String[]{codprod, cod, numcontrole});
+            banco.close();
 
             // SQLiteDatabase.update returns the number of rows changed. A result of 0 also takes
             // the success branch here.
