@@ -309,7 +309,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                 CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 lp.setMargins(8, 8, 8, 8);
                 snackbar.getView().setLayoutParams(lp);
-                snackbar.setAction("Tentar novamente", new Cotacao.MyUndoListener());
+                snackbar.setAction("Tentar novamente", new Cotacao.TentarNovamenteEncerrar());
                 snackbar.show();
             }
 
@@ -401,7 +401,20 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
         }
     }
     @Override
-    public void onErrorAdd() {}
+    public void onErrorAdd() {
+        progressBarHolder.setAnimation(outAnimation);
+        progressBarHolder.setVisibility(View.GONE);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao enviar dados.", -2)
+                .setTextColor(Color.WHITE)
+                .setActionTextColor(Color.RED)
+                .setBackgroundTint(Color.BLACK);
+
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+        lp.setMargins(8, 8, 8, 8);
+        snackbar.getView().setLayoutParams(lp);
+        snackbar.setAction("Tentar novamente", new Cotacao.TentarNovamenteEncerrar());
+        snackbar.show();
+    }
     public class TentarNovamenteEncerrar implements View.OnClickListener {
         @Override
         public void onClick(View v) {
@@ -804,7 +817,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                 EnviarDados(ChamadaWS);
                 break;
             case (2):
-                cotacao_dao.buscaCotacaoLocal(cod);
+                buscaDadosLocal();
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
