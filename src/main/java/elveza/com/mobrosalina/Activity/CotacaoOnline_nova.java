@@ -272,6 +272,7 @@ public class CotacaoOnline_nova extends AppCompatActivity implements LoadCotacao
 
 	@Override
 	public void onError() {
+		progressBarHolder.setVisibility(View.GONE);
 		Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacaonova), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG);
 		androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams params =  (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
 		params.setMargins(8, 8, 8, 8);
@@ -371,6 +372,7 @@ public class CotacaoOnline_nova extends AppCompatActivity implements LoadCotacao
 	}
 	@Override
 	public void onErrorNova() {
+		progressBarHolder.setVisibility(View.GONE);
 		Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacaonova), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG);
 		androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams params =  (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
 		params.setMargins(8, 8, 8, 8);
