@@ -73,6 +73,7 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
     Cotacao_model u = new Cotacao_model();
     Cotacao_model cotacao;
     int position;
+    String qtAnterior;
     RecycleAdapterCotacaoItens cotacaoItens;
     List<Cotacao_model> cotacaoModelList = new ArrayList<>();
     int opcaoSelecionada = 0;
@@ -196,7 +197,7 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
         cotacaoItens = new RecycleAdapterCotacaoItens(cotacaoModelList, (view, position, filial, qt1ped, model, seguro) -> {
             String qt = "";
 
-            this.position = position;
+            this.position = cotacaoModelList.indexOf(model);
             this.cotacao = model;
             this.filialSelecionada = filial;
 
@@ -234,6 +235,7 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
                 default:
                     qt = "0";
             }
+            this.qtAnterior = qt;
             // A null or empty quantity means the product is not yet in that branch, so the
             // quantity dialog opens directly.
             String filial_selecionada = TextUtils.isEmpty(qt) ? "n" : qt;
@@ -550,10 +552,41 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
         }
     }
 
+    private void restauraQtFilial() {
+        switch (filialSelecionada) {
+            case "1":
+                cotacao.setQt_f1(qtAnterior);
+                break;
+            case "2":
+                cotacao.setQt_f2(qtAnterior);
+                break;
+            case "3":
+                cotacao.setQt_f3(qtAnterior);
+                break;
+            case "4":
+                cotacao.setQt_f4(qtAnterior);
+                break;
+            case "5":
+                cotacao.setQt_f5(qtAnterior);
+                break;
+            case "6":
+                cotacao.setQt_f6(qtAnterior);
+                break;
+            case "7":
+                cotacao.setQt_f7(qtAnterior);
+                break;
+            case "8":
+                cotacao.setQt_f8(qtAnterior);
+                break;
+            default:
+                break;
+        }
+    }
+
     public void enviaAtualizacao() {
         Boolean statusEnvio = false;
-        // The success result comes straight from the local DAO. A false result leaves the model
-        // holding the new quantity while the database does not.
+        // The success result comes straight from the local DAO. A false result restores the
+        // model's previous quantity.
         statusEnvio = cotacao_dao.atualizarItem(u);
         if (statusEnvio) {
             Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao), "Quantidade atualizada!", Snackbar.LENGTH_SHORT).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
@@ -619,6 +652,7 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
 
+            restauraQtFilial();
             Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao atualizar !", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snack.getView().getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -699,6 +733,7 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
                 atualizaRecycle();
             }
         } else {
+            restauraQtFilial();
             Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao incluir a quantidade na filial", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snack.getView().getLayoutParams();
             params.setMargins(8, 8, 8, 8);
