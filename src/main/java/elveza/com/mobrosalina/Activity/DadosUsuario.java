@@ -98,13 +98,13 @@ public class DadosUsuario extends AppCompatActivity implements LoadUsuario.Liste
         circularImageView=findViewById(R.id.circularImageView);
         if (photoFile.exists() ){
             Bitmap bmp = BitmapFactory.decodeFile(photoFile.toString());
-            try
+            if (bmp != null)
+            try (FileOutputStream outputStream = new FileOutputStream(photoFile))
             {
-                FileOutputStream outputStream = new FileOutputStream(photoFile);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 circularImageView.setImageBitmap(bmp);
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 e.printStackTrace();
             }
@@ -259,19 +259,18 @@ public class DadosUsuario extends AppCompatActivity implements LoadUsuario.Liste
 
             if (requestCode == RESULTADO_IMAGEM_CORTADA)
             {
-                Bundle extras = data.getExtras();
+                Bundle extras = data != null ? data.getExtras() : null;
 
                 Bitmap imagemRetornada = BitmapFactory.decodeFile(photoFile.toString());
 
                 // cria nosso objeto com o local e nome do arquivo
                 File localMod= new File(getFilesDir(), "foto.jpg");
-                try
+                try (FileOutputStream outputStream = new FileOutputStream(localMod))
                 {
-                    FileOutputStream outputStream = new FileOutputStream(localMod);
                     imagemRetornada.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     circularImageView.setImageBitmap(imagemRetornada);
                 }
-                catch (FileNotFoundException e)
+                catch (IOException e)
                 {
                     e.printStackTrace();
                 }
@@ -345,6 +344,11 @@ public class DadosUsuario extends AppCompatActivity implements LoadUsuario.Liste
             {
                 e.printStackTrace();
             }
+        }
+
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
         return retorno;
