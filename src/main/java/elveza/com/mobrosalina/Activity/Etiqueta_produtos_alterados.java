@@ -142,7 +142,7 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
 
         rv_ofertas = (RecyclerView) findViewById(R.id.rec_ofertas_itens);
         // adapterProdutos is still null here. The real adapter is set when buscarProdutos
-        // succeeds, and until then menu actions that use it will throw.
+        // succeeds, and until then menu actions that use it do nothing.
         rv_ofertas.setAdapter(adapterProdutos);
         rv_ofertas.setHasFixedSize(true);
         rv_ofertas.setLayoutManager(layoutManager);
@@ -280,7 +280,7 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
             public void onClick(View v) {
                 tipoEtiqueta = 1;
                 // The path is built as cod / codEtiqueta / tipoEtiqueta, e.g. branch 2, items
-                // "null,A,B" and type 3 give .../get/2/null,A,B/3. ChamadaWS is kept so the retry
+                // "A,B" and type 3 give .../get/2/A,B/3. ChamadaWS is kept so the retry
                 // action can resend exactly this request.
                 ChamadaWS = "http://servidor-loja.example:8246/WebElveza/webresources/generic/etiqueta/get/" + cod + "/" + codEtiqueta + "/" + tipoEtiqueta;
                 EnviarEtiqueta(ChamadaWS);
@@ -433,7 +433,7 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
             onBackPressed();
         } else if (id == R.id.action_search) {
 
-        } else if (id == R.id.selecionar) {
+        } else if (id == R.id.selecionar && adapterProdutos != null) {
             // marcadosCheck is 1 when the next tap should select everything and 0 when it should
             // clear. A print response resets it to 1.
             if (marcadosCheck == 1) {
@@ -443,20 +443,19 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
                 marcadosCheck = 1;
                 adapterProdutos.desmarcarTodos();
             }
-        } else if (id == R.id.imprimir) {
-            // Starts from the literal "null" so a single selection can overwrite it. With several
-            // selections every item is appended, e.g. A and B give "null,A,B", and that whole
+        } else if (id == R.id.imprimir && adapterProdutos != null) {
+            // Starts from the literal "null", which the first selected item overwrites. Later
+            // items are appended, e.g. A and B give "A,B", and that whole
             // string becomes one path segment of the label request.
             codEtiqueta = "null";
             if (adapterProdutos.etiquetasList != null) {
                 if (adapterProdutos.etiquetasList.size() >= 1) {
                     // The order follows etiquetasList, which is the order the boxes were ticked.
-                    // Items chosen with "select all" are not in this list, because selecionarTodos
-                    // sets flags and leaves etiquetasList alone.
+                    // After "select all", selecionarTodos rebuilds it from the selection flags
+                    // in list order.
                     for (int i = 0; i < adapterProdutos.etiquetasList.size(); i++) {
-                        // The size is checked on every pass, not the index. With one selected item
-                        // the code replaces the value, and with two or more it always appends.
-                        if (adapterProdutos.etiquetasList.size() == 1) {
+                        // The first item replaces the value and every later one is appended.
+                        if (i == 0) {
                             codEtiqueta = adapterProdutos.etiquetasList.get(i).getCodAuxiliar();
                         } else {
                             codEtiqueta = codEtiqueta + "," + adapterProdutos.etiquetasList.get(i).getCodAuxiliar();
@@ -493,6 +492,9 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
     public boolean onQueryTextChange(String newText) {
         // An empty query restores the full server list. Any other text narrows it with filter.
         // Both paths need adapterProdutos, which is null until the first successful fetch.
+        if (adapterProdutos == null) {
+            return false;
+        }
         if (TextUtils.isEmpty(newText)) {
             adapterProdutos.resetList(prodModelList);
         } else {
@@ -620,10 +622,9 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
                         etiquetasList.add(czin);
                     } else {
                         if (etiquetasList.size() > 0) {
-                            // Removing by index inside a forward loop skips the element that
-                            // shifts into slot i. If two adjacent entries share a codAuxiliar, one
-                            // of them stays behind.
-                            for (int i = 0; i < etiquetasList.size(); i++) {
+                            // Removing by index walks backwards, so no entry shifts past the
+                            // loop. Every entry with this codAuxiliar is removed.
+                            for (int i = etiquetasList.size() - 1; i >= 0; i--) {
                                 // A null codAuxiliar on a selected entry throws here when the box
                                 // is unticked.
                                 if (etiquetasList.get(i).getCodAuxiliar().equals(fornec.getCodAuxiliar())) {
@@ -674,6 +675,12 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
             // no holder exists yet when the list came back empty
             if (myViewHolder != null) {
                 myViewHolder.cbselecionado.setChecked(true);
+            }
+            etiquetasList = new ArrayList<>();
+            for (Produto_model p : prodModelList) {
+                if (p.isSelected()) {
+                    etiquetasList.add(p);
+                }
             }
             notifyDataSetChanged();
         }
