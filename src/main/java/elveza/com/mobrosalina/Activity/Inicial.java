@@ -12,8 +12,16 @@ public class Inicial extends Activity implements Runnable{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inicial);
-        Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(this,DELAY);
+    }
+    private Handler h;
+    @Override
+    protected void onDestroy() {
+        if (h != null) {
+            h.removeCallbacks(this);
+        }
+        super.onDestroy();
     }
     private final int DELAY=1000;
     @Override
