@@ -247,8 +247,8 @@ public class InventarioOnline extends AppCompatActivity implements LoadInventari
         b_camera = findViewById(R.id.b_camera2);
         t_descricao = findViewById(R.id.t_descricao);
         tinputPesquisa = findViewById(R.id.i_descricao);
-        tinputPesquisa.setHintTextColor(ColorStateList.valueOf(R.drawable.ic_search_white));
-        tinputPesquisa.setCounterTextColor(ColorStateList.valueOf(R.drawable.ic_search_white));
+        tinputPesquisa.setHintTextColor(ColorStateList.valueOf(Color.WHITE));
+        tinputPesquisa.setCounterTextColor(ColorStateList.valueOf(Color.WHITE));
         tinputPesquisa.setEndIconDrawable(R.drawable.ic_search_white);
         tinputPesquisa.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,6 +264,7 @@ public class InventarioOnline extends AppCompatActivity implements LoadInventari
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         rv_produto.setLayoutManager(gridLayoutManager);
         rv_produto.setItemAnimator(new DefaultItemAnimator());
+        adapterInventario = new RecycleAdapterProduto(this, inventarioModelList);
         rv_produto.setAdapter(adapterInventario);
         rv_produto.setBackgroundColor(5);
         txtcontagem.setText("Contagem: " + String.valueOf(contagem));
