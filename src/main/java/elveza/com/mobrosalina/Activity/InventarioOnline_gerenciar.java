@@ -175,7 +175,7 @@ public class InventarioOnline_gerenciar extends AppCompatActivity {
 
             FileOutputStream fos = null;
 
-            fos = new FileOutputStream(gpxfile , true);
+            fos = new FileOutputStream(gpxfile , false);
             OutputStreamWriter osr = new OutputStreamWriter(fos);
             BufferedReader reader = new BufferedReader(new FileReader(gpxfile ));
 
@@ -185,6 +185,7 @@ public class InventarioOnline_gerenciar extends AppCompatActivity {
 
             osr.close();
             fos.close();
+            reader.close();
 
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinventario), "Arquivo criado com sucesso", Snackbar.LENGTH_SHORT).setTextColor(Color.WHITE).setActionTextColor(Color.WHITE).setBackgroundTint(getResources().getColor(R.color.colorPrimary));
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
@@ -200,7 +201,9 @@ public class InventarioOnline_gerenciar extends AppCompatActivity {
             startActivity(intentShare);
 
         }
-        catch (IOException e) {}
+        catch (IOException e) {
+            Toast.makeText(InventarioOnline_gerenciar.this, "Erro ao gerar arquivo: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        }
 
 
     }
