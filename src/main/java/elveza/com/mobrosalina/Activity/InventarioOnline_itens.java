@@ -134,6 +134,17 @@ public class InventarioOnline_itens extends AppCompatActivity implements SearchV
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (db != null) {
+            db.close();
+        }
+        if (banco != null) {
+            banco.close();
+        }
+        super.onDestroy();
+    }
+
 
 
     /**
@@ -170,7 +181,7 @@ public class InventarioOnline_itens extends AppCompatActivity implements SearchV
                 ",codauxiliar\n" +
                 ",descricao,unidade, numseq,datacont1,datacont2,datacont3,   qt1,qt2,qt3, \n" +
                 "case when  qt1+qt2+qt3=-3 then 1 else 0 end qtnulo,\n" +
-                "case when  qt1+qt2+qt3>-2=0   then 1 else 0 end qtzerada,\n" +
+                "case when  qt1<=0 and qt2<=0 and qt3<=0   then 1 else 0 end qtzerada,\n" +
                 "case when  qt1+qt2+qt3>-3 then 1 else 0 end qtcoletada\n" +
                 "\n" +
                 "\n" +
