@@ -184,7 +184,7 @@ public class InventarioOnline_validar extends AppCompatActivity implements Atual
                 ",descricao, qt1,qt2,qt3, \n" +
                 "case when  qt1+qt2+qt3=-3 then 1 else 0 end qtnulo,\n" +
                 "case when  qt1+qt2+qt3>=0 then 1 else 0 end qtzerada,\n" +
-                "case when  qt1+qt2+qt3>-2 then 1 else 0 end qtcoletada\n" +
+                "case when  qt1>0 or qt2>0 or qt3>0 then 1 else 0 end qtcoletada\n" +
                 "from (SELECT  PCINVENTROTFILHO.CODFILIAL , PCINVENTROTFILHO.NUMINVENT\n" +
                 ",PCINVENTROTFILHO.codprod\n" +
                 ",codauxiliar\n" +
@@ -199,11 +199,10 @@ public class InventarioOnline_validar extends AppCompatActivity implements Atual
                 " , PCINVENTROTFILHO.codprod)) as p \n" +
 
                 "            order by numinvent;";
-        // The inner query sums qt1..qt3 per product and turns a missing sum into -1. Their total
-        // then sorts each product: -3 means all three counts are missing (semcontagem); a total
-        // above -2 means collected. For example qt1=5 with the other two missing gives 3, which
-        // counts as collected, while qt1=0 with the other two missing gives -2. That product lands
-        // in neither group, so it falls into zerada, the remainder of count(codprod) minus both
+        // The inner query sums qt1..qt3 per product and turns a missing sum into -1. A total of -3
+        // means all three counts are missing (semcontagem); any count above zero means collected.
+        // A product counted only as zero, such as qt1=0 with the other two missing, lands in
+        // neither group, so it falls into zerada, the remainder of count(codprod) minus both
         // groups. The outer select aggregates with no GROUP BY, so it yields a single summary row.
         cursor = db.rawQuery(Sql, new String[]{String.valueOf(numinvent), String.valueOf(codfunc)});
         // On an empty cursor isAfterLast is already true after moveToFirst, so the loop body never
@@ -491,7 +490,7 @@ public class InventarioOnline_validar extends AppCompatActivity implements Atual
     public boolean excluirInventarioLocal() {
         // Removes every local row of this employee and inventory; the values bind in the order of
         // the placeholders, codfunc first. The method returns true unless delete yields -1.
-        return db.delete("pcinventrotfilho"," codfuncmontagem=? and numinvent=?", new String[]{String.valueOf(codfunc), String.valueOf(numinvent)})!=-1;
+        return banco.getWritableDatabase().delete("pcinventrotfilho"," codfuncmontagem=? and numinvent=?", new String[]{String.valueOf(codfunc), String.valueOf(numinvent)})!=-1;
     }
 
     @Override
@@ -524,6 +523,14 @@ public class InventarioOnline_validar extends AppCompatActivity implements Atual
                 return super.onOptionsItemSelected(item);
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (banco != null) {
+            banco.close();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
