@@ -192,11 +192,12 @@ public class Inventario_adicionar extends AppCompatActivity {
         /*cria os 0 a esquerda no codigo de barra*/
         String newString;
         // Left-pads the code with zeros to 13 characters, e.g. "7891" becomes "0000000007891". A
-        // code longer than 13 characters makes substring throw StringIndexOutOfBoundsException,
-        // which neither catch clause handles.
-        newString = "0000000000000";
-        newString = newString.substring(codbarras.length());
-        codbarras = newString + codbarras;
+        // code of 13 or more characters is kept as it is.
+        if (codbarras.length() < 13) {
+            newString = "0000000000000";
+            newString = newString.substring(codbarras.length());
+            codbarras = newString + codbarras;
+        }
 
         try {
 
@@ -219,15 +220,6 @@ public class Inventario_adicionar extends AppCompatActivity {
             if (myFile.exists()) {
 
                 try {
-                    // The append stream opens before verificaTXT runs. When the code already
-                    // exists it is never closed, and its handle stays open while the file is
-                    // deleted and replaced.
-                    FileOutputStream fOut = new FileOutputStream(myFile, true);
-
-                    OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-
-                    BufferedReader br = new BufferedReader(new FileReader(myFile));
-
                     Double qt1 = Double.valueOf(quant);
 
                     // verificaTXT both checks and rewrites the file. When it returns false, the
@@ -236,6 +228,10 @@ public class Inventario_adicionar extends AppCompatActivity {
                     if (verificaTXT(codbarras, qt1, myFile) == true) {
                         Toast.makeText(this, "Produto adicionado !", Toast.LENGTH_SHORT).show();
                     } else if (verificaTXT(codbarras, qt1, myFile) == false) {
+                        FileOutputStream fOut = new FileOutputStream(myFile, true);
+
+                        OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
+
                         myOutWriter.append(codbarras + " | ");
                         myOutWriter.append(quant + System.getProperty("line.separator"));
 
@@ -246,6 +242,7 @@ public class Inventario_adicionar extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    mensagemExibir("Erro de entrada e Saida", "" + e);
                 }
 
             } else {
@@ -387,10 +384,7 @@ public class Inventario_adicionar extends AppCompatActivity {
             // the whole file again.
             if (line.contains(txt)) {//verifica se o código da lista contém a substring do código de barras
 
-                // Each line is written as 13 digits, " | " and the quantity, so the quantity
-                // starts at index 16. A line built from a code that is not 13 characters long
-                // gives the wrong substring here.
-                String valorAtual = line.substring(16, line.length());
+                String valorAtual = line.substring(line.indexOf(" | ") + 3, line.length());
                 Double qt1 = Double.valueOf(valorAtual);
                 Double qt2 = QTD;
 
@@ -405,10 +399,10 @@ public class Inventario_adicionar extends AppCompatActivity {
                 BufferedWriter bw = new BufferedWriter(new FileWriter(tempFile));
 
                 //lê o arquivo original, e grava seus dados no arquivo temporario, trocando a linha encontrada
-                reader = new BufferedReader(new FileReader(myFile));
+                BufferedReader reader2 = new BufferedReader(new FileReader(Myfile));
 
                 String linha;
-                while ((linha = reader.readLine()) != null) {
+                while ((linha = reader2.readLine()) != null) {
                     // Replaces every line that contains the matched line, not only the line that
                     // is equal to it.
                     if (linha.contains(line)) {
@@ -418,10 +412,10 @@ public class Inventario_adicionar extends AppCompatActivity {
                     bw.write(linha + "\n");
                 }
                 bw.close();
-                reader.close();
+                reader2.close();
 
                 //delete o arquivo original
-                File FDelete = new File(String.valueOf(myFile));
+                File FDelete = new File(String.valueOf(Myfile));
                 // The original is deleted before the rename, and neither result is checked. If the
                 // rename fails, the data remains only in the _tmp file.
                 FDelete.delete();
@@ -429,16 +423,14 @@ public class Inventario_adicionar extends AppCompatActivity {
                 //renomei o arquivo temporário
                 String path = String.valueOf(tempFile);
                 File file1 = new File(path);
-                file1.renameTo(new File(String.valueOf(myFile)));
-
-                // The same dialog is shown twice for each matching line.
-                ExibeDialog(txt, String.valueOf(qt));
+                file1.renameTo(new File(String.valueOf(Myfile)));
 
                 ExibeDialog(txt, String.valueOf(qt));
 
                 aux = true;
             }
         }
+        reader.close();
         return aux;
     }
 
@@ -500,9 +492,9 @@ public class Inventario_adicionar extends AppCompatActivity {
         //separar os códigos em firstColumn e as quantidades em secondColumn
         for (String[] array : lista) {
             firstColumn.add(array[0]);
-            // This assumes every line has at least three pieces from the split above. An empty or
-            // short line throws ArrayIndexOutOfBoundsException, and nothing here catches it.
-            secondColumn.add(array[2]);
+            // An empty or short line keeps its row, with no quantity, so the rows still match the
+            // file lines that removeLine deletes by position.
+            secondColumn.add(array.length > 2 ? array[2] : "");
         }
 
         //var de cada array e cria um HashMap.
@@ -581,7 +573,7 @@ public class Inventario_adicionar extends AppCompatActivity {
 
         String path1 = String.valueOf(tempFile);
         File file11 = new File(path1);
-        file11.renameTo(new File(String.valueOf(myFile)));
+        file11.renameTo(new File(String.valueOf(Myfile)));
     }
 
     @Override
