@@ -124,6 +124,12 @@ public class Inventario_itens extends AppCompatActivity implements AdapterView.O
 
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        exibirlv(NomeArq);
+    }
+
     public void exibirlv(String arquivo) {
         inventarioList.clear();
         // Detaches the old adapter, whose backing list was just cleared, before the data is
@@ -167,9 +173,9 @@ public class Inventario_itens extends AppCompatActivity implements AdapterView.O
             // adicionar primeira parte da linha à primeira lista de colunas
             // e a terceira parte à segunda lista de colunas
             firstColumn.add(elt[0]);
-            // Every line needs at least three space-separated tokens; a shorter line throws
-            // ArrayIndexOutOfBoundsException here, outside the try.
-            secondColumn.add(elt[2]);
+            // An empty or short line keeps its row, with no quantity, so the rows still match the
+            // file lines that removeLine deletes by position.
+            secondColumn.add(elt.length > 2 ? elt[2] : "");
         }
 
         int i = 0;
