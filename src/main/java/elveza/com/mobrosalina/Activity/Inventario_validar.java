@@ -159,24 +159,26 @@ public class Inventario_validar extends AppCompatActivity implements LoadProduto
     public void ExibirList() throws IOException{
 
         File nam = new File(currentDir, NomeArq);
-        new BufferedReader(new FileReader(nam));
         LineNumberReader lnr = new LineNumberReader(new FileReader(nam));
 
         // Skipping the whole file length moves the reader to the end, so the line count reflects
         // every line. The result is not kept.
         lnr.skip(nam.length());
         lnr.getLineNumber();
+        lnr.close();
 
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
 
 
         int i = 0;
-        // Every line needs at least three tokens; a shorter line throws
-        // ArrayIndexOutOfBoundsException here and stops the whole list.
+        // Every line needs at least three tokens; a shorter line is skipped.
         for ( String[] line : lista) {
+            if (line.length < 3) {
+                continue;
+            }
             firstColumn.add(line[0]);
-            // firstColumn and secondColumn stay index-aligned with the file lines. onLoadedProduto
+            // firstColumn and secondColumn stay index-aligned with the lines kept. onLoadedProduto
             // depends on this to pair each response with its quantity.
             secondColumn.add(line[2]);
         }
