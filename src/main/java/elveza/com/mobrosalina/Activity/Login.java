@@ -142,7 +142,7 @@ public class Login extends Activity implements View.OnClickListener {
         txtSenha.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if( (event != null && (KeyEvent.KEYCODE_ENTER == event.getKeyCode())) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if( (event != null && event.getAction() == KeyEvent.ACTION_DOWN && (KeyEvent.KEYCODE_ENTER == event.getKeyCode())) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     validarAcesso();
                 }
                 return false;
@@ -669,6 +669,7 @@ public class Login extends Activity implements View.OnClickListener {
 
                         Usuario_model response_acesso = response.body();
 
+                        AcessoList.clear();
                         AcessoList.add(response_acesso.getAcesso().get(0));
                         acessando(response_acesso.getAcesso().get(0));
                     } else {
@@ -786,7 +787,7 @@ public class Login extends Activity implements View.OnClickListener {
 
                         SharedPreferences.Editor editor = this.getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE).edit();
 
-                        editor.remove(senha).commit();
+                        editor.remove("Senha").commit();
 
                     }
 
