@@ -290,7 +290,7 @@ public class Ofertas extends AppCompatActivity implements LoadOfertas.Listener {
 
         @Override
         public void onClick(View v) {
-            ChamadaWS="http://ofertas-app.example:8246/WebApp/webresources/generic/buscaOfertas/get/"+cod;
+            ChamadaWS="http://ofertas-app.example:8246/WebApp/webresources/generic/buscaOfertas/get/"+codFilialSelecionada;
             EnviarDados(ChamadaWS);
         }
     }
@@ -336,6 +336,7 @@ public class Ofertas extends AppCompatActivity implements LoadOfertas.Listener {
             });
 
             rv_oferta.setAdapter(adapterOferta);
+            rv_oferta.clearOnScrollListeners();
             //calls scrollListener
             rv_oferta.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -393,7 +394,7 @@ public class Ofertas extends AppCompatActivity implements LoadOfertas.Listener {
                 String Recebimento = data.getExtras().getString("mensagem");
                 rv_oferta.setAdapter(null);
                 ofertasList.clear();
-                ChamadaWS="http://ofertas-app.example:8246/WebApp/webresources/generic/buscaOfertas/get/"+cod;
+                ChamadaWS="http://ofertas-app.example:8246/WebApp/webresources/generic/buscaOfertas/get/"+codFilialSelecionada;
                 EnviarDados(ChamadaWS);
                 break;
         }
