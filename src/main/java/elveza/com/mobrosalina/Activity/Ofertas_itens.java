@@ -237,6 +237,7 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
         adapterOfertas = new RecycleAdapterOfertaItens(this, OfertaList);
         rv_ofertas.setAdapter(adapterOfertas);
 
+        rv_ofertas.clearOnScrollListeners();
         rv_ofertas.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -620,7 +621,7 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.action_search) {
-        } else if (id == R.id.selecionar) {
+        } else if (id == R.id.selecionar && adapterOfertas != null) {
             if (marcadosCheck == 1) {
                 marcadosCheck = 0;
                 adapterOfertas.selecionarTodos();
@@ -628,7 +629,7 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
                 marcadosCheck = 1;
                 adapterOfertas.desmarcarTodos();
             }
-        } else if (id == R.id.imprimir) {
+        } else if (id == R.id.imprimir && adapterOfertas != null) {
 
             codEtiqueta = "null";
 
@@ -636,7 +637,7 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
                 if (adapterOfertas.etiquetasList.size() >= 1) {
                     for (int i = 0; i < adapterOfertas.etiquetasList.size(); i++) {
 
-                        if (adapterOfertas.etiquetasList.size() == 1) {
+                        if (i == 0) {
                             codEtiqueta = adapterOfertas.etiquetasList.get(i).getCODAUXILIAR();
                         } else {
                             codEtiqueta = codEtiqueta + "," + adapterOfertas.etiquetasList.get(i).getCODAUXILIAR();
@@ -663,8 +664,10 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
 
         //Aqui recupero a resposta devolvida pela Segunda tela
         if (requestCode == 1) {
-            adapterOfertas.clear();
-            itemList.clear();
+            if (adapterOfertas != null) {
+                adapterOfertas.clear();
+                itemList.clear();
+            }
             String urlCompleta = "http://servidor.example:8246/WebServico/webresources/generic/buscaOfertasItens/get/" + cod + "/" + codOferta;
             EnviarDados(urlCompleta);
         }
@@ -686,6 +689,10 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
 
     @Override
     public boolean onQueryTextChange(String newText) {
+
+        if (adapterOfertas == null || OfertasModelList == null) {
+            return false;
+        }
 
         if (TextUtils.isEmpty(newText)) {
             adapterOfertas.resetList(OfertasModelList);
@@ -847,7 +854,18 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
                 ofertasList.get(i).setSelected(true);
             }
 
-            myViewHolder.cbOfertas.setChecked(true);
+            if (myViewHolder != null) {
+                myViewHolder.cbOfertas.setChecked(true);
+            }
+
+            etiquetasList = new ArrayList<>();
+            for (Ofertas_model item : ofertasList) {
+                Ofertas_model contato = new Ofertas_model();
+                contato.setCODAUXILIAR(item.getCODAUXILIAR());
+                contato.setDESCRICAO(item.getDESCRICAO());
+                contato.setCODITEM(item.getCODITEM());
+                etiquetasList.add(contato);
+            }
 
             notifyDataSetChanged();
         }
@@ -859,7 +877,9 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
             }
             adapterOfertas.etiquetasList = new ArrayList<>();
 
-            myViewHolder.cbOfertas.setChecked(false);
+            if (myViewHolder != null) {
+                myViewHolder.cbOfertas.setChecked(false);
+            }
 
             notifyDataSetChanged();
         }
