@@ -158,6 +158,8 @@ public class Ofertas_nova extends AppCompatActivity implements CalendarioDialog.
         String nome = txtnome_oferta.getText().toString();
         if(nome.matches("")){
             ExiberErro();
+        }else if(dt_inicial.matches("")){
+            Snackbar.make(findViewById(R.id.coordofertas), "É necessário selecionar o período da oferta para continuar !", Snackbar.LENGTH_LONG).show();
         }else {
             String teste = Uri.encode(nome);
 
