@@ -250,27 +250,11 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
 
                 // Maps the spinner position to a branch code. Position 0, the placeholder, gives
-                // 0. Positions 1–3 give 1–3 and positions 4–8 give 7–11. Any position above 8
-                // keeps the previous filial.
+                // 0. Any other position gives the branch code shown at that position.
                 if (position == 0) {
                     filial = 0;
-                }
-                if (position == 1) {
-                    filial = 1;
-                } else if (position == 2) {
-                    filial = 2;
-                } else if (position == 3) {
-                    filial = 3;
-                } else if (position == 4) {
-                    filial = 7;
-                } else if (position == 5) {
-                    filial = 8;
-                } else if (position == 6) {
-                    filial = 9;
-                } else if (position == 7) {
-                    filial = 10;
-                } else if (position == 8) {
-                    filial = 11;
+                } else {
+                    filial = Integer.parseInt(dataAdapter.getItem(position));
                 }
 
                 //filtra a lista pela filial selecionada
@@ -475,7 +459,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
                                         params.setMargins(8, 8, 8, 72);
                                         snackbar.getView().setLayoutParams(params);
                                         snackbar.show();
-                                        PVPS_dao.excluirPVPSLocal(filial, numcontagemSelect);
+                                        PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod), numcontagemSelect);
                                     }
 
 
@@ -560,10 +544,10 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
 
                         case 2:
 
-                            // Removes the count from the local database for the current filial. On
+                            // Removes the count from the local database for branch cod. On
                             // success the list is reloaded from the same source the screen started
                             // with.
-                            boolean condicaoTipo= PVPS_dao.excluirPVPSLocal(filial,numcontagemSelect);
+                            boolean condicaoTipo= PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod),numcontagemSelect);
                             if(condicaoTipo == true){
                                 Snackbar snackbar = Snackbar
                                         .make(findViewById(R.id.coordcotacao), "PVPS excluída da base local", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).
@@ -607,6 +591,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
                 rv_contagem.setAdapter(adapterPVPS);
 
 
+                rv_contagem.clearOnScrollListeners();
                 rv_contagem.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -701,9 +686,11 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
         protected Void doInBackground(Void... params) {
 
             for (int i = 0; i < tamanho; i++) {
-                posicao = i + 1;
-
                 boolean salvar = PVPS_dao.insereItens(listContagem.get(i));
+                if (!salvar) {
+                    break;
+                }
+                posicao = i + 1;
                 String numView = "Salvando o item " + posicao + "/" + listContagem.size() + ", aguarde !";
 
                 // doInBackground runs off the main thread, so the progress text has to be posted
@@ -720,10 +707,9 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
         @Override
         protected void onPostExecute(Void result) {
 
-            // posicao equals tamanho only if the loop reached its last index, because it is set to
-            // i + 1 each pass. For 5 items it ends at 5. With an empty list both are 0, so that
-            // case also takes the success branch. The boolean from insereItens is not checked
-            // here.
+            // posicao equals tamanho only if every insert succeeded, because it is set to i + 1
+            // after each successful insert. For 5 items it ends at 5. With an empty list both are
+            // 0, so that case also takes the success branch.
             if (tamanho == posicao) {
 
                 textProgress.setText("Atualizando controle ruptura, aguarde !");
@@ -760,7 +746,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
                 params.setMargins(8, 8, 8, 72);
                 snackbar.getView().setLayoutParams(params);
                 snackbar.show();
-                PVPS_dao.excluirPVPSLocal(filial, numcontagemSelect);
+                PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod), numcontagemSelect);
             }
 
         }
@@ -889,7 +875,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
         for (Cotacao_model item : listCotacaoModel) {
 
             if (item.getSTATUS().equals("ok")) {
-                boolean excluir = PVPS_dao.excluirPVPSLocal(filial,numcontagemSelect);
+                boolean excluir = PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod),numcontagemSelect);
                 if(excluir)
                 {
                     Snackbar snackbar = Snackbar
@@ -1003,6 +989,8 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
                 EnviarDados(ChamadaWS);
 
             }
+        } else if (requestCode == 2) {
+            buscaContagemLocal();
         }
 
 
