@@ -347,6 +347,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
                         });
 
                 rv_contagem.setAdapter(adapterPVPS);
+                rv_contagem.clearOnScrollListeners();
                 rv_contagem.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -671,7 +672,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
 
                 // The server has accepted the items at this point. A failed local delete only
                 // shows the error snackbar, and the list is reloaded anyway.
-                if (PVPS_dao.excluirPVPSLocal(filial, numcontagemSelect)) {
+                if (PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod), numcontagemSelect)) {
 
                     Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao), "PVPS Finalizada!", Snackbar.LENGTH_SHORT)
                             .setTextColor(Color.WHITE)
@@ -754,9 +755,9 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
             ChamadaWS = "http://erp-server.example:8246/WebApp/webresources/generic/buscaPVPS/get/" + cod;
             EnviarDados(ChamadaWS);
 
-            // A result code of 2 requests the list a second time after the reload above.
+            // A result code of 2 also shows the message that the PVPS was created.
             if(resultCode == (2)) {
-                if (requestCode == 2) {
+                if (requestCode == 1) {
                     Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao), "PVPS criada, agora localize a lista para iniciar!", Snackbar.LENGTH_LONG);
 
                     View view = snack.getView();
@@ -769,10 +770,6 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
                     cotacaoList.clear();
 
                 }
-
-                ChamadaWS = "http://erp-server.example:8246/WebApp/webresources/generic/buscaPVPS/get/" + cod;
-
-                EnviarDados(ChamadaWS);
             }
         }
 
