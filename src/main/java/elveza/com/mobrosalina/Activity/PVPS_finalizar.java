@@ -140,28 +140,12 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // filial takes the spinner index, not the label text. It matches the code only
-                // while labels are listed as 1, 2, 3 and so on. Index 0, the "Filial" placeholder,
-                // gives 0. Indexes above 8 leave filial unchanged.
+                // filial takes the filial code from the selected label. Index 0, the "Filial"
+                // placeholder, gives 0.
                 if (position == 0) {
                     filial = 0;
-                }
-                if (position == 1) {
-                    filial = 1;
-                } else if (position == 2) {
-                    filial = 2;
-                } else if (position == 3) {
-                    filial = 3;
-                } else if (position == 4) {
-                    filial = 4;
-                } else if (position == 5) {
-                    filial = 5;
-                } else if (position == 6) {
-                    filial = 6;
-                } else if (position == 7) {
-                    filial = 7;
-                } else if (position == 8) {
-                    filial = 8;
+                } else {
+                    filial = Integer.parseInt(dataAdapter.getItem(position));
                 }
                 // The adapter is null until the first list arrives. onLoadedPVPS applies the
                 // current filial itself when it builds the adapter.
