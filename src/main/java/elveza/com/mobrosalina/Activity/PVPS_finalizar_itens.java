@@ -629,6 +629,13 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
             // the folder and the ".xls" extension that CriarXLS writes to, or getUriForFile will
             // not find the file.
             String arquivo = "PVPS_" + numpvps + "_FILIAL_" + cod + "_" + mascaras.retornarData().replaceAll("/","-");
+            for (PVPS_model produto : listaPVPSOriginal) {
+                for (PVPS_model tela : listapvps) {
+                    if (tela.getCodprod().equals(produto.getCodprod())) {
+                        produto.setPfuturo(tela.getPfuturo());
+                    }
+                }
+            }
             if (arquivos.CriarXLS(listaPVPSOriginal, arquivo)) {
                 Snackbar snackbarARQ = Snackbar
                         .make(findViewById(R.id.coordpvps), "Arquivo criado: " + arquivo, Snackbar.LENGTH_LONG)
@@ -917,13 +924,17 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
             public boolean onMenuItemActionExpand(MenuItem item) {
                 // Expanding or collapsing the search restores the full list. Both handlers return
                 // true so the action view really opens and closes.
-                contagemItensProd.resetList(listapvps);
+                if (contagemItensProd != null) {
+                    contagemItensProd.resetList(listapvps);
+                }
                 return true;  // Return true to expand action view
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                contagemItensProd.resetList(listapvps);
+                if (contagemItensProd != null) {
+                    contagemItensProd.resetList(listapvps);
+                }
                 return true;  // Return true to collapse action view
             }
         };
@@ -932,6 +943,9 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
     }
 
     public void atualizaRecycle() {
+        if (contagemItensProd == null) {
+            return;
+        }
         contagemItensProd.resetList(listapvps);
     }
 
@@ -1020,6 +1034,9 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
     @Override
     public boolean onQueryTextChange(String newText) {
         // Returning false leaves the default handling of the search text change to SearchView.
+        if (contagemItensProd == null) {
+            return false;
+        }
         if (TextUtils.isEmpty(newText)) {
             contagemItensProd.resetList(listapvps);
         } else {
