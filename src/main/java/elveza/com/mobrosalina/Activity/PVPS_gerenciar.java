@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -129,7 +130,9 @@ LoadCotacao_nova_add.Listener,
             @Override
             public void onClick(View view) {
 
-                adaptercontagem.getItensSelecionados();
+                if (adaptercontagem != null) {
+                    adaptercontagem.getItensSelecionados();
+                }
 
                 // Create mode. The dialog opens with empty fields, and codc is left untouched
                 // because the insert URL does not use it.
@@ -313,9 +316,9 @@ LoadCotacao_nova_add.Listener,
             // When editar is 1 the insert URL is built here and InserirContagem is started. Any
             // other value goes to atualizarContagem, which builds its own URL from codc.
             if (editar == 1){
-                // desc and numc go in as raw path segments, e.g. desc "Frios" and numc "123" give
-                // .../NovaContagemSem/get/Frios/123.
-                ChamadaWS = "http://server.example:8246/WebApp/webresources/generic/NovaContagemSem/get/"+desc+"/"+numc;
+                // desc goes in as an encoded path segment and numc as a raw one, e.g. desc "Frios"
+                // and numc "123" give .../NovaContagemSem/get/Frios/123.
+                ChamadaWS = "http://server.example:8246/WebApp/webresources/generic/NovaContagemSem/get/"+Uri.encode(desc)+"/"+numc;
                 InserirContagem();
             }else {
                 atualizarContagem();
@@ -329,7 +332,7 @@ LoadCotacao_nova_add.Listener,
      * codc "7", desc "Frios", numc "123" give .../ContagemSem/atualizar/7/Frios/123.
      */
     public void atualizarContagem(){
-        ChamadaWS = "http://server.example:8246/WebApp/webresources/generic/ContagemSem/atualizar/"+codc+"/"+desc+"/"+numc;
+        ChamadaWS = "http://server.example:8246/WebApp/webresources/generic/ContagemSem/atualizar/"+codc+"/"+Uri.encode(desc)+"/"+numc;
 
         try{
             textProgress.setText("Atualizando, aguarde !");
@@ -623,6 +626,7 @@ LoadCotacao_nova_add.Listener,
 
         rv_contagem.setAdapter(adaptercontagem);
 
+        rv_contagem.clearOnScrollListeners();
         rv_contagem.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
