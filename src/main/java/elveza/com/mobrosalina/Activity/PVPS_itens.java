@@ -624,6 +624,8 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
 
         this.pvpsModelList = produtosModels;
 
+        rvitens.clearOnScrollListeners();
+
         List<PVPS_model> pvps_models = new ArrayList<>();
 
         List<String> descrProdutos = new ArrayList<String>();
@@ -780,6 +782,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
     }
 
     private boolean getSituacao(List<PVPS_model> clientes) {
+        departamento = "";
         for (int i = 0; i < clientes.size(); i++) {
 
             String situacao = clientes.get(i).getSituacao();
@@ -1465,6 +1468,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                             for (PVPS_model pvps_model_lista : pvpsModelList) {
                                 if (pvps_model.getCodauxiliar().equals(pvps_model_lista.getCodauxiliar()) && pvps_model.getDTVALIDADE().equals(pvps_model_lista.getDTVALIDADE())) {
                                     pvps_model.setNumitem(pvps_model_lista.getNumitem());
+                                    numitem = pvps_model_lista.getNumitem();
                                     n = 1;
                                     break;
                                 }else{
@@ -2250,6 +2254,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
 
             pesquisaAtiva = 1;
             if (ordenacao.equals("1")) {
+                atualizarLista();
 
                 contagemItens.filtrar(list);
                 for (int i = contagemItens.getGroups().size() - 1; i >= 0; i--) {
@@ -2303,7 +2308,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
         if (ordenacao.equals("1")) {
             if (atualizarLista()) {
                 contagemItens.altera(
-                        quanttotal.replaceAll(",00","0"),
+                        quanttotal.replaceAll(",00",""),
                         dtvalidade,
                         position,
                         list);
@@ -2548,9 +2553,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                 }
             }
         } else{
-            if(!filteredModelList.isEmpty()){
-                contagemItensProd.resetList(filteredModelList);
-            }
+            contagemItensProd.resetList(filteredModelList);
         }
 
 
