@@ -459,6 +459,7 @@ public class PVPS_itens_add extends AppCompatActivity implements LoadCotacaoOnli
     @Override
     public void onErrorIncluir() {
 
+        progressBarHolder.setVisibility(View.GONE);
         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG)
                 .setTextColor(Color.WHITE).setActionTextColor(Color.WHITE)
                 .setBackgroundTint(Color.BLACK);
@@ -477,6 +478,7 @@ public class PVPS_itens_add extends AppCompatActivity implements LoadCotacaoOnli
     @Override
     public void onErrorNova() {
 
+        progressBarHolder.setVisibility(View.GONE);
         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG)
                 .setTextColor(Color.WHITE).setActionTextColor(Color.WHITE)
                 .setBackgroundTint(Color.BLACK);
@@ -488,6 +490,7 @@ public class PVPS_itens_add extends AppCompatActivity implements LoadCotacaoOnli
 
         layoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
         snackbar.getView().setLayoutParams(layoutParams);
+        snackbar.setAction("Tentar novamente", new TentarNovamenteProx());
         snackbar.show();
     }
 
