@@ -242,7 +242,7 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
             public void onClick(final View v) {
                 // "S" in the new-survey permission allows creating a survey. Any other value, or a
                 // missing one, shows the no-access message.
-                if (permissao_novo.equals("S")){
+                if ("S".equals(permissao_novo)){
                     Intent intent = new Intent(PesquisaConcorrente.this, PesquisaConcorrente_nova.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("codfilial", cod);
@@ -434,7 +434,7 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
                             break;
 
                         case 3:
-                            if (permissao_editar.equals("S")){
+                            if ("S".equals(permissao_editar)){
                                 Intent intent = new Intent(PesquisaConcorrente.this, PesquisaConcorrente_itens_editar.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("numpesquisa", numpesquisaSelect);
@@ -487,7 +487,7 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
 
                         case 4:
                             // Cloning uses the same permission as creating a new survey.
-                            if (permissao_novo.equals("S")){
+                            if ("S".equals(permissao_novo)){
                                 Intent intent = new Intent(PesquisaConcorrente.this, PesquisaConcorrente_clonar.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("numpesquisa", numpesquisaSelect);
@@ -584,35 +584,38 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
             case 3:
                 // Each product is inserted on its own. One failed insert deletes the whole local
                 // copy of the survey.
+                boolean verificarItens = true;
                 for (Contagem_model p : response) {
-
-                    boolean verificarItens = crud.insereItens(p);
-                    if (verificarItens) {
-
-                        Snackbar s = Snackbar.make(findViewById(R.id.coordconcorrente), "Pesquisa salva localmente",
-                                Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
-                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) s.getView().getLayoutParams();
-                        params.setMargins(8, 8, 8, 72);
-                        s.getView().setLayoutParams(params);
-                        s.show();
-
-                        // After a successful insert the state goes back to listing and the list is
-                        // requested again, so the row now shows as saved on the device.
-                        condicaoPesquisa = 1;
-                        textoProgress = "Atualizando pesquisas, aguarde !";
-                        ChamadaWSSAL = "http://servidor.example:8246/WebServico/webresources/generic/buscaConcorrente/get/" + cod;
-                        EnviarDados(ChamadaWSSAL);
-
-
-                    } else {
-                        Snackbar s = Snackbar.make(findViewById(R.id.coordconcorrente), "Erro ao salvar localmente",
-                                Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
-                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) s.getView().getLayoutParams();
-                        params.setMargins(8, 8, 8, 72);
-                        s.getView().setLayoutParams(params);
-                        s.show();
-                        excluirPesquisaLocal();
+                    if (!crud.insereItens(p)) {
+                        verificarItens = false;
+                        break;
                     }
+                }
+                if (verificarItens) {
+
+                    Snackbar s = Snackbar.make(findViewById(R.id.coordconcorrente), "Pesquisa salva localmente",
+                            Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) s.getView().getLayoutParams();
+                    params.setMargins(8, 8, 8, 72);
+                    s.getView().setLayoutParams(params);
+                    s.show();
+
+                    // After a successful insert the state goes back to listing and the list is
+                    // requested again, so the row now shows as saved on the device.
+                    condicaoPesquisa = 1;
+                    textoProgress = "Atualizando pesquisas, aguarde !";
+                    ChamadaWSSAL = "http://servidor.example:8246/WebServico/webresources/generic/buscaConcorrente/get/" + cod;
+                    EnviarDados(ChamadaWSSAL);
+
+
+                } else {
+                    Snackbar s = Snackbar.make(findViewById(R.id.coordconcorrente), "Erro ao salvar localmente",
+                            Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) s.getView().getLayoutParams();
+                    params.setMargins(8, 8, 8, 72);
+                    s.getView().setLayoutParams(params);
+                    s.show();
+                    excluirPesquisaLocal();
                 }
                 break;
         }
@@ -688,6 +691,7 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
 
             } else {
                 formataData.format(firstDate.getTime());
+                condicaoPesquisa = 1;
                 filtropequisa.setText("Filtro por data: de " + formataData.format(firstDate.getTime()) + " á " + formataData.format(secondDate.getTime()));
                 ChamadaWSSAL = "http://servidor.example:8246/WebServico/webresources/generic/buscaConcorrenteFiltro/get/" + cod + "/null/" + formataData.format(firstDate.getTime()) + "/" + formataData.format(secondDate.getTime());
                 EnviarDados(ChamadaWSSAL);
@@ -837,6 +841,9 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
             // payload.
             json = gson.toJson(listConcorrentes);
             chamarAsyncTask(json);
+        } else {
+            progressBarHolder.setAnimation(outAnimation);
+            progressBarHolder.setVisibility(View.GONE);
         }
 
 
@@ -942,6 +949,10 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
 
     @Override
     public void onError() {
+        if (condicaoPesquisa != 1) {
+            excluirPesquisaLocal();
+            condicaoPesquisa = 1;
+        }
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
