@@ -217,4 +217,15 @@ public class PesquisaConcorrente_Conc extends AppCompatActivity {
 
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (db != null) {
+            db.close();
+        }
+        if (banco != null) {
+            banco.close();
+        }
+        super.onDestroy();
+    }
 }
