@@ -592,12 +592,15 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
 
     @Override
     public void onErrorNova() {
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG);
+        progressBarHolder.setAnimation(outAnimation);
+        progressBarHolder.setVisibility(View.GONE);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE);
         CoordinatorLayout.LayoutParams params =
                 (CoordinatorLayout.LayoutParams) snackbar.getView()
                         .getLayoutParams();
         params.setMargins(8, 8, 8, 8);
         snackbar.getView().setLayoutParams(params);
+        snackbar.setAction("Tentar novamente", new TentarNovamenteProx());
         snackbar.show();
     }
 
@@ -628,12 +631,15 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
 
     @Override
     public void onErrorIncluir() {
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG);
+        progressBarHolder.setAnimation(outAnimation);
+        progressBarHolder.setVisibility(View.GONE);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE);
         CoordinatorLayout.LayoutParams params =
                 (CoordinatorLayout.LayoutParams) snackbar.getView()
                         .getLayoutParams();
         params.setMargins(8, 8, 8, 8);
         snackbar.getView().setLayoutParams(params);
+        snackbar.setAction("Tentar novamente", new TentarNovamenteNovaPesq());
         snackbar.show();
     }
 
@@ -667,7 +673,16 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
 
     @Override
     public void onErrorPesqAdd() {
-
+        progressBarHolder.setAnimation(outAnimation);
+        progressBarHolder.setVisibility(View.GONE);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE);
+        CoordinatorLayout.LayoutParams params =
+                (CoordinatorLayout.LayoutParams) snackbar.getView()
+                        .getLayoutParams();
+        params.setMargins(8, 8, 8, 8);
+        snackbar.getView().setLayoutParams(params);
+        snackbar.setAction("Tentar novamente", new TentarNovamenteClonarItens());
+        snackbar.show();
     }
 
     @Override
