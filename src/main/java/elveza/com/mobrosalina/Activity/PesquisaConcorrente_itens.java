@@ -135,8 +135,8 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
 
     /**
      * Loads every product of the survey together with any price already recorded for this
-     * competitor, then builds the grouped list. The progress overlay is shown here and hidden only
-     * in exibir(), so it stays visible when the survey has no products.
+     * competitor, then builds the grouped list. The progress overlay is shown here and hidden in
+     * exibir(), or here directly when the survey has no products.
      */
     public void buscaProdutos() {
         textProgress.setText("Buscando dados, aguarde !");
@@ -209,10 +209,12 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
         //Fecha cursor
         cursor.close();
 
-        // With no rows the adapter is never created, so the search callbacks and instance-state
-        // methods that use concorrenteItens need exibir() to have run first.
+        // With no rows the adapter is never created, so the search callbacks that use
+        // concorrenteItens need exibir() to have run first; the instance-state methods skip it.
         if (listConcorrentes.size() > 0) {
             exibir();
+        } else {
+            progressBarHolder.setVisibility(View.GONE);
         }
 
 
@@ -294,6 +296,12 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
             produto.setDescricao(txtdescricao.getText().toString());
             produto.setPRECO(txtpreco.getText().toString());
             produto.setObservacao(txtobservacao.getText().toString());
+            for (Contagem_model c : listConcorrentes) {
+                if (produto.getCodProd().equals(c.getCodProd()) && produto.getCodAuxiliar().equals(c.getCodAuxiliar())) {
+                    produto.setUNIDADE(c.getUNIDADE());
+                    break;
+                }
+            }
 
             ExibeDialogPreco(produto);
         });
@@ -711,7 +719,9 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        concorrenteItens.onSaveInstanceState(outState);
+        if (concorrenteItens != null) {
+            concorrenteItens.onSaveInstanceState(outState);
+        }
 
 
     }
@@ -719,7 +729,17 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        concorrenteItens.onRestoreInstanceState(savedInstanceState);
+        if (concorrenteItens != null) {
+            concorrenteItens.onRestoreInstanceState(savedInstanceState);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (banco != null) {
+            banco.close();
+        }
+        super.onDestroy();
     }
 
 
@@ -801,6 +821,7 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
 
 
             resultado = db.update("pcconcorrentei", valores, "CODPROD=? and CODAUXILIAR=? and numpesquisa=? and CODCONCOR=?", new String[]{codprod, codauxiliar, numPesquisa, codconc});
+            db.close();
 
             // update() returns the number of rows changed, so 0 (no matching row) still reaches
             // the success branch.
