@@ -395,6 +395,8 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
 
     @Override
     public void onErrorIncluir() {
+        progressBarHolder.setAnimation(outAnimation);
+        progressBarHolder.setVisibility(View.GONE);
         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG)
                 .setTextColor(Color.WHITE)
                 .setActionTextColor(Color.WHITE)
@@ -408,6 +410,8 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
 
     @Override
     public void onErrorNova() {
+        progressBarHolder.setAnimation(outAnimation);
+        progressBarHolder.setVisibility(View.GONE);
         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG)
                 .setTextColor(Color.WHITE)
                 .setActionTextColor(Color.WHITE)
@@ -465,7 +469,7 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
 
             // permissao_novo must be "S" to allow a CSV import. Any other value shows the
             // no-access message.
-            if (permissao_novo.equals("S")) {
+            if ("S".equals(permissao_novo)) {
                 importarCSV();
 
             } else {
