@@ -118,7 +118,7 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
         fabAddItens.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (permissao_novo.equals("S")) {
+                if ("S".equals(permissao_novo)) {
                     Intent ipesquisa = new Intent(PesquisaConcorrente_itens_editar.this, PesquisaConcorrente_itens_add.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("codfilial", cod);
@@ -228,7 +228,7 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
                 codp = cotacaomodel.getCodProd();
                 coda = cotacaomodel.getCodAuxiliar();
                 String descricao = cotacaomodel.getDescricao();
-                 if (permissao_excluir.equals("S")) {
+                 if ("S".equals(permissao_excluir)) {
                      DialogExcluir(descricao);
                  } else {
                      Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Você não possui acesso para excluir produtos! (4)", Snackbar.LENGTH_LONG)
@@ -330,6 +330,17 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
                 alertDialog.show();
             }
         } catch (Exception e) {
+            Log.e("JSON", "Erro ao excluir item", e);
+            progressBarHolder.setAnimation(outAnimation);
+            progressBarHolder.setVisibility(View.GONE);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente),
+                    "Erro ao excluir, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
+                    .setActionTextColor(Color.RED)
+                    .setBackgroundTint(Color.BLACK);
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+            params.setMargins(8, 8, 8, 8);
+            snackbar.getView().setLayoutParams(params);
+            snackbar.show();
         }
     }
     @Override
@@ -386,6 +397,9 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (pesquisaItens == null) {
+            return false;
+        }
         if (TextUtils.isEmpty(newText)) {
             pesquisaItens.resetList(cotacaoModelList);
         }
