@@ -417,7 +417,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
 
     /**
      * Asks before removing the tapped row stored in produtoc; removal matches that object in
-     * produtosList, and the adapter is refreshed only while rows remain.
+     * produtosList, and the adapter is then refreshed.
      */
     public void DialogExcluir(){
         AlertDialog.Builder builder = new AlertDialog.Builder(PesquisaConcorrente_itens_importar.this);
@@ -433,6 +433,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
                         produtosLista.resetList(produtosList);
                     }
                 }
+                produtosLista.resetList(produtosList);
                 dialog.dismiss();
             }
         });
@@ -527,6 +528,12 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (recyclerProd != null && recyclerProd.getAdapter() == produtosLista) produtosLista = null;
+    }
+
+    @Override
     public void onLoadedIncluirProd(List<Cotacao_model> produtosList) {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
@@ -575,6 +582,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (produtosLista == null) return false;
         // An empty query restores every row; otherwise a filtered copy is shown while produtosList
         // itself is untouched.
         if (TextUtils.isEmpty(newText)) {
