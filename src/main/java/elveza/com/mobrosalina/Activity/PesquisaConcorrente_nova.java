@@ -79,7 +79,7 @@ public class PesquisaConcorrente_nova extends AppCompatActivity implements LoadP
         bt_cancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String itens = adapterConcorrente.getItensSelecionados();
+                String itens = adapterConcorrente == null ? "0" : adapterConcorrente.getItensSelecionados();
                 String descricaoPesquisa = t_nomepesquisa.getText().toString();
                 // A description is required before the competitor check, so an empty name is
                 // reported first even when nothing is selected.
