@@ -362,11 +362,11 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
 
             if (dt_inicial == null || dt_inicial.isEmpty()){
                 mensagem("É necessário informar a data inicial");
-                edit_dtinicial.isFocused();
+                edit_dtinicial.requestFocus();
                 status = true;
             }else if (dt_final == null || dt_final.isEmpty()){
                 mensagem("É necessário informar a data final");
-                edit_dtfinal.isFocused();
+                edit_dtfinal.requestFocus();
                 status = true;
             }else{
                 produto_model.setDtinicial(dt_inicial);
@@ -380,11 +380,11 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
 
             if (dt_inicial == null || dt_inicial.isEmpty()){
                 mensagem("É necessário informar a data inicial");
-                edit_dtinicial.isFocused();
+                edit_dtinicial.requestFocus();
                 status = true;
             }else if (dt_final == null || dt_final.isEmpty()){
                 mensagem("É necessário informar a data final");
-                edit_dtfinal.isFocused();
+                edit_dtfinal.requestFocus();
                 status = true;
             }else{
                 produto_model.setDtinicial(dt_inicial);
@@ -965,6 +965,7 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
                           }else{
                                 mensagemDialog("Erro ao excluir tabela.", dialog);
                           }
+                          banco.close();
 
                 }
             });
