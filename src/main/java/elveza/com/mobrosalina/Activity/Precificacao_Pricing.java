@@ -457,6 +457,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         layout_margempositiva.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) return;
                 adapter.setfilter(filtrarValores(produtosFiltro, 0));
                 layout_pesquisa.setVisibility(View.VISIBLE);
             }
@@ -464,6 +465,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         layout_margemnegativa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) return;
                 adapter.setfilter(filtrarValores(produtosFiltro, 1));
                 layout_pesquisa.setVisibility(View.VISIBLE);
             }
@@ -471,6 +473,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         layout_margempositivav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) return;
                 adapter.setfilter(filtrarValores(produtosFiltro, 0));
                 layout_pesquisa.setVisibility(View.VISIBLE);
             }
@@ -478,6 +481,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         layout_margemnegativav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) return;
                 adapter.setfilter(filtrarValores(produtosFiltro, 1));
                 layout_pesquisa.setVisibility(View.VISIBLE);
             }
@@ -498,7 +502,9 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         chip_secao.setChecked(FALSE);
         chip_categoria.setChecked(FALSE);
         layout_pesquisa.setVisibility(View.GONE);
-        adapter.setfilter(produtosFiltro);
+        if (adapter != null) {
+            adapter.setfilter(produtosFiltro);
+        }
     }
 
     private List<Produto_model> retornaDepartamento() {
@@ -771,8 +777,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
 
                             for (int ii = 0; ii < produtosNota.size(); ii++) {
                                 produtosNota.get(ii).setCodfilial(codfilialSelecionadaPreco);
-                                produtosNota.get(ii).setPvenda(produto_model.getPvenda());
-                                produtosNota.get(ii).setCusto(produto_model.getCusto());
+                                if (produto_model.getCodProd().equals(produtosNota.get(ii).getCodProd()) && produto_model.getCodAuxiliar().equals(produtosNota.get(ii).getCodAuxiliar())) {
+                                    produtosNota.get(ii).setPvenda(produto_model.getPvenda());
+                                    produtosNota.get(ii).setCusto(produto_model.getCusto());
+                                }
 
                                 if (produto_model.getCodProdPrincipal() != null) {
                                     if (produto_model.getCodProdPrincipal().equals(produtosNota.get(ii).getCodProdPrincipal())) {
@@ -1090,7 +1098,9 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
             progressBarHolder.setVisibility(View.GONE);
         }
 
-        adapter.setfilter(produtosFiltro);
+        if (adapter != null) {
+            adapter.setfilter(produtosFiltro);
+        }
     }
 
     private List<Produto_model> filtrarCurva(List<Produto_model> produtoLIST, String curva) {
@@ -1555,6 +1565,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                 textProgress.setText("Atualizando margens, aguarde.");
             });
             for (int i = 0; i < produto.size(); i++) {
+                psugestao = 0.0;
                 String ptabela = "";
                 double custo = 0.0;
                 ptabela = produto.get(i).getValorultent_f1();
@@ -1993,9 +2004,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                     }
                     txtvendasug.setText(psugest);
                 } else {
+                    txtvendasug.setText(produto_model.getPsugestao_f1());
                     if (permissoes.getMargem_min().equals("S")) {
                         if (Double.parseDouble(produto_model.getPsugestao_f1()) <= Double.parseDouble(produto_model.getPvenda_f1())) {
-                            txtvendasug.setText(produto_model.getPsugestao_f1());
+                            txtvendasug.setText(produto_model.getPvenda_f1());
                         }
                     }
                 }
@@ -2040,9 +2052,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                     }
                     txtvendasug.setText(psugest);
                 } else {
+                    txtvendasug.setText(produto_model.getPsugestao_f1());
                     if (permissoes.getMargem_min().equals("S")) {
                         if (Double.parseDouble(produto_model.getPsugestao_f1()) <= Double.parseDouble(produto_model.getPvenda_f2())) {
-                            txtvendasug.setText(produto_model.getPsugestao_f1());
+                            txtvendasug.setText(produto_model.getPvenda_f2());
                         }
                     }
                 }
@@ -2086,9 +2099,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                     }
                     txtvendasug.setText(psugest);
                 } else {
+                    txtvendasug.setText(produto_model.getPsugestao_f1());
                     if (permissoes.getMargem_min().equals("S")) {
                         if (Double.parseDouble(produto_model.getPsugestao_f1()) <= Double.parseDouble(produto_model.getPvenda_f3())) {
-                            txtvendasug.setText(produto_model.getPsugestao_f1());
+                            txtvendasug.setText(produto_model.getPvenda_f3());
                         }
                     }
                 }
@@ -2131,9 +2145,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                     }
                     txtvendasug.setText(psugest);
                 } else {
+                    txtvendasug.setText(produto_model.getPsugestao_f1());
                     if (permissoes.getMargem_min().equals("S")) {
                         if (Double.parseDouble(produto_model.getPsugestao_f1()) <= Double.parseDouble(produto_model.getPvenda_f4())) {
-                            txtvendasug.setText(produto_model.getPsugestao_f1());
+                            txtvendasug.setText(produto_model.getPvenda_f4());
                         }
                     }
                 }
@@ -2177,9 +2192,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                     }
                     txtvendasug.setText(psugest);
                 } else {
+                    txtvendasug.setText(produto_model.getPsugestao_f1());
                     if (permissoes.getMargem_min().equals("S")) {
                         if (Double.parseDouble(produto_model.getPsugestao_f1()) <= Double.parseDouble(produto_model.getPvenda_f5())) {
-                            txtvendasug.setText(produto_model.getPsugestao_f1());
+                            txtvendasug.setText(produto_model.getPvenda_f5());
                         }
                     }
                 }
@@ -2223,9 +2239,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                     }
                     txtvendasug.setText(psugest);
                 } else {
+                    txtvendasug.setText(produto_model.getPsugestao_f1());
                     if (permissoes.getMargem_min().equals("S")) {
                         if (Double.parseDouble(produto_model.getPsugestao_f1()) <= Double.parseDouble(produto_model.getPvenda_f6())) {
-                            txtvendasug.setText(produto_model.getPsugestao_f1());
+                            txtvendasug.setText(produto_model.getPvenda_f6());
                         }
                     }
                 }
@@ -2269,9 +2286,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                     }
                     txtvendasug.setText(psugest);
                 } else {
+                    txtvendasug.setText(produto_model.getPsugestao_f1());
                     if (permissoes.getMargem_min().equals("S")) {
                         if (Double.parseDouble(produto_model.getPsugestao_f1()) <= Double.parseDouble(produto_model.getPvenda_f7())) {
-                            txtvendasug.setText(produto_model.getPsugestao_f1());
+                            txtvendasug.setText(produto_model.getPvenda_f7());
                         }
                     }
                 }
@@ -2314,9 +2332,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                     }
                     txtvendasug.setText(psugest);
                 } else {
+                    txtvendasug.setText(produto_model.getPsugestao_f1());
                     if (permissoes.getMargem_min().equals("S")) {
                         if (Double.parseDouble(produto_model.getPsugestao_f1()) <= Double.parseDouble(produto_model.getPvenda_f8())) {
-                            txtvendasug.setText(produto_model.getPsugestao_f1());
+                            txtvendasug.setText(produto_model.getPvenda_f8());
                         }
                     }
                 }
