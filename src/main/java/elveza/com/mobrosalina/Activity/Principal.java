@@ -47,8 +47,8 @@ import com.google.gson.JsonSyntaxException;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -1558,12 +1558,13 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
             circularImageView = (CircleImageView) findViewById(R.id.imagemuser);
             if (photoFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(photoFile.toString());
-                try {
-                    FileOutputStream outStream = new FileOutputStream(photoFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                    circularImageView.setImageBitmap(bitmap);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                if (bitmap != null) {
+                    try (FileOutputStream outStream = new FileOutputStream(photoFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                        circularImageView.setImageBitmap(bitmap);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             //parte do codigo dedicado a alteracao de imagem de perfil
