@@ -16,12 +16,14 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Description;
@@ -184,6 +186,13 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
         BottomNavigationView navView = findViewById(R.id.nav_view);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
+        if (savedInstanceState != null) {
+            FragmentTransaction limpeza = fm.beginTransaction();
+            for (Fragment restaurado : fm.getFragments()) {
+                limpeza.remove(restaurado);
+            }
+            limpeza.commitNow();
+        }
         fm.beginTransaction().add(R.id.main_container, fragment2, "2").hide(fragment2).commit();
         fm.beginTransaction().add(R.id.main_container, fragment1, "1").commit();
         verificarDiretorios();
@@ -291,6 +300,12 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
 
                             }
 
+                            if (itemVenda.getVlvenda_projetado_mes() == null) {
+                                itemVenda.setVlvenda_projetado_mes("0");
+                            }
+                            if (itemVenda.getVlvenda_dif() == null) {
+                                itemVenda.setVlvenda_dif("0");
+                            }
                             exibirGrafico(Integer.valueOf(itemVenda.getVlvenda_projetado_mes()), 4);
                             exibirGrafico(Integer.valueOf(itemVenda.getVlvenda_dif()), 3);
 
@@ -303,6 +318,9 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
                     tentativaDashboard++;
                     if (tentativaDashboard <= 5) {
                         buscarDashboard();
+                    } else {
+                        progressBarHolder.setAnimation(outAnimation);
+                        progressBarHolder.setVisibility(View.GONE);
                     }
                 }
 
@@ -316,6 +334,8 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
                 progressBarHolder.setVisibility(View.GONE);
 
                 String erro = t.toString();
+                Log.e(TAG, erro);
+                Toast.makeText(Principal_gerente.this, "Não foi possível buscar os dados do painel.", Toast.LENGTH_LONG).show();
 
 
             }
