@@ -270,10 +270,10 @@ public class RateioCarne_gerenciar_itens extends AppCompatActivity implements Lo
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Scrolling down hides the add button and scrolling up shows it again. In
-                // read-only mode the button is GONE, and scrolling up will still call show on it.
+                // read-only mode the button stays GONE.
                 if (dy > 0 && fab.getVisibility() == View.VISIBLE) {
                     fab.hide();
-                } else if (dy < 0 && fab.getVisibility() != View.VISIBLE) {
+                } else if (dy < 0 && fab.getVisibility() != View.VISIBLE && !"1".equals(visualiza)) {
                     fab.show();
                 }
             }
@@ -344,7 +344,7 @@ public class RateioCarne_gerenciar_itens extends AppCompatActivity implements Lo
 
     /**
      * Runs the GET synchronously on the calling thread, which is the dialog's click handler. Any
-     * parse or response error is swallowed by the empty catch, leaving the overlay visible.
+     * parse or response error hides the overlay and shows a message.
      */
     public void excluirDados(String ChamadaWS) {
 
@@ -403,7 +403,9 @@ public class RateioCarne_gerenciar_itens extends AppCompatActivity implements Lo
             }
 
         } catch (Exception e) {
-
+            progressBarHolder.setAnimation(outAnimation);
+            progressBarHolder.setVisibility(View.GONE);
+            Snackbar.make(findViewById(R.id.coordrateio), "Erro ao excluir, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK).show();
         }
     }
 
