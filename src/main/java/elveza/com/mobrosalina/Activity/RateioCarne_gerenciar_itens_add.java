@@ -359,6 +359,7 @@ public class RateioCarne_gerenciar_itens_add extends AppCompatActivity
 
     @Override
     public void onErrorIncluir() {
+        progressBarHolder.setVisibility(View.GONE);
         Snackbar mSnackBar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mSnackBar.getView().getLayoutParams();
@@ -369,6 +370,7 @@ public class RateioCarne_gerenciar_itens_add extends AppCompatActivity
 
     @Override
     public void onErrorNova() {
+        progressBarHolder.setVisibility(View.GONE);
         Snackbar mSnackBar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mSnackBar.getView().getLayoutParams();
