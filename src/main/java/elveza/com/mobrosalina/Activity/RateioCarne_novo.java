@@ -109,13 +109,16 @@ public class RateioCarne_novo extends AppCompatActivity implements LoadPesqConco
         textoProgress = "Buscando Tipos, aguarde !";
         ChamadaWS = "http://servidor.example:8246/WebApp/webresources/generic/buscaRateioTipo/";
         // Loading the types at startup is what creates adapterRateio. Pressing the button before
-        // onLoadedConcorrente has run throws on the null adapter.
+        // onLoadedConcorrente has run is ignored while the adapter is null.
         EnviarDados(ChamadaWS);
 
         b_avancar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                if (adapterRateio == null) {
+                    return;
+                }
                 codtipo = adapterRateio.getItensSelecionados();
 
                 // The adapter returns "0" when nothing is selected. The match is on the whole
