@@ -246,6 +246,7 @@ public class ReceituarioPadaria extends AppCompatActivity implements LoadProduto
     public boolean onQueryTextChange(String newText) {
         // Empty text restores the full list instead of filtering for an empty string. Returning
         // false leaves the SearchView's default handling in place.
+        if (adapterReceituario == null) return false;
         if (!TextUtils.isEmpty(newText)) {
             filtrar(newText);
         } else {
@@ -330,14 +331,14 @@ public class ReceituarioPadaria extends AppCompatActivity implements LoadProduto
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                adapterReceituario.resetList(produtoLista);
+                if (adapterReceituario != null) adapterReceituario.resetList(produtoLista);
                 return true;
 
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                adapterReceituario.resetList(produtoLista);
+                if (adapterReceituario != null) adapterReceituario.resetList(produtoLista);
                 return true;
             }
         });
