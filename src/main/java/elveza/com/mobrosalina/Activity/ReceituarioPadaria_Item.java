@@ -103,6 +103,7 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
     Mascaras mascaras = new Mascaras();
     String acessoLocal;
     String codprod;
+    String codprodItem;
     public static RecycleAdapterProdutosDescricao produtoItens;
     List<Produto_model> listProduto = new ArrayList<>();
     private RecyclerView recyclerProd;
@@ -230,7 +231,11 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
             @Override
             public void onClick(View view) {
 
-                Bitmap imagem = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+                Bitmap imagem = photoFile == null ? null : BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+                if (imagem == null) {
+                    Toast.makeText(ReceituarioPadaria_Item.this, "Nenhuma imagem para salvar", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 enviarImagem(gerarByteImagem(imagem));
 
@@ -490,7 +495,7 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
 
             File location = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/RECEITUARIO/");
             if (!location.exists()) {
-                location.mkdir();
+                location.mkdirs();
             }
 
             photoFile = new File(location, nomeImagem);
@@ -505,6 +510,7 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                photoFile = null;
             }
 
             if (photoFile != null) {
@@ -610,7 +616,7 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
 
             if (listProduto.size() == 1) {
 
-                codprod = listProduto.get(0).getCodProd();
+                codprodItem = listProduto.get(0).getCodProd();
                 codbarras = listProduto.get(0).getCodAuxiliar();
                 Intent cp = new Intent(this, Consulta_produtos.class);
                 Bundle p = new Bundle();
@@ -624,7 +630,7 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
                 produtoItens = new RecycleAdapterProdutosDescricao(listProduto, (v, position, produto, codprod, opcao) -> {
                     ReceituarioPadaria_Item.this.produto = produto;
                     ReceituarioPadaria_Item.this.position = position;
-                    ReceituarioPadaria_Item.this.codprod = codprod;
+                    ReceituarioPadaria_Item.this.codprodItem = codprod;
                     codbarras = produto.getCodAuxiliar();
                 });
 
