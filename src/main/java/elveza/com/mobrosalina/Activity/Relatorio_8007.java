@@ -574,14 +574,15 @@ public class Relatorio_8007 extends AppCompatActivity implements CalendarioDialo
     }
 
     /**
-     * Each group collects every record whose title matches its own, whatever the record's
-     * position. departamento ends up holding that title again, so the group keeps the same title
+     * Each group collects the consecutive run of records that opened it in getCaixa.
+     * departamento ends up holding that title again, so the group keeps the same title
      * it had in getCaixa.
      */
     private List<RecycleDataPai8007> getList(List<Venda_model> Categorial) {
+        int inicio = 0;
         for (int i = 0; i < list_parent.size(); i++) {
             List<Venda_model> children = new ArrayList<>();
-            for (int i1 = 0; i1 < Categorial.size(); i1++) {
+            for (int i1 = inicio; i1 < Categorial.size(); i1++) {
                 String dep = "TITULO" + Categorial.get(i1).getDesccaixa() + ";" + Categorial.get(i1).getNome() +
                         ";UNITARIO" + Categorial.get(i1).getValorOperador();
                 if (list_parent.get(i).getTitle().equals(dep)) {
@@ -595,6 +596,9 @@ public class Relatorio_8007 extends AppCompatActivity implements CalendarioDialo
                             Categorial.get(i1).getNumvale() + ";" +
                             Categorial.get(i1).getNome_fiscal() + ";" +
                             Categorial.get(i1).getValor()));
+                    inicio = i1 + 1;
+                } else if (!children.isEmpty()) {
+                    break;
                 }
             }
             // A group with no matches still gets added. It takes the title of the last record that
