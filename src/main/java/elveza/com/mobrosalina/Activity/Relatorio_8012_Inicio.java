@@ -166,6 +166,7 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
         buscarCadastro("http://servidor.example:8246/WebApp/webresources/generic/BuscaDepartamento/get/");
 
         verificaFilialPreco(filiais);
+        codfiliais = filial;
         switch (filial) {
             case "1":
                 chip_f1.setChecked(true);
@@ -293,7 +294,7 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
             public void onClick(View v) {
                 if (chip_departamento.isChecked()) {
                     layoutClassificacao.setVisibility(View.VISIBLE);
-                } else if (!chip_secao.isChecked() || !chip_categoria.isChecked()) {
+                } else if (!chip_secao.isChecked() && !chip_categoria.isChecked()) {
                     layoutClassificacao.setVisibility(View.GONE);
                 }
             }
@@ -830,6 +831,7 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
                 banco = new DatabaseHelper(Relatorio_8012_Inicio.this);
                 db = banco.getWritableDatabase();
                 boolean salvo = banco.deletarDadosPrecificacao(db);
+                banco.close();
                 if (salvo) {
                     dialog.dismiss();
                     mensagem("Tabela de precificação excluída");
