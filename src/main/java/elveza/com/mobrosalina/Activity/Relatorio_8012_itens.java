@@ -433,12 +433,12 @@ public class Relatorio_8012_itens extends AppCompatActivity implements Atualizar
     public void onLoadedAtualizar(List<Venda_model> vendaModelList) {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        this.vendaModelList = vendaModelList;
         // tipoPesquisa tells this single callback which request it answers: 1 redraws the
         // on-screen totals and list, anything else treats the result as the generated PDF. It must
         // be set before the request starts, and a second request sent before the first returns
         // changes how the first is handled.
         if (tipoPesquisa == 1) {
+            this.vendaModelList = vendaModelList;
             // Totals are reset on every load, because each chip change triggers a new search and
             // the sums would otherwise pile up across branches.
             mesant = 0.0;
@@ -453,6 +453,15 @@ public class Relatorio_8012_itens extends AppCompatActivity implements Atualizar
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
             if (this.vendaModelList.size() == 0) {
+                linearLayout2.setVisibility(View.GONE);
+                rvitens.setAdapter(null);
+                txtanoant.setText(mascaras.arredondamentoComPontoDuasCasasString(anoant ));
+                txtmesant.setText(mascaras.arredondamentoComPontoDuasCasasString(mesant ));
+                txtmes1.setText(mascaras.arredondamentoComPontoDuasCasasString(mes1 ));
+                txtmes2.setText(mascaras.arredondamentoComPontoDuasCasasString(mes2 ));
+                txtmesatual.setText(mascaras.arredondamentoComPontoDuasCasasString(mesatual ));
+                txtdif.setText(mascaras.arredondamentoComPontoDuasCasasString(dif ));
+                txtperc.setText(mascaras.arredondamentoComPontoDuasCasasString(perc ));
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrelatorio), "Sem dados para exibir.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
 
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)
