@@ -344,6 +344,8 @@ public class Relatorio_8036_itens extends AppCompatActivity implements SearchVie
 
         List<String> listConcatenadafilho = new ArrayList<>();
         this.cotacaoModelList =  cotacaoModelList;
+        list_parent = new ArrayList<>();
+        list_parent2 = new ArrayList<>();
         if (cotacaoModelList.size() > 0) {
 
             if(getDepartamento(cotacaoModelList)){
@@ -409,6 +411,9 @@ public class Relatorio_8036_itens extends AppCompatActivity implements SearchVie
             for (int i = 0; i < tarifa.size(); i++) {
 
                 String nomeDepartamento = tarifa.get(i).getDepartamento();
+                if (nomeDepartamento == null) {
+                    nomeDepartamento = "SEM SEÇÂO";
+                }
                 String verficado = tarifa.get(i).getVERIFICADO();
                 if (verficado == null){
                     verficado = "0";
@@ -423,7 +428,7 @@ public class Relatorio_8036_itens extends AppCompatActivity implements SearchVie
                     } else if (!verficado.equals("0")) {
                         c++;
                     }
-                    departamento = tarifa.get(i).getDepartamento();
+                    departamento = nomeDepartamento;
                     listConcatenadafilho.add(new Contagem_model(tarifa.get(i).getCodProd() + ";" + tarifa.get(i).getCodAuxiliar() + ";" + tarifa.get(i).getDescricao() + ";" +
                            tarifa.get(i).getDtentrada()+ ";" + tarifa.get(i).getDtvenda()));
                 }
