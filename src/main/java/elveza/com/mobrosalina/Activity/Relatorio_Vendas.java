@@ -769,6 +769,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
 
         OpcaoSelecionada = 1;
 
+        data = new Date();
         dt_inicial = formataData.format(data);
         dt_final = formataData.format(data);
         t_dtinicio.setText(dt_inicial);
@@ -823,6 +824,9 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
             snackbar.getView().setLayoutParams(params);
             snackbar.show();
             rv_vendas.setAdapter(null);
+            total.setText(mascaras.arredondamentoComPontoDuasCasasString(valorTotal));
+            custo_total.setText(mascaras.arredondamentoComPontoDuasCasasString(custoTotal));
+            lucro_total.setText(mascaras.arredondamentoComPontoDuasCasasString(lucroTotal));
         } else {
 
 
@@ -860,6 +864,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
             custo_total.setText(mascaras.arredondamentoComPontoDuasCasasString(custoTotal));
             lucro_total.setText(mascaras.arredondamentoComPontoDuasCasasString(lucroTotal));
 
+            rv_vendas.clearOnScrollListeners();
             switch (condicaoPesquisa) {
 
                 case 1:
@@ -1245,7 +1250,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
     public class tentarNovamenteHorario implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-
+            buscaHorario(ChamadaWSSAL);
         }
     }
 
@@ -1315,7 +1320,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
             params.setMargins(8, 8, 8, 8);
             snackbar.getView().setLayoutParams(params);
 
-            snackbar.setAction("Tentar novamente", new MyUndoListener());
+            snackbar.setAction("Tentar novamente", new tentarNovamenteHorario());
 
 
             snackbar.show();
@@ -1414,7 +1419,21 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
 
     @Override
     public void onErrorHorario() {
+        progressBarHolder.setAnimation(outAnimation);
+        progressBarHolder.setVisibility(View.GONE);
 
+        Snackbar snackbar = Snackbar
+                .make(findViewById(R.id.coordvendasperiodo), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE)
+                .setTextColor(Color.WHITE)
+                .setActionTextColor(Color.RED)
+                .setBackgroundTint(Color.BLACK);
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+        params.setMargins(8, 8, 8, 8);
+        snackbar.getView().setLayoutParams(params);
+
+        snackbar.setAction("Tentar novamente", new tentarNovamenteHorario());
+
+        snackbar.show();
     }
 
     @Override
