@@ -66,6 +66,7 @@ public class Relatorio_mapa extends AppCompatActivity {
     private Toolbar mToolbar;
     private ViewPager mViewPager;
     ApiService service;
+    Runnable tentarNovamente;
     SimpleDateFormat formataData = new SimpleDateFormat("dd-MM-yyyy");
 
     @Override
@@ -113,6 +114,7 @@ public class Relatorio_mapa extends AppCompatActivity {
     }
 
     public void buscarMeta() {
+        tentarNovamente = this::buscarMeta;
         exibirProgresso("Buscando meta do mês, aguarde !");
         String mes = dt_final.substring(3);
         service.obterbuscarMetaMes(mes, permissoes.retornoPermissoes().getMatricula()).enqueue(new Callback<Produto_model>() {
@@ -247,6 +249,7 @@ public class Relatorio_mapa extends AppCompatActivity {
     }
 
     public void gerarPDF() {
+        tentarNovamente = this::gerarPDF;
         exibirProgresso("Gerando relatório, aguarde !");
         service.obtermapaPDF(codfilial, dt_inicial, dt_final).enqueue(new Callback<Produto_model>() {
             @Override
@@ -302,7 +305,7 @@ public class Relatorio_mapa extends AppCompatActivity {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
         params.setMargins(8, 8, 8, 8);
         snackbar.getView().setLayoutParams(params);
-        snackbar.setAction("Tentar novamente", v -> buscarMeta());
+        snackbar.setAction("Tentar novamente", v -> tentarNovamente.run());
         snackbar.show();
     }
 
