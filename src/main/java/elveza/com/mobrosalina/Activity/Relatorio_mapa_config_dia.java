@@ -133,7 +133,7 @@ public class Relatorio_mapa_config_dia extends AppCompatActivity implements Load
                         // The null test uses || so that a null value never reaches equals. Blank,
                         // "0" and the listed zero-valued string all count as a missing value for a
                         // day.
-                        if (listaVenda.get(i).getVlvenda() == null || listaVenda.get(i).getVlvenda().equals("R|\\$| 0,00") | listaVenda.get(i).getVlvenda().equals("0") | listaVenda.get(i).getVlvenda().equals("")) {
+                        if (listaVenda.get(i).getVlvenda() == null || listaVenda.get(i).getVlvenda().matches("R\\$[\\s\\u00A0]*0,00") | listaVenda.get(i).getVlvenda().equals("0") | listaVenda.get(i).getVlvenda().equals("")) {
                             msg = true;
                         }
 
@@ -179,9 +179,10 @@ public class Relatorio_mapa_config_dia extends AppCompatActivity implements Load
 
                         recalcularDia();
                     } else{
-                        // The adapter must already exist here. Clearing the field before a
-                        // non-empty load has finished cannot rely on it.
-                        atualizarAdapter();
+                        // The adapter only exists after a non-empty load, so it is refreshed
+                        // only when present.
+                        if (adapter != null)
+                            atualizarAdapter();
                         vlmargem=0;
                         txt_venda.setText(mascaras.arredondamentoDoubleMoedaString(percTotal));
                     }
