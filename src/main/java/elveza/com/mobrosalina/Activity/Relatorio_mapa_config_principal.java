@@ -126,11 +126,11 @@ public class Relatorio_mapa_config_principal extends AppCompatActivity implement
             // checked here; the text is forwarded as typed.
             if (txt_compra.getText().toString().equals("")) {
                 mensagem("É necessário informar o valor de compra.");
-                txt_compra.isFocused();
+                txt_compra.requestFocus();
             } else {
                 if (txt_venda.getText().toString().equals("")) {
                     mensagem("É necessário informar o valor de venda.");
-                    txt_venda.isFocused();
+                    txt_venda.requestFocus();
                 } else {
                     Intent intent = new Intent(Relatorio_mapa_config_principal.this, Relatorio_mapa_config_dia.class);
                     Bundle param = new Bundle();
