@@ -64,6 +64,7 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
     Mascaras mascaras = new Mascaras();
     SharedPreferences prefs;
     RecycleAdapterPricingClassif adapterClassif;
+    int condicaoClassif;
     int quantFilial;
     String curvaSelecionada;
     int posicaoFilial;
@@ -204,10 +205,10 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
 
             }
         });
-        // This runs before the switch below. It makes the user's allowed branch chips visible and
-        // sets codfiliais to the last allowed branch in the list. Only then is the received branch
-        // checked.
+        // This runs before the switch below. It makes the user's allowed branch chips visible;
+        // codfiliais then takes the received branch, which is checked.
         verificaFilialPreco(filiais);
+        codfiliais = codfilial;
         // marca a filial recebida
         switch (codfilial) {
             case "1":
@@ -332,12 +333,12 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
         chip_departamento.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checking departamento hides the classification layout. Unchecking it hides the
-                // layout unless both secao and categoria are checked.
+                // Checking departamento shows the classification layout. Unchecking it hides the
+                // layout unless secao or categoria is still checked.
                 if (chip_departamento.isChecked()) {
-                    layoutClassificacao.setVisibility(View.GONE);
+                    layoutClassificacao.setVisibility(View.VISIBLE);
                 } else {
-                    if (!(chip_secao.isChecked() && chip_categoria.isChecked())) {
+                    if (!(chip_secao.isChecked() || chip_categoria.isChecked())) {
                         layoutClassificacao.setVisibility(View.GONE);
                     }
                 }
@@ -411,27 +412,27 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
         produto_model.setCodcategoria(t_cat.getText().toString());
         produto_model.setTipo("1");
         if (chip_departamento.isChecked()) {
-            if (adapterClassif != null) {
-                // adapterClassif holds whichever dialog was opened last. The selection read here
-                // is taken from that adapter, even if it was built for another level.
+            if (adapterClassif != null && condicaoClassif == 1) {
+                // adapterClassif holds whichever dialog was opened last. The selection is read
+                // from it only when it was built for this level; otherwise the saved field is kept.
                 produto_model.setCodepto(adapterClassif.getItensSelecionados(1));
-            } else {
+            } else if (adapterClassif == null) {
                 produto_model.setCodepto("0");
             }
             produto_model.setTipo("1");
         }
         if (chip_secao.isChecked()) {
-            if (adapterClassif != null) {
+            if (adapterClassif != null && condicaoClassif == 2) {
                 produto_model.setCodsecao(adapterClassif.getItensSelecionados(2));
-            } else {
+            } else if (adapterClassif == null) {
                 produto_model.setCodsecao("0");
             }
             produto_model.setTipo("2");
         }
         if (chip_categoria.isChecked()) {
-            if (adapterClassif != null) {
+            if (adapterClassif != null && condicaoClassif == 3) {
                 produto_model.setCodcategoria(adapterClassif.getItensSelecionados(3));
-            } else {
+            } else if (adapterClassif == null) {
                 produto_model.setCodcategoria("0");
             }
             produto_model.setTipo("3");
@@ -483,11 +484,11 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
         if (dt_inicial == null || dt_inicial.isEmpty()) {
             informar = 1;
             mensagem("É necessário informar a  data inicial");
-            edit_dtinicial.isFocused();
+            edit_dtinicial.requestFocus();
         } else if (dt_final == null || dt_final.isEmpty()) {
             informar = 1;
             mensagem("É necessário informar a data final");
-            edit_dtfinal.isFocused();
+            edit_dtfinal.requestFocus();
         } else {
             produto_model.setDataIni(dt_inicial);
             produto_model.setDataFim(dt_final);
@@ -516,8 +517,8 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
     }
 
     /**
-     * Resets the classification and movement chips and the code fields. chip_insumo, the dates and
-     * the branch chips are not reset.
+     * Resets the classification and movement chips and the code fields. The dates and the branch
+     * chips are not reset.
      */
     public void limparFiltro() {
         chip_departamento.setChecked(false);
@@ -530,6 +531,7 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
         chip_troca.setChecked(false);
         chip_compra.setChecked(false);
         chip_venda.setChecked(false);
+        chip_insumo.setChecked(false);
         t_dep.setText("");
         t_sec.setText("");
         t_cat.setText("");
@@ -794,6 +796,7 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
         listar_secao.setItemAnimator(new DefaultItemAnimator());
         listar_secao.setBackgroundColor(5);
         adapterClassif = new RecycleAdapterPricingClassif(this, list_dep, condicao);
+        condicaoClassif = condicao;
         listar_secao.setAdapter(adapterClassif);
         bsalvar.setOnClickListener(new View.OnClickListener() {
             @Override
