@@ -171,6 +171,43 @@ public class AuditoriaTest extends TesteBase {
     }
 
     @Test
+    public void codigoDeBarrasSemCadastroAvisaENaoEntraNaAuditoria() throws Exception {
+        entrar("GERENTE", "1");
+        AuditoriaPreco_camera c = novaAuditoria(abrirAuditoria());
+        ler(c, quadro("7890000000000", BarcodeFormat.EAN_13), "Código: 7890000000000: Não Cadastrado.");
+        c.findViewById(R.id.bt_leitor).performClick();
+        EditText campo = c.findViewById(R.id.t_codauxiliar);
+        campo.setText("7890000000017");
+        campo.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        esperar(() -> textos(c).contains("Código: 7890000000017: Não Cadastrado."));
+
+        c.findViewById(R.id.bt_resultado).performClick();
+        AuditoriaPreco_resultado r = aberta(c, AuditoriaPreco_resultado.class);
+        assertEquals("0", texto(r, R.id.txtsemetiqueta));
+    }
+
+    @Test
+    public void continuarLendoAtualizaOsTotaisDoResultado() throws Exception {
+        entrar("GERENTE", "1");
+        AuditoriaPreco_camera c = novaAuditoria(abrirAuditoria());
+        ler(c, quadro("7891000100028;X;9.99", BarcodeFormat.QR_CODE), "Produto: FEIJAO CARIOCA 1KG: Divergencia");
+        c.findViewById(R.id.bt_resultado).performClick();
+        AuditoriaPreco_resultado r = aberta(c, AuditoriaPreco_resultado.class);
+        assertEquals("1", texto(r, R.id.txtdivergencia));
+
+        r.findViewById(R.id.bt_continuar).performClick();
+        AuditoriaPreco_camera mais = aberta(r, AuditoriaPreco_camera.class);
+        ler(mais, quadro("7891000100028;X;8.49", BarcodeFormat.QR_CODE), "Produto: FEIJAO CARIOCA 1KG: Ok");
+        mais.onBackPressed();
+        devolver(r, mais);
+        assertEquals("1", texto(r, R.id.txtcorretos));
+        assertEquals("0", texto(r, R.id.txtdivergencia));
+        r.findViewById(R.id.bt_etiquetas).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(textos(r).contains("Não existem produtos para geração de etiquetas."));
+    }
+
+    @Test
     public void resultadoEnviaEtiquetasDosDivergentesEFinalizaAuditoria() throws Exception {
         JsonObject u = entrar("GERENTE", "1");
         AuditoriaPreco a = abrirAuditoria();
@@ -333,6 +370,17 @@ public class AuditoriaTest extends TesteBase {
         esperar(() -> textos(e).contains("Impressão realizada com sucesso, verifique na impressora"));
         assertEquals(2, Banco.onde("etiquetas_impressas", "tipo", "2", "codfilial", "1").size());
         assertNotNull(Banco.primeiro("etiquetas_impressas", "CodAuxiliar", "7891000100042", "Pvenda", "9.99"));
+    }
+
+    @Test
+    public void selecionarTodosImprimeTodosOsAlterados() {
+        entrar("GERENTE", "1");
+        Etiqueta_produtos_alterados e = alterados(abrirAuditoria());
+        shadowOf(e).clickMenuItem(R.id.selecionar);
+        shadowOf(e).clickMenuItem(R.id.imprimir);
+        ShadowDialog.getLatestDialog().findViewById(R.id.etiqueta2).performClick();
+        esperar(() -> textos(e).contains("Impressão realizada com sucesso, verifique na impressora"));
+        assertEquals(2, Banco.onde("etiquetas_impressas", "tipo", "2", "codfilial", "1").size());
     }
 
     @Test
