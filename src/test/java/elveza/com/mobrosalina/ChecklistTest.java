@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -617,5 +618,88 @@ public class ChecklistTest extends TesteBase {
         assertEquals("1", realizar.getStringExtra("numchecklist"));
         assertEquals("1", realizar.getStringExtra("codgrupo"));
         assertEquals("1", realizar.getStringExtra("codfilial"));
+    }
+
+    @Test
+    public void setorInativoRenomeadoContinuaInativo() {
+        entrar("GERENTE", "1");
+        CheckList_gerenciar gerenciar = abrir(CheckList_gerenciar.class, "codfilial", "1", "tipo", "2");
+        gerenciar.findViewById(R.id.layout_gerenciar).performClick();
+        CheckList_setor tela = abrir(CheckList_setor.class, shadowOf(gerenciar).getNextStartedActivity());
+        esperar(() -> textos(tela).contains("DEPÓSITO"));
+        tocar(tela.findViewById(R.id.list_checklist), "DEPÓSITO");
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        ((TextView) dialogo.findViewById(R.id.t_descricao)).setText("DEPÓSITO CENTRAL");
+        dialogo.findViewById(R.id.b_salvar).performClick();
+        mostra(tela, "Setor alterado com sucesso.");
+        assertEquals("DEPÓSITO CENTRAL", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "4"), "grupo"));
+        assertEquals("0", Banco.texto(Banco.primeiro("checklist_grupos", "codgrupo", "4"), "situacao"));
+    }
+
+    @Test
+    public void responsavelFechaOsSetoresETrocaDeFilialSemGravarALista() {
+        entrar("OPERADOR", "1");
+        CheckList_responsavel tela = abrir(CheckList_responsavel.class, "codfilial", "1", "tipo", "1");
+        esperar(() -> textos(tela).contains("ABERTURA DA LOJA"));
+        tocar(tela.findViewById(R.id.list_checklist), "ABERTURA DA LOJA");
+        esperar(() -> ShadowDialog.getLatestDialog() != null && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("AÇOUGUE"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_fechar5).performClick();
+
+        tela.findViewById(R.id.escolha1).performClick();
+        esperar(() -> tela.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(textos(tela).contains("ABERTURA DA LOJA"));
+        assertEquals(2, new Checklist_dao(contexto()).buscaChecklistItemLocal("1", "1", "1").size());
+    }
+
+    @Test
+    public void perguntaCriadaEAvisadaSoQuandoSalva() {
+        entrar("GERENTE", "1");
+        CheckList_pergunta perguntas = abrir(CheckList_pergunta.class, "codfilial", "1", "tipo", "2");
+        esperar(() -> textos(perguntas).contains("O forno está limpo?"));
+        perguntas.findViewById(R.id.fab5).performClick();
+        ShadowActivity.IntentForResult desistiu = shadowOf(perguntas).getNextStartedActivityForResult();
+        CheckList_pergunta_nova cancelada = abrir(CheckList_pergunta_nova.class, desistiu.intent);
+        cancelada.onBackPressed();
+        shadowOf(perguntas).receiveResult(desistiu.intent, shadowOf(cancelada).getResultCode(), shadowOf(cancelada).getResultIntent());
+        esperar(() -> perguntas.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
+        assertFalse(textos(perguntas).contains("Pergunta criada!"));
+
+        perguntas.findViewById(R.id.fab5).performClick();
+        ShadowActivity.IntentForResult criar = shadowOf(perguntas).getNextStartedActivityForResult();
+        CheckList_pergunta_nova tela = abrir(CheckList_pergunta_nova.class, criar.intent);
+        esperar(() -> textos(tela).contains("PADARIA"));
+        ((TextView) tela.findViewById(R.id.t_descricao)).setText("O chão está seco?");
+        tocar(tela.findViewById(R.id.rv_grupo), "PADARIA");
+        tela.findViewById(R.id.escolha2ava).performClick();
+        tela.findViewById(R.id.b_avancar).performClick();
+        esperar(tela::isFinishing);
+        shadowOf(perguntas).receiveResult(criar.intent, shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+        mostra(perguntas, "Pergunta criada!");
+    }
+
+    @Test
+    public void avaliadorSemConexaoFiltraOsStatus() {
+        entrar("GERENTE", "1");
+        prefs().edit().putString("AcessoLocal", "S").commit();
+        CheckList_avaliador tela = abrir(CheckList_avaliador.class, "codfilial", "1", "tipo", "2");
+        tela.findViewById(R.id.chip_todos).performClick();
+        mostra(tela, "Sem contagem salva no dispositivo ");
+    }
+
+    @Test
+    public void realizarVoltarNaPrimeiraPerguntaNaoPerdeAPosicao() {
+        entrar("OPERADOR", "1");
+        pastaChecklist();
+        Checklist_realizar tela = abrir(Checklist_realizar.class, baixarSetor("ABERTURA DA LOJA", "AÇOUGUE"));
+        assertTrue(textos(tela).contains("1 de 2"));
+        tela.findViewById(R.id.bt_proximo).performClick();
+        assertTrue(textos(tela).contains("2 de 2"));
+        tela.findViewById(R.id.bt_anterior).performClick();
+        tela.findViewById(R.id.bt_anterior).performClick();
+        assertTrue(textos(tela).contains("1 de 2"));
+        tela.findViewById(R.id.bt_proximo).performClick();
+        assertTrue(textos(tela).contains("2 de 2"));
+        assertTrue(textos(tela).contains("4-Os produtos estão dentro da validade?"));
     }
 }
