@@ -165,6 +165,9 @@ public class ContagemTest extends TesteBase {
         assertEquals("36", local("select QUANTTOTAL from PCCONTAGEMSEMI where CODPROD='1001'"));
         assertEquals("202", local("select CODFUNCLANC from PCCONTAGEMSEMI where CODPROD='1001'"));
         esperar(() -> !textos(itens).contains("ARROZ TIPO 1 5KG"));
+
+        contar(itens, "FEIJAO CARIOCA 1KG", "2,00");
+        assertEquals("2", local("select QUANT from PCCONTAGEMSEMI where CODPROD='1002'"));
     }
 
     @Test

@@ -186,6 +186,14 @@ public class CotacaoTest extends TesteBase {
         Cotacao_itens itens = aberta(cotacao, Cotacao_itens.class);
         ver(itens, "REFRIGERANTE COLA 2L", "Filial 7: 6");
         assertFalse(textos(itens).contains("AGUA MINERAL 500ML"));
+
+        linha(itens.findViewById(R.id.list_cotacao), "REFRIGERANTE COLA 2L").findViewById(R.id.escolha7).performClick();
+        confirmar();
+        Dialog alterar = ShadowDialog.getLatestDialog();
+        ((EditText) alterar.findViewById(R.id.editQuant1)).setText("9");
+        alterar.findViewById(R.id.b_salvar).performClick();
+        ver(itens, "Filial 7: 9");
+        assertFalse(textos(itens).contains("AGUA MINERAL 500ML"));
     }
 
     /** Picks a day in the date picker the screen shows. */
