@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.materialspinner.MaterialSpinner;
+import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -245,6 +246,53 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
+    public void j66_foto_cancelada_na_camera_pede_a_foto_e_nao_salva() throws Exception {
+        entrar("GERENTE", "1");
+        camera();
+        ControleDespesa_equipamento lista = abrir(ControleDespesa_equipamento.class, "codfilial", "1", "tipo", "2");
+        mostra(lista, "BALCÃO REFRIGERADO");
+        lista.findViewById(R.id.fab9).performClick();
+        Activity novo = abrir(proxima(lista, ControleDespesa_equipamento_novo.class));
+        escolher(novo, R.id.spinner_setor, "1 - AÇOUGUE");
+        escrever(novo, R.id.t_codigo, "510");
+        escrever(novo, R.id.t_descricao, "FREEZER HORIZONTAL");
+        escrever(novo, R.id.t_marca, "METALFRIO");
+        escrever(novo, R.id.t_serie, "MF-900");
+        novo.findViewById(R.id.im_equipamento).performClick();
+        Intent pedido = shadowOf(novo).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.getAction());
+        shadowOf(novo).receiveResult(pedido, Activity.RESULT_CANCELED, null);
+        novo.findViewById(R.id.b_avancar).performClick();
+        mostra(novo, "É necessário fotografar o equipamento");
+        assertNull(Banco.primeiro("despesa_equipamentos", "codEquipamento", "510"));
+    }
+
+    @Test
+    public void j66_equipamento_de_outra_filial_atualizado_fica_na_filial() throws Exception {
+        entrar("GERENTE", "1");
+        camera();
+        ControleDespesa_equipamento lista = abrir(ControleDespesa_equipamento.class, "codfilial", "1", "tipo", "2");
+        mostra(lista, "BALCÃO REFRIGERADO");
+        lista.findViewById(R.id.escolha2).performClick();
+        mostra(lista, "BALANÇA DE CHECKOUT");
+        linha(lista, "BALANÇA DE CHECKOUT").performClick();
+        Intent pedido = proxima(lista, ControleDespesa_equipamento_novo.class);
+        Activity edicao = abrir(pedido);
+        esperar(() -> ((EditText) edicao.findViewById(R.id.t_descricao)).getText().toString().equals("BALANÇA DE CHECKOUT"));
+        Spinner setor = ((MaterialSpinner) edicao.findViewById(R.id.spinner_setor)).getSpinner();
+        esperar(() -> "3 - FRENTE DE CAIXA".equals(String.valueOf(setor.getSelectedItem())));
+
+        escrever(edicao, R.id.t_marca, "TOLEDO PRIX");
+        fotografar(edicao, edicao.findViewById(R.id.im_equipamento));
+        edicao.findViewById(R.id.b_avancar).performClick();
+        devolver(lista, pedido, edicao);
+        JsonObject e = Banco.primeiro("despesa_equipamentos", "codEquipamento", "503");
+        assertEquals("TOLEDO PRIX", Banco.texto(e, "marca"));
+        assertEquals("2", Banco.texto(e, "codFilial"));
+        mostra(lista, "Equipamento atualizado!");
+    }
+
+    @Test
     public void j67_prestadores_listados_e_um_novo_fica_no_servidor() {
         entrar("GERENTE", "1");
         ControleDespesa_prestador tela = abrir(ControleDespesa_prestador.class, "codfilial", "1", "tipo", "2");
@@ -315,6 +363,36 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
+    public void j68_motivo_novo_sem_tipo_pede_o_tipo_e_nao_salva() {
+        entrar("GERENTE", "1");
+        ControleDespesa_motivo tela = abrir(ControleDespesa_motivo.class, "codfilial", "1", "tipo", "1");
+        mostra(tela, "REFORMA");
+        tela.findViewById(R.id.fab9).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        escrever(d, R.id.t_descricao, "VAZAMENTO");
+        d.findViewById(R.id.b_salvar).performClick();
+        mostra(d, "É necessário informar selecionar o tipo de requisição para continuar.");
+        assertNull(Banco.primeiro("despesa_motivos", "descricao", "VAZAMENTO"));
+    }
+
+    @Test
+    public void j68_editar_motivo_desativado_mantem_a_situacao_e_mostra_o_tipo() {
+        entrar("GERENTE", "1");
+        ControleDespesa_motivo tela = abrir(ControleDespesa_motivo.class, "codfilial", "1", "tipo", "1");
+        mostra(tela, "PINTURA");
+        linha(tela, "PINTURA").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(((Chip) d.findViewById(R.id.chip_obra)).isChecked());
+        escrever(d, R.id.t_descricao, "PINTURA EXTERNA");
+        d.findViewById(R.id.b_salvar).performClick();
+        mostra(tela, "Setor alterado com sucesso.");
+        JsonObject m = Banco.primeiro("despesa_motivos", "codsetor", "7");
+        assertEquals("PINTURA EXTERNA", Banco.texto(m, "descricao"));
+        assertEquals("2", Banco.texto(m, "codAtivo"));
+        assertEquals("N", Banco.texto(m, "situacao"));
+    }
+
+    @Test
     public void j69_setor_novo_fica_no_servidor() {
         entrar("GERENTE", "1");
         ControleDespesa_setor tela = abrir(ControleDespesa_setor.class, "codfilial", "1");
@@ -340,6 +418,21 @@ public class DespesasTest extends TesteBase {
         JsonObject s = Banco.primeiro("despesa_setores", "codsetor", "1");
         assertEquals("N", Banco.texto(s, "situacao"));
         assertEquals("AÇOUGUE", Banco.texto(s, "descricao"));
+    }
+
+    @Test
+    public void j69_editar_setor_desativado_o_mantem_desativado() {
+        entrar("GERENTE", "1");
+        ControleDespesa_setor tela = abrir(ControleDespesa_setor.class, "codfilial", "1");
+        mostra(tela, "DEPÓSITO ANTIGO");
+        linha(tela, "DEPÓSITO ANTIGO").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        escrever(d, R.id.t_descricao, "DEPÓSITO DO FUNDO");
+        d.findViewById(R.id.b_salvar).performClick();
+        mostra(tela, "Setor alterado com sucesso.");
+        JsonObject s = Banco.primeiro("despesa_setores", "codsetor", "4");
+        assertEquals("DEPÓSITO DO FUNDO", Banco.texto(s, "descricao"));
+        assertEquals("N", Banco.texto(s, "situacao"));
     }
 
     @Test
@@ -391,5 +484,27 @@ public class DespesasTest extends TesteBase {
         assertEquals("47350", Banco.texto(v, "obs2"));
         assertEquals("ABC1D23", Banco.texto(v, "obs1"));
         assertEquals("5", Banco.texto(v, "codAtivo"));
+    }
+
+    @Test
+    public void j70_veiculo_de_outra_filial_atualizado_fica_na_filial() throws Exception {
+        entrar("GERENTE", "1");
+        ControleDespesa_veiculo lista = abrir(ControleDespesa_veiculo.class, "codfilial", "1", "tipo", "1");
+        mostra(lista, "FIORINO");
+        lista.findViewById(R.id.escolha2).performClick();
+        mostra(lista, "MOTO ENTREGA");
+        linha(lista, "MOTO ENTREGA").performClick();
+        Intent pedido = proxima(lista, ControleDespesa_veiculo_novo.class);
+        Activity edicao = abrir(pedido);
+        Spinner setor = ((MaterialSpinner) edicao.findViewById(R.id.spinner_setor)).getSpinner();
+        esperar(() -> "5 - LOGÍSTICA".equals(String.valueOf(setor.getSelectedItem())));
+
+        escrever(edicao, R.id.t_km, "23100");
+        edicao.findViewById(R.id.b_avancar).performClick();
+        devolver(lista, pedido, edicao);
+        JsonObject v = Banco.primeiro("despesa_equipamentos", "codEquipamento", "603");
+        assertEquals("23100", Banco.texto(v, "obs2"));
+        assertEquals("2", Banco.texto(v, "codFilial"));
+        mostra(lista, "Equipamento atualizado!");
     }
 }
