@@ -30,6 +30,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.chip.Chip;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,6 +216,27 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
+    public void produtoZeradoEmDuasContagensFicaEntreOsZerados() {
+        entrar("GERENTE", "1");
+        InventarioOnline c = salvarLocal(inicio("1", "101"), "501", "1");
+        contar(c, "7891000100028", "FEIJAO CARIOCA 1KG", "0");
+        esperar(() -> quantidades(c.findViewById(R.id.rec_itens)).contains("1002=0;"));
+        Intent segunda = new Intent(c.getIntent());
+        segunda.putExtra("CONTAGEM", 2);
+        InventarioOnline c2 = abrir(InventarioOnline.class, segunda);
+        contar(c2, "7891000100028", "FEIJAO CARIOCA 1KG", "0");
+        esperar(() -> "0".equals(RupturaTest.local("select cast(QT2 as integer) from PCINVENTROTFILHO where NUMINVENT = 501 and CODPROD = '1002'")));
+
+        c2.findViewById(R.id.bt_finalizar).performClick();
+        InventarioOnline_validar v = abrir(InventarioOnline_validar.class, shadowOf(c2).getNextStartedActivity());
+        String t = textos(v);
+        assertTrue(t, t.contains("Produtos coletados\n0\nProdutos sem contagem\n2\nProdutos zerados\n1"));
+        tocar(v.getWindow().getDecorView(), "Produtos zerados");
+        String lista = textos(abrir(InventarioOnline_itens.class, shadowOf(v).getNextStartedActivity()));
+        assertTrue(lista, lista.contains("FEIJAO CARIOCA 1KG"));
+    }
+
+    @Test
     public void j24EncerrarDaListaEnviaOQueFoiContadoEFechaOInventario() {
         entrar("GERENTE", "1");
         Inventario_inicio a = inicio("1", "101");
@@ -333,6 +356,17 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
+    public void exportarDeNovoRegravaOArquivoSemRepetirLinhas() throws Exception {
+        InventarioOnline_gerenciar g = gerenciar("502");
+        View aba = aba(g, Inventario_gerenciar_itens.class);
+        esperar(() -> textos(aba).contains("Resumo do inventário - Quantidade: 4"));
+        shadowOf(g).clickMenuItem(R.id.importar);
+        shadowOf(g).clickMenuItem(R.id.importar);
+        File arquivo = new File(pastaInventario(), "inventario_502.csv");
+        assertEquals(4, Files.readAllLines(arquivo.toPath()).size());
+    }
+
+    @Test
     public void j28DesbloqueiaOsUsuariosEscolhidos() {
         InventarioOnline_gerenciar g = gerenciar("501");
         ((ViewPager) g.findViewById(R.id.container)).setCurrentItem(2);
@@ -430,6 +464,48 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
+    public void codigoComMaisDeTrezeDigitosEntraComoFoiLido() throws Exception {
+        entrar("GERENTE", "1");
+        Inventario_adicionar ad = abrir(Inventario_adicionar.class, "mensagem", "caixas", "codfilial", "1");
+        adicionar(ad, "17891000100018", "2");
+        adicionar(ad, "17891000100018", "3");
+        assertEquals(Arrays.asList("17891000100018 | 5.0"), Files.readAllLines(new File(pastaInventario(), "caixas.txt").toPath()));
+    }
+
+    @Test
+    public void voltarDaInclusaoMostraOsItensIncluidos() throws Exception {
+        Files.write(new File(pastaInventario(), "deposito.txt").toPath(), Arrays.asList("7891000100028 | 6.0"));
+        entrar("GERENTE", "1");
+        Intent i = new Intent(contexto(), Inventario_itens.class);
+        i.putExtra("mensagem", "deposito.txt");
+        i.putExtra("codfilial", "1");
+        ActivityController<Inventario_itens> itens = Robolectric.buildActivity(Inventario_itens.class, i).setup();
+        itens.get().findViewById(R.id.fab).performClick();
+        Inventario_adicionar ad = abrir(Inventario_adicionar.class, shadowOf(itens.get()).getNextStartedActivity());
+        itens.pause().stop();
+        adicionar(ad, "7891000100011", "2");
+        itens.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(textos(itens.get()), textos(itens.get()).contains("7891000100011"));
+    }
+
+    @Test
+    public void listaComLinhaEmBrancoNoFimAbreEValida() throws Exception {
+        Files.write(new File(pastaInventario(), "corredor5.txt").toPath(), Arrays.asList("7891000100011 | 5.0", ""));
+        entrar("GERENTE", "1");
+        Inventario_inicio a = inicio("1", "101");
+        ListView listas = abaLocal(a).findViewById(R.id.list_cotacao);
+        listas.performItemClick(listas.getChildAt(0), 0, 0);
+        confirmar(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Inventario_itens itens = abrir(Inventario_itens.class, shadowOf(a).getNextStartedActivity());
+        assertTrue(textos(itens), textos(itens).contains("7891000100011"));
+
+        shadowOf(itens).clickMenuItem(R.id.ac_validar);
+        Inventario_validar v = abrir(Inventario_validar.class, shadowOf(itens).getNextStartedActivity());
+        esperar(() -> textos(v).contains("ARROZ TIPO 1 5KG"));
+    }
+
+    @Test
     public void j30ConfereAListaComOEstoqueDaFilial() throws Exception {
         Files.write(new File(pastaInventario(), "corredor3.txt").toPath(), Arrays.asList("7891000100011 | 5.0", "0000000000123 | 1.0"));
         entrar("GERENTE", "1");
@@ -510,6 +586,26 @@ public class InventarioTest extends TesteBase {
         esperar(() -> textos(c).contains("Produto não localizado no inventário."));
         acaoDoAviso(c);
         esperar(() -> textos(c).contains("Produto informado já consta no inventário 501!"));
+    }
+
+    @Test
+    public void filtroDeUmInventarioNovoAindaSemProdutos() {
+        entrar("GERENTE", "1");
+        inicio("1", "101");
+        Intent i = new Intent(contexto(), InventarioOnline.class);
+        i.putExtra("codfilial", "1");
+        i.putExtra("numinvent", "Novo");
+        i.putExtra("lote", "0");
+        i.putExtra("codfunc", "101");
+        i.putExtra("QTPROD", "0");
+        i.putExtra("INVENTNOVO", 1);
+        i.putExtra("DATA", "18/12/2026");
+        i.putExtra("CONTAGEM", 1);
+        InventarioOnline c = abrir(InventarioOnline.class, i);
+        ((EditText) c.findViewById(R.id.t_descricao)).setText("ARROZ");
+        assertEquals(0, ((RecyclerView) c.findViewById(R.id.rec_itens)).getAdapter().getItemCount());
+        ((EditText) c.findViewById(R.id.t_descricao)).setText("");
+        assertEquals(0, ((RecyclerView) c.findViewById(R.id.rec_itens)).getAdapter().getItemCount());
     }
 
     @Test

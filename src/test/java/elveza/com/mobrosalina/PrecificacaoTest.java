@@ -185,6 +185,22 @@ public class PrecificacaoTest extends TesteBase {
     }
 
     @Test
+    public void precoDeUmItemNaoPassaSuaVendaAtualESeuCustoAosOutros() {
+        entrar("GERENTE", "1");
+        Precificacao_Pricing pricing = pesquisar(abrirInicio());
+        precificar(pricing, "PICANHA BOVINA KG", "74,90");
+
+        pricing.findViewById(R.id.curva_b).performClick();
+        shadowOf(pricing).clickMenuItem(R.id.margem);
+        Dialog margem = ShadowDialog.getLatestDialog();
+        ((EditText) margem.findViewById(R.id.txt_margem)).setText("50");
+        margem.findViewById(R.id.b_salvar).performClick();
+        mostra(pricing, "valores atualizados.");
+        assertEquals("7.99", local("select VENDA_ATUAL from PRODUTO_PRECIFICACAO where CODPROD='1003'"));
+        assertEquals("5.20", local("select CUSTO from PRODUTO_PRECIFICACAO where CODPROD='1003'"));
+    }
+
+    @Test
     public void arredondamentoEMargemMinimaMudamOPrecoSugerido() {
         entrar("GERENTE", "1");
         Precificacao_Inicio inicio = abrirInicio();
