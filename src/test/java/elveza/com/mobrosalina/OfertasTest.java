@@ -5,6 +5,7 @@ import static elveza.com.mobrosalina.CotacaoTest.aberta;
 import static elveza.com.mobrosalina.CotacaoTest.confirmar;
 import static elveza.com.mobrosalina.CotacaoTest.ver;
 import static elveza.com.mobrosalina.CotacaoTest.verDialogo;
+import static elveza.com.mobrosalina.CotacaoTest.voltar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -167,5 +168,38 @@ public class OfertasTest extends TesteBase {
         JsonObject etiqueta = Banco.primeiro("etiquetas_impressas", "CodAuxiliar", "7891000100103");
         assertNotNull(etiqueta);
         assertEquals("2", Banco.texto(etiqueta, "tipo"));
+    }
+
+    @Test
+    public void j93_filial_escolhida_continua_ao_voltar_de_uma_oferta() {
+        entrar("GERENTE", "1");
+        Ofertas ofertas = abrirOfertas("1");
+        ver(ofertas, "FESTIVAL DO ARROZ");
+        ofertas.findViewById(R.id.escolha2).performClick();
+        ver(ofertas, "SEMANA DA LIMPEZA");
+        linha(ofertas.findViewById(R.id.list_ofertas), "SEMANA DA LIMPEZA").performClick();
+        Ofertas_itens itens = aberta(ofertas, Ofertas_itens.class);
+        ver(itens, "DETERGENTE NEUTRO 500ML");
+
+        voltar(ofertas, itens);
+        ver(ofertas, "SEMANA DA LIMPEZA");
+        assertFalse(textos(ofertas).contains("FESTIVAL DO ARROZ"));
+    }
+
+    @Test
+    public void j93_selecionar_todos_imprime_a_etiqueta_de_cada_produto() {
+        entrar("GERENTE", "1");
+        Ofertas ofertas = abrirOfertas("1");
+        ver(ofertas, "FESTIVAL DO ARROZ");
+        linha(ofertas.findViewById(R.id.list_ofertas), "FESTIVAL DO ARROZ").performClick();
+        Ofertas_itens itens = aberta(ofertas, Ofertas_itens.class);
+        ver(itens, "ARROZ INTEGRAL 1KG", "ARROZ TIPO 1 5KG");
+
+        shadowOf(itens).clickMenuItem(R.id.selecionar);
+        shadowOf(itens).clickMenuItem(R.id.imprimir);
+        ShadowDialog.getLatestDialog().findViewById(R.id.etiqueta1).performClick();
+        ver(itens, "Impressão realizada com sucesso, verifique na impressora");
+        assertNotNull(Banco.primeiro("etiquetas_impressas", "CodAuxiliar", "7891000100011"));
+        assertNotNull(Banco.primeiro("etiquetas_impressas", "CodAuxiliar", "7891000100035"));
     }
 }

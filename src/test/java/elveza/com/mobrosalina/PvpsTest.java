@@ -71,6 +71,20 @@ public class PvpsTest extends TesteBase {
         assertTrue(textos(tela).contains("FEIJAO CARIOCA 1KG"));
     }
 
+    @Test
+    public void j49_pesquisa_na_lista_agrupada_acha_o_produto_do_ultimo_grupo_e_volta_a_lista_toda() {
+        entrar("GERENTE", "1");
+        PVPS_itens tela = abrir(PVPS_itens.class, "codfilial", "1");
+        mostra(tela, "PVPS - 7", "Vencendo hoje", "Com mais de 5 dias");
+
+        tela.onQueryTextChange("REFRIGERANTE");
+        mostra(tela, "REFRIGERANTE COLA 2L");
+        assertFalse(textos(tela).contains("Vencendo hoje"));
+
+        tela.onQueryTextChange("");
+        mostra(tela, "Vencendo hoje", "FEIJAO CARIOCA 1KG", "ARROZ TIPO 1 5KG");
+    }
+
     /** The FAB "adicionar", a code typed in the search field and the dialog it opens (quantity, expiry date). */
     static Dialog dialogoDoProduto(PVPS_itens tela, String codigo, Dialog anterior) {
         tela.findViewById(R.id.fab_adicionar).performClick();
@@ -210,6 +224,7 @@ public class PvpsTest extends TesteBase {
             assertEquals("21.70", s.getRow(5).getCell(13).getStringCellValue());
             assertEquals("19.90", s.getRow(5).getCell(12).getStringCellValue());
             assertEquals("1002", s.getRow(6).getCell(0).getStringCellValue());
+            assertEquals("7.49", s.getRow(6).getCell(13).getStringCellValue());
             assertEquals("1004", s.getRow(7).getCell(0).getStringCellValue());
             assertEquals("4", s.getRow(8).getCell(0).getStringCellValue());
         }
