@@ -29,6 +29,8 @@ import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -346,6 +348,26 @@ public class ConcorrenteTest extends TesteBase {
     }
 
     @Test
+    public void excluirTodasAsLinhasDaImportacaoEsvaziaALista() throws Exception {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente_itens_add add = abrirAdicionar();
+        File arquivo = new File(contexto().getCacheDir(), "pesquisa.csv");
+        Files.write(arquivo.toPath(), "7890000000999 | PRODUTO SEM CADASTRO\n7891000100059 | AGUA MINERAL 500ML\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(add).clickMenuItem(R.id.ac_importar);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo)));
+        PesquisaConcorrente_itens_importar importar = aberta(add, PesquisaConcorrente_itens_importar.class);
+        mostra(importar, "Quant. Produtos:2 - Não localizados:1");
+
+        RecyclerView linhas = importar.findViewById(R.id.listproduto);
+        for (String codigo : new String[]{"7890000000999", "7891000100059"}) {
+            linhaAparada(linhas, codigo).performClick();
+            confirmar();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, linhas.getAdapter().getItemCount());
+    }
+
+    @Test
     public void visualizaItensEExcluiUmDaPesquisa() {
         entrar("GERENTE", "1");
         PesquisaConcorrente a = abrirLista("1", "101");
@@ -491,6 +513,41 @@ public class ConcorrenteTest extends TesteBase {
 
         menuDaLinha(a, "1", 1);
         mostra(a, "Pesquisa finalizada, não é possível alterar.");
+    }
+
+    @Test
+    public void encerrarSemPrecoDigitadoNaoEnviaEDeixaATelaLivre() {
+        entrar("GERENTE", "1");
+        PesquisaConcorrente a = abrirLista("1", "101");
+        baixarPesquisa1(a);
+        menuDaLinha(a, "1", 1);
+        confirmar();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Buscando dados, aguarde !", ((TextView) a.findViewById(R.id.textView111)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.progressBarHolder).getVisibility());
+        assertEquals("1", local("select count(*) from PCCONCORRENTEC where NUMPESQUISA=1"));
+        assertEquals("N", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "1"), "finalizada"));
+    }
+
+    @Test
+    public void pesquisaSemProdutosAbreOsPrecosSemCarregamentoPresoEResisteAoGiro() {
+        Banco.excluir("pesquisa_itens", "numpesquisa", "1");
+        entrar("OPERADOR", "1");
+        PesquisaConcorrente a = abrirLista("1", "202");
+        linhaAparada(lista(a), "1").performClick();
+        confirmar();
+        esperar(() -> textos(a).contains("Pesquisa salva localmente") && a.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
+
+        linhaAparada(lista(a), "1").performClick();
+        PesquisaConcorrente_Conc conc = aberta(a, PesquisaConcorrente_Conc.class);
+        ((MaterialSpinner) conc.findViewById(R.id.spinner_concorrente)).getSpinner().setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        conc.findViewById(R.id.b_avancar).performClick();
+        ActivityController<PesquisaConcorrente_itens> itens = Robolectric.buildActivity(PesquisaConcorrente_itens.class, shadowOf(conc).getNextStartedActivityForResult().intent).setup();
+        assertEquals(View.GONE, itens.get().findViewById(R.id.progressBarHolder).getVisibility());
+
+        itens.recreate();
+        assertEquals("Conc: ATACADAO CENTRAL", ((androidx.appcompat.widget.Toolbar) itens.get().findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

@@ -222,6 +222,25 @@ public class RateioTest extends TesteBase {
     }
 
     @Test
+    public void listaSoParaVerNaoMostraOBotaoDeIncluirAoRolar() {
+        entrar("GERENTE", "1");
+        RateioCarne_gerenciar_itens itens = abrirTipo("BOI TRASEIRO", 4);
+        itens.findViewById(R.id.fab).performClick();
+        RateioCarne_gerenciar_itens_add add = abrir(RateioCarne_gerenciar_itens_add.class, shadowOf(itens).getNextStartedActivityForResult().intent);
+        shadowOf(add).clickMenuItem(R.id.ac_visualizar);
+        RateioCarne_gerenciar_itens ver = abrir(RateioCarne_gerenciar_itens.class, shadowOf(add).getNextStartedActivity());
+        RecyclerView rv = lista(ver, R.id.list_rateio);
+        esperar(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
+        assertEquals(View.GONE, ver.findViewById(R.id.fab).getVisibility());
+
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 200);
+        rv.scrollBy(0, 100);
+        rv.scrollBy(0, -100);
+        assertEquals(View.GONE, ver.findViewById(R.id.fab).getVisibility());
+    }
+
+    @Test
     public void produtoDoCatalogoEIncluidoNoTipoUmaVezSo() {
         entrar("GERENTE", "1");
         RateioCarne_gerenciar_itens itens = abrirTipo("BOI DIANTEIRO", 2);
