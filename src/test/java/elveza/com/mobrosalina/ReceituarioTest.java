@@ -132,4 +132,58 @@ public class ReceituarioTest extends TesteBase {
         assertEquals(Consulta_produtos.class.getName(), lida.getComponent().getClassName());
         assertEquals("7891000100028", lida.getStringExtra("codauxiliar"));
     }
+
+    /** The pão recipe opened from the list, its items shown. */
+    static ReceituarioPadaria_Item abrirPao() {
+        ReceituarioPadaria receitas = abrirReceitas();
+        ver(receitas, "PAO FRANCES KG");
+        linha(receitas.findViewById(R.id.list_rateio), "PAO FRANCES KG").performClick();
+        ReceituarioPadaria_Item pao = aberta(receitas, ReceituarioPadaria_Item.class);
+        ver(pao, "PAO FRANCES KG", "FARINHA DE TRIGO 25KG");
+        return pao;
+    }
+
+    @Test
+    public void j94_salvar_sem_foto_tirada_avisa_e_nao_envia() {
+        entrar("DESENVOLVEDOR", "1");
+        ReceituarioPadaria_Item pao = abrirPao();
+        shadowOf(pao).clickMenuItem(R.id.ac_editar);
+        pao.findViewById(R.id.bt_salvar).performClick();
+        assertEquals("Nenhuma imagem para salvar", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j94_foto_nova_vai_para_a_receita_depois_de_buscar_um_ingrediente() throws Exception {
+        entrar("DESENVOLVEDOR", "1");
+        byte[] guardada = Files.readAllBytes(foto("pao.jpg").toPath());
+        Task<UploadTask.TaskSnapshot> envio = fotoDaReceita("1007").putBytes(guardada).addOnFailureListener(e -> { });
+        esperar(envio::isComplete);
+        ReceituarioPadaria_Item pao = abrirPao();
+        EditText pesquisa = pao.findViewById(R.id.t_pesquisa_sheet);
+        pesquisa.setText("7891000100028");
+        pesquisa.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        esperar(() -> shadowOf(pao).peekNextStartedActivity() != null);
+        shadowOf(pao).clearNextStartedActivities();
+
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MOBROSALINA").mkdirs();
+        shadowOf(contexto().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.camera", "com.camera.Foto"));
+        IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(contexto().getPackageManager()).addIntentFilterForActivity(new ComponentName("com.camera", "com.camera.Foto"), camera);
+        shadowOf(pao).clickMenuItem(R.id.ac_editar);
+        pao.findViewById(R.id.image_product).performClick();
+        Intent foto = shadowOf(pao).getNextStartedActivityForResult().intent;
+        File tirada = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/RECEITUARIO/"), "imagem.jpg");
+        Files.copy(foto("nova.jpg").toPath(), tirada.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(pao).receiveResult(foto, Activity.RESULT_OK, new Intent());
+        pao.findViewById(R.id.bt_salvar).performClick();
+        esperar(() -> "Imagem enviada com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+
+        Task<byte[]> daReceita = fotoDaReceita("1007").getBytes(1024 * 1024);
+        Task<byte[]> doIngrediente = fotoDaReceita("1002").getBytes(1024 * 1024);
+        esperar(() -> daReceita.isComplete() && doIngrediente.isComplete());
+        assertTrue(!java.util.Arrays.equals(guardada, daReceita.getResult()));
+        assertTrue(!doIngrediente.isSuccessful());
+    }
 }

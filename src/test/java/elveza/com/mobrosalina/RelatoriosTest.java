@@ -198,6 +198,24 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
+    public void j86_planilha_depois_do_pdf_traz_as_linhas_do_relatorio() throws Exception {
+        entrar("GERENTE", "1");
+        Relatorio_8012_Inicio inicio = abrir(Relatorio_8012_Inicio.class, "codfilial", "1");
+        inicio.findViewById(R.id.secao).performClick();
+        inicio.findViewById(R.id.valor).performClick();
+        inicio.findViewById(R.id.b_salvar5).performClick();
+        Relatorio_8012_itens tela = abrir(Relatorio_8012_itens.class, shadowOf(inicio).getNextStartedActivity());
+        mostra(tela, "GRAOS");
+
+        shadowOf(tela).clickMenuItem(R.id.imprimir);
+        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(tela).getNextStartedActivity().getAction());
+        shadowOf(tela).clickMenuItem(R.id.relatorio);
+        File xls = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/PVPS/"), "8012_FILIAL_1.xls");
+        assertEquals("GRAOS", Workbook.getWorkbook(xls).getSheet(0).getCell(0, 4).getContents());
+    }
+
+    @Test
     public void j89_mapa_do_dia_e_do_mes_contra_a_meta() {
         entrar("GERENTE", "1");
         Relatorio_mapa tela = abrir(Relatorio_mapa.class, "codfilial", "1");
@@ -345,6 +363,28 @@ public class RelatoriosTest extends TesteBase {
         inicio.findViewById(R.id.b_salvar5).performClick();
         mostra(inicio, "É necessário informar a  data inicial");
         assertEquals(null, shadowOf(inicio).getNextStartedActivity());
+    }
+
+    @Test
+    public void j87_quebras_das_secoes_do_departamento_escolhido() {
+        entrar("GERENTE", "1");
+        Relatorio_movimento_Inicio inicio = abrir(Relatorio_movimento_Inicio.class, "codfilial", "1");
+        esperar(() -> inicio.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
+        inicio.findViewById(R.id.departamento).performClick();
+        assertEquals(View.VISIBLE, inicio.findViewById(R.id.layout_class).getVisibility());
+        inicio.findViewById(R.id.secao).performClick();
+        inicio.findViewById(R.id.b_pesq_dep).performClick();
+        Dialog deptos = esperarDialogo("ACOUGUE", null);
+        linha(deptos.findViewById(R.id.list_secao), "ACOUGUE").performClick();
+        deptos.findViewById(R.id.b_salvar4).performClick();
+        inicio.findViewById(R.id.b_pesq_sec).performClick();
+        esperarDialogo("BOVINOS", deptos).findViewById(R.id.b_fechar).performClick();
+        inicio.findViewById(R.id.quebra).performClick();
+        inicio.findViewById(R.id.b_salvar5).performClick();
+        Relatorio_movimento_itens tela = abrir(Relatorio_movimento_itens.class, shadowOf(inicio).getNextStartedActivity());
+        mostra(tela, "BOVINOS");
+        String t = textos(tela);
+        assertTrue(t, !t.contains("FRUTAS") && !t.contains("PAES"));
     }
 
     /** The newest dialog other than the one before, once it shows the text. */
