@@ -51,7 +51,7 @@ public class DespesasRequisicaoTest extends TesteBase {
 
         menuDaLinha(DespesasTest.linha(lista, "Reprovado"));
         sim();
-        mostra(lista, "Não é possível excluir a requisição em execução");
+        mostra(lista, "Não é possível excluir a requisição rejeitada");
         lerAviso();
         assertEquals("S", Banco.texto(requisicao("6"), "ativo"));
 
@@ -60,6 +60,17 @@ public class DespesasRequisicaoTest extends TesteBase {
         mostra(lista, "Requisição desativada");
         assertEquals("N", Banco.texto(requisicao("1"), "ativo"));
         esperar(() -> !textos(lista).contains("BALCÃO REFRIGERADO"));
+    }
+
+    @Test
+    public void j71_filtro_tocado_antes_da_lista_chegar_vale_quando_ela_chega() {
+        entrar("GERENTE", "1");
+        ControleDespesa_requisicao lista;
+        synchronized (Banco.class) { // the server answers after the tap
+            lista = abrir(ControleDespesa_requisicao.class, "codfilial", "1", "tipo", "1");
+            lista.findViewById(R.id.chip_todos).performClick();
+        }
+        mostra(lista, "501 - BALCÃO REFRIGERADO", "Orçamento", "Reprovado");
     }
 
     @Test
@@ -128,6 +139,34 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
+    public void j72_orcamento_com_foto_ainda_pede_a_forma_de_pagamento() throws Exception {
+        entrar("GERENTE", "1");
+        camera();
+        Activity edicao = abrir(ControleDespesa_requisicao_novo.class, "codfilial", "1", "codreq", "1", "tipo", "1");
+        mostra(edicao, "Requisição 1", "Aguardando orçamento");
+        edicao.findViewById(R.id.cb_escala3).performClick();
+        AutoCompleteTextView prestador = edicao.findViewById(R.id.atxt_prestador);
+        esperar(() -> prestador.getAdapter() != null);
+        escrever(edicao, R.id.atxt_prestador, "1 - POLAR REFRIGERAÇÃO - 12.345.678/0001-90");
+        escrever(edicao, R.id.t_numorc, "123");
+        escrever(edicao, R.id.t_valor, "850.5");
+        fotografar(edicao, edicao.findViewById(R.id.im_orcamento));
+        edicao.findViewById(R.id.b_avancar).performClick();
+        mostra(edicao, "É necessário informar a forma de pagamento");
+        assertEquals("R", Banco.texto(requisicao("1"), "situacao"));
+    }
+
+    @Test
+    public void j72_item_de_material_com_hifen_aparece_na_requisicao_e_na_aprovacao() {
+        entrar("GERENTE", "1");
+        requisicao("4").addProperty("itens_consumo", ";FITA DUPLA-FACE-3;DETERGENTE-5");
+        Activity edicao = abrir(ControleDespesa_requisicao_novo.class, "codfilial", "1", "codreq", "4", "tipo", "4");
+        mostra(edicao, "Requisição 4", "DETERGENTE", "FITA DUPLA-FACE");
+        Activity aprovacao = abrir(ControleDespesa_requisicao_aprovacao.class, "codfilial", "1", "codreq", "4", "tipo", "4");
+        mostra(aprovacao, "Requisição finalizada.", "DETERGENTE", "FITA DUPLA-FACE");
+    }
+
+    @Test
     public void j72_concluir_a_aprovada_pede_a_foto_do_servico_e_a_refeita_fica_so_nela() throws Exception {
         entrar("GERENTE", "1");
         camera();
@@ -180,6 +219,27 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
+    public void j73_filtro_e_aprovacao_tocados_antes_dos_dados_chegarem() {
+        entrar("GERENTE", "1");
+        ControleDespesa_requisicao_aprovador lista;
+        Activity aprovacao;
+        synchronized (Banco.class) { // the server answers after the taps
+            lista = abrir(ControleDespesa_requisicao_aprovador.class, "codfilial", "1", "tipo", "2");
+            lista.findViewById(R.id.escolhatodas).performClick();
+            aprovacao = abrir(ControleDespesa_requisicao_aprovacao.class, "codfilial", "1", "codreq", "2", "tipo", "2");
+            aprovacao.findViewById(R.id.im_aprovar).performClick();
+            escrever(aprovacao, R.id.t_motivo, "PODE CONTRATAR");
+            aprovacao.findViewById(R.id.b_avancar).performClick();
+        }
+        mostra(lista, "503 - BALANÇA DE CHECKOUT");
+        mostra(aprovacao, "Aguardando aprovação.");
+        escrever(aprovacao, R.id.t_motivo, "PODE CONTRATAR");
+        aprovacao.findViewById(R.id.b_avancar).performClick();
+        esperar(aprovacao::isFinishing);
+        assertEquals("A", Banco.texto(requisicao("2"), "situacao"));
+    }
+
+    @Test
     public void j73_rejeitar_grava_a_rejeicao_com_o_motivo() {
         entrar("GERENTE", "1");
         Activity aprovacao = abrir(ControleDespesa_requisicao_aprovacao.class, "codfilial", "2", "codreq", "5", "tipo", "1");
@@ -214,5 +274,16 @@ public class DespesasRequisicaoTest extends TesteBase {
         JsonObject r = requisicao("4");
         assertEquals("NF 4455", Banco.texto(r, "numNota"));
         assertEquals("C", Banco.texto(r, "situacao"));
+    }
+
+    @Test
+    public void j74_filtro_tocado_antes_da_lista_chegar() {
+        entrar("GERENTE", "1");
+        ControleDespesa_requisicao_finalizado lista;
+        synchronized (Banco.class) { // the server answers after the tap
+            lista = abrir(ControleDespesa_requisicao_finalizado.class, "codfilial", "1", "tipo", "3");
+            lista.findViewById(R.id.escolhatodas).performClick();
+        }
+        mostra(lista, "Uso Consumo", "Requisição de obra", "Concluído");
     }
 }
