@@ -120,24 +120,9 @@ public class AuditoriaPreco_camera extends AppCompatActivity {
                                     resul = resul.substring(2, 7);
                                     resul = mascaras.removerZeros(resul);
                                 }
-                                produto_model = produto_dao.buscaProdutoCodigo(cod, resul);
-                                Snackbar snackbar;
-                                if (produto_model.getCodProd() != null) {
-                                    validaProduto(cod, produto_model.getCodAuxiliar(), produto_model.getPvenda(), 4);
-                                    snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + " com preço:" + produto_model.getPvenda() + ", adicionado na lista.", Snackbar.LENGTH_LONG).setTextColor(Color.BLACK).setActionTextColor(Color.BLACK).setBackgroundTint(Color.GREEN);
-                                } else {
-                                    snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + ": Não Cadastrado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(Color.RED);
-                                }
-                                CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                                params.setMargins(8, 8, 8, 200);
-                                snackbar.getView().setLayoutParams(params);
-                                snackbar.show();
+                                registraCodigo(resul);
                             } else {
-                                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcamera), "QRCODE inválido.", Snackbar.LENGTH_SHORT).setTextColor(Color.RED).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
-                                CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                                params.setMargins(8, 8, 8, 200);
-                                snackbar.getView().setLayoutParams(params);
-                                snackbar.show();
+                                codigoInvalido();
                             }
                         }
                         // Refocusing and clearing the field after every read keeps the next input
@@ -169,24 +154,9 @@ public class AuditoriaPreco_camera extends AppCompatActivity {
                     if (resul.length() > 13) {
                         tratarCodigo(resul);
                     } else if (mascaras.verificarNumeros(resul)) {
-                        produto_model = produto_dao.buscaProdutoCodigo(cod, resul);
-                        Snackbar snackbar;
-                        if (produto_model.getCodProd() != null) {
-                            validaProduto(cod, produto_model.getCodAuxiliar(), produto_model.getPvenda(), 4);
-                            snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + " com preço:" + produto_model.getPvenda() + ", adicionado na lista.", Snackbar.LENGTH_LONG).setTextColor(Color.BLACK).setActionTextColor(Color.BLACK).setBackgroundTint(Color.GREEN);
-                        } else {
-                            snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + ": Não Cadastrado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(Color.RED);
-                        }
-                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                        params.setMargins(8, 8, 8, 200);
-                        snackbar.getView().setLayoutParams(params);
-                        snackbar.show();
+                        registraCodigo(resul);
                     } else {
-                        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcamera), "QRCODE inválido.", Snackbar.LENGTH_SHORT).setTextColor(Color.RED).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
-                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                        params.setMargins(8, 8, 8, 200);
-                        snackbar.getView().setLayoutParams(params);
-                        snackbar.show();
+                        codigoInvalido();
                     }
                 }
                 t_codauxiliar.clearFocus();
@@ -243,6 +213,29 @@ public class AuditoriaPreco_camera extends AppCompatActivity {
         });
     }
 
+    private void registraCodigo(String resul) {
+        produto_model = produto_dao.buscaProdutoCodigo(cod, resul);
+        Snackbar snackbar;
+        if (produto_model.getCodProd() != null) {
+            validaProduto(cod, produto_model.getCodAuxiliar(), produto_model.getPvenda(), 4);
+            snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + " com preço:" + produto_model.getPvenda() + ", adicionado na lista.", Snackbar.LENGTH_LONG).setTextColor(Color.BLACK).setActionTextColor(Color.BLACK).setBackgroundTint(Color.GREEN);
+        } else {
+            snackbar = Snackbar.make(findViewById(R.id.coordcamera), "Código: " + resul + ": Não Cadastrado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(Color.RED);
+        }
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+        params.setMargins(8, 8, 8, 200);
+        snackbar.getView().setLayoutParams(params);
+        snackbar.show();
+    }
+
+    private void codigoInvalido() {
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcamera), "QRCODE inválido.", Snackbar.LENGTH_SHORT).setTextColor(Color.RED).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+        params.setMargins(8, 8, 8, 200);
+        snackbar.getView().setLayoutParams(params);
+        snackbar.show();
+    }
+
     // Conteúdo lido no formato "codigo;...;preco" ou "codigo;preco"
     public void tratarCodigo(String conteudo) {
         String cod = "0", valor = "0";
@@ -280,11 +273,7 @@ public class AuditoriaPreco_camera extends AppCompatActivity {
                 cont++;
             }
         } else {
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcamera), "QRCODE inválido.", Snackbar.LENGTH_SHORT).setTextColor(Color.RED).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
-            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            params.setMargins(8, 8, 8, 200);
-            snackbar.getView().setLayoutParams(params);
-            snackbar.show();
+            codigoInvalido();
             return;
         }
         // this.cod is the branch code and the local cod is the scanned product code. The lookup

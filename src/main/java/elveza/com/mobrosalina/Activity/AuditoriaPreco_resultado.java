@@ -151,32 +151,7 @@ public class AuditoriaPreco_resultado extends AppCompatActivity implements LoadA
 
         produto_dao = new Produto_dao(getApplicationContext());
 
-        produtoModelList = produto_dao.resultadoAuditoria(numauditoria);
-        produto_model = produto_dao.buscaAuditoriaNumero(numauditoria);
-
-        // The overall total comes from the audit header record, not from summing the per-situation
-        // rows below.
-        txttotalprod.setText(produto_model.getTOTPROD());
-
-        // Each row carries one situation code and its count: 1 correct, 2 divergent, 3 without
-        // registration, 4 without label. A situation with no row leaves its TextView with whatever
-        // text the layout gives it.
-        for (Produto_model produto_model : produtoModelList) {
-            switch (produto_model.getSITUACAO()){
-                case 1:
-                    txtcorretos.setText(produto_model.getTOTPROD());
-                    break;
-                case 2:
-                    txtdivergencia.setText(produto_model.getTOTPROD());
-                    break;
-                case 3:
-                    txtsemcadastro.setText(produto_model.getTOTPROD());
-                    break;
-                case 4:
-                    txtsemetiqueta.setText(produto_model.getTOTPROD());
-                    break;
-            }
-        }
+        exibirTotais();
 
         // Runs after permissoes() so that cod is already filled in.
         buscaProdutos();
@@ -471,33 +446,43 @@ public class AuditoriaPreco_resultado extends AppCompatActivity implements LoadA
         }
     }
 
+    private void exibirTotais() {
+        produtoModelList = produto_dao.resultadoAuditoria(numauditoria);
+        produto_model = produto_dao.buscaAuditoriaNumero(numauditoria);
+
+        // The overall total comes from the audit header record, not from summing the per-situation
+        // rows below.
+        txttotalprod.setText(produto_model.getTOTPROD());
+
+        // Each row carries one situation code and its count: 1 correct, 2 divergent, 3 without
+        // registration, 4 without label. A situation with no row shows 0.
+        txtcorretos.setText("0");
+        txtdivergencia.setText("0");
+        txtsemcadastro.setText("0");
+        txtsemetiqueta.setText("0");
+        for (Produto_model produto_model : produtoModelList) {
+            switch (produto_model.getSITUACAO()){
+                case 1:
+                    txtcorretos.setText(produto_model.getTOTPROD());
+                    break;
+                case 2:
+                    txtdivergencia.setText(produto_model.getTOTPROD());
+                    break;
+                case 3:
+                    txtsemcadastro.setText(produto_model.getTOTPROD());
+                    break;
+                case 4:
+                    txtsemetiqueta.setText(produto_model.getTOTPROD());
+                    break;
+            }
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 1) {
-            produtoModelList = produto_dao.resultadoAuditoria(numauditoria);
-            produto_model = produto_dao.buscaAuditoriaNumero(numauditoria);
-            txttotalprod.setText(produto_model.getTOTPROD());
-            txtcorretos.setText("0");
-            txtdivergencia.setText("0");
-            txtsemcadastro.setText("0");
-            txtsemetiqueta.setText("0");
-            for (Produto_model item : produtoModelList) {
-                switch (item.getSITUACAO()){
-                    case 1:
-                        txtcorretos.setText(item.getTOTPROD());
-                        break;
-                    case 2:
-                        txtdivergencia.setText(item.getTOTPROD());
-                        break;
-                    case 3:
-                        txtsemcadastro.setText(item.getTOTPROD());
-                        break;
-                    case 4:
-                        txtsemetiqueta.setText(item.getTOTPROD());
-                        break;
-                }
-            }
+            exibirTotais();
             buscaProdutos();
         }
 

@@ -1471,13 +1471,6 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
         progressBarHolder.setVisibility(View.GONE);
     }
 
-    public class TentarNovamenteNovaPesq implements View.OnClickListener {
-        @Override
-        public void onClick(View v) {
-            gerarPesquisa();
-        }
-    }
-
     /**
      * Retry repeats the same create or update choice used by the save button.
      */

@@ -1316,6 +1316,25 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
             buscarMotivos();
         }
     }
+    private void exibirImagemDialog(File foto, String imagemString) {
+        if (foto == null) { //SE FOTO FOR IGUAL A NULL QUER DIZER QUE VEIO DO SERVIDOR, OU SEJA, NAO FOI CAPTURADA NA ATIVIDADE ATUAL
+            Bitmap bitmap = arquivos.tratarImagem(imagemString,0);
+            if (bitmap != null) {
+                final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
+                bitmapReduzido=bitmapTratado;
+                im_dialog.setImageBitmap(bitmapTratado);
+            }
+        } else { //SENAO É UMA FOTO ACABADA DE CAPTURAR EXIBE ELA
+            Bitmap bitmap = BitmapFactory.decodeFile((foto).toString());
+            if (bitmap != null) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(90);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                bitmapReduzido=rotatedBitmap;
+                im_dialog.setImageBitmap(rotatedBitmap);
+            }
+        }
+    }
     private void exibeDialogImagem(int tipo) {
         final Dialog dialogImagem = new Dialog(this);
         dialogImagem.setContentView(R.layout.dialog_requisicao_imagem);
@@ -1328,59 +1347,11 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
         ImageButton BTrotacionar      =  (ImageButton) dialogImagem.findViewById(R.id.b_rotacionar);
         im_defeitoDialog              =  (ImageButton) dialogImagem.findViewById(R.id.im_defeito2);
         if (tipo == 1) {
-            if (fotoDefeito == null) { //SE FOTO FOR IGUAL A NULL QUER DIZER QUE VEIO DO SERVIDOR, OU SEJA, NAO FOI CAPTURADA NA ATIVIDADE ATUAL
-                Bitmap bitmap = arquivos.tratarImagem(imagemStringEq,0);
-                if (bitmap != null) {
-                    final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
-                    bitmapReduzido=bitmapTratado;
-                    im_dialog.setImageBitmap(bitmapTratado);
-                }
-            } else { //SENAO É UMA FOTO ACABADA DE CAPTURAR EXIBE ELA
-                Bitmap bitmap = BitmapFactory.decodeFile((fotoDefeito).toString());
-                if (bitmap != null) {
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(90);
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    bitmapReduzido=rotatedBitmap;
-                    im_dialog.setImageBitmap(rotatedBitmap);
-                }
-            }
+            exibirImagemDialog(fotoDefeito, imagemStringEq);
         }else if (tipo == 2) {
-            if (fotoOrcamento == null) { //SE FOTO FOR IGUAL A NULL QUER DIZER QUE VEIO DO SERVIDOR, OU SEJA, NAO FOI CAPTURADA NA ATIVIDADE ATUAL
-                Bitmap bitmap = arquivos.tratarImagem(imagemStringOrc,0);
-                if (bitmap != null) {
-                    final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
-                    bitmapReduzido=bitmapTratado;
-                    im_dialog.setImageBitmap(bitmapTratado);
-                }
-            } else { //SENAO É UMA FOTO ACABADA DE CAPTURAR EXIBE ELA
-                Bitmap bitmap = BitmapFactory.decodeFile((fotoOrcamento).toString());
-                if (bitmap != null) {
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(90);
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    bitmapReduzido=rotatedBitmap;
-                    im_dialog.setImageBitmap(rotatedBitmap);
-                }
-            }
+            exibirImagemDialog(fotoOrcamento, imagemStringOrc);
         }else if (tipo == 3) {
-            if (fotoRet == null) { //SE FOTO FOR IGUAL A NULL QUER DIZER QUE VEIO DO SERVIDOR, OU SEJA, NAO FOI CAPTURADA NA ATIVIDADE ATUAL
-                Bitmap bitmap = arquivos.tratarImagem(imagemStringRet,0);
-                if (bitmap != null) {
-                    final Bitmap bitmapTratado = Bitmap.createScaledBitmap(bitmap,550, 700, true);
-                    bitmapReduzido=bitmapTratado;
-                    im_dialog.setImageBitmap(bitmapTratado);
-                }
-            } else { //SENAO É UMA FOTO ACABADA DE CAPTURAR EXIBE ELA
-                Bitmap bitmap = BitmapFactory.decodeFile((fotoRet).toString());
-                if (bitmap != null) {
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(90);
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    bitmapReduzido=rotatedBitmap;
-                    im_dialog.setImageBitmap(rotatedBitmap);
-                }
-            }
+            exibirImagemDialog(fotoRet, imagemStringRet);
         }
         BTrotacionar.setOnClickListener(new View.OnClickListener() {
             @Override

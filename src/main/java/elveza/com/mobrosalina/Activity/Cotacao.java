@@ -361,16 +361,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                     snackbar.show();
                 }
             }else if(!"ok".equals(c.status)){
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao enviar dados.", -2)
-                        .setTextColor(Color.WHITE)
-                        .setActionTextColor(Color.RED)
-                        .setBackgroundTint(Color.BLACK);
-
-                CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                lp.setMargins(8, 8, 8, 8);
-                snackbar.getView().setLayoutParams(lp);
-                snackbar.setAction("Tentar novamente", new Cotacao.TentarNovamenteEncerrar());
-                snackbar.show();
+                onErrorAdd();
             }
         }
     }
@@ -394,12 +385,6 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
 
     }
 
-    public class MyUndoListener implements View.OnClickListener {
-        @Override
-        public void onClick(View v) {
-            buscarItens(ChamadaWS);
-        }
-    }
     @Override
     public void onErrorAdd() {
         progressBarHolder.setAnimation(outAnimation);

@@ -590,8 +590,7 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
         }
     }
 
-    @Override
-    public void onErrorNova() {
+    private void semConexao(View.OnClickListener tentar) {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE);
@@ -600,8 +599,13 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
                         .getLayoutParams();
         params.setMargins(8, 8, 8, 8);
         snackbar.getView().setLayoutParams(params);
-        snackbar.setAction("Tentar novamente", new TentarNovamenteProx());
+        snackbar.setAction("Tentar novamente", tentar);
         snackbar.show();
+    }
+
+    @Override
+    public void onErrorNova() {
+        semConexao(new TentarNovamenteProx());
     }
 
     @Override
@@ -631,16 +635,7 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
 
     @Override
     public void onErrorIncluir() {
-        progressBarHolder.setAnimation(outAnimation);
-        progressBarHolder.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE);
-        CoordinatorLayout.LayoutParams params =
-                (CoordinatorLayout.LayoutParams) snackbar.getView()
-                        .getLayoutParams();
-        params.setMargins(8, 8, 8, 8);
-        snackbar.getView().setLayoutParams(params);
-        snackbar.setAction("Tentar novamente", new TentarNovamenteNovaPesq());
-        snackbar.show();
+        semConexao(new TentarNovamenteNovaPesq());
     }
 
     @Override
@@ -673,16 +668,7 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
 
     @Override
     public void onErrorPesqAdd() {
-        progressBarHolder.setAnimation(outAnimation);
-        progressBarHolder.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE);
-        CoordinatorLayout.LayoutParams params =
-                (CoordinatorLayout.LayoutParams) snackbar.getView()
-                        .getLayoutParams();
-        params.setMargins(8, 8, 8, 8);
-        snackbar.getView().setLayoutParams(params);
-        snackbar.setAction("Tentar novamente", new TentarNovamenteClonarItens());
-        snackbar.show();
+        semConexao(new TentarNovamenteClonarItens());
     }
 
     @Override

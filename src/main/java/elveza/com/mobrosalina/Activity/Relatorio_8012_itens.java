@@ -429,6 +429,17 @@ public class Relatorio_8012_itens extends AppCompatActivity implements Atualizar
     Mascaras mascaras = new Mascaras();
     Arquivos arquivos = new Arquivos();
 
+    private void exibirTotais() {
+        txtanoant.setText(mascaras.arredondamentoComPontoDuasCasasString(anoant ));
+        txtmesant.setText(mascaras.arredondamentoComPontoDuasCasasString(mesant ));
+        txtmes1.setText(mascaras.arredondamentoComPontoDuasCasasString(mes1 ));
+        txtmes2.setText(mascaras.arredondamentoComPontoDuasCasasString(mes2 ));
+
+        txtmesatual.setText(mascaras.arredondamentoComPontoDuasCasasString(mesatual ));
+        txtdif.setText(mascaras.arredondamentoComPontoDuasCasasString(dif ));
+        txtperc.setText(mascaras.arredondamentoComPontoDuasCasasString(perc ));
+    }
+
     @Override
     public void onLoadedAtualizar(List<Venda_model> vendaModelList) {
         progressBarHolder.setAnimation(outAnimation);
@@ -455,13 +466,7 @@ public class Relatorio_8012_itens extends AppCompatActivity implements Atualizar
             if (this.vendaModelList.size() == 0) {
                 linearLayout2.setVisibility(View.GONE);
                 rvitens.setAdapter(null);
-                txtanoant.setText(mascaras.arredondamentoComPontoDuasCasasString(anoant ));
-                txtmesant.setText(mascaras.arredondamentoComPontoDuasCasasString(mesant ));
-                txtmes1.setText(mascaras.arredondamentoComPontoDuasCasasString(mes1 ));
-                txtmes2.setText(mascaras.arredondamentoComPontoDuasCasasString(mes2 ));
-                txtmesatual.setText(mascaras.arredondamentoComPontoDuasCasasString(mesatual ));
-                txtdif.setText(mascaras.arredondamentoComPontoDuasCasasString(dif ));
-                txtperc.setText(mascaras.arredondamentoComPontoDuasCasasString(perc ));
+                exibirTotais();
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrelatorio), "Sem dados para exibir.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
 
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)
@@ -540,14 +545,7 @@ public class Relatorio_8012_itens extends AppCompatActivity implements Atualizar
                     txtperc.setVisibility(View.VISIBLE);
                 }
 
-                txtanoant.setText(mascaras.arredondamentoComPontoDuasCasasString(anoant ));
-                txtmesant.setText(mascaras.arredondamentoComPontoDuasCasasString(mesant ));
-                txtmes1.setText(mascaras.arredondamentoComPontoDuasCasasString(mes1 ));
-                txtmes2.setText(mascaras.arredondamentoComPontoDuasCasasString(mes2 ));
-
-                txtmesatual.setText(mascaras.arredondamentoComPontoDuasCasasString(mesatual ));
-                txtdif.setText(mascaras.arredondamentoComPontoDuasCasasString(dif ));
-                txtperc.setText(mascaras.arredondamentoComPontoDuasCasasString(perc ));
+                exibirTotais();
 
                 adapterRelatorio = new RecycleAdapterRelatorio_8012(Relatorio_8012_itens.this, getApplicationContext(), vendaModelList,
                         (view, position, venda_model, estataualproduto, cont) -> {

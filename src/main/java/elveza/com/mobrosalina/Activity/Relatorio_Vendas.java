@@ -1308,22 +1308,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
             new LoadVendasHorario(this).execute(ChamadaWSVendasHorario + dados);
 
         } catch (Exception e) {
-            progressBarHolder.setAnimation(outAnimation);
-            progressBarHolder.setVisibility(View.GONE);
-
-            Snackbar snackbar = Snackbar
-                    .make(findViewById(R.id.coordvendasperiodo), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE)
-                    .setTextColor(Color.WHITE)
-                    .setActionTextColor(Color.RED)
-                    .setBackgroundTint(Color.BLACK);
-            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            params.setMargins(8, 8, 8, 8);
-            snackbar.getView().setLayoutParams(params);
-
-            snackbar.setAction("Tentar novamente", new tentarNovamenteHorario());
-
-
-            snackbar.show();
+            onErrorHorario();
         }
 
     }
