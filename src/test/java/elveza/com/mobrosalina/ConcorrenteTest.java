@@ -330,8 +330,8 @@ public class ConcorrenteTest extends TesteBase {
         mostra(add, "Itens importados.");
     }
 
-    @Test
-    public void importaArquivoComUmSoProdutoLocalizado() throws Exception {
+    /** Imports a file of two products, one of them not in the catalogue, into survey 1. */
+    private static PesquisaConcorrente_itens_importar importarUmLocalizadoEUmNao() throws Exception {
         entrar("GERENTE", "1");
         PesquisaConcorrente_itens_add add = abrirAdicionar();
         File arquivo = new File(contexto().getCacheDir(), "pesquisa.csv");
@@ -340,6 +340,12 @@ public class ConcorrenteTest extends TesteBase {
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo)));
         PesquisaConcorrente_itens_importar importar = aberta(add, PesquisaConcorrente_itens_importar.class);
         mostra(importar, "Quant. Produtos:2 - Não localizados:1");
+        return importar;
+    }
+
+    @Test
+    public void importaArquivoComUmSoProdutoLocalizado() throws Exception {
+        PesquisaConcorrente_itens_importar importar = importarUmLocalizadoEUmNao();
 
         importar.findViewById(R.id.b_confirmar).performClick();
         confirmar();
@@ -349,14 +355,7 @@ public class ConcorrenteTest extends TesteBase {
 
     @Test
     public void excluirTodasAsLinhasDaImportacaoEsvaziaALista() throws Exception {
-        entrar("GERENTE", "1");
-        PesquisaConcorrente_itens_add add = abrirAdicionar();
-        File arquivo = new File(contexto().getCacheDir(), "pesquisa.csv");
-        Files.write(arquivo.toPath(), "7890000000999 | PRODUTO SEM CADASTRO\n7891000100059 | AGUA MINERAL 500ML\n".getBytes(StandardCharsets.UTF_8));
-        shadowOf(add).clickMenuItem(R.id.ac_importar);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo)));
-        PesquisaConcorrente_itens_importar importar = aberta(add, PesquisaConcorrente_itens_importar.class);
-        mostra(importar, "Quant. Produtos:2 - Não localizados:1");
+        PesquisaConcorrente_itens_importar importar = importarUmLocalizadoEUmNao();
 
         RecyclerView linhas = importar.findViewById(R.id.listproduto);
         for (String codigo : new String[]{"7890000000999", "7891000100059"}) {

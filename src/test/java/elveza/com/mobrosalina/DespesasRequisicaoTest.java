@@ -107,8 +107,8 @@ public class DespesasRequisicaoTest extends TesteBase {
         assertEquals("101", Banco.texto(r, "codFuncRequisicao"));
     }
 
-    @Test
-    public void j72_informar_o_orcamento_deixa_a_requisicao_orcada() throws Exception {
+    /** Opens requisition 1, awaiting its quote, and types the quote's provider, number and value. */
+    private static Activity orcamentoDaRequisicao1() throws Exception {
         entrar("GERENTE", "1");
         camera();
         Activity edicao = abrir(ControleDespesa_requisicao_novo.class, "codfilial", "1", "codreq", "1", "tipo", "1");
@@ -119,6 +119,12 @@ public class DespesasRequisicaoTest extends TesteBase {
         escrever(edicao, R.id.atxt_prestador, "1 - POLAR REFRIGERAÇÃO - 12.345.678/0001-90");
         escrever(edicao, R.id.t_numorc, "123");
         escrever(edicao, R.id.t_valor, "850.5");
+        return edicao;
+    }
+
+    @Test
+    public void j72_informar_o_orcamento_deixa_a_requisicao_orcada() throws Exception {
+        Activity edicao = orcamentoDaRequisicao1();
         edicao.findViewById(R.id.chip_pix).performClick();
         edicao.findViewById(R.id.escolha2).performClick();
         fotografar(edicao, edicao.findViewById(R.id.im_orcamento));
@@ -140,16 +146,7 @@ public class DespesasRequisicaoTest extends TesteBase {
 
     @Test
     public void j72_orcamento_com_foto_ainda_pede_a_forma_de_pagamento() throws Exception {
-        entrar("GERENTE", "1");
-        camera();
-        Activity edicao = abrir(ControleDespesa_requisicao_novo.class, "codfilial", "1", "codreq", "1", "tipo", "1");
-        mostra(edicao, "Requisição 1", "Aguardando orçamento");
-        edicao.findViewById(R.id.cb_escala3).performClick();
-        AutoCompleteTextView prestador = edicao.findViewById(R.id.atxt_prestador);
-        esperar(() -> prestador.getAdapter() != null);
-        escrever(edicao, R.id.atxt_prestador, "1 - POLAR REFRIGERAÇÃO - 12.345.678/0001-90");
-        escrever(edicao, R.id.t_numorc, "123");
-        escrever(edicao, R.id.t_valor, "850.5");
+        Activity edicao = orcamentoDaRequisicao1();
         fotografar(edicao, edicao.findViewById(R.id.im_orcamento));
         edicao.findViewById(R.id.b_avancar).performClick();
         mostra(edicao, "É necessário informar a forma de pagamento");

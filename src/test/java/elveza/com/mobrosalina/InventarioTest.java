@@ -559,9 +559,8 @@ public class InventarioTest extends TesteBase {
         assertEquals(null, Banco.primeiro("inventario_contagens", "NUMINVENT", "501", "codfunc", "101"));
     }
 
-    @Test
-    public void novoInventarioRecebeONumeroDoServidorComOPrimeiroProduto() {
-        entrar("GERENTE", "1");
+    /** Opens the count of a new inventory as the start screen does, before its first product. */
+    private static InventarioOnline abrirInventarioNovo() {
         inicio("1", "101");
         Intent i = new Intent(contexto(), InventarioOnline.class);
         Bundle b = new Bundle();
@@ -574,7 +573,13 @@ public class InventarioTest extends TesteBase {
         b.putString("DATA", "18/12/2026");
         b.putInt("CONTAGEM", 1);
         i.putExtras(b);
-        InventarioOnline c = abrir(InventarioOnline.class, i);
+        return abrir(InventarioOnline.class, i);
+    }
+
+    @Test
+    public void novoInventarioRecebeONumeroDoServidorComOPrimeiroProduto() {
+        entrar("GERENTE", "1");
+        InventarioOnline c = abrirInventarioNovo();
 
         contar(c, "7891000100097", "DETERGENTE NEUTRO 500ML", "9");
         esperar(() -> textos(c).contains("Produto adicionado no inventário."));
@@ -591,17 +596,7 @@ public class InventarioTest extends TesteBase {
     @Test
     public void filtroDeUmInventarioNovoAindaSemProdutos() {
         entrar("GERENTE", "1");
-        inicio("1", "101");
-        Intent i = new Intent(contexto(), InventarioOnline.class);
-        i.putExtra("codfilial", "1");
-        i.putExtra("numinvent", "Novo");
-        i.putExtra("lote", "0");
-        i.putExtra("codfunc", "101");
-        i.putExtra("QTPROD", "0");
-        i.putExtra("INVENTNOVO", 1);
-        i.putExtra("DATA", "18/12/2026");
-        i.putExtra("CONTAGEM", 1);
-        InventarioOnline c = abrir(InventarioOnline.class, i);
+        InventarioOnline c = abrirInventarioNovo();
         ((EditText) c.findViewById(R.id.t_descricao)).setText("ARROZ");
         assertEquals(0, ((RecyclerView) c.findViewById(R.id.rec_itens)).getAdapter().getItemCount());
         ((EditText) c.findViewById(R.id.t_descricao)).setText("");

@@ -184,6 +184,15 @@ public class PrecificacaoTest extends TesteBase {
         mostra(inicio, "Atualização realizada.");
     }
 
+    /** Applies this margin to the listed products through the menu's margin dialog. */
+    static void aplicarMargem(Precificacao_Pricing pricing, String percentual) {
+        shadowOf(pricing).clickMenuItem(R.id.margem);
+        Dialog margem = ShadowDialog.getLatestDialog();
+        ((EditText) margem.findViewById(R.id.txt_margem)).setText(percentual);
+        margem.findViewById(R.id.b_salvar).performClick();
+        mostra(pricing, "valores atualizados.");
+    }
+
     @Test
     public void precoDeUmItemNaoPassaSuaVendaAtualESeuCustoAosOutros() {
         entrar("GERENTE", "1");
@@ -191,11 +200,7 @@ public class PrecificacaoTest extends TesteBase {
         precificar(pricing, "PICANHA BOVINA KG", "74,90");
 
         pricing.findViewById(R.id.curva_b).performClick();
-        shadowOf(pricing).clickMenuItem(R.id.margem);
-        Dialog margem = ShadowDialog.getLatestDialog();
-        ((EditText) margem.findViewById(R.id.txt_margem)).setText("50");
-        margem.findViewById(R.id.b_salvar).performClick();
-        mostra(pricing, "valores atualizados.");
+        aplicarMargem(pricing, "50");
         assertEquals("7.99", local("select VENDA_ATUAL from PRODUTO_PRECIFICACAO where CODPROD='1003'"));
         assertEquals("5.20", local("select CUSTO from PRODUTO_PRECIFICACAO where CODPROD='1003'"));
     }
@@ -240,11 +245,7 @@ public class PrecificacaoTest extends TesteBase {
 
         pricing.findViewById(R.id.curva_b).performClick();
         assertEquals(1, produtos(pricing).getAdapter().getItemCount());
-        shadowOf(pricing).clickMenuItem(R.id.margem);
-        Dialog margem = ShadowDialog.getLatestDialog();
-        ((EditText) margem.findViewById(R.id.txt_margem)).setText("50");
-        margem.findViewById(R.id.b_salvar).performClick();
-        mostra(pricing, "valores atualizados.");
+        aplicarMargem(pricing, "50");
         assertEquals("10,40", local("select PFUTURO from PRODUTO_PRECIFICACAO where CODPROD='1003'"));
         assertEquals("1", local("select count(*) from PRODUTO_PRECIFICACAO"));
 

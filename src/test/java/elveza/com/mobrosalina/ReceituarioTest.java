@@ -68,6 +68,25 @@ public class ReceituarioTest extends TesteBase {
         return b.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) b.getDrawable()).getBitmap() != null;
     }
 
+    /** Points external storage at the test's folder and installs an app that answers the camera intent. */
+    static void prepararCamera() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MOBROSALINA").mkdirs();
+        shadowOf(contexto().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.camera", "com.camera.Foto"));
+        IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(contexto().getPackageManager()).addIntentFilterForActivity(new ComponentName("com.camera", "com.camera.Foto"), camera);
+    }
+
+    /** Answers the camera intent with nova.jpg as the photo taken, then saves it from the recipe. */
+    static void salvarFotoNova(ReceituarioPadaria_Item pao, Intent foto) throws Exception {
+        File tirada = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/RECEITUARIO/"), "imagem.jpg");
+        Files.copy(foto("nova.jpg").toPath(), tirada.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(pao).receiveResult(foto, Activity.RESULT_OK, new Intent());
+        pao.findViewById(R.id.bt_salvar).performClick();
+        esperar(() -> "Imagem enviada com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void j94_receita_com_ingredientes_foto_nova_e_busca_de_ingrediente() throws Exception {
         entrar("DESENVOLVEDOR", "1");
@@ -87,25 +106,16 @@ public class ReceituarioTest extends TesteBase {
         ImageButton imagem = pao.findViewById(R.id.image_product);
         esperar(() -> temImagem(imagem));
 
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field raizes = FileProvider.class.getDeclaredField("sCache");
         raizes.setAccessible(true);
         ((Map<?, ?>) raizes.get(null)).clear();
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MOBROSALINA").mkdirs();
-        shadowOf(contexto().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.camera", "com.camera.Foto"));
-        IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(contexto().getPackageManager()).addIntentFilterForActivity(new ComponentName("com.camera", "com.camera.Foto"), camera);
+        prepararCamera();
         shadowOf(pao).clickMenuItem(R.id.ac_editar);
         imagem.performClick();
         Intent foto = shadowOf(pao).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, foto.getAction());
         shadowOf(pao).clearNextStartedActivities();
-        File tirada = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/RECEITUARIO/"), "imagem.jpg");
-        Files.copy(foto("nova.jpg").toPath(), tirada.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(pao).receiveResult(foto, Activity.RESULT_OK, new Intent());
-        pao.findViewById(R.id.bt_salvar).performClick();
-        esperar(() -> "Imagem enviada com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        salvarFotoNova(pao, foto);
         Task<byte[]> baixada = fotoDaReceita("1007").getBytes(1024 * 1024);
         esperar(baixada::isComplete);
         byte[] enviada = baixada.getResult();
@@ -165,20 +175,11 @@ public class ReceituarioTest extends TesteBase {
         esperar(() -> shadowOf(pao).peekNextStartedActivity() != null);
         shadowOf(pao).clearNextStartedActivities();
 
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MOBROSALINA").mkdirs();
-        shadowOf(contexto().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.camera", "com.camera.Foto"));
-        IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(contexto().getPackageManager()).addIntentFilterForActivity(new ComponentName("com.camera", "com.camera.Foto"), camera);
+        prepararCamera();
         shadowOf(pao).clickMenuItem(R.id.ac_editar);
         pao.findViewById(R.id.image_product).performClick();
         Intent foto = shadowOf(pao).getNextStartedActivityForResult().intent;
-        File tirada = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/RECEITUARIO/"), "imagem.jpg");
-        Files.copy(foto("nova.jpg").toPath(), tirada.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(pao).receiveResult(foto, Activity.RESULT_OK, new Intent());
-        pao.findViewById(R.id.bt_salvar).performClick();
-        esperar(() -> "Imagem enviada com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        salvarFotoNova(pao, foto);
 
         Task<byte[]> daReceita = fotoDaReceita("1007").getBytes(1024 * 1024);
         Task<byte[]> doIngrediente = fotoDaReceita("1002").getBytes(1024 * 1024);
