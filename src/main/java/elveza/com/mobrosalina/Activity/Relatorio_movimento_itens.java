@@ -97,10 +97,7 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
     private Toolbar mToolbar;
     Mascaras mascaras = new Mascaras();
     Arquivos arquivos = new Arquivos();
-    /**
-     * Static, so it holds the chart of the most recently created instance.
-     */
-    public static PieChart chart;
+    public PieChart chart;
     Double valorTotal = 0.0, quantTotal = 0.0, mes1 = 0.0, mes2 = 0.0, mes3 = 0.0, anoant = 0.0, dif = 0.0;
     int tipoPesquisa = 1;
     String dtAtual;
@@ -294,7 +291,7 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
             textProgress.setText("Buscando produtos, aguarde !");
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-        }else{
+        }else if (progressBarHolderSecao != null){
             textProgressSecao.setText("Buscando dados, aguarde !");
             progressBarHolderSecao.setAnimation(inAnimation);
             progressBarHolderSecao.setVisibility(View.VISIBLE);
@@ -329,6 +326,9 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
                     // ERRO DE CONEXÃO
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
+                    if(progressBarHolderSecao!=null){
+                        progressBarHolderSecao.setVisibility(View.GONE);
+                    }
 
                     // ERRO DE CONEXÃO
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrelatorio), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
@@ -345,6 +345,9 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
                 // ERRO DE CONEXÃO
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
+                if(progressBarHolderSecao!=null){
+                    progressBarHolderSecao.setVisibility(View.GONE);
+                }
 
                 // ERRO DE CONEXÃO
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrelatorio), "Erro ao obter dados. Erro: " + t.getMessage(), Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
@@ -757,8 +760,8 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
 
             try{
                 // Slice share in percent of the total kept above. For example, value "250" with a
-                // total of 1000 gives 25. A value Double cannot parse, or an exception, gives 0.
-                conversao = (Double.parseDouble(inf.getValor()) / valorTotal) * 100;
+                // total of 1000 gives 25. A value that cannot be parsed gives 0.
+                conversao = (mascaras.converterVirgulaParaPontoReturnFloat(inf.getValor()) / valorTotal) * 100;
             }catch (Exception e){
                 conversao = 0;
             }
@@ -819,7 +822,7 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
         // check.
         if(progressBarHolderSecao!=null){
             progressBarHolderSecao.setAnimation(outAnimation);
-            progressBarHolderSecao.setVisibility(View.VISIBLE);
+            progressBarHolderSecao.setVisibility(View.GONE);
         }
 
 
@@ -1053,7 +1056,7 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
         // Same null check as in exibirDados, because the section holder may not exist yet.
         if(progressBarHolderSecao!=null){
             progressBarHolderSecao.setAnimation(outAnimation);
-            progressBarHolderSecao.setVisibility(View.VISIBLE);
+            progressBarHolderSecao.setVisibility(View.GONE);
         }
 
         // ERRO DE CONEXÃO
