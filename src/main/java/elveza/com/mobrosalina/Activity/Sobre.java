@@ -204,6 +204,7 @@ public class Sobre extends AppCompatActivity {
                 banco = new DatabaseHelper(Sobre.this);
                 db = banco.getWritableDatabase();
                 boolean apagado = banco.deletarDadosProdutos(db);
+                banco.close();
                 if(apagado == true){
                     SharedPreferences.Editor editor = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE).edit();
                     editor.putString("dataCadastro", null);
@@ -226,27 +227,24 @@ public class Sobre extends AppCompatActivity {
                     String currentDBPath = "/data/elveza.com.mobrosalina/databases/db_elveza.db";
                     File currentDB = new File(sd, currentDBPath);
 
-                    FileInputStream instream = new FileInputStream(currentDB);
-
                     File backupDB = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOCUMENTS + "/MOBROSALINA/");
 
                     File backupDBx = new File(backupDB, "db_elveza.db");
 
-                    FileOutputStream outstream = new FileOutputStream(backupDBx);
+                    try (FileInputStream instream = new FileInputStream(currentDB);
+                         FileOutputStream outstream = new FileOutputStream(backupDBx)) {
 
-                    byte[] bt = new byte[1024];
+                        byte[] bt = new byte[1024];
 
-                    int readlenght;
+                        int readlenght;
 
-                    while ((readlenght = instream.read(bt)) > 0) {
+                        while ((readlenght = instream.read(bt)) > 0) {
 
-                        outstream.write(bt, 0, readlenght);
+                            outstream.write(bt, 0, readlenght);
 
+                        }
                     }
-
-                    instream.close();
-                    outstream.close();
 
                     Toast.makeText(Sobre.this, "Backup realizado com sucesso, localizar na pasta DOCUMENTOS/MOBROSALINA",Toast.LENGTH_SHORT).show();
 
@@ -262,6 +260,7 @@ public class Sobre extends AppCompatActivity {
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(Sobre.this, "Erro ao realizar backup.", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -283,30 +282,30 @@ public class Sobre extends AppCompatActivity {
 
                     File backupDBx = new File(backupDB.getPath() + "/db_elveza.db");
 
-                    FileInputStream backup = new FileInputStream(backupDBx);
-                    FileOutputStream atual = new FileOutputStream(new File(Environment.getDataDirectory() + "/data/elveza.com.mobrosalina/databases/db_elveza.db"));
+                    try (FileInputStream backup = new FileInputStream(backupDBx);
+                         FileOutputStream atual = new FileOutputStream(new File(Environment.getDataDirectory() + "/data/elveza.com.mobrosalina/databases/db_elveza.db"))) {
 
-                    byte[] bt = new byte[1024];
-                    int readlenght;
+                        byte[] bt = new byte[1024];
+                        int readlenght;
 
-                    while ((readlenght = backup.read(bt)) > 0) {
+                        while ((readlenght = backup.read(bt)) > 0) {
 
-                        atual.write(bt, 0, readlenght);
+                            atual.write(bt, 0, readlenght);
 
+                        }
                     }
-
-                    backup.close();
-                    atual.close();
 
                     Toast.makeText(Sobre.this, "Restauração realizada com sucesso", Toast.LENGTH_SHORT).show();
 
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(Sobre.this, "Arquivo de backup não encontrado.", Toast.LENGTH_SHORT).show();
 
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(Sobre.this, "Erro ao restaurar backup.", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -338,6 +337,7 @@ public class Sobre extends AppCompatActivity {
                 banco = new DatabaseHelper(Sobre.this);
                 db = banco.getWritableDatabase();
                 boolean apagado = banco.deletarDados(db);
+                banco.close();
                 if(apagado == true){
                     SharedPreferences.Editor editor = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE).edit();
                     editor.putString("dataCadastro", null);
@@ -381,13 +381,18 @@ public class Sobre extends AppCompatActivity {
         return null;
     }
 
+    private Activity receiverActivity;
+
     public void downloadFile(Activity activity, String url, String filename) {
         try {
             if(url != null && !url.isEmpty()) {
                 Uri uri = Uri.parse(url);
 
-                activity.registerReceiver(attachmentDownloadCompleteReceive,
-                        new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                if (receiverActivity == null) {
+                    activity.registerReceiver(attachmentDownloadCompleteReceive,
+                            new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    receiverActivity = activity;
+                }
 
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setMimeType(getMimeType(uri.toString()));
@@ -436,7 +441,7 @@ public class Sobre extends AppCompatActivity {
             String downloadMimeType = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
             if ((downloadStatus == DownloadManager.STATUS_SUCCESSFUL) && downloadLocalUri != null) {
                 try {
-                    installPackage(Sobre.this,downloadMimeType,"atualizar","elveza.com.mobrosalina.",downloadLocalUri);
+                    installPackage(Sobre.this,getPackageName(),"atualizar","elveza.com.mobrosalina",downloadLocalUri);
                 } catch (IOException e) {
                     e.printStackTrace();
 
@@ -493,6 +498,15 @@ public class Sobre extends AppCompatActivity {
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (receiverActivity != null) {
+            receiverActivity.unregisterReceiver(attachmentDownloadCompleteReceive);
+            receiverActivity = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
