@@ -96,7 +96,7 @@ public class CardAdapterMenuPrincipal extends RecyclerView.Adapter<CardAdapterMe
             txtrotina = (TextView) view.findViewById(R.id.txtrotina);
             icone = view.findViewById(R.id.im_rotina);
             // layoutStatus is an adapter field, not a holder field. Each new holder overwrites it,
-            // so it points at the layout of the most recently created holder.
+            // and each bind points it at the layout of the holder being bound.
             layoutStatus = (ConstraintLayout) view.findViewById(R.id.relativeLayout13);
         }
     }
@@ -144,6 +144,7 @@ public class CardAdapterMenuPrincipal extends RecyclerView.Adapter<CardAdapterMe
         // The status colour is set only in local-access mode. Otherwise layoutStatus keeps its
         // layout-defined background. Titles that match none of the labels below also keep the
         // current background.
+        layoutStatus = (ConstraintLayout) holder.itemView.findViewById(R.id.relativeLayout13);
         if (permissoes.retornaAcessoLocal().equals("S")) {
             if (s.equals("Auditoria de Preço")) {
                 // colorAccent marks routines that local access lets through to a permission check,
