@@ -58,19 +58,19 @@ public class ChildViewHoldersRateio extends ChildViewHolder {
         txtpeso.setText(value);
     }
     public void setIcmss(String value) {
-        txticmssaida.setText(value);
+        if (txticmssaida != null) txticmssaida.setText(value);
     }
     public void setIcmse(String value) {
-        txticmsent.setText(value);
+        if (txticmsent != null) txticmsent.setText(value);
     }
     public void setCusto(String value) {
         txtvlcusto.setText(value);
     }
     public void setCustot(String value) {
-        txtvlcustot.setText(value);
+        if (txtvlcustot != null) txtvlcustot.setText(value);
     }
     public void setCmv(String value) {
-        txtcmv.setText(value);
+        if (txtcmv != null) txtcmv.setText(value);
     }
     /**
      * The future price is written into an editable field. Any text watcher the adapter attaches
