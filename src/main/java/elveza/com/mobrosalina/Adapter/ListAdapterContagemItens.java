@@ -47,6 +47,8 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
     }
     // Builds the section index from the first letter of each description
     private void runIndex() {
+        mapIndex.clear();
+        sections = new String[0];
         List<String> mListItems = new ArrayList<String>();
         Cotacao_model cotacao1 = new Cotacao_model();
 
@@ -69,7 +71,7 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
             }
 
             // The sorted section array is rebuilt on every pass, so after the loop it holds every
-            // letter. An empty list never runs the loop and leaves sections null.
+            // letter. An empty list never runs the loop and leaves sections empty.
             Set<String> sectionLetters = mapIndex.keySet();
             ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);
             Collections.sort(sectionList);
@@ -130,7 +132,7 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
 
     @Override
     public int getPositionForSection(int section) {
-        // Throws if section is outside sections, or if sections is still null.
+        // Throws if section is outside sections.
         return mapIndex.get(sections[section]);
     }
 
@@ -139,19 +141,22 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
         // An empty query skips the loop but still refreshes the view.
         charText = charText.toLowerCase();
         if (!charText.isEmpty()){
+            List<Cotacao_model> filtered = new ArrayList<>();
             for (Cotacao_model wp : arrayCotacao) {
                 if (wp.getDescricao().toLowerCase().contains(charText)) {
-                    arrayCotacao.addAll(arrayCotacao);
+                    filtered.add(wp);
                 }
             }
+            arrayCotacao = filtered;
+            this.runIndex();
         }
         notifyDataSetChanged();
     }
 
     public void setfilter(List<Cotacao_model> countryModels){
         arrayCotacao = new ArrayList<>();
-        // The index stays as it was built in the constructor and is not rebuilt for the new list.
         arrayCotacao.addAll(countryModels);
+        this.runIndex();
         notifyDataSetChanged();
     }
 
