@@ -135,26 +135,29 @@ public class ListAdapterCotacaoItens extends ArrayAdapter<JSONObject> implements
     public void filter(String charText) {
         charText = charText.toLowerCase();
         if (!charText.isEmpty()){
+            List<Cotacao_model> filtered = new ArrayList<Cotacao_model>();
             for (Cotacao_model wp : arrayCotacao) {
                 if (wp.getDescricao().toLowerCase().contains(charText)) {
-                    arrayCotacao.addAll(arrayCotacao);
+                    filtered.add(wp);
                 }
             }
+            setfilter(filtered);
         }
         notifyDataSetChanged();
     }
 
     public void setfilter(List<Cotacao_model> countryModels){
         arrayCotacao = new ArrayList<>();
-        // mapIndex and sections are not rebuilt, so letter jumps keep the old positions.
+        // mapIndex and sections are rebuilt, so letter jumps follow the new positions.
         arrayCotacao.addAll(countryModels);
+        mapIndex.clear();
+        sections = null;
+        this.runIndex();
         notifyDataSetChanged();
     }
 
     public void resetList(List<Cotacao_model> countryModels){
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(countryModels);
-        notifyDataSetChanged();
+        setfilter(countryModels);
     }
 
     static class ViewHolder
