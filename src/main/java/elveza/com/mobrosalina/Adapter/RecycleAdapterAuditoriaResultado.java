@@ -1,8 +1,8 @@
 /*
  * Lists audit items with their code, auxiliary code, description, recorded price and selling
  * price. Each item is labelled "Divergente" or "Produto sem etiqueta". The adapter also acts as a
- * SectionIndexer: runIndex is called once from the constructor and maps the first upper-cased
- * letter of each description to the first position where it appears. getSections and
+ * SectionIndexer: runIndex is called from the constructor and whenever the list is replaced, and
+ * maps the first upper-cased letter of each description to the first position where it appears. getSections and
  * getPositionForSection read those arrays for fast-scroll. The backing list is a static field, so
  * every instance shares it, and the list-replacing methods swap it out for all of them.
  */
@@ -147,6 +147,9 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
      */
     private void runIndex(){
 
+        mapIndex.clear();
+        sections = new String[0];
+
         List<String> sideIndexList = new ArrayList<String>();
         Produto_model produto = new Produto_model();
 
@@ -219,11 +222,14 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
 
     public void filter(String charText) {
         if (!charText.equals(null)) {
+            List<Produto_model> filtrada = new ArrayList<>();
             for (Produto_model g : arrayCotacao) {
                 if (g.getDescricaoecf().toLowerCase().contains(charText.toLowerCase())) {
-                    arrayCotacao.addAll(arrayCotacao);
+                    filtrada.add(g);
                 }
             }
+            arrayCotacao = filtrada;
+            runIndex();
         }
         notifyDataSetChanged();
     }
@@ -235,6 +241,7 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
     public void setfilter(List<Produto_model> listItem) {
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(listItem);
+        runIndex();
         notifyDataSetChanged();
     }
 
@@ -243,13 +250,13 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
         arrayCotacao = new ArrayList<>();
         arrayCotacao.clear();
         arrayCotacao.addAll(listItem);
+        runIndex();
         notifyDataSetChanged();
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public void add(Produto_model listItem, int position) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.clear();
+        arrayCotacao = new ArrayList<>(arrayCotacao);
         arrayCotacao.add(position, listItem);
         notifyDataSetChanged();
     }
