@@ -135,8 +135,8 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
          * the context menu registered in the constructor.
          */
         private void disableLongClick() {
-            this.ib_menu.setLongClickable(false);
             this.ib_menu.setOnLongClickListener(null);
+            this.ib_menu.setLongClickable(false);
         }
 
         /**
@@ -166,10 +166,12 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
             v.setOnCreateContextMenuListener(this);
             this.ib_menu.setOnCreateContextMenuListener(this);
             disableLongClick();
-            // Every new holder creates a fresh DatabaseHelper and writable database and stores
-            // them in the adapter's shared fields, replacing those of earlier holders.
-            RecycleAdapterChecklist.this.banco = new DatabaseHelper(RecycleAdapterChecklist.this.context);
-            RecycleAdapterChecklist.this.db = RecycleAdapterChecklist.this.banco.getWritableDatabase();
+            // The first holder creates a DatabaseHelper and writable database and stores them in
+            // the adapter's shared fields; later holders reuse them.
+            if (RecycleAdapterChecklist.this.db == null) {
+                RecycleAdapterChecklist.this.banco = new DatabaseHelper(RecycleAdapterChecklist.this.context);
+                RecycleAdapterChecklist.this.db = RecycleAdapterChecklist.this.banco.getWritableDatabase();
+            }
         }
     }
 
@@ -255,6 +257,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
                             this.concorrenteList.get(this.position).setNumchecklistLocal(check.getNumchecklistLocal());
                             this.pesquisa.setNumchecklistLocal(check.getNumchecklistLocal());
                             this.holder.layoutStatus.setBackgroundColor(Color.parseColor("#c0ffbd21"));
+                            break;
                         } else if (finalizado.equals("1")) {
                             this.holder.layoutStatus.setBackgroundColor(this.holder.itemView.getResources().getColor(R.color.colorNavButton));
                         }
@@ -277,12 +280,12 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
                     }
                 }
             } else {
-                // When no local list was supplied, the current row gets colorPrimaryDark if any
-                // record in the whole list has finalizado "S" or "C".
+                // When no local list was supplied, the current row gets colorPrimaryDark if its
+                // own finalizado is "S" or "C".
                 if (this.concorrenteList != null) {
                     if (this.concorrenteList.size() != 0) {
                         for (int i3 = 0; i3 < this.concorrenteList.size(); i3++) {
-                            if (this.concorrenteList.get(i3).getFinalizado().equals("S") | this.concorrenteList.get(i3).getFinalizado().equals("C")) {
+                            if (finalizado.equals("S") | finalizado.equals("C")) {
                                 this.holder.layoutStatus.setBackgroundColor(this.holder.itemView.getResources().getColor(R.color.colorPrimaryDark));
                             }
                         }
