@@ -152,7 +152,7 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
         List<Checklist_model> chekcselecionado = new ArrayList<>();
         String itensselecionados = "0";
         for (Checklist_model m : this.concorrenteList) {
-            if (m.getSelecionado().equals("1")) {
+            if ("1".equals(m.getSelecionado())) {
                 chekcselecionado.add(m);
                 if (itensselecionados.equals("0")) {
                     itensselecionados = m.getCodgrupo();
