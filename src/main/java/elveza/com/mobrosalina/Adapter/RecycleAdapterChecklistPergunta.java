@@ -121,6 +121,8 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
         // null checks; a null value throws here.
         if(pesquisa.getObrigatorio().equals("N")){
             holder.txtobrigatorio2.setVisibility(View.GONE);
+        } else {
+            holder.txtobrigatorio2.setVisibility(View.VISIBLE);
         }
         if (dado2 == null) {
             holder.txtselecionado.setText("0");
@@ -144,8 +146,11 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
         }
 
 
-        // Only one scale chip is shown, for "1", "2" or "3"; any other value leaves all three as
-        // the layout defines them.
+        // Only one scale chip is shown, for "1", "2" or "3"; any other value leaves all three
+        // hidden.
+        holder.escolha1ava_esc.setVisibility(View.GONE);
+        holder.escolha2ava_esc.setVisibility(View.GONE);
+        holder.escolha3ava_esc.setVisibility(View.GONE);
         if (pesquisa.getEscalaavaliativa().equals("1")) {
             holder.escolha1ava_esc.setVisibility(View.VISIBLE);
         } else if (pesquisa.getEscalaavaliativa().equals("2")) {
@@ -154,14 +159,14 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
             holder.escolha3ava_esc.setVisibility(View.VISIBLE);
         }
 
-        // The image chip is looked at only when the comment flag is not "S", so at most one of the
-        // two chips is made visible here.
+        // The comment and image chips are checked separately, so both show when both are "S".
+        holder.escolha1com.setVisibility(View.GONE);
+        holder.escolha2com.setVisibility(View.GONE);
         if (pesquisa.getComentario().equals("S")) {
             holder.escolha1com.setVisibility(View.VISIBLE);
-        }else{
-            if(pesquisa.getImagem().equals("S")){
-                holder.escolha2com.setVisibility(View.VISIBLE);
-            }
+        }
+        if(pesquisa.getImagem().equals("S")){
+            holder.escolha2com.setVisibility(View.VISIBLE);
         }
 
 
