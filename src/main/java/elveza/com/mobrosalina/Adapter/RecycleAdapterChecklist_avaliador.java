@@ -94,16 +94,18 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
             // this turns long press off on the button again.
             disableLongClick();
 
-            // Each holder created opens a new DatabaseHelper and replaces the adapter's banco and
-            // db fields with it.
-            banco = new DatabaseHelper((context));
-            db =banco.getWritableDatabase();
+            // The first holder created opens a DatabaseHelper into the adapter's banco and db
+            // fields; later holders reuse it.
+            if (banco == null) {
+                banco = new DatabaseHelper((context));
+                db =banco.getWritableDatabase();
+            }
 
         }
 
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
         /**
@@ -131,9 +133,9 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
             switch (item.getItemId()) {
                 case 0:
 
-                    // Release is refused only for a null finalizado; a row with "A" also shows "Em
-                    // aberto" but passes here and reaches the listener with -1.
-                    if(pesquisa.getFinalizado() == null)
+                    // Release is refused for a null or "A" finalizado, the rows shown as "Em
+                    // aberto"; other rows reach the listener with -1.
+                    if(pesquisa.getFinalizado() == null || pesquisa.getFinalizado().equals("A"))
                     {
                         Snackbar flasher2 = Snackbar.make(pActivity.findViewById(R.id.coordcheck), "Checklist aberto, não é possível alterar.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
                                 .setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
@@ -332,9 +334,8 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Announces an insert at each old index whose item matches a filter item on both numchecklist
-     * and descricao, then shows filterlist. Example: old [A, B, C] with filter [B] calls
-     * notifyItemInserted(1) and leaves the list as [B].
+     * Shows filterlist and redraws every row. Example: old [A, B, C] with filter [B] leaves the
+     * list as [B].
      */
     public void setfilter2(List<Checklist_model> filterlist) {
         List<Checklist_model> listafabrica;
@@ -344,17 +345,17 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
         this.concorrenteList = new ArrayList<>();
 
         for (int i = 0; i<listafabrica.size(); i++) {
-            //Percorre a minha segunda lista se achou avisa o adapter a mensagem posicao inserida
+            //Percorre a minha segunda lista procurando o item
             for (final Checklist_model n : filterlist) {
                 // Both getters must be non-null on the old items, since equals is called on them.
                 if (listafabrica.get(i).getNumchecklist().equals(n.getNumchecklist()) && listafabrica.get(i).getDescricao().equals(n.getDescricao())) {
-                    notifyItemInserted(i);
                 }
 
             }
         }
 
         concorrenteList.addAll(filterlist);
+        notifyDataSetChanged();
     }
 
 
