@@ -73,16 +73,18 @@ public class RecycleAdapterChecklist_concluido extends RecyclerView.Adapter<Recy
             txtnumchecklist =  itemView.findViewById((R.id.txtnumchecklist));
             layoutStatus = itemView.findViewById(R.id.relativeLayout14);
 
-            // Every new holder opens a DatabaseHelper and overwrites the adapter's banco and db
-            // fields.
-            banco = new DatabaseHelper((context));
-            db =banco.getWritableDatabase();
+            // The first holder opens a DatabaseHelper into the adapter's banco and db fields;
+            // later holders reuse them.
+            if (db == null) {
+                banco = new DatabaseHelper((context));
+                db =banco.getWritableDatabase();
+            }
 
         }
 
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
     }
