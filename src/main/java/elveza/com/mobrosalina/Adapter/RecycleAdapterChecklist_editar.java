@@ -213,7 +213,7 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
         /**
          * Looks up the row's views once, then makes this holder the context-menu creator for both
          * the row and ib_menu. It also opens a writable database into the adapter's shared banco
-         * and db fields each time a holder is created.
+         * and db fields the first time a holder is created.
          */
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -232,13 +232,15 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
             // long press on it still opens the menu.
             disableLongClick();
 
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
         }
 
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
 
