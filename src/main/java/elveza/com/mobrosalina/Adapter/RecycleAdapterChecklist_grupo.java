@@ -166,8 +166,10 @@ public class RecycleAdapterChecklist_grupo extends RecyclerView.Adapter<RecycleA
             txtsituacao2 = (TextView) itemView.findViewById(R.id.txtsituacao2);
             ib_menu = (ImageButton) itemView.findViewById(R.id.ib_menu5);
 
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
             itemView.setOnCreateContextMenuListener(this);
             ib_menu.setOnCreateContextMenuListener(this);
             // This must follow the menu registration, which turns long-click on for ib_menu. The
@@ -176,8 +178,8 @@ public class RecycleAdapterChecklist_grupo extends RecyclerView.Adapter<RecycleA
         }
 
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
         @Override
