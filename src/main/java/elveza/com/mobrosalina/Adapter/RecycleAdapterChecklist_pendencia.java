@@ -179,9 +179,11 @@ public class RecycleAdapterChecklist_pendencia extends RecyclerView.Adapter<Recy
             txtgrupo = (TextView) itemView.findViewById(R.id.txtpendencia);
             layoutStatus = (ConstraintLayout) itemView.findViewById(R.id.relativeLayout14);
 
-            // Each holder opens a writable database into the adapter's shared banco and db fields.
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            // The first holder opens a writable database into the adapter's shared banco and db fields.
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
         }
 
     }
