@@ -88,11 +88,11 @@ public  class RecycleAdapterChecklist_pergunta extends RecyclerView.Adapter<Recy
             holder.escolha3ava_esc.setVisibility(View.VISIBLE);
         }
 
-        // This is an else-if, so when comentario is "S" the image chip stays hidden even if imagem
-        // is also "S".
+        // The comment and image chips are checked separately, so both show when both are "S".
         if(pesquisa.getComentario().equals("S")){
             holder.escolha1com.setVisibility(View.VISIBLE);
-        }else if(pesquisa.getImagem().equals("S")){
+        }
+        if(pesquisa.getImagem().equals("S")){
             holder.escolha2com.setVisibility(View.VISIBLE);
         }
 
@@ -188,8 +188,8 @@ public  class RecycleAdapterChecklist_pergunta extends RecyclerView.Adapter<Recy
 
         private void disableLongClick() {
 
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
