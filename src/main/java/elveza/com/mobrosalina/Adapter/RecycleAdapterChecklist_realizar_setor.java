@@ -76,7 +76,7 @@ public class RecycleAdapterChecklist_realizar_setor extends RecyclerView.Adapter
 
             pesquisa = checkList.get(position);
 
-            mListener.onItemClick(view, position, pesquisa, setor, codsetor);
+            mListener.onItemClick(v, position, pesquisa, setor, codsetor);
         });
 
         // Only the most recently bound holder is kept, and each bind replaces it.
