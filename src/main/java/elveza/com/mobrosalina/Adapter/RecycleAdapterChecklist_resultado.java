@@ -309,7 +309,9 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
 
     @Override
     public Object[] getSections() {
-        // Stays null until runIndex has filled it.
+        if (sections == null) {
+            runIndex();
+        }
         return sections;
     }
 
@@ -330,13 +332,15 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
         // Empty text only triggers a full redraw.
         if (!text.isEmpty()) {
 
+            List<Checklist_model> filtrados = new ArrayList<>();
             for (Checklist_model cotacao_model : contagemList) {
                 if (cotacao_model.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                    this.contagemList.addAll(contagemList);
+                    filtrados.add(cotacao_model);
 
                 }
 
             }
+            this.contagemList = filtrados;
             notifyDataSetChanged();
         } else {
             notifyDataSetChanged();
@@ -383,9 +387,11 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
     }
 
     public void remove(Checklist_model parent) {
-        // indexOf uses equals; if the object is not in groups it returns -1 and remove(-1) throws
-        // IndexOutOfBoundsException.
+        // indexOf uses equals; an object not in groups gives -1 and nothing is removed.
         int currentIndex = groups.indexOf(parent);
+        if (currentIndex < 0) {
+            return;
+        }
         groups.remove(currentIndex);
 
         notifyItemRemoved(currentIndex);
