@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -106,6 +107,7 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
         int position = -1;
         ImageButton ib_menu;
         ConstraintLayout layoutStatus;
+        Drawable.ConstantState fundoOriginal;
 
 
         public MyViewHolder(View view) {
@@ -117,16 +119,20 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
             txtnumchecklist = (TextView) view.findViewById(R.id.txtnumchecklist);
             ib_menu = (ImageButton) view.findViewById(R.id.ib_menu);
             layoutStatus = (ConstraintLayout) view.findViewById(R.id.relativeLayout14);
+            Drawable fundo = layoutStatus.getBackground();
+            fundoOriginal = fundo != null ? fundo.getConstantState() : null;
 
 
             view.setOnCreateContextMenuListener(this);
             ib_menu.setOnCreateContextMenuListener(this);
             disableLongClick();
 
-            // Opens a writable database for every holder created, through the adapter's
+            // Opens a writable database once, for the first holder created, through the adapter's
             // DatabaseHelper and db fields.
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
 
         }
 
@@ -135,8 +141,8 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
          * registered for context menus.
          */
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
         @Override
@@ -187,7 +193,7 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
                                 params.setMargins(8, 8, 8, 72);
                                 snack.getView().setLayoutParams(params);
                                 snack.show();
-                            } else mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
+                            } else mListener.onItemClick(itemView, position, pesquisa, numpesquisa, condicao);
 
                             break;
 
@@ -195,7 +201,7 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
                             // Close (code 1) is always sent for open checklists, whether or not
                             // they are saved locally.
                             condicao = 1;
-                            mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
+                            mListener.onItemClick(itemView, position, pesquisa, numpesquisa, condicao);
 
                             break;
                         case 2:
@@ -211,7 +217,7 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
                                 params.setMargins(8, 8, 8, 72);
                                 snack.getView().setLayoutParams(params);
                                 snack.show();
-                            } else mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
+                            } else mListener.onItemClick(itemView, position, pesquisa, numpesquisa, condicao);
                             break;
 
                     }
@@ -264,6 +270,8 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
         holder.txtsetor.setText(pesquisa.getGrupo());
 
         String finalizado = null;
+
+        holder.layoutStatus.setBackground(holder.fundoOriginal != null ? holder.fundoOriginal.newDrawable(holder.itemView.getResources()) : null);
 
         if (pesquisa != null) {
             // An empty or missing finalizado is stored as "0" in the list, which later menu checks
