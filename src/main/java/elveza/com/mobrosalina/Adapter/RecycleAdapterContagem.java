@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -150,6 +151,7 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
         TextView txtdatacad,txtdataini,txtdatafim,txtcontagem,txtdesccontagem,txtcodcontagem;
         ImageButton ib_menu;
         ConstraintLayout layoutStatus;
+        Drawable.ConstantState defaultStatus;
 
         public MyViewHolder(View view) {
             super(view);
@@ -161,6 +163,8 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
             txtcodcontagem = (TextView) view.findViewById(R.id.txtcod);
             ib_menu = (ImageButton) view.findViewById(R.id.ib_menu);
             layoutStatus = view.findViewById(R.id.relativeLayout14);
+            Drawable statusBg = layoutStatus.getBackground();
+            defaultStatus = statusBg != null ? statusBg.getConstantState() : null;
             // Registering a context-menu listener makes a view long-clickable, so disableLongClick
             // must run after these calls for ib_menu to end up not long-clickable.
             view.setOnCreateContextMenuListener(this);
@@ -168,11 +172,12 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
 
             disableLongClick();
 
-            // Every holder opens its own helper and writable database and stores them in the
-            // adapter's banco and db fields, so those fields keep the last created holder's
-            // instances.
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            // The first holder opens the helper and writable database and stores them in the
+            // adapter's banco and db fields, which later holders share.
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
 
         }
         private void disableLongClick() {
@@ -241,6 +246,7 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
                 emp = pesquisa.getFinalizada();
             }
 
+            holder.layoutStatus.setBackground(holder.defaultStatus != null ? holder.defaultStatus.newDrawable() : null);
             // Every local entry is checked in turn and each one may repaint the row, so the last
             // one that paints wins. For example, a row with flag "1" whose number and code match
             // entry 0 but whose number differs from entry 1 ends with colorNavButton.
