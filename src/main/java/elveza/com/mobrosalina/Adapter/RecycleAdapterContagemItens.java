@@ -45,8 +45,7 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
     private List<Contagem_model> cotacaoModelList;
     private List<Contagem_model> contagemList;
     /**
-     * expchildData, expholder and expGroup keep state from the last bind or tap, and altera and
-     * expandir read them.
+     * expchildData, expholder and expGroup keep state from the last tap, and altera reads them.
      */
     Contagem_model expchildData;
     ChildViewHolders expholder;
@@ -95,8 +94,6 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
         RecycleDataPai artist = (RecycleDataPai) group;
         final Contagem_model expchinldaData = (Contagem_model) artist.getItems().get(childIndex);
         String nomefilho = group.getTitle();
-        expchildData = (Contagem_model) artist.getItems().get(childIndex);
-        expGroup = group;
         artist.getItems();
 
         // Pattern.quote makes ";" a literal separator. For example, "10;20;D;5;3;A" sets code 10,
@@ -142,14 +139,12 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
                 TextView txtcodProd = v.findViewById(R.id.txtcodprod);
                 String codprod = txtcodProd.getText().toString();
 
-                // crono becomes the last index in the group where any field of the packed name
-                // equals the tapped code, and it stays 0 if nothing matches.
+                // crono becomes the last index in the group where the product code field of the
+                // packed name equals the tapped code, and it stays 0 if nothing matches.
                 for(int i = 0 ; i < cotacaoModelList.size();i++){
                     String[] P = cotacaoModelList.get(i).getName().split(Pattern.quote(";"));
-                    for(String Itens : P) {
-                        if(codprod.equals(Itens)){
-                            crono = i;
-                        }
+                    if(codprod.equals(P[0])){
+                        crono = i;
                     }
                 }
                 // man becomes the last index in contagemList with the same product code, and it
@@ -215,13 +210,18 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
 
     @Override
     public Object[] getSections() {
+        if (sections == null) {
+            runIndex();
+        }
         return sections;
     }
 
     @Override
     public int getPositionForSection(int i) {
-        // sections must already be built by runIndex; i indexes the sorted letters, and the result
-        // is that letter's first item index.
+        // i indexes the sorted letters, and the result is that letter's first item index.
+        if (sections == null) {
+            runIndex();
+        }
         return mapIndex.get(sections[i]);
     }
 
@@ -230,13 +230,15 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
         // de pesquisa
         // Verificamos se o texto inserido para filtro não está vazio
         if (!text.isEmpty()) {
+            List<Contagem_model> filtrados = new ArrayList<>();
             for (Contagem_model artist : contagemList) {
                 // Aqui nós comparamos o nome do item com o texto digitado sem
                 // case sensitive
                 if (artist.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                    contagemList.addAll(contagemList);
+                    filtrados.add(artist);
                 }
             }
+            contagemList = filtrados;
         }
         // Notificamos o adaptador através do método notifyDataSetChanged
         notifyDataSetChanged();
@@ -349,14 +351,13 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
     }
 
     /**
-     * Does nothing when group 0 is expanded; otherwise it toggles expGroup, the last bound or
-     * tapped group, which need not be group 0.
+     * Does nothing when group 0 is expanded; otherwise it expands group 0.
      */
     public void expandir() {
         if(isGroupExpanded(0)){
             return;
         }else{
-            toggleGroup(expGroup);
+            toggleGroup(0);
         }
     }
 }
