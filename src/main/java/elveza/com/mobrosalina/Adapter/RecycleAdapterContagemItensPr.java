@@ -41,6 +41,8 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
     ParentViewHolder parentViewHolder;
     ChildViewHolders expholder;
     private List<Contagem_model> cotacaoModelList;
+    private Contagem_model cliqueChildData;
+    private ExpandableGroup cliqueGroup;
 
     /**
      * cotacaoList is kept by reference as contagemList; click lookups search it by product code,
@@ -82,8 +84,8 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
         RecycleDataPai cs = (RecycleDataPai) group;
         final Contagem_model child = (Contagem_model) cs.getItems().get(childIndex);
         String title = group.getTitle();
-        // Keeps the last bound child and group; altera later reads expchildData, so it reflects
-        // whichever row was bound or clicked last.
+        // Keeps the last bound child and group; altera uses the child and group stored at the
+        // last click.
         expchildData= (Contagem_model) cs.getItems().get(childIndex);
         expGroup=group;
 
@@ -136,14 +138,12 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
 
 
 
-                // Any ';' field equal to the code matches, not only the first one; when several
+                // Only the first ';' field, the code, is matched; when several
                 // rows match, the last index wins, and with no match posicao stays 0.
                 for (int i = 0; i < cotacaoModelList.size(); i++) {
                     String split[] = cotacaoModelList.get(i).getName().split(Pattern.quote(";"));
-                    for (String cdprod : split) {
-                        if(codprod.equals(cdprod))
-                            posicao=i;
-                    }
+                    if(codprod.equals(split[0]))
+                        posicao=i;
                 }
 
                 int posicaoModel = 0;
@@ -162,6 +162,8 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
 
 
                 expchildData= (Contagem_model) cs.getItems().get(posicao);
+                cliqueChildData = expchildData;
+                cliqueGroup = group;
 
                 // Passes the child index within its group and the index in contagemList, which are
                 // different positions.
@@ -247,12 +249,14 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
 
     public void filter(String text) {
         if (!text.isEmpty()) {
+            List<Contagem_model> filtrados = new ArrayList<>();
             for (Contagem_model cotacaoModel : contagemList) {
                 if (cotacaoModel.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                    contagemList.addAll(contagemList);
+                    filtrados.add(cotacaoModel);
 
                 }
             }
+            contagemList = filtrados;
 
         }
         notifyDataSetChanged();
@@ -280,6 +284,8 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
      * copied.
      */
     public void altera(String strqtcontagem, String strqtSugestao, int position, List<RecycleDataPai> group){
+        expchildData = cliqueChildData;
+        expGroup = cliqueGroup;
 
 
 
@@ -327,8 +333,8 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
 
     public void expandir() {
 
-        // Only checks group 0, then toggles the last stored group, which may be a different one.
-        boolean isExpanded = isGroupExpanded(0);
+        // Checks the last stored group and toggles it only when it is collapsed.
+        boolean isExpanded = isGroupExpanded(expGroup);
         if (isExpanded) {
 
             return;
@@ -339,9 +345,12 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
     }
 
     public void remove(Contagem_model removido) {
-        int posicaoItem = groups.indexOf(removido);
-        groups.remove(posicaoItem);
-        notifyItemRemoved(posicaoItem);
+        for (ExpandableGroup grupo : groups) {
+            if (grupo.getItems().remove(removido)) {
+                notifyDataSetChanged();
+                return;
+            }
+        }
     }
 
     /**
