@@ -39,13 +39,14 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
             expandState.append(i, false);
         }
 
-        // The index is built only here; setfilter and resetList do not rebuild it, so sections may
-        // not match the current rows.
+        // The index is built here and rebuilt whenever the rows are replaced.
         runIndex();
         this.mListener =  onItemClick;
     }
 
     private void runIndex() {
+        mapIndex.clear();
+        sections = new String[0];
 
 
         List<String> compareValue = new ArrayList<String>();
@@ -168,13 +169,15 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
 
     public void filter(String text) {
        if (!text.isEmpty()) {
+           List<Contagem_model> filtrados = new ArrayList<>();
            for (Contagem_model cotacaoModel : arrayCotacao) {
                if (cotacaoModel.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                   arrayCotacao.addAll(arrayCotacao);
+                   filtrados.add(cotacaoModel);
 
                }
            }
-
+           arrayCotacao = filtrados;
+           runIndex();
        }
        notifyDataSetChanged();
    }
@@ -183,12 +186,14 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
         // Copies the given list, so later changes to the caller's list don't show here.
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(cotacaoModelList);
+        runIndex();
         notifyDataSetChanged();
    }
 
     public void resetList(List<Contagem_model> cotacaoModelList) {
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(cotacaoModelList);
+        runIndex();
         notifyDataSetChanged();
     }
 
