@@ -52,8 +52,8 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
      */
     MyViewHolder holder;
     /**
-     * Every new holder opens a helper and a writable database into these shared fields, replacing
-     * what the previous holder stored.
+     * Every new holder opens a helper and a writable database into these shared fields, closing
+     * and replacing what the previous holder stored.
      */
     private DatabaseHelper banco;
     private SQLiteDatabase db;
@@ -64,6 +64,16 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
     }
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (banco != null) {
+            banco.close();
+            banco = null;
+            db = null;
+        }
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
@@ -248,7 +258,7 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
                         break;
                     case 2:
                         condicao = 2;
-                        mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
+                        mListener.onItemClick(itemView, position, pesquisa, numpesquisa, condicao);
                         break;
                 }
                 return true;
@@ -272,6 +282,9 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
             disableLongClick();
             // Uses the adapter's context, so the adapter must be built with a non-null ctx before
             // any holder is created.
+            if (banco != null) {
+                banco.close();
+            }
             banco = new DatabaseHelper(context);
             db = banco.getWritableDatabase();
         }
