@@ -127,7 +127,7 @@ public class RecycleAdapterControleDespesa_equip extends RecyclerView.Adapter<Re
                 switch (item.getItemId()) {
                     case 0:
                         condicao = 2;
-                        mListener.onItemClick(view, position, pesquisa, num, condicao);
+                        mListener.onItemClick(itemView, position, pesquisa, num, condicao);
                         break;
                 }
                 return true;
