@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -105,14 +106,15 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
             } else {
                 fin = ruptura_model.getFinalizada();
             }
-            // Every local record is checked and the last colour written wins. For example, if
-            // finalizada is "1", the local list is [A, B] and the row number is A, then A sets
-            // possible_result_points and B then overwrites it with colorNavButton.
+            holder.layoutStatus.setBackground(holder.statusBackground);
+            // Local records are checked until one matches the row number; a match sets
+            // possible_result_points and ends the loop, otherwise a finalized row gets colorNavButton.
             if (controleLocalList.size() != 0) {
                 for (Contagem_model list_itens : controleLocalList) {
                     if (ruptura_model.getNumcontagem().equals(list_itens.getNumrupturalocal())) {
                         concorrenteList.get(position).setNumrupturalocal(list_itens.getNumrupturalocal());
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
+                        break;
 
                     } else {
                         if (ruptura_model.getFinalizada().equals("1")) {
@@ -167,8 +169,8 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
 
     /**
      * Registers itself as the context-menu source for both the row and ib_menu, so both open the
-     * same three actions. Its constructor opens a writable database and stores it in the adapter's
-     * shared banco and db fields, so each new holder replaces them.
+     * same three actions. The first holder's constructor opens a writable database and stores it in
+     * the adapter's shared banco and db fields, which later holders reuse.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener{
         TextView txtdatacad;
@@ -177,6 +179,7 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
         TextView txtcontagem;
         ImageButton ib_menu;
         ConstraintLayout layoutStatus;
+        Drawable statusBackground;
         public MyViewHolder(View itemView) {
             super(itemView);
 
@@ -186,13 +189,16 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
             txtcontagem = itemView.findViewById(R.id.txtnumcontagem);
             ib_menu = itemView.findViewById(R.id.ib_menu);
             layoutStatus = itemView.findViewById(R.id.relativeLayout14);
+            statusBackground = layoutStatus.getBackground();
             itemView.setOnCreateContextMenuListener(this);
             ib_menu.setOnCreateContextMenuListener(this);
             // Must run after the context-menu registration: registering a menu listener makes
             // ib_menu long-clickable, and this turns that back off.
             disableLongClick();
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
         }
         private void disableLongClick() {
             ib_menu.setLongClickable(false);
@@ -216,6 +222,7 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
                 // The position is read when the item is clicked, so rows that moved since binding
                 // still resolve to the right list entry.
                 position = getAdapterPosition();
+                view = itemView;
                 ruptura_model = concorrenteList.get(position);
                 numruptura = txtcontagem.getText().toString();
                 // Menu ids: 0 = salvar local, 1 = encerrar, 2 = excluir local
