@@ -206,11 +206,13 @@ public class RecycleAdapterControleRupturaFinalizadaItens extends ExpandableRecy
     }
     public void filter(String charText) {
         if(!charText.isEmpty()){
+            List<Contagem_model> filtrados = new ArrayList<>();
             for(Contagem_model vo : contagemList){
                 if(vo.getDescricao().toLowerCase().contains(charText.toLowerCase())){
-                    contagemList.addAll(contagemList);
+                    filtrados.add(vo);
                 }
             }
+            contagemList = filtrados;
         }
         notifyDataSetChanged();
     }
@@ -241,6 +243,6 @@ public class RecycleAdapterControleRupturaFinalizadaItens extends ExpandableRecy
     public void remove(Ruptura_model item) {
         int position = groups.indexOf(item);
         groups.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 }
