@@ -162,10 +162,10 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
                 if (holder.cb_verificado.isChecked()) {
                     verificado = "S";
                 }
-                expchildData = (Contagem_model) ((RecycleDataPai) group).getItems().get(posicaoItem);
-                // The listener is told before the record is rewritten, and it receives the most
-                // recently inflated child view, which is not always this row's view.
-                mListener.onItemClick(mView, posicaoItem, codprod, verificado);
+                expchildData = (Contagem_model) ((RecycleDataPai) group).getItems().get(childIndex);
+                // The listener is told before the record is rewritten, and it receives this row's
+                // view.
+                mListener.onItemClick(holder.itemView, posicaoItem, codprod, verificado);
 
                 String[] newString;
                 String delimiter = ";";// The pattern to use to split the string into pieces.
@@ -319,12 +319,13 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
 
     public void filter(String filtro) {
         if (!filtro.isEmpty()) {
+            List<Contagem_model> filtrada = new ArrayList<>();
             for (Contagem_model contagem_model : this.contagemList) {
                 if (contagem_model.getDescricao().toLowerCase().contains(filtro.toLowerCase())) {
-                    contagemList.addAll(contagemList);
+                    filtrada.add(contagem_model);
                 }
             }
-
+            contagemList = filtrada;
         }
         notifyDataSetChanged();
     }
@@ -356,7 +357,7 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
         int position = groups.indexOf(group);
 
         groups.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
 }
