@@ -135,9 +135,9 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
                 expGroup = group;
                 expholder = holder;
                 cotacaoModelList = (List<Contagem_model>) ((RecycleDataPai) group).getItems();
-                // index of the item whose fields contain the clicked product code
+                // index of the item whose code is the clicked product code
                 int posicaoItem = 0;
-                // Keeps the last item whose record has any field equal to the displayed code. It
+                // Keeps the last item whose code field equals the displayed code. It
                 // defaults to 0 when none match.
                 for (int i = 0; i < cotacaoModelList.size(); i++) {
                     codprod = holder.txtcodprod.getText().toString();
@@ -145,11 +145,8 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
                     String delimiter2 = ";";// The pattern to use to split the string into pieces.
                     newString2 = cotacaoModelList.get(i).getName();
                     String[] newArray = newString2.split(Pattern.quote(delimiter2));
-                    for (String posicao : newArray) {
-                        if (codprod.equals(posicao)) {
-                            posicaoItem = i;
-                        }
-
+                    if (codprod.equals(newArray[0])) {
+                        posicaoItem = i;
                     }
                 }
                 String verificado = "N";
@@ -305,12 +302,13 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
 
     public void filter(String filtro) {
         if(!filtro.isEmpty()){
+            List<Contagem_model> filtrados = new ArrayList<>();
             for (Contagem_model contagem_model : this.contagemList) {
                 if(contagem_model.getDescricao().toLowerCase().contains(filtro.toLowerCase())){
-                    contagemList.addAll(contagemList);
+                    filtrados.add(contagem_model);
                 }
             }
-
+            contagemList = filtrados;
         }
         notifyDataSetChanged();
     }
@@ -337,7 +335,7 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
         int position = groups.indexOf(group);
 
         groups.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
 }
