@@ -56,8 +56,8 @@ public class RecycleAdapterCotacao extends RecyclerView.Adapter<RecycleAdapterCo
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {   // aqui ele exibe na lista
-           // Disabling recycling gives every row its own holder, which stays valid for the
-           // captured position used in the click listener below.
+           // Disabling recycling gives every row its own holder, which the click listener below
+           // asks for its current position.
            viewHolder.setIsRecyclable(false);
         final Cotacao_model cotacao = arrayCotacao.get(position);
         final Cotacao_model cotacao_model = arrayCotacao.get(position);
@@ -76,9 +76,9 @@ public class RecycleAdapterCotacao extends RecyclerView.Adapter<RecycleAdapterCo
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This passes the bind-time position, which is not updated if items shift without
-                // a rebind.
-                mListener.onItemClick(view, position, viewHolder.txtnumcotacao.getText().toString(),"", cotacao, 1);
+                // This passes the holder's current adapter position, which follows items that shift
+                // without a rebind.
+                mListener.onItemClick(view, viewHolder.getAdapterPosition(), viewHolder.txtnumcotacao.getText().toString(),"", cotacao, 1);
             }
         });
 
@@ -142,11 +142,13 @@ public class RecycleAdapterCotacao extends RecyclerView.Adapter<RecycleAdapterCo
 
     public void filter(String text) {
         if (!text.equals(null)) {
+            List<Cotacao_model> filtered = new ArrayList<>();
             for (Cotacao_model cotacao_model : RecycleAdapterCotacao.arrayCotacao) {
                 if (cotacao_model.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                    arrayCotacao.addAll(RecycleAdapterCotacao.arrayCotacao);
+                    filtered.add(cotacao_model);
                 }
             }
+            arrayCotacao = filtered;
         }
         notifyDataSetChanged();
     }
@@ -182,9 +184,8 @@ public class RecycleAdapterCotacao extends RecyclerView.Adapter<RecycleAdapterCo
     }
 
     public void add(Cotacao_model formContact, int i) {
-        // The list is recreated empty before inserting, so i must be 0. Any other value throws
-        // IndexOutOfBoundsException, and the previous rows are dropped.
-        arrayCotacao = new ArrayList<>();
+        // The current rows are copied into a fresh list before inserting at i.
+        arrayCotacao = new ArrayList<>(arrayCotacao);
         arrayCotacao.add(i, formContact);
         notifyDataSetChanged();
     }
