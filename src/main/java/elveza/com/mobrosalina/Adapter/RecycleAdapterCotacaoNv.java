@@ -3,7 +3,7 @@
  * quotations saved on the device. Taps and context-menu choices go to a CustomItemClickListenerCot
  * as a condicao code. A plain tap and "Salvar Local" send 0, "Encerrar" sends 1 and "Excluir
  * Local" sends 2, each with the row position, the displayed quotation number and the row's model.
- * Binding copies local data into the matching remote entries, and the menu later reads that copy
+ * Binding copies the local number into the matching remote entries, and the menu later reads that copy
  * through getNumcotacaoLocal to tell saved quotations from unsaved ones. The adapter fields
  * position, Cotacao_model, condicao and numcotacao are scratch values that every bind or click
  * overwrites.
@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -87,13 +88,13 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
         // Cotacao_model is an adapter field, so this value holds only until the next bind or click
         // replaces it.
         Cotacao_model = cotacaoList.get(position);
-        // The texts are set before the local merge below, so a matching row first shows the remote
-        // values and shows the copied local values on its next bind.
         holder.txtnumcotacao.setText(Cotacao_model.getnumCotacao());
         holder.txtdtcadastro.setText(Cotacao_model.getDTCADASTRO());
         holder.txtdtinicial.setText(Cotacao_model.getDTINIVIGENCIA());
         holder.txtdtfinal.setText(Cotacao_model.getDTFIMVIGENCIA());
         holder.txttotprod.setText(Cotacao_model.getTOTPROD());
+        // Every row starts from the layout's own background; only a local match below changes it.
+        holder.layoutStatus.setBackground(holder.defaultStatus == null ? null : holder.defaultStatus.newDrawable());
 
         if(Cotacao_model != null){
 
@@ -107,14 +108,10 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
 
                     if(Cotacao_model.getnumCotacao().equals(cotLoc.getNumcotacaoLocal())){
 
+                        // The local entry has no dates and its TOTPROD counts every local
+                        // quotation, so the row keeps the remote values.
                         cotacaoList.get(position).setNumcotacaoLocal(cotLoc.getNumcotacaoLocal());
-                        cotacaoList.get(position).setDTCADASTRO(cotLoc.getDTCADASTRO());
-                        cotacaoList.get(position).setDTINIVIGENCIA(cotLoc.getDTINIVIGENCIA());
-                        cotacaoList.get(position).setDTFIMVIGENCIA(cotLoc.getDTFIMVIGENCIA());
-                        cotacaoList.get(position).setTOTPROD(cotLoc.getTOTPROD());
 
-                        // Only matching rows get this colour; the branch sets no colour for rows
-                        // without a match.
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
 
                     }
@@ -157,6 +154,7 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
         TextView txtnumcotacao, txtdtcadastro, txtdtinicial, txtdtfinal, txttotprod;
         ImageButton ib_menu;
         ConstraintLayout layoutStatus;
+        Drawable.ConstantState defaultStatus;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -170,6 +168,7 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
             ib_menu = itemView.findViewById(R.id.ib_menu2);
 
             layoutStatus = itemView.findViewById(R.id.relativeLayout14);
+            defaultStatus = layoutStatus.getBackground() == null ? null : layoutStatus.getBackground().getConstantState();
 
             // Registering a context-menu listener also makes a view long-clickable, which is why
             // ib_menu's long click is switched off right after.
