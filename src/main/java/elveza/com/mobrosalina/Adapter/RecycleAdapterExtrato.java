@@ -116,7 +116,7 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        return mapIndex.get(sections[sectionIndex]);
+        return sections == null ? 0 : mapIndex.get(sections[sectionIndex]);
     }
 
     /**
