@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -101,6 +102,7 @@ public class RecycleAdapterInventario extends RecyclerView.Adapter<RecycleAdapte
         holder.txtnuminvent.setText(String.valueOf(inventario_model.getInventarioKey()));
         holder.txtdescricao.setText(inventario_model.getDescricao());
         holder.txttipo.setText(inventario_model.getTipoDeInventario());
+        holder.layoutStatus.setBackground(holder.fundoStatus != null ? holder.fundoStatus.newDrawable() : null);
 
         if (inventario_model != null) {
             String finalizadoWinthor = "N";
@@ -137,7 +139,7 @@ public class RecycleAdapterInventario extends RecyclerView.Adapter<RecycleAdapte
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
 
                     } else {
-                        if (finalizadoWinthor.equals("1")) {
+                        if (finalizadoWinthor.equals("1") && inventario_model.getNUMINVENLOCAL() == null) {
 
                             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorAccent));
                         }
@@ -186,6 +188,7 @@ public class RecycleAdapterInventario extends RecyclerView.Adapter<RecycleAdapte
         TextView txtdata, txtdescricao, txtnuminvent;
         ImageButton ib_menu;
         ConstraintLayout layoutStatus;
+        Drawable.ConstantState fundoStatus;
         TextView txttipo;
 
         /**
@@ -205,6 +208,8 @@ public class RecycleAdapterInventario extends RecyclerView.Adapter<RecycleAdapte
             txttipo = itemView.findViewById(R.id.txttipo);
             ib_menu = itemView.findViewById(R.id.ib_menu);
             layoutStatus = itemView.findViewById(R.id.relativeLayout14);
+            Drawable fundo = layoutStatus.getBackground();
+            fundoStatus = fundo != null ? fundo.getConstantState() : null;
             itemView.setOnCreateContextMenuListener(this);
             ib_menu.setOnCreateContextMenuListener(this);
             // Must come after setOnCreateContextMenuListener, because Android makes a view
@@ -242,9 +247,10 @@ public class RecycleAdapterInventario extends RecyclerView.Adapter<RecycleAdapte
         private final MenuItem.OnMenuItemClickListener onMenu = new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // If the row has no valid position (for example -1 while it is being removed), get
-                // throws, the exception is swallowed and inventario_model keeps its previous row.
+                // If the row has no valid position (for example -1 while it is being removed), the
+                // click is ignored.
                 int p = getAdapterPosition();
+                if (p == RecyclerView.NO_POSITION) return true;
                 try {
                     inventario_model = inventarioList.get(p);
                 } catch (Exception Ex) {
