@@ -127,8 +127,8 @@ public class RecycleAdapterMapaConfDep extends RecyclerView.Adapter<RecycleAdapt
             return false;
         });
 
-        // Same recomputation as the share field, but here the goal is only shown and is not stored
-        // back into the list item.
+        // Same recomputation as the share field; the goal is shown and stored back into the list
+        // item.
         holder.txt_participacao.setOnEditorActionListener((v, actionId, event) -> {
 
             String margem = holder.txt_participacao.getText().toString().replaceAll(",", ".");
@@ -149,7 +149,9 @@ public class RecycleAdapterMapaConfDep extends RecyclerView.Adapter<RecycleAdapt
                 // The goal is still driven by the share field; the margin just edited does not
                 // enter the formula.
                 double margemProduto = (Double.parseDouble(vlvenda)) / 100;
-                holder.txtmetavenda.setText(mascaras.arredondamentoDoubleMoedaString(valVendaPalavra * (margemProduto)));
+                String aux = mascaras.arredondamentoDoubleMoedaString(valVendaPalavra * (margemProduto));
+                holder.txtmetavenda.setText(aux);
+                produtosList.get(position).setValorTotalDoItem(aux);
             } catch (Exception e) {
                 holder.txtmetavenda.setText("0");
             }
