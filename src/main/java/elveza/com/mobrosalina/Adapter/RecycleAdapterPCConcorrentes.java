@@ -43,8 +43,8 @@ public class RecycleAdapterPCConcorrentes extends RecyclerView.Adapter<RecycleAd
     View view;
     Contagem_model pesquisa;
     /**
-     * contagemselecionados starts at 0 and counts only taps in this adapter; items already "1" in
-     * the list passed in are not counted, so the limit of five can be exceeded.
+     * contagemselecionados holds the number of items marked "1" in the list; it is recounted on
+     * each tap, so items already selected in the list passed in are included.
      */
     int contagemselecionados = 0, condicao, row_index = -1;
     String codconcorrente;
@@ -133,6 +133,13 @@ public class RecycleAdapterPCConcorrentes extends RecyclerView.Adapter<RecycleAd
                 // Captured position: if rows shift without a rebind, this can refer to another
                 // item.
                 pesquisa = concorrenteList.get(position);
+
+                contagemselecionados = 0;
+                for (Contagem_model item : concorrenteList) {
+                    if ("1".equals(item.getSelecionado())) {
+                        contagemselecionados++;
+                    }
+                }
 
                 if (selecionado.equals("0")) {
                     // at most 5 competitors may be selected at once
