@@ -115,9 +115,9 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener receives the position and the model captured at bind time, with
-                // fixed empty strings and type 1.
-                mListener.onItemClick(v, i, "", "", pesquisa, 1);
+                // The listener receives the row's current position and the model captured at bind
+                // time, with fixed empty strings and type 1.
+                mListener.onItemClick(v, holder.getAdapterPosition(), "", "", pesquisa, 1);
             }
         });
 
@@ -141,6 +141,9 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
      * it. The sorted letters become the sections.
      */
     private void runIndex() {
+
+        mapIndex.clear();
+        sections = new String[0];
 
         List<String> mStringList = new ArrayList<>();
 
@@ -252,16 +255,20 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
 
         if (!text.equals(null)) {
 
+            List<Cotacao_model> filtrados = new ArrayList<>();
+
             for (Cotacao_model nn : arrayCotacao) {
 
                 String n = nn.getDescricao().toLowerCase();
 
                 if (n.contains(text.toLowerCase())) {
 
-                    arrayCotacao.addAll(arrayCotacao);
+                    filtrados.add(nn);
                 }
 
             }
+            arrayCotacao = filtrados;
+            runIndex();
             notifyDataSetChanged();
 
         }
@@ -275,17 +282,19 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
     public void setfilter(List<Cotacao_model> listItem) {
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(listItem);
+        runIndex();
         notifyDataSetChanged();
     }
 
     public void resetList(List<Cotacao_model> listItensModel) {
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(listItensModel);//refill the list
+        runIndex();
         notifyDataSetChanged();
     }
 
     public void add(Cotacao_model item, int position) {
-        arrayCotacao = new ArrayList<>();
+        arrayCotacao = new ArrayList<>(arrayCotacao);
         arrayCotacao.add(position, item);
         notifyDataSetChanged();
     }
