@@ -113,7 +113,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onItemClick(v, i, "", "", pesquisa, 1);
+                mListener.onItemClick(v, holder.getAdapterPosition(), "", "", pesquisa, 1);
             }
         });
 
@@ -134,6 +134,9 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
      * sorted letters as sections.
      */
     private void runIndex() {
+
+        mapIndex.clear();
+        sections = new String[0];
 
         List<String> mStringList = new ArrayList<>();
 
@@ -225,16 +228,20 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
 
         if (!text.equals(null)) {
 
+            List<Cotacao_model> filtrados = new ArrayList<>();
+
             for (Cotacao_model nn : arrayCotacao) {
 
                 String n = nn.getDescricao().toLowerCase();
 
                 if (n.contains(text.toLowerCase())) {
 
-                    arrayCotacao.addAll(arrayCotacao);
+                    filtrados.add(nn);
                 }
 
             }
+            arrayCotacao = filtrados;
+            runIndex();
             notifyDataSetChanged();
 
         }
@@ -248,17 +255,19 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
     public void setfilter(List<Cotacao_model> listItem) {
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(listItem);
+        runIndex();
         notifyDataSetChanged();
     }
 
     public void resetList(List<Cotacao_model> listItensModel) {
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(listItensModel);//refill the list
+        runIndex();
         notifyDataSetChanged();
     }
 
     public void add(Cotacao_model item, int position) {
-        arrayCotacao = new ArrayList<>();
+        arrayCotacao = new ArrayList<>(arrayCotacao);
         arrayCotacao.add(position, item);
         notifyDataSetChanged();
     }
