@@ -212,6 +212,9 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
 
     private void runIndex() {
 
+        mapIndex.clear();
+        sections = new String[0];
+
         List<String> mStringList = new ArrayList<>();
 
         Cotacao_model hashmap = new Cotacao_model();
@@ -272,14 +275,19 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
 
         if (!text.isEmpty()) {
 
+            List<Contagem_model> filtrados = new ArrayList<>();
+
             for (Contagem_model n : contagemList) {
 
                 if (n.getDescricao().toLowerCase().contains(text.toLowerCase())) {
 
-                    contagemList.addAll(contagemList);
+                    filtrados.add(n);
                 }
 
             }
+
+            contagemList = filtrados;
+            runIndex();
 
         }
         notifyDataSetChanged();
@@ -293,12 +301,14 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
     public void setfilter(List<Contagem_model> listItem) {
         contagemList = new ArrayList<>();
         contagemList.addAll(listItem);
+        runIndex();
         notifyDataSetChanged();
     }
 
     public void resetList(List<Contagem_model> listItensModel) {
         contagemList = new ArrayList<>();
         contagemList.addAll(listItensModel);//refill the list
+        runIndex();
         notifyDataSetChanged();
     }
 
@@ -357,7 +367,7 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
                     expchildData.setDescricao(nomes);
                     break;
                 case 4:
-                    holder.setObservacao(nomes);
+                    expholder.setObservacao(nomes);
                     break;
             }
 
