@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -111,6 +112,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
         holder.txtdatafim.setText(pesquisa.getDTFIMVIGENCIA());
         holder.txtcontagem.setText(String.valueOf(pesquisa.getNumpvps()));
         holder.txtdesccontagem.setText(pesquisa.getDescricao());
+        holder.layoutStatus.setBackground(holder.statusBackground != null ? holder.statusBackground.newDrawable() : null);
 
         if (pesquisa != null) {
             // An empty or null finished flag becomes "0" both here and in the model, so the menu's
@@ -122,9 +124,9 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
                 sFinalizada = pesquisa.getFinalizada();
             }
 
-            // Each local record is compared in turn, so the strip ends with the colour from the
-            // last record that changed it: with local numbers 5 and 7 and a finished row 5, record
-            // 5 sets possible_result_points and record 7 then sets colorNavButton.
+            // Each local record is compared in turn; the first one matching the row sets
+            // possible_result_points and ends the loop, and until then a finished row gets
+            // colorNavButton.
             if (contagemLocalList.size() != 0) {
                 for (PVPS_model st :
                         contagemLocalList) {
@@ -135,7 +137,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
                         // handler later reads as "already saved" when it is above zero.
                         concorrenteList.get(position).setNumpvps_local(st.getNumpvps_local());
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
-                        continue;
+                        break;
                     } else if (pesquisa.getFinalizada().equals("1")) {
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorNavButton));
                     }
@@ -195,6 +197,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
         TextView txtdesccontagem;
         ImageButton ib_menu;
         ConstraintLayout layoutStatus;
+        Drawable.ConstantState statusBackground;
 
 
         public MyViewHolder(final View itemView) {
@@ -207,16 +210,20 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
             txtdesccontagem = (TextView) itemView.findViewById(R.id.txtdesccontagem);
             ib_menu = (ImageButton) itemView.findViewById(R.id.ib_menu);
             layoutStatus = (ConstraintLayout) itemView.findViewById(R.id.relativeLayout14);
+            statusBackground = layoutStatus.getBackground() != null ? layoutStatus.getBackground().getConstantState() : null;
 
             itemView.setOnCreateContextMenuListener(this);
             ib_menu.setOnCreateContextMenuListener(this);
 
             disableLongClick();
+            ib_menu.setOnClickListener(View::showContextMenu);
 
-            // Each holder creation reassigns the adapter's banco and db fields, so they refer to
-            // the helper opened by the most recently created holder.
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            // The first holder created opens the adapter's banco and db fields; later holders
+            // reuse them.
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
 
         }
 
