@@ -292,11 +292,13 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
 
   public void filter(String charText) {
     if (!charText.isEmpty()) {
+      List<PVPS_model> filtrados = new ArrayList<>();
       for (PVPS_model item : contagemList) {
         if (item.getDescricao().toLowerCase().contains(charText.toLowerCase())) {
-          contagemList.addAll(contagemList);
+          filtrados.add(item);
         }
       }
+      contagemList = filtrados;
     }
     notifyDataSetChanged();
   }
@@ -328,6 +330,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
 
 
       String name = expchildData.getName();
+      String numitem = "";
       String[] partes = name.split(Pattern.quote(";"));
       int i = 0;
       for (String valor : partes) {
@@ -355,7 +358,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
             break;
 
           case 5:
-
+            numitem = valor;
             break;
 
           case 6:
@@ -369,14 +372,13 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
 
       }
 
-      // The sixth part written here is getCurva, not the numitem that binding reads from that
-      // part.
+      // The sixth part written here is the numitem that binding reads from that part.
       String name_alterado = expchildData.getCodprod() + ";"
               + expchildData.getCodauxiliar() + ";"
               + expchildData.getDescricao() + ";"
               + quantidade + ";"
               + dataVenc + ";"
-              + expchildData.getCurva() + ";"
+              + numitem + ";"
               + expchildData.getQtdias();
 
       expholder.setQuantidade(quantidade);
@@ -413,11 +415,11 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
 
   public void remove(PVPS_model item) {
 
-    // If the item is not in groups, indexOf returns -1 and remove throws.
-    int removeIndex = groups.indexOf(item);
+    // Removes the item from the group whose children hold it.
+    for (ExpandableGroup group : groups) {
+      if (group.getItems().remove(item)) break;
+    }
 
-    this.groups.remove(removeIndex);
-
-    notifyItemRemoved(removeIndex);
+    notifyDataSetChanged();
   }
 }
