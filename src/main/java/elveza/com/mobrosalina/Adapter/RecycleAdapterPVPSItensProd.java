@@ -30,8 +30,7 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
     private SparseBooleanArray expandState = new SparseBooleanArray();
     PVPS_model pvps = new PVPS_model();
     /**
-     * This adapter-level field is overwritten by each ViewHolder constructor, so binding colors
-     * the layout of the most recently created holder.
+     * Adapter-level layout reference; each ViewHolder keeps its own status layout for binding.
      */
     ConstraintLayout layoutStatus;
     private String[] sections;
@@ -46,6 +45,7 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
+        public ConstraintLayout layoutStatus;
         public TextView txtcodprod;
         public TextView txtcodauxiliar;
         public TextView txtdescricao;
@@ -77,8 +77,9 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
                     int dias = mascaras.diasEntreDatas(hoje1, vencimento);
 
                     if (dias < 1) {
-                        // Positions index arrayCotacao. getAbsoluteAdapterPosition can be
-                        // NO_POSITION (-1) during layout changes, which would throw.
+                        if (getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         if (arrayCotacao.get(getAbsoluteAdapterPosition()).getQtcontagemAnt() == null) {
                             mListener.onItemClick(view, getAbsoluteAdapterPosition(),0);
                         } else if (mascaras.converteInteiroString(arrayCotacao.get(getAbsoluteAdapterPosition()).getQtcontagemAnt()) > 0) {
@@ -105,13 +106,14 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
             // One entry per initial item; this array is not updated when the list changes.
             expandState.append(i, false);
         }
-        // The section index is built only at construction, so setfilter and resetList leave
-        // sections based on the original list.
+        // The section index is built here and rebuilt whenever the list changes.
         runIndex();
         this.mListener = listener;
     }
 
     private void runIndex() {
+        mapIndex.clear();
+        sections = new String[0];
         List<String> itens = new ArrayList<>();
         for (PVPS_model m : arrayCotacao) {
             HashMap<String, String> item = new HashMap<>();
@@ -174,11 +176,14 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
 
     public void filter(String charText) {
         if (!charText.isEmpty()) {
+            List<PVPS_model> filtrados = new ArrayList<>();
             for (PVPS_model item : arrayCotacao) {
                 if (item.getDescricao().toLowerCase().contains(charText.toLowerCase())) {
-                    arrayCotacao.addAll(arrayCotacao);
+                    filtrados.add(item);
                 }
             }
+            arrayCotacao = filtrados;
+            runIndex();
         }
         notifyDataSetChanged();
     }
@@ -186,12 +191,14 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
     public void setfilter(List<PVPS_model> listitem) {
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(listitem);
+        runIndex();
         notifyDataSetChanged();
     }
 
     public void resetList(List<PVPS_model> itemList) {
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(itemList);
+        runIndex();
         notifyDataSetChanged();
     }
 
@@ -222,22 +229,22 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
         dias = dias - 1;
         if (dias < 0) {
             holder.txtdias.setText("Venceu a " + String.valueOf(dias) + " dia(s)");
-            layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorAccent));
+            holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorAccent));
 
         } else if (dias == 0) {
             holder.txtdias.setText("Vencendo hoje !");
-            layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorOrangeInfo));
+            holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorOrangeInfo));
 
         } else if (dias > 0 & dias < 6) {
             holder.txtdias.setText("Vence em " + String.valueOf(dias) + " dia(s)");
             // Only this band sets black text.
             holder.txtdias.setTextColor(Color.BLACK);
 
-            layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
+            holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
 
         } else if (dias > 5) {
             holder.txtdias.setText("Vence em " + String.valueOf(dias) + " dia(s)");
-            layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.result_points));
+            holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.result_points));
         }
 
     }
