@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -112,9 +114,11 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
             }
 
             // The colour applies only when there are no local counts and the flag is exactly "1";
-            // in every other case the background is left as it was.
+            // in every other case the layout's original background is restored.
             if(contagemLocalList.size() == 0 && status.equals("1"))
-                holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorNavButton));
+                holder.layoutStatus.setBackground(new ColorDrawable(holder.itemView.getResources().getColor(R.color.colorNavButton)));
+            else
+                holder.layoutStatus.setBackground(holder.statusBackground);
 
         }
 
@@ -177,6 +181,7 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
         TextView txtdatacad,txtdataini,txtdatafim,txtcontagem,txtdesccontagem;
         ImageButton ib_menu;
         ConstraintLayout layoutStatus;
+        Drawable statusBackground;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -187,14 +192,23 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
             txtdesccontagem = itemView.findViewById(R.id.txtdesccontagem);
             ib_menu = itemView.findViewById(R.id.ib_menu);
             layoutStatus = itemView.findViewById(R.id.relativeLayout14);
+            statusBackground = layoutStatus.getBackground();
             itemView.setOnCreateContextMenuListener(this);
             ib_menu.setOnCreateContextMenuListener(this);
             disableLongClick();
+            ib_menu.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.showContextMenu();
+                }
+            });
 
-            // Each holder built opens the helper and a writable database and stores them in the
-            // adapter's banco and db fields, replacing the previous ones.
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            // The first holder built opens the helper and a writable database and stores them in
+            // the adapter's banco and db fields; later holders reuse them.
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
         }
 
         private void disableLongClick(){
@@ -239,7 +253,7 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
                                     snackBarView_.setLayoutParams(params_);
                                     snackbar_.show();
                                 }else
-                                    mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
+                                    mListener.onItemClick(itemView, position, pesquisa, numpesquisa, condicao);
                                 break;
                             default:
                                 break;
