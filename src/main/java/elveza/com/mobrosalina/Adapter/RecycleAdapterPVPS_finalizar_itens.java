@@ -58,12 +58,14 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
         for (int i = 0; i < arrayCotacao.size(); i++) {
             expandState.append(i, false);
         }
-        // runIndex must run after arrayCotacao is set; setfilter and resetList never rebuild the
-        // index, so sections keep describing the constructor's list.
+        // runIndex must run after arrayCotacao is set; setfilter and resetList rebuild the index
+        // for the list they install.
         runIndex();
         this.mListener = listener;
     }
     private void runIndex(){
+        mapIndex.clear();
+        sections = null;
         List<String> getText = new ArrayList<>();
         for(PVPS_model obj_result : arrayCotacao){
             Map<String, String> map = new HashMap<String,String>();
@@ -247,27 +249,31 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
         if(text_search.isEmpty()){
 
         }else{
+            List<PVPS_model> filtrada = new ArrayList<>();
             for (PVPS_model cotacao : arrayCotacao){
                 if(cotacao.getDescricao().toLowerCase().contains(text_search.toLowerCase())){
-                    arrayCotacao.addAll(arrayCotacao);
+                    filtrada.add(cotacao);
                 }
             }
+            arrayCotacao = filtrada;
         }
         notifyDataSetChanged();
     }
 
     /**
-     * Replaces the shown rows with a copy of the given list; the section index and expandState are
-     * not updated.
+     * Replaces the shown rows with a copy of the given list and rebuilds the section index;
+     * expandState is not updated.
      */
     public void setfilter(List<PVPS_model> getListitemMenu){
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(getListitemMenu);
+        runIndex();
         notifyDataSetChanged();
     }
     public void resetList(List<PVPS_model> list){
         arrayCotacao = new ArrayList<>();
         arrayCotacao.addAll(list);
+        runIndex();
         notifyDataSetChanged();
     }
 }
