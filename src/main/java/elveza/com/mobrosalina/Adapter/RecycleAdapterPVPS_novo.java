@@ -9,6 +9,7 @@
 package elveza.com.mobrosalina.Adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,13 +79,15 @@ public class RecycleAdapterPVPS_novo extends RecyclerView.Adapter<RecycleAdapter
 
             // Numpvps is compared as text with "0". A value other than "0" with a non-null
             // dtvalidade gives colorAccent, and exactly "0" gives colorNavButton. A value other
-            // than "0" with a null dtvalidade sets no colour here.
+            // than "0" with a null dtvalidade restores the layout's original background.
             if (!pesquisa.getNumpvps().equals("0")) {
 
 
                 if (pesquisa.getdtvalidade() != null) {
 
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorAccent));
+                } else {
+                    holder.layoutStatus.setBackground(holder.statusBackground == null ? null : holder.statusBackground.getConstantState().newDrawable());
                 }
 
             } else {
@@ -145,6 +148,7 @@ public class RecycleAdapterPVPS_novo extends RecyclerView.Adapter<RecycleAdapter
         ImageButton ib_menu;
 
         ConstraintLayout layoutStatus;
+        Drawable statusBackground;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -157,6 +161,8 @@ public class RecycleAdapterPVPS_novo extends RecyclerView.Adapter<RecycleAdapter
             txtclassevenda = itemView.findViewById(R.id.txtclassevenda);
             txt_dtultent = itemView.findViewById(R.id.txt_dtultent);
             layoutStatus = itemView.findViewById(R.id.relativeLayout14);
+            Drawable fundo = layoutStatus.getBackground();
+            statusBackground = (fundo == null || fundo.getConstantState() == null) ? null : fundo.getConstantState().newDrawable();
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,6 +176,9 @@ public class RecycleAdapterPVPS_novo extends RecyclerView.Adapter<RecycleAdapter
                     codprod = txtcodpro.getText().toString();
                     // The position is read at tap time rather than captured at bind time, so the
                     // item matches the row's current place in produtosList.
+                    if (getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     pesquisa = produtosList. get(getAbsoluteAdapterPosition());
 
                     PVPS_model pvps = new PVPS_model();
