@@ -5,8 +5,8 @@
  * button offers five actions, and each reports a code to the same listener: -1 save, 1 close, 2
  * delete local, 3 view items, 4 clone. Before forwarding, the menu handler checks the row's
  * Finalizada flag, its Numpesquisalocal and acessoLocal. When an action is refused, it shows a
- * Snackbar in coordconcorrente instead. Each view holder also opens a writable database through
- * DatabaseHelper.
+ * Snackbar in coordconcorrente instead. The first view holder also opens a writable database through
+ * DatabaseHelper, and later holders reuse it.
  */
 package elveza.com.mobrosalina.Adapter;
 
@@ -16,6 +16,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -112,18 +113,18 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
             }
 
 
+            holder.layoutStatus.setBackground(holder.statusBackground == null ? null : holder.statusBackground.newDrawable(holder.itemView.getResources()));
+
             // Destaca as pesquisa salvas no dispositivo.
             if (pesqLocalList.size() != 0) {
-                // Every local entry is checked in order. A match copies Numpesquisalocal onto the
-                // list item, and menu cases 0, 2 and 3 later test that field. A match also sets
-                // possible_result_points. Any non-matching entry on a finalized item sets
-                // colorNavButton, so the last entry checked decides the colour. For example, a
-                // finalized item that matches entry 0 but not entry 1 ends up with colorNavButton.
+                // A match copies Numpesquisalocal onto the list item (menu cases 0, 2 and 3 test
+                // it) and sets possible_result_points, which a finalized item keeps.
                 for (Contagem_model ctmodel : pesqLocalList) {
                     if (pesquisa.getNumpesquisa().equals(ctmodel.getNumpesquisalocal())) {
 
                         concorrenteList.get(position).setNumpesquisalocal(ctmodel.getNumpesquisalocal());
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
+                        break;
                     } else if (pesquisa.getFinalizada().equals("S")) {
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorNavButton));
 
@@ -192,6 +193,7 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
         ImageButton ib_menu;
 
         ConstraintLayout layoutStatus;
+        Drawable.ConstantState statusBackground;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -201,6 +203,8 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
             txtdescricao = itemView.findViewById(R.id.txtdescricao);
             ib_menu = itemView.findViewById(R.id.ib_menu);
             layoutStatus = itemView.findViewById(R.id.relativeLayout14);
+            Drawable background = layoutStatus.getBackground();
+            statusBackground = background == null ? null : background.getConstantState();
 
             // Registering the context-menu listener on both views lets either one open the same
             // menu.
@@ -211,10 +215,12 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
             // a view long-clickable. Reversing the order would leave ib_menu long-clickable.
             disableLongClick();
 
-            // The helper and database go into adapter fields, so each new holder replaces the
-            // references left by the one before it.
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            // The helper and database go into adapter fields, opened by the first holder and
+            // reused by the ones after it.
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
 
         }
 
