@@ -174,10 +174,12 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
                     holder.txtmargematual.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                     holder.txtmargemsug.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                 }else {
+                    holder.txtmargemideal.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                     holder.txtmargematual.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                     holder.txtmargemsug.setBackgroundColor(ContextCompat.getColor(mContext, R.color.possible_result_points));
                 }
             }else {
+                holder.txtmargemideal.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                 holder.txtmargematual.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                 holder.txtmargemsug.setBackgroundColor(ContextCompat.getColor(mContext, R.color.possible_result_points));
             }
@@ -269,9 +271,9 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
 
 
             }
-            // With no table price, the suggestion comes from the branch 1 suggested price rounded
-            // to two places, for example 12.987 becomes "12.99".
-            if(produto_model.getPtabela()==null) {
+            // With no table price, the suggestion comes from the branch 1 suggested price, when
+            // there is one, rounded to two places, for example 12.987 becomes "12.99".
+            if(produto_model.getPtabela()==null && produto_model.getPsugestao_f1()!=null) {
                String ptabela = produto_model.getPsugestao_f1();
                 double qt = Double.parseDouble(produto_model.getqt());
                   psugestao = mascaras.arredondamentoComPontoDuasCasasString(Double.parseDouble(ptabela.replaceAll(",",".")));
@@ -279,8 +281,8 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
 
 
             // Only when price rounding is enabled is the suggestion rounded with the two
-            // configured rounding values and shown in the edit field. Otherwise the edit field is
-            // left as bound.
+            // configured rounding values and shown in the edit field. Otherwise the edit field
+            // shows the product's own table price, if any.
             if(permissoes.getArredonda_preco().equals("S")){
                 psugestao = mascaras.arredondaPreco(psugestao, permissoes.getArredonda_1(), permissoes.getArredonda_2());
 
@@ -311,13 +313,18 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
                 }
                 holder.edit_pvenda.setText(psugestao);
             }else{
-                // The same minimum margin rule without rounding. Here the values are parsed
-                // without replacing commas and outside a try block.
+                // The same minimum margin rule without rounding. An unparsable value leaves the
+                // suggestion as it is.
                 if(permissoes.getMargem_min().equals("S")) {
-                    if(Double.parseDouble(psugestao)<=Double.parseDouble(pvenda)){
-                        psugestao = pvenda;
+                    try {
+                        if(Double.parseDouble(psugestao.replaceAll(",","."))<=Double.parseDouble(pvenda.replaceAll(",","."))){
+                            psugestao = pvenda;
+                        }
+                    }catch (Exception e){
+
                     }
                 }
+                holder.edit_pvenda.setText(produto_model.getPtabela());
             }
 
             // li is the current unit profit, the sale price minus the last entry cost. For
@@ -414,7 +421,7 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
 
                         // The current price is read back from the branch column text rather than
                         // from the model, so it is the value shown in the row.
-                        switch (codfilial) {
+                        switch (codfilial != null ? codfilial : "") {
                             case "1"://FILIAL 1
                                 pvenda2 = holder.txtf1.getText().toString();
                                 break;
@@ -441,6 +448,8 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
                                 break;
 
                         }
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         produtosList.get(position).setSelecionado(selecionado);
                         produtosList.get(position).setCusto(holder.txtcusto.getText().toString());
                         produtosList.get(position).setPvenda(pvenda2);
@@ -514,7 +523,7 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
                     String pvenda = "";
                     // The current price comes from the shown branch column. It is "0" when the
                     // branch is not "1" to "8".
-                    switch (codfilial) {
+                    switch (codfilial != null ? codfilial : "") {
                         case "1"://FILIAL 1
                             pvenda = holder.txtf1.getText().toString();
                             break;
@@ -613,10 +622,10 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
                     nprodutos_espelhos.setDif_f1(String.valueOf(dif_f1));
                     if (!psugerido.equals("")) {
 
-                        // A zero result, written as "0" or ",00", unchecks the row. Any other
+                        // A result that parses as zero unchecks the row. Any other
                         // value selects it, stores the new table price in the list and reports it
                         // with action code 0 and the raw typed text.
-                        if(psugerido.equals("0")|psugerido.equals(",00"))
+                        if(precovenda_sug == 0)
                         {
                             holder.cb_enviar.setChecked(false);
                         }else{
