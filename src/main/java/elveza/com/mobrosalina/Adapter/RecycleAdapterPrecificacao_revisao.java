@@ -85,14 +85,16 @@ public class RecycleAdapterPrecificacao_revisao extends RecyclerView.Adapter<Rec
         holder.txtdescricao.setText(pesquisa.getDescricaoecf());
         holder.txtemb.setText(pesquisa.getUnidade());
         holder.txtcategoria.setText(pesquisa.getCategoria());
-        // When getSelecionado() is null, the checkbox is left untouched, so a recycled holder
-        // keeps whatever state it showed for its previous row.
+        // When getSelecionado() is null, the checkbox is cleared, so a recycled holder does not
+        // keep the state it showed for its previous row.
         if (pesquisa.getSelecionado() != null) {
             if (pesquisa.getSelecionado().equals("S")) {
                 holder.cb_enviar.setChecked(true);
             } else {
                 holder.cb_enviar.setChecked(false);
             }
+        } else {
+            holder.cb_enviar.setChecked(false);
         }
         // Price columns and margins are filled only when a branch code was passed in. With a null
         // codfilial, those views keep stale text from recycled rows.
@@ -109,6 +111,7 @@ public class RecycleAdapterPrecificacao_revisao extends RecyclerView.Adapter<Rec
             } catch (Exception e) {
                 holder.txtli.setText("0");
                 holder.txtmargemsug.setText("0");
+                holder.txtmargem.setText("0");
             }
         }
 
