@@ -4,8 +4,8 @@
  * and a long press opens a five-action context menu. The menu handler refuses every action on a
  * record not flagged "N" and checks whether the record is saved on the device
  * (getNumpesquisalocal) before forwarding the action code as condicao. The
- * CustomItemClickListenerPesq supplied by the caller decides what each code does. Each view holder
- * also opens a writable database through DatabaseHelper into the adapter's shared fields.
+ * CustomItemClickListenerPesq supplied by the caller decides what each code does. The first view
+ * holder also opens a writable database through DatabaseHelper into the adapter's shared fields.
  */
 package elveza.com.mobrosalina.Adapter;
 
@@ -15,6 +15,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -102,10 +103,12 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
             }else {
                 finalizada = pesquisa.getFinalizada();
             }
-            // Only "S" changes the background; every other value leaves the row's current
-            // background as it is.
+            // Only "S" changes the background; every other value restores the row's original
+            // background.
             if (finalizada.equals("S")) {
                 holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorNavButton));
+            } else {
+                holder.layoutStatus.setBackground(holder.defaultBackground);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -153,22 +156,25 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
         TextView txtdata, txtconcorrente, txtdescricao;
         ConstraintLayout layoutStatus;
+        Drawable defaultBackground;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             txtdata = itemView.findViewById(R.id.txtdata);
             txtconcorrente = itemView.findViewById(R.id.txtvalor);
             txtdescricao = itemView.findViewById(R.id.txtdescricao);
             layoutStatus = itemView.findViewById(R.id.relativeLayout14);
+            defaultBackground = layoutStatus.getBackground();
 
             // Registering here makes a long press on the row open the menu built in
             // onCreateContextMenu.
             itemView.setOnCreateContextMenuListener(this);
             disableLongClick();
-            // Every new holder creates a DatabaseHelper and opens a writable database into the
-            // adapter's banco and db fields, so those fields hold the connection of the last
-            // holder created.
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            // The first holder creates a DatabaseHelper and opens a writable database into the
+            // adapter's banco and db fields, and later holders share that connection.
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
         }
 
         private void disableLongClick() {
@@ -202,6 +208,7 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
                 // Position is taken at click time, not from binding, so the record matches the row
                 // that was long-pressed.
                 position = getAdapterPosition();
+                view = itemView;
                 pesquisa = concorrenteList.get(position);
                 numpesquisa = txtconcorrente.getText().toString();
                 // Any flag other than "N", including "S", blocks all five actions and shows the
