@@ -3,8 +3,8 @@
  * row toggles a selected look, and getItensSelecionados later joins the codes of the selected
  * entries into one comma-separated string. Selection is kept in two places: the row's hidden
  * txtselecionado text, which the click handler reads to decide the toggle, and the model's
- * selecionado flag, which getItensSelecionados reads. onBindViewHolder clears the flag and the
- * row's look, so the result reflects taps made since each row was last bound.
+ * selecionado flag, which getItensSelecionados reads. onBindViewHolder restores the row's look
+ * and text from the flag, so selections are kept when rows are bound again.
  */
 package elveza.com.mobrosalina.Adapter;
 
@@ -90,13 +90,16 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
         pesquisa = concorrenteList.get(position);
         holder.txtconcorrente.setText(pesquisa.getCodtipo());
         holder.txtdescricao.setText(pesquisa.getTipo());
-        holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
-        holder.ib_menu.setVisibility(View.INVISIBLE);
+        boolean marcado = "1".equals(pesquisa.getSelecionado());
+        holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(marcado ? R.color.colorMenu : R.color.white));
+        holder.ib_menu.setVisibility(marcado ? View.VISIBLE : View.INVISIBLE);
         holder.txtselecionado.setVisibility(View.INVISIBLE);
-        // Each bind marks the model unselected. A row that scrolls away and is bound again
-        // therefore loses its selection in the model, while its txtselecionado text is not reset
-        // here.
-        concorrenteList.get(position).setSelecionado("0");
+        holder.txtselecionado.setText(marcado ? "1" : "0");
+        // Each bind restores the row's look and txtselecionado text from the model's flag; an
+        // item whose flag is not "1" is marked unselected.
+        if(!marcado){
+            concorrenteList.get(position).setSelecionado("0");
+        }
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
