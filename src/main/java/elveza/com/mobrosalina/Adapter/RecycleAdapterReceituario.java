@@ -3,9 +3,9 @@
  * shown as SIM/NÃO. A row tap or an "Editar" context-menu choice is reported to the
  * CustomItemClickListenerAud passed in. Each view holder wires its click and context-menu
  * listeners once in its constructor, so the bind step only fills text. Both paths turn the shown
- * SIM/NÃO back into "1"/"0" and call onItemClick with condicao -1. Creating a holder also opens a
+ * SIM/NÃO back into "1"/"0" and call onItemClick with condicao -1. The first holder created opens a
  * writable database through DatabaseHelper and stores it in the adapter's banco and db fields,
- * each new holder replacing the previous one.
+ * which later holders reuse.
  */
 package elveza.com.mobrosalina.Adapter;
 
@@ -64,8 +64,10 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
 
             // This uses the adapter's context field, so the constructor must have received a
             // usable Context before any holder is created.
-            banco = new DatabaseHelper(context);
-            db = banco.getWritableDatabase();
+            if (banco == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
+            }
 
             itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -76,7 +78,8 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
                     codprod = txtcodprod.getText().toString();
                     // getAbsoluteAdapterPosition finds the model for the row as it stands now,
                     // because this listener is set once per holder and outlives many binds.
-                    pesquisa = concorrenteList.get(getAbsoluteAdapterPosition());
+                    int pos = getAbsoluteAdapterPosition();
+                    pesquisa = concorrenteList.get(pos);
                     String status = txtstatus.getText().toString();
                     // Reverses the mapping done at bind time: the label "SIM" becomes "1", and
                     // anything else, including "NÃO", becomes "0".
@@ -86,9 +89,8 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
                         status = "0";
                     }
                     condicao = -1;
-                    // The position argument is the adapter's shared position field, last set by
-                    // the context-menu handler or by setPosition.
-                    mListener.onItemClick(RecycleAdapterReceituario.this.view, position,codprod,status,pesquisa,condicao);
+                    // The position argument is the tapped row's current adapter position.
+                    mListener.onItemClick(RecycleAdapterReceituario.this.view, pos,codprod,status,pesquisa,condicao);
                 }
             });
         } //end myviewholder
