@@ -63,9 +63,10 @@ public class RecycleAdapterReceituario_item extends RecyclerView.Adapter<Recycle
                     codprod = txtcodprod.getText().toString();
                     // getAbsoluteAdapterPosition finds the current model for this holder, because
                     // this listener is set once and reused across binds.
-                    pesquisa = concorrenteList.get(getAbsoluteAdapterPosition());
-                    // Passes the adapter's shared position field, last set by the context-menu
-                    // handler or by setPosition, and "" for the status argument.
+                    position = getAbsoluteAdapterPosition();
+                    pesquisa = concorrenteList.get(position);
+                    // Passes the adapter's shared position field, just set from this holder,
+                    // and "" for the status argument.
                     mListener.onItemClick(RecycleAdapterReceituario_item.this.view, position,codprod,"",pesquisa,condicao);
                 }
             });
