@@ -215,14 +215,16 @@ public class RecycleAdapterRelatorio_8007 extends ExpandableRecyclerViewAdapter<
     public void filter(String query) {
 
         if (!query.isEmpty()) {
+            List<Venda_model> filtrados = new ArrayList<>();
 
             for(Venda_model contagem: contagemList){
 
                 if (contagem.getOPERADORA().toLowerCase().contains(query.toLowerCase())) {
-                    contagemList.addAll(contagemList);
+                    filtrados.add(contagem);
                 }
 
             }
+            contagemList = filtrados;
         }
         notifyDataSetChanged();
     }
