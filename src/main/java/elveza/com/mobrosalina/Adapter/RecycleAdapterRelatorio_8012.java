@@ -2,6 +2,7 @@ package elveza.com.mobrosalina.Adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ public class RecycleAdapterRelatorio_8012 extends RecyclerView.Adapter<RecycleAd
         TextView txtdescricao, txtmesatual, txtmesant,txtmes1,txtmes2,txtdif,
                 txtperc;
         ConstraintLayout layoutStatus;
+        Drawable.ConstantState statusBackground;
         TextView textView99;
         TextView txtanoant;
 
@@ -53,6 +55,8 @@ public class RecycleAdapterRelatorio_8012 extends RecyclerView.Adapter<RecycleAd
             txtperc = view.findViewById(R.id.txtperc);
             txtperc = view.findViewById(R.id.txtperc);
             layoutStatus = view.findViewById(R.id.relativeLayout14);
+            Drawable background = layoutStatus.getBackground();
+            statusBackground = background != null ? background.getConstantState() : null;
             txtanoant = view.findViewById(R.id.txtanoant);
 
         }
@@ -110,13 +114,16 @@ public class RecycleAdapterRelatorio_8012 extends RecyclerView.Adapter<RecycleAd
         holder.txtperc.setText(relatorio.getPerc());
 
         // The status background is set to the nav colour when the difference is positive, and to
-        // the orange info colour when it is exactly zero.
+        // the orange info colour when it is exactly zero. Otherwise the layout's own background is used.
         if(mascaras.arredondamentoDComPontoDuasCasas(relatorio.getDif())>0){
             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorNavButton));
         }
 
-        if(mascaras.arredondamentoDComPontoDuasCasas(relatorio.getDif())==0){
+        else if(mascaras.arredondamentoDComPontoDuasCasas(relatorio.getDif())==0){
             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorOrangeInfo));
+        }
+        else{
+            holder.layoutStatus.setBackground(holder.statusBackground != null ? holder.statusBackground.newDrawable() : null);
         }
 
 
