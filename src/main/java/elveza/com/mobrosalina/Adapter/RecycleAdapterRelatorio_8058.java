@@ -2,6 +2,7 @@ package elveza.com.mobrosalina.Adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ public class RecycleAdapterRelatorio_8058 extends RecyclerView.Adapter<RecycleAd
         TextView txtdescricao, txtmesatual, txtmesant,txtmes1,txtmes2,txtdif,
                 txtperc;
         ConstraintLayout layoutStatus;
+        Drawable.ConstantState defaultBackground;
         TextView txtanoant;
 
         public MyViewHolder(View view) {
@@ -51,6 +53,7 @@ public class RecycleAdapterRelatorio_8058 extends RecyclerView.Adapter<RecycleAd
             txtdif = view.findViewById(R.id.txtdif);
             txtperc = view.findViewById(R.id.txtperc);
             layoutStatus = view.findViewById(R.id.relativeLayout14);
+            defaultBackground = layoutStatus.getBackground() != null ? layoutStatus.getBackground().getConstantState() : null;
             txtanoant = view.findViewById(R.id.txtanoant);
 
         }
@@ -107,6 +110,7 @@ public class RecycleAdapterRelatorio_8058 extends RecyclerView.Adapter<RecycleAd
 
         // The difference decides the status colour: positive gives the nav colour, exactly zero
         // gives orange.
+        holder.layoutStatus.setBackground(holder.defaultBackground != null ? holder.defaultBackground.newDrawable(holder.itemView.getResources()) : null);
         if(mascaras.arredondamentoDComPontoDuasCasas(relatorio.getDif())>0){
             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorNavButton));
         }
