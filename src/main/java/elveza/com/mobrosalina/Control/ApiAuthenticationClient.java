@@ -19,8 +19,10 @@ public class ApiAuthenticationClient {
 
     // Retorna o corpo da resposta da API, ou null quando a requisição não foi aceita
     public String execute() {
+        HttpURLConnection con = null;
+        BufferedReader br = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(baseUrl).openConnection();
+            con = (HttpURLConnection) new URL(baseUrl).openConnection();
             con.setReadTimeout(40000);
             con.setConnectTimeout(45000);
             con.setRequestMethod(httpMethod);
@@ -30,7 +32,7 @@ public class ApiAuthenticationClient {
             if (status != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+            br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
             StringBuilder jsonBuilder = new StringBuilder();
             String linha;
             while ((linha = br.readLine()) != null) {
@@ -42,6 +44,16 @@ public class ApiAuthenticationClient {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
