@@ -24,12 +24,18 @@ public class AtualizarBonus extends AsyncTask<String, Void, Void> {
             con.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
             con.setRequestProperty("Accept", "*/*");
             con.setRequestProperty("Content-Type", "application/json");
-            Writer out = new BufferedWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
-            out.write(params[0]);
-            out.close();
+            try {
+                Writer out = new BufferedWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
+                try {
+                    out.write(params[0]);
+                } finally {
+                    out.close();
+                }
 
-            Log.i("AtualizarBonus", String.valueOf(con.getResponseCode()));
-            con.disconnect();
+                Log.i("AtualizarBonus", String.valueOf(con.getResponseCode()));
+            } finally {
+                con.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
