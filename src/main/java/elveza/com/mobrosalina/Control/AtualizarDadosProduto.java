@@ -34,11 +34,12 @@ public class AtualizarDadosProduto extends AsyncTask<String, Void, Response> {
     @Override
     protected Response doInBackground(String... params) {
         String jsonString = params[0];
+        HttpURLConnection con = null;
         try {
 
             //Criar a conexão
             URL url = new URL(mUrl);
-            HttpURLConnection con = (HttpURLConnection)url.openConnection();
+            con = (HttpURLConnection)url.openConnection();
 
             con.setDoOutput(true);
             con.setReadTimeout(10000);
@@ -73,6 +74,7 @@ public class AtualizarDadosProduto extends AsyncTask<String, Void, Response> {
                     // buffer for debugging.
                     buffer.append(line + "\n");
                 }
+                reader.close();
                 if (buffer.length() == 0) {
                     return null;
                 }
@@ -89,11 +91,18 @@ public class AtualizarDadosProduto extends AsyncTask<String, Void, Response> {
                 Response response = gson.fromJson(repos, Response.class);
                 return response;
             } else {
-                con.getErrorStream();
+                InputStream errorStream = con.getErrorStream();
+                if (errorStream != null) {
+                    errorStream.close();
+                }
             }
         }catch(Exception e){
             exception = e;
 
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
