@@ -30,8 +30,9 @@ public class AtualizarDadosVenda extends AsyncTask<String, Void, Response> {
 
     @Override
     protected Response doInBackground(String... params) {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             con.setDoOutput(true);
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
@@ -64,6 +65,10 @@ public class AtualizarDadosVenda extends AsyncTask<String, Void, Response> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
