@@ -29,8 +29,10 @@ public class AtualizarPVPS_item extends AsyncTask<String, Void, Response> {
 
     @Override
     protected Response doInBackground(String... params) {
+        HttpURLConnection con = null;
+        BufferedReader reader = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             con.setDoOutput(true);
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
@@ -45,7 +47,7 @@ public class AtualizarPVPS_item extends AsyncTask<String, Void, Response> {
             int HttpResult = con.getResponseCode();
             if (HttpResult >= HttpURLConnection.HTTP_OK && HttpResult < HttpURLConnection.HTTP_BAD_REQUEST) {
                 InputStream inputStream = con.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder buffer = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -63,6 +65,16 @@ public class AtualizarPVPS_item extends AsyncTask<String, Void, Response> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
