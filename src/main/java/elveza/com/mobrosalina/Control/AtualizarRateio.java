@@ -29,8 +29,9 @@ public class AtualizarRateio extends AsyncTask<String, Void, Response> {
 
     @Override
     protected Response doInBackground(String... params) {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             con.setDoOutput(true);
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
@@ -48,10 +49,13 @@ public class AtualizarRateio extends AsyncTask<String, Void, Response> {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder buffer = new StringBuilder();
                 String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line).append("\n");
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line).append("\n");
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 if (buffer.length() == 0) {
                     return null;
                 }
@@ -63,6 +67,10 @@ public class AtualizarRateio extends AsyncTask<String, Void, Response> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
