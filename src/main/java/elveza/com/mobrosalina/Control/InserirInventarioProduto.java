@@ -48,10 +48,14 @@ public class InserirInventarioProduto extends AsyncTask<String, Void, Response> 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder buffer = new StringBuilder();
                 String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line).append("\n");
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line).append("\n");
+                    }
+                } finally {
+                    reader.close();
+                    con.disconnect();
                 }
-                reader.close();
                 if (buffer.length() == 0) {
                     return null;
                 }
