@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -29,8 +30,10 @@ public class InserirInventarioProdutoNovo extends AsyncTask<String, Void, Respon
 
     @Override
     protected Response doInBackground(String... params) {
+        HttpURLConnection con = null;
+        BufferedReader reader = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             con.setDoOutput(true);
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
@@ -45,7 +48,7 @@ public class InserirInventarioProdutoNovo extends AsyncTask<String, Void, Respon
             int HttpResult = con.getResponseCode();
             if (HttpResult >= HttpURLConnection.HTTP_OK && HttpResult < HttpURLConnection.HTTP_BAD_REQUEST) {
                 InputStream inputStream = con.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder buffer = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -63,6 +66,16 @@ public class InserirInventarioProdutoNovo extends AsyncTask<String, Void, Respon
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
