@@ -53,15 +53,24 @@ public class LoadBonus extends AsyncTask<String, Void, Response> {
         con.setConnectTimeout(20000);
         con.setRequestMethod("GET");
         con.setDoInput(true);
-        con.connect();
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
         StringBuilder jsonBuilder = new StringBuilder();
-        String linha;
-        while ((linha = br.readLine()) != null) {
-            jsonBuilder.append(linha);
+        BufferedReader br = null;
+        try {
+            con.connect();
+            br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+            String linha;
+            while ((linha = br.readLine()) != null) {
+                jsonBuilder.append(linha);
+            }
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } finally {
+                con.disconnect();
+            }
         }
-        br.close();
-        con.disconnect();
         return jsonBuilder.toString();
     }
 
