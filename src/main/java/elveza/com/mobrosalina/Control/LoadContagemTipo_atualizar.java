@@ -49,20 +49,26 @@ public class LoadContagemTipo_atualizar extends AsyncTask<String, Void, Response
 
     private String loadJSON(String url) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        con.setReadTimeout(20000);
-        con.setConnectTimeout(20000);
-        con.setRequestMethod("GET");
-        con.setDoInput(true);
-        con.connect();
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-        StringBuilder jsonBuilder = new StringBuilder();
-        String linha;
-        while ((linha = br.readLine()) != null) {
-            jsonBuilder.append(linha);
+        try {
+            con.setReadTimeout(20000);
+            con.setConnectTimeout(20000);
+            con.setRequestMethod("GET");
+            con.setDoInput(true);
+            con.connect();
+            BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+            try {
+                StringBuilder jsonBuilder = new StringBuilder();
+                String linha;
+                while ((linha = br.readLine()) != null) {
+                    jsonBuilder.append(linha);
+                }
+                return jsonBuilder.toString();
+            } finally {
+                br.close();
+            }
+        } finally {
+            con.disconnect();
         }
-        br.close();
-        con.disconnect();
-        return jsonBuilder.toString();
     }
 
     public interface Listener {
