@@ -29,8 +29,9 @@ public class LoadCotacao_add_item extends AsyncTask<String, Void, Response> {
 
     @Override
     protected Response doInBackground(String... params) {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             con.setDoOutput(true);
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
@@ -63,6 +64,10 @@ public class LoadCotacao_add_item extends AsyncTask<String, Void, Response> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
