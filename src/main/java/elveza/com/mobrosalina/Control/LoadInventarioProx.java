@@ -61,24 +61,30 @@ public class LoadInventarioProx extends AsyncTask<String, Void, Response> {
     private String loadJSON(String url) throws IOException {
         // Criando a conexão a partir da url informada
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        con.setReadTimeout(40000);
-        con.setConnectTimeout(45000);
-        con.setRequestMethod("GET");
-        // Realiza a conexão
-        con.setDoInput(true);
-        con.connect();
-        // Realiza leitura do json
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-        StringBuilder jsonBuilder = new StringBuilder();
-        String linha = null;
-        // recupera o json em forma de string
-        while ((linha = br.readLine()) != null) {
-            jsonBuilder.append(linha);
+        BufferedReader br = null;
+        try {
+            con.setReadTimeout(40000);
+            con.setConnectTimeout(45000);
+            con.setRequestMethod("GET");
+            // Realiza a conexão
+            con.setDoInput(true);
+            con.connect();
+            // Realiza leitura do json
+            br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            StringBuilder jsonBuilder = new StringBuilder();
+            String linha = null;
+            // recupera o json em forma de string
+            while ((linha = br.readLine()) != null) {
+                jsonBuilder.append(linha);
+            }
+            // retorna a string do json para o metodo doInBackgound
+            return jsonBuilder.toString();
+        } finally {
+            if (br != null) {
+                br.close();
+            }
+            con.disconnect();
         }
-        br.close();
-        con.disconnect();
-        // retorna a string do json para o metodo doInBackgound
-        return jsonBuilder.toString();
     }
 
     // Interface responsável para ligar esta classe com a activity
