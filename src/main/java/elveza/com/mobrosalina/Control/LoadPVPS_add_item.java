@@ -27,8 +27,9 @@ public class LoadPVPS_add_item extends AsyncTask<String, Void, Response> {
 
     @Override
     protected Response doInBackground(String... params) {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             con.setDoOutput(true);
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
@@ -45,8 +46,12 @@ public class LoadPVPS_add_item extends AsyncTask<String, Void, Response> {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
                 StringBuilder buffer = new StringBuilder();
                 String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line).append("\n");
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line).append("\n");
+                    }
+                } finally {
+                    reader.close();
                 }
                 if (buffer.length() == 0) {
                     return null;
@@ -58,6 +63,10 @@ public class LoadPVPS_add_item extends AsyncTask<String, Void, Response> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
