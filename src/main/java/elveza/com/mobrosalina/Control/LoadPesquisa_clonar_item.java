@@ -44,9 +44,14 @@ public class LoadPesquisa_clonar_item extends AsyncTask<String, Void, Response> 
             if (HttpResult >= HttpURLConnection.HTTP_OK && HttpResult < HttpURLConnection.HTTP_BAD_REQUEST) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
                 StringBuilder buffer = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line).append("\n");
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line).append("\n");
+                    }
+                } finally {
+                    reader.close();
+                    con.disconnect();
                 }
                 if (buffer.length() == 0) {
                     return null;
