@@ -23,14 +23,16 @@ public class LoadProdutoCotacao extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
+        HttpURLConnection con = null;
+        BufferedReader br = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(params[0]).openConnection();
+            con = (HttpURLConnection) new URL(params[0]).openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
             con.setRequestMethod("GET");
             con.setDoInput(true);
             con.connect();
-            BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+            br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
             StringBuilder jsonBuilder = new StringBuilder();
             String linha;
             while ((linha = br.readLine()) != null) {
@@ -42,6 +44,16 @@ public class LoadProdutoCotacao extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 }
