@@ -73,19 +73,25 @@ public class LoadProdutoFamilia extends AsyncTask<String, Void, Response> {
         con.setRequestMethod("GET");
         // Realiza a conexão
         con.setDoInput(true);
-        con.connect();
-        // Realiza leitura do json
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-        StringBuilder jsonBuilder = new StringBuilder();
-        String linha = null;
-        // recupera o json em forma de string
-        while ((linha = br.readLine()) != null) {
-            jsonBuilder.append(linha);
+        try {
+            con.connect();
+            // Realiza leitura do json
+            BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            StringBuilder jsonBuilder = new StringBuilder();
+            try {
+                String linha = null;
+                // recupera o json em forma de string
+                while ((linha = br.readLine()) != null) {
+                    jsonBuilder.append(linha);
+                }
+            } finally {
+                br.close();
+            }
+            // retorna a string do json para o metodo doInBackgound
+            return jsonBuilder.toString();
+        } finally {
+            con.disconnect();
         }
-        br.close();
-        con.disconnect();
-        // retorna a string do json para o metodo doInBackgound
-        return jsonBuilder.toString();
     }
 
     // Interface responsável para ligar esta classe com a activity
