@@ -49,20 +49,23 @@ public class LoadProdutoLista extends AsyncTask<String, Void, Response> {
     // Efetua o download do json a partir do caminho (url) informado
     private String loadJSON(String url) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        con.setReadTimeout(40000);
-        con.setConnectTimeout(45000);
-        con.setRequestMethod("GET");
-        con.setDoInput(true);
-        con.connect();
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-        StringBuilder jsonBuilder = new StringBuilder();
-        String linha;
-        while ((linha = br.readLine()) != null) {
-            jsonBuilder.append(linha);
+        try {
+            con.setReadTimeout(40000);
+            con.setConnectTimeout(45000);
+            con.setRequestMethod("GET");
+            con.setDoInput(true);
+            con.connect();
+            StringBuilder jsonBuilder = new StringBuilder();
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"))) {
+                String linha;
+                while ((linha = br.readLine()) != null) {
+                    jsonBuilder.append(linha);
+                }
+            }
+            return jsonBuilder.toString();
+        } finally {
+            con.disconnect();
         }
-        br.close();
-        con.disconnect();
-        return jsonBuilder.toString();
     }
 
     // Interface responsável para ligar esta classe com a activity
