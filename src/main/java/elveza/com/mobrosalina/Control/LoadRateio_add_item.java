@@ -37,24 +37,32 @@ public class LoadRateio_add_item extends AsyncTask<String, Void, Response> {
             con.setRequestProperty("Accept", "*/*");
             con.setRequestProperty("Content-Type", "application/json");
             Writer out = new BufferedWriter(new OutputStreamWriter(con.getOutputStream(), "UTF-8"));
-            out.write(params[0]);
-            out.close();
+            try {
+                out.write(params[0]);
+            } finally {
+                out.close();
+            }
 
             int HttpResult = con.getResponseCode();
             if (HttpResult >= HttpURLConnection.HTTP_OK && HttpResult < HttpURLConnection.HTTP_BAD_REQUEST) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-                StringBuilder buffer = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line).append("\n");
+                try {
+                    StringBuilder buffer = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line).append("\n");
+                    }
+                    if (buffer.length() == 0) {
+                        return null;
+                    }
+                    // Envolve o json recebido na chave "cotacao"
+                    String repos = "{\"cotacao\":[" + buffer + "]}";
+                    Gson gson = new Gson();
+                    return gson.fromJson(repos, Response.class);
+                } finally {
+                    reader.close();
+                    con.disconnect();
                 }
-                if (buffer.length() == 0) {
-                    return null;
-                }
-                // Envolve o json recebido na chave "cotacao"
-                String repos = "{\"cotacao\":[" + buffer + "]}";
-                Gson gson = new Gson();
-                return gson.fromJson(repos, Response.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
