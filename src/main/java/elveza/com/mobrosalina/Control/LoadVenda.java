@@ -54,15 +54,21 @@ public class LoadVenda extends AsyncTask<String, Void, Response> {
         con.setRequestMethod("GET");
         con.setDoInput(true);
         con.connect();
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-        StringBuilder jsonBuilder = new StringBuilder();
-        String linha;
-        while ((linha = br.readLine()) != null) {
-            jsonBuilder.append(linha);
+        try {
+            BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+            try {
+                StringBuilder jsonBuilder = new StringBuilder();
+                String linha;
+                while ((linha = br.readLine()) != null) {
+                    jsonBuilder.append(linha);
+                }
+                return jsonBuilder.toString();
+            } finally {
+                br.close();
+            }
+        } finally {
+            con.disconnect();
         }
-        br.close();
-        con.disconnect();
-        return jsonBuilder.toString();
     }
 
     // Interface responsável para ligar esta classe com a activity
