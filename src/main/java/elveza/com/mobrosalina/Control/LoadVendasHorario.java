@@ -54,15 +54,21 @@ public class LoadVendasHorario extends AsyncTask<String, Void, Response> {
         con.setRequestMethod("GET");
         con.setDoInput(true);
         con.connect();
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-        StringBuilder jsonBuilder = new StringBuilder();
-        String linha;
-        while ((linha = br.readLine()) != null) {
-            jsonBuilder.append(linha);
+        BufferedReader br = null;
+        try {
+            br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+            StringBuilder jsonBuilder = new StringBuilder();
+            String linha;
+            while ((linha = br.readLine()) != null) {
+                jsonBuilder.append(linha);
+            }
+            return jsonBuilder.toString();
+        } finally {
+            if (br != null) {
+                br.close();
+            }
+            con.disconnect();
         }
-        br.close();
-        con.disconnect();
-        return jsonBuilder.toString();
     }
 
     // Interface responsável para ligar esta classe com a activity
