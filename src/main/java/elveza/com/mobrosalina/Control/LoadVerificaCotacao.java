@@ -53,16 +53,25 @@ public class LoadVerificaCotacao extends AsyncTask<String, Void, Response> {
         con.setConnectTimeout(45000);
         con.setRequestMethod("GET");
         con.setDoInput(true);
-        con.connect();
-        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-        StringBuilder jsonBuilder = new StringBuilder();
-        String linha;
-        while ((linha = br.readLine()) != null) {
-            jsonBuilder.append(linha);
+        BufferedReader br = null;
+        try {
+            con.connect();
+            br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+            StringBuilder jsonBuilder = new StringBuilder();
+            String linha;
+            while ((linha = br.readLine()) != null) {
+                jsonBuilder.append(linha);
+            }
+            return jsonBuilder.toString();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } finally {
+                con.disconnect();
+            }
         }
-        br.close();
-        con.disconnect();
-        return jsonBuilder.toString();
     }
 
     // Interface responsável para ligar esta classe com a activity
