@@ -27,8 +27,9 @@ public class ReplicarRateioFilial extends AsyncTask<String, Void, Response> {
 
     @Override
     protected Response doInBackground(String... params) {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             con.setDoOutput(true);
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
@@ -43,21 +44,29 @@ public class ReplicarRateioFilial extends AsyncTask<String, Void, Response> {
             int HttpResult = con.getResponseCode();
             if (HttpResult >= HttpURLConnection.HTTP_OK && HttpResult < HttpURLConnection.HTTP_BAD_REQUEST) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-                StringBuilder buffer = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line).append("\n");
+                try {
+                    StringBuilder buffer = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line).append("\n");
+                    }
+                    if (buffer.length() == 0) {
+                        return null;
+                    }
+                    // Envolve o json recebido na chave "contagem"
+                    String repos = "{\"contagem\":[" + buffer + "]}";
+                    Gson gson = new Gson();
+                    return gson.fromJson(repos, Response.class);
+                } finally {
+                    reader.close();
                 }
-                if (buffer.length() == 0) {
-                    return null;
-                }
-                // Envolve o json recebido na chave "contagem"
-                String repos = "{\"contagem\":[" + buffer + "]}";
-                Gson gson = new Gson();
-                return gson.fromJson(repos, Response.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
