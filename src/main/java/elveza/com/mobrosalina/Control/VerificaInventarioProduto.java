@@ -27,8 +27,9 @@ public class VerificaInventarioProduto extends AsyncTask<String, Void, Response>
 
     @Override
     protected Response doInBackground(String... params) {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+            con = (HttpURLConnection) new URL(mUrl).openConnection();
             con.setDoOutput(true);
             con.setReadTimeout(10000);
             con.setConnectTimeout(10000);
@@ -48,6 +49,7 @@ public class VerificaInventarioProduto extends AsyncTask<String, Void, Response>
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line).append("\n");
                 }
+                reader.close();
                 if (buffer.length() == 0) {
                     return null;
                 }
@@ -58,6 +60,10 @@ public class VerificaInventarioProduto extends AsyncTask<String, Void, Response>
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
