@@ -581,6 +581,9 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
 
 
     public void EnviarDadosAvaliador(String url){
+        if (condicaoChecklist == 1 && progressBarHolder.getVisibility() == View.VISIBLE) {
+            return;
+        }
         condicaoChecklist = 2;
         try {
             textProgress.setText("Buscando Checklist, aguarde !");
@@ -601,6 +604,7 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
     @Override
     public void onLoaded(List<Checklist_model> listContagem) {
         this.listContagem = listContagem;
+        tentarNovamente = 1;
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         switch (condicaoChecklist){
@@ -689,6 +693,7 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
                             layout_responsavel.setVisibility(View.VISIBLE);
                         }
                         rv_checklist.setAdapter(adapterCheck);
+                        rv_checklist.clearOnScrollListeners();
                         rv_checklist.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -825,7 +830,7 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
                             break;
                         case 3:
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-                            alertDialog.setTitle("EXCLUIR");
+                            alertDialog.setTitle("CLONAR");
                             alertDialog.setMessage("Deseja clonar o checklist "+numchecklistSelect+ " ?");
                             alertDialog.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -843,6 +848,7 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
                 });
 
                 rv_checklistAvaliador.setAdapter(adapterCheckAvaliador);
+                rv_checklistAvaliador.clearOnScrollListeners();
                 rv_checklistAvaliador.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -892,7 +898,7 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
             listContagemLocal.clear();
         }
         listContagemLocal = checklist_dao.buscaChecklistLocal(codfilialSelecionada);
-        if(acessoLocal.equals("S")){
+        if(acessoLocal.equals("S") && listContagemLocal.isEmpty()){
             onLoaded(listContagemLocal);
         }
         if(listContagemLocal.size()>0){
@@ -927,7 +933,7 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
                 posicao = i+1;
                 checklist_dao.insereItens(listContagem.get(i));
                 String atual = "Salvando o item "+ posicao +"/"+listContagem.size()+", aguarde !";
-                getActivity().runOnUiThread(()-> {
+                textProgress.post(()-> {
                     textProgress.setText(atual);
                 });
 
@@ -997,10 +1003,10 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
                 }
             }
         }else {
-            if (tentarNovamente < 3) {
+            if (condicaoChecklist == 2 && tentarNovamente < 3) {
                 tentarNovamente = tentarNovamente + 1;
-                ChamadaWSAvaliador = "http://checklist-servidor.example:8246/WebApp/webresources/generic/buscaChecklist/get/" + codfilialSelecionada + "/" + codfunc;
-                EnviarDados(ChamadaWSAvaliador);
+                ChamadaWSAvaliador = "http://checklist-servidor.example:8246/WebApp/webresources/generic/buscaChecklistAvaliador/get/" + codfilialSelecionada + "/" + codfunc;
+                EnviarDadosAvaliador(ChamadaWSAvaliador);
             } else {
                 Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordcheck_aberto), "Erro ao buscar dados !", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
@@ -1183,7 +1189,7 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
         switch(requestCode) {
             case (1):
                 tentarNovamente = 1;
-                String mensagem = data.getExtras().getString("mensagem");
+                String mensagem = data != null ? data.getStringExtra("mensagem") : null;
                 if (resultCode == 3) {
                     Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordcheck_aberto), "Checklist criado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
@@ -1265,6 +1271,7 @@ public class CheckList_aberto extends Fragment implements LoadChecklist.Listener
         }
 
         listChecklist.clear();
+        if (adapterCheck != null) adapterCheck.notifyDataSetChanged();
         ChamadaWS = "http://checklist-servidor.example:8246/WebApp/webresources/generic/buscaChecklist/get/"+ codfilialSelecionada+"/"+codfunc;
         condicaoContagem = 1;
         EnviarDados(ChamadaWS);
