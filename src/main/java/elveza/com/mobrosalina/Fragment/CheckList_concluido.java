@@ -353,6 +353,9 @@ public class CheckList_concluido extends Fragment implements LoadChecklist.Liste
     }
 
     public void EnviarDadosAvaliador(String ChamadaWS) {
+        if (condicaoChecklist == 1 && progressBarHolder.getVisibility() == View.VISIBLE) {
+            return;
+        }
         condicaoChecklist = 2;
         try {
             textProgress.setText("Buscando Checklist, aguarde !");
@@ -373,6 +376,7 @@ public class CheckList_concluido extends Fragment implements LoadChecklist.Liste
     }
 
     public void gerarRelatorio(String ChamadaWS) {
+        this.ChamadaWS = ChamadaWS;
         condicaoChecklist = 1;
         try {
             textProgress.setText("Gerando relatório, aguarde !");
@@ -398,10 +402,17 @@ public class CheckList_concluido extends Fragment implements LoadChecklist.Liste
         listContagem = new ArrayList<Checklist_model>();
         contagemlocal = new ArrayList<Checklist_model>();
         listChecklist = new ArrayList<Checklist_model>();
+        tentarNovamente = 1;
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         switch (condicaoChecklist) {
             case 1:
+                if (condicaoContagem == 4) {
+                    condicaoContagem = 1;
+                    ChamadaWS = "http://checklist.example:8246/WebApp/webresources/generic/buscaChecklistConcluido/get/" + codfilialSelecionada + "/"+permissoes.retornoPermissoes().getMatricula();
+                    EnviarDados(ChamadaWS);
+                    break;
+                }
                 for (Checklist_model ch : listaPagamento) {
                     String finalizado =  ch.getFinalizado() != null ? ch.getFinalizado() : "N";
                     if(finalizado.equals("C")){
