@@ -445,6 +445,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
     public void onLoaded(List<Checklist_model> contagens) {
         List<Checklist_model> contag = new ArrayList<>();
         listContagem = contagens;
+        tentarNovamente = 1;
         listChecklistAvaliador = new ArrayList<>();
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
@@ -505,7 +506,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
 
                         } else if (condicao == 3) {
                             AlertDialog.Builder alerta = new AlertDialog.Builder(this);
-                            alerta.setTitle("EXCLUIR");
+                            alerta.setTitle("CLONAR");
                             alerta.setMessage("Deseja clonar o checklist " + numchecklistSelect + " ?");
                             alerta.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                                 @Override
