@@ -657,6 +657,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
     public void onLoaded(List<Checklist_model> list) {
         List<Checklist_model> checklists = new ArrayList<>();
         listContagem = list;
+        tentarNovamente = 1;
         // The overlay is hidden before branching; a step that starts another request shows it
         // again through EnviarDados.
         progressBarHolder.setAnimation(outAnimation);
