@@ -702,4 +702,16 @@ public class ChecklistTest extends TesteBase {
         assertTrue(textos(tela).contains("2 de 2"));
         assertTrue(textos(tela).contains("4-Os produtos estão dentro da validade?"));
     }
+
+    @Test
+    public void avaliadorNaoLiberaUmChecklistEmAberto() {
+        entrar("GERENTE", "1");
+        String prazo = Banco.texto(Banco.primeiro("checklists", "numchecklist", "1"), "dtfim");
+        CheckList_avaliador tela = abrir(CheckList_avaliador.class, "codfilial", "1", "tipo", "2");
+        tela.findViewById(R.id.chip_todos).performClick();
+        esperar(() -> textos(tela).contains("ABERTURA DA LOJA"));
+        menuDaLinha(tela.findViewById(R.id.list_checklist_avaliador), "ABERTURA DA LOJA", "Liberar para o responsável");
+        mostra(tela, "Checklist aberto, não é possível alterar.");
+        assertEquals(prazo, Banco.texto(Banco.primeiro("checklists", "numchecklist", "1"), "dtfim"));
+    }
 }
