@@ -714,4 +714,16 @@ public class ChecklistTest extends TesteBase {
         mostra(tela, "Checklist aberto, não é possível alterar.");
         assertEquals(prazo, Banco.texto(Banco.primeiro("checklists", "numchecklist", "1"), "dtfim"));
     }
+
+    @Test
+    public void perguntaComComentarioEFotoMostraOsDois() {
+        JsonObject foto = new JsonObject();
+        foto.addProperty("imagem", "S");
+        Banco.atualizar("checklist_perguntas", foto, "numpergunta", "2");
+        entrar("GERENTE", "1");
+        CheckList_pergunta tela = abrir(CheckList_pergunta.class, "codfilial", "1", "tipo", "2");
+        esperar(() -> textos(tela).contains("Como está o atendimento ao cliente?"));
+        String linha = textos(linha(tela.findViewById(R.id.list_checklist), "Como está o atendimento ao cliente?"));
+        assertTrue(linha.contains("Comentário") && linha.contains("Foto"));
+    }
 }
