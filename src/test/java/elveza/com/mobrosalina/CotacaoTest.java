@@ -289,4 +289,19 @@ public class CotacaoTest extends TesteBase {
         assertFalse(textos(itens).contains("FEIJAO CARIOCA 1KG"));
         assertEquals(View.VISIBLE, itens.findViewById(R.id.fab).getVisibility());
     }
+
+    @Test
+    public void cotacoes_salvas_no_aparelho_mantem_datas_e_total_na_lista() {
+        entrar("GERENTE", "1");
+        Cotacao cotacao = abrirCotacao("1");
+        for (String n : new String[]{"501", "504"}) {
+            linha(cotacao.findViewById(R.id.list_cotacao), n).performClick();
+            voltar(cotacao, aberta(cotacao, Cotacao_itens.class));
+            esperar(() -> ((RecyclerView) cotacao.findViewById(R.id.list_cotacao)).getAdapter() != null);
+        }
+        RecyclerView lista = cotacao.findViewById(R.id.list_cotacao);
+        lista.getAdapter().notifyDataSetChanged(); // rebinds the rows, as scrolling does
+        String fim = LocalDate.now().plusDays(30).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        linhaExata(lista, "501", fim, "3");
+    }
 }
