@@ -11,6 +11,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -303,5 +305,25 @@ public class CotacaoTest extends TesteBase {
         lista.getAdapter().notifyDataSetChanged(); // rebinds the rows, as scrolling does
         String fim = LocalDate.now().plusDays(30).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         linhaExata(lista, "501", fim, "3");
+    }
+
+    @Test
+    public void so_a_cotacao_salva_fica_destacada_ao_rolar_a_lista() {
+        entrar("GERENTE", "1");
+        Cotacao cotacao = abrirCotacao("1");
+        linha(cotacao.findViewById(R.id.list_cotacao), "501").performClick();
+        voltar(cotacao, aberta(cotacao, Cotacao_itens.class));
+        esperar(() -> ((RecyclerView) cotacao.findViewById(R.id.list_cotacao)).getAdapter() != null);
+        RecyclerView lista = cotacao.findViewById(R.id.list_cotacao);
+        int alto = linha(lista, "504").getHeight();
+        lista.setItemViewCacheSize(0);
+        for (int p : new int[]{3, 2, 1}) { // one row on screen; 503 gets the row 501 (saved) had
+            lista.scrollToPosition(p);
+            lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(alto, View.MeasureSpec.EXACTLY));
+            lista.layout(0, 0, 1080, alto);
+        }
+        assertTrue(temTexto(lista.getChildAt(0), "503"));
+        Drawable fundo = lista.getChildAt(0).findViewById(R.id.relativeLayout14).getBackground();
+        assertFalse(fundo instanceof ColorDrawable && ((ColorDrawable) fundo).getColor() == cotacao.getColor(R.color.possible_result_points));
     }
 }
