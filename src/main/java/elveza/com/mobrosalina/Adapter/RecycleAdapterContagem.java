@@ -247,9 +247,7 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
             }
 
             holder.layoutStatus.setBackground(holder.defaultStatus != null ? holder.defaultStatus.newDrawable() : null);
-            // Every local entry is checked in turn and each one may repaint the row, so the last
-            // one that paints wins. For example, a row with flag "1" whose number and code match
-            // entry 0 but whose number differs from entry 1 ends with colorNavButton.
+            // Local entries are checked until one matches the row's number and code.
             if (contagemLocalList != null) {
                     if (contagemLocalList.size() != 0) {
                         //loop para percorrer as contagens salvas localmente
@@ -266,6 +264,7 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
                                     if(concorrenteList.get(position).getCodcontagemLocal() != null){
                                         holder.layoutStatus.setBackgroundColor(Color.parseColor("#c0ffbd21"));
                                     }
+                                    break;
                                 }else{
                                     if(pesquisa.getFinalizada().equals("1")){
                                         holder.layoutStatus.setBackgroundColor(Color.parseColor("#77D353"));
