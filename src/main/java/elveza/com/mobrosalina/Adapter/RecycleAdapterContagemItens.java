@@ -332,13 +332,13 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
 
     }
 
-    /**
-     * Removes by the item's index in the groups field and notifies just that position.
-     */
     public void remove(Contagem_model item) {
-        int position = groups.indexOf(item);
-        groups.remove(position);
-        notifyItemRemoved(position);
+        for (ExpandableGroup grupo : groups) {
+            if (grupo.getItems().remove(item)) {
+                notifyDataSetChanged();
+                return;
+            }
+        }
     }
 
     /**
