@@ -612,4 +612,20 @@ public class InventarioTest extends TesteBase {
         assertTrue(t, t.contains("501\nINVENTARIO GERAL MERCEARIA") || t.contains("INVENTARIO GERAL MERCEARIA"));
         assertTrue(t, !t.contains("INVENTARIO ROTATIVO BEBIDAS"));
     }
+
+    @Test
+    public void salvoComProdutoForaDoLoteReabreAContagemNoLote() {
+        entrar("GERENTE", "1");
+        InventarioOnline c = salvarLocal(inicio("1", "101"), "501", "1");
+        contar(c, "7891000100097", "DETERGENTE NEUTRO 500ML", "2");
+        esperar(() -> textos(c).contains("Produto não localizado no inventário."));
+        acaoDoAviso(c);
+        esperar(() -> quantidades(c.findViewById(R.id.rec_itens)).contains("1009=2;"));
+
+        Inventario_inicio a = inicio("1", "101");
+        esperar(() -> textos(a).contains("INVENTARIO GERAL MERCEARIA"));
+        linha(a, "501").performClick();
+        esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("lote"));
+    }
 }
