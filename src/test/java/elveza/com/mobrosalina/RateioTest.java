@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -72,6 +74,58 @@ public class RateioTest extends TesteBase {
         mostra(rateios, "Rateio criado.");
         esperar(() -> lista(rateios, R.id.list_rateio).getAdapter() != null && lista(rateios, R.id.list_rateio).getAdapter().getItemCount() == 4);
         linhaExata(lista(rateios, R.id.list_rateio), "4", "BOI TRASEIRO");
+    }
+
+    /** Scrolls a list shown 200 px high to the end and back, so its first rows are bound again. */
+    private static void rolarEVoltar(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 200);
+        rv.scrollBy(0, 5000);
+        rv.scrollBy(0, -5000);
+    }
+
+    @Test
+    public void tipoEscolhidoSegueMarcadoDepoisDeRolarALista() {
+        entrar("GERENTE", "1");
+        for (int t = 3; t <= 20; t++) {
+            JsonObject tipo = new JsonObject();
+            tipo.addProperty("codtipo", String.valueOf(t));
+            tipo.addProperty("tipo", "TIPO " + t);
+            Banco.inserir("rateio_tipos", tipo);
+        }
+        RateioCarne_novo novo = abrir(RateioCarne_novo.class);
+        esperar(() -> lista(novo, R.id.rv_rateio).getAdapter() != null);
+        linhaExata(lista(novo, R.id.rv_rateio), "BOI TRASEIRO").performClick();
+        rolarEVoltar(lista(novo, R.id.rv_rateio));
+        novo.findViewById(R.id.b_avancar).performClick();
+        esperar(novo::isFinishing);
+        assertEquals("1", Banco.texto(Banco.primeiro("rateios", "numrateio", "4"), "codtipo"));
+    }
+
+    /** Scrolls a long list up from its end step by step: only the row numbered finalizado has the colour of a finished one. */
+    static void soFinalizadoComACor(RecyclerView rv, String finalizado, int cor) {
+        int corFinalizado = rv.getResources().getColor(cor);
+        rolarEVoltar(rv);
+        rv.scrollBy(0, 5000);
+        for (int passo = 0; passo < 60; passo++) {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                Drawable fundo = rv.getChildAt(i).findViewById(R.id.relativeLayout14).getBackground();
+                boolean comACor = fundo instanceof ColorDrawable && ((ColorDrawable) fundo).getColor() == corFinalizado;
+                assertEquals(textos(rv.getChildAt(i)), temTexto(rv.getChildAt(i), finalizado), comACor);
+            }
+            rv.scrollBy(0, -40);
+        }
+    }
+
+    @Test
+    public void rateioAbertoNaoFicaComACorDeFinalizadoAoRolar() {
+        entrar("GERENTE", "1");
+        for (int n = 4; n <= 20; n++) {
+            JsonObject r = Banco.primeiro("rateios", "numrateio", "2").deepCopy();
+            r.addProperty("numrateio", String.valueOf(n));
+            Banco.inserir("rateios", r);
+        }
+        soFinalizadoComACor(lista(abrirRateios(), R.id.list_rateio), "1", R.color.colorNavButton);
     }
 
     /** Taps the open allocation 2 (BOI TRASEIRO) of the list; its items screen starts with the branch of the menu. */
