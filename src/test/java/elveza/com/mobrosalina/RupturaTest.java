@@ -72,6 +72,17 @@ public class RupturaTest extends TesteBase {
     }
 
     @Test
+    public void controleAbertoNaoFicaComACorDeEncerradoAoRolar() {
+        entrar("GERENTE", "1");
+        for (int n = 3; n <= 20; n++) {
+            JsonObject c = Banco.primeiro("rupturas", "numcontagem", "1", "Filial", "1").deepCopy();
+            c.addProperty("numcontagem", String.valueOf(n));
+            Banco.inserir("rupturas", c);
+        }
+        RateioTest.soFinalizadoComACor(abrirControle().findViewById(R.id.list_controle), "2", R.color.colorNavButton);
+    }
+
+    @Test
     public void criaControleDeRupturaParaAsFiliaisMarcadas() {
         entrar("GERENTE", "1");
         ControleRuptura controle = abrirControle();
