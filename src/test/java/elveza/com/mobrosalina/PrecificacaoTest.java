@@ -2,6 +2,7 @@ package elveza.com.mobrosalina;
 
 import static elveza.com.mobrosalina.RupturaTest.local;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -229,6 +231,27 @@ public class PrecificacaoTest extends TesteBase {
         assertEquals("35,04", ((TextView) picanha.findViewById(R.id.txtmargemsug)).getText().toString());
         assertEquals("8,65", sugerido(arredondado, "ARROZ INTEGRAL 1KG"));
         assertEquals("18.90", sugerido(arredondado, "CAFE TORRADO 500G"));
+    }
+
+    @Test
+    public void precoZeroNaoMarcaNemGuardaOProduto() {
+        entrar("GERENTE", "1");
+        Precificacao_Pricing pricing = pesquisar(abrirInicio());
+        precificar(pricing, "PICANHA BOVINA KG", "0");
+        assertFalse(((CheckBox) linhaExata(produtos(pricing), "PICANHA BOVINA KG").findViewById(R.id.cb_enviar)).isChecked());
+        assertEquals("0", local("select count(*) from PRODUTO_PRECIFICACAO"));
+    }
+
+    @Test
+    public void margemMinimaSemArredondamentoMantemAVendaAtualComoSugestao() {
+        entrar("GERENTE", "1");
+        Precificacao_Inicio inicio = abrirInicio();
+        Dialog conf = configuracao(inicio);
+        conf.findViewById(R.id.sw_margem_min).performClick();
+        conf.findViewById(R.id.b_salvar).performClick();
+        Precificacao_Pricing pricing = pesquisar(inicio);
+        View cafe = linhaExata(produtos(pricing), "CAFE TORRADO 500G");
+        assertEquals(((TextView) cafe.findViewById(R.id.txtmargematual)).getText().toString(), margemSugerida(pricing, "CAFE TORRADO 500G"));
     }
 
     @Test
