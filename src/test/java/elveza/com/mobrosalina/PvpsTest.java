@@ -326,6 +326,18 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
+    public void j53_pvps_online_botao_de_menu_abre_gerenciar() {
+        entrar("GERENTE", "1");
+        PVPS_Online tela = abrir(PVPS_Online.class, "codfilial", "1");
+        mostra(tela, "PVPS SEMANAL LOJA 1");
+        linha(tela.findViewById(R.id.list_pvps), "PVPS SEMANAL LOJA 1").findViewById(R.id.ib_menu).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent itens = shadowOf(tela).getNextStartedActivity();
+        assertEquals(PVPS_itens.class.getName(), itens.getComponent().getClassName());
+        assertEquals("7", itens.getStringExtra("numpvps"));
+    }
+
+    @Test
     public void j53_pvps_gerenciar_cria_tipo_de_contagem_com_cotacao() {
         entrar("GERENTE", "1");
         PVPS_gerenciar tela = abrir(PVPS_gerenciar.class);
