@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -443,6 +444,27 @@ public class ConcorrenteTest extends TesteBase {
     }
 
     @Test
+    public void clonarNaoPassaDeCincoConcorrentesContandoOsJaMarcados() {
+        for (int k = 5; k <= 8; k++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("codconcor", String.valueOf(k));
+            c.addProperty("concorrente", "LOJA " + k);
+            Banco.inserir("concorrentes", c);
+        }
+        entrar("GERENTE", "1");
+        PesquisaConcorrente a = abrirLista("1", "101");
+        menuDaLinha(a, "2", 4);
+        PesquisaConcorrente_clonar clonar = aberta(a, PesquisaConcorrente_clonar.class);
+        RecyclerView concorrentes = clonar.findViewById(R.id.rv_concorrentes);
+        esperar(() -> concorrentes.getAdapter() != null);
+        for (String nome : new String[]{"SUPERMERCADO BOM PRECO", "HIPER NORTE", "LOJA 5", "LOJA 6"}) {
+            linhaAparada(concorrentes, nome).performClick();
+        }
+        mostra(clonar, "Você já selecionou os 5 concorrentes, não é possível selecionar mais.");
+        assertEquals("1,2,3,4,5", ((RecycleAdapterPCConcorrentes) concorrentes.getAdapter()).getItensSelecionados());
+    }
+
+    @Test
     public void baixaPesquisaEDigitaOPrecoDoConcorrente() {
         entrar("OPERADOR", "1");
         PesquisaConcorrente a = abrirLista("1", "202");
@@ -568,6 +590,16 @@ public class ConcorrenteTest extends TesteBase {
 
         menuDaLinha(a, "1", 2);
         mostra(a, "Pesquisa não está salva no dispositivo.");
+    }
+
+    @Test
+    public void pesquisaFinalizadaComCopiaNoAparelhoApareceComoSalva() {
+        entrar("GERENTE", "1");
+        new DatabaseHelper(contexto()).getWritableDatabase().execSQL("insert into PCCONCORRENTEC (NUMPESQUISA) values (2)");
+        baixarPesquisa1(abrirLista("1", "101"));
+        PesquisaConcorrente a = abrirLista("1", "101");
+        View status = linhaAparada(lista(a), "2").findViewById(R.id.relativeLayout14);
+        assertEquals(a.getResources().getColor(R.color.possible_result_points), ((ColorDrawable) status.getBackground()).getColor());
     }
 
     @Test
