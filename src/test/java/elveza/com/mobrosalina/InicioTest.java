@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -31,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -195,6 +197,25 @@ public class InicioTest extends TesteBase {
         tocarMenu(p, "PVPS");
         assertNull(proximaTela(p));
         assertTrue(textos(p).contains("Não é possivel continuar no acesso local"));
+    }
+
+    @Test
+    public void menuLocalPintaCadaCartaoPelaSuaRotinaAoRolar() {
+        entrar("OPERADOR", "1");
+        prefs().edit().putString("AcessoLocal", "S").commit();
+        Principal p = principal();
+        RecyclerView menu = p.findViewById(R.id.card_botoes);
+        int soOnline = p.getResources().getColor(R.color.result_minor_text);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            menu.layout(0, 0, 480, 300);
+            View cartao = menu.findViewHolderForAdapterPosition(i).itemView;
+            boolean local = !Arrays.asList("PVPS", "Checklist", "Relatórios", "Controle de despesas", "Precificação", "Rateio da carne")
+                    .contains(((TextView) cartao.findViewById(R.id.txtrotina)).getText().toString());
+            int cor = ((ColorDrawable) cartao.findViewById(R.id.relativeLayout13).getBackground()).getColor();
+            assertEquals(local, cor != soOnline);
+        }
     }
 
     @Test
