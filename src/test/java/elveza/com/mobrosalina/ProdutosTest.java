@@ -449,6 +449,13 @@ public class ProdutosTest extends TesteBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    @Test
+    public void sobreRestaurarSemBackupAvisaQueNaoHaArquivo() {
+        Sobre a = abrirSobre("GERENTE");
+        a.findViewById(R.id.bt_restaurar).performClick();
+        assertEquals("Arquivo de backup não encontrado.", ShadowToast.getTextOfLatestToast());
+    }
+
     // J15
     @Test
     public void dadosDoUsuarioMostraOCadastroEAFotoRecortada() throws Exception {
