@@ -387,6 +387,36 @@ public class RelatoriosTest extends TesteBase {
         assertTrue(t, !t.contains("FRUTAS") && !t.contains("PAES"));
     }
 
+    /** The stock movement report of yesterday's breakage, grouped by the chip given (departamento, secao ...). */
+    static Relatorio_movimento_itens quebrasPor(int agrupamento) {
+        Relatorio_movimento_Inicio inicio = abrir(Relatorio_movimento_Inicio.class, "codfilial", "1");
+        inicio.findViewById(agrupamento).performClick();
+        inicio.findViewById(R.id.quebra).performClick();
+        inicio.findViewById(R.id.b_salvar5).performClick();
+        return abrir(Relatorio_movimento_itens.class, shadowOf(inicio).getNextStartedActivity());
+    }
+
+    @Test
+    public void j87_secao_da_lista_principal_abre_as_categorias() {
+        entrar("GERENTE", "1");
+        Relatorio_movimento_itens tela = quebrasPor(R.id.secao);
+        mostra(tela, "BOVINOS");
+        linha(tela.findViewById(R.id.list_checklist), "BOVINOS").performClick();
+        esperarDialogo("CORTES NOBRES", null);
+    }
+
+    @Test
+    public void j87_secoes_ficam_livres_depois_de_abrir_as_categorias() {
+        entrar("GERENTE", "1");
+        Relatorio_movimento_itens tela = quebrasPor(R.id.departamento);
+        mostra(tela, "ACOUGUE");
+        linha(tela.findViewById(R.id.list_checklist), "ACOUGUE").performClick();
+        Dialog secoes = esperarDialogo("BOVINOS", null);
+        linha(secoes.findViewById(R.id.list_secao), "BOVINOS").performClick();
+        esperarDialogo("CORTES NOBRES", secoes);
+        assertEquals(View.GONE, secoes.findViewById(R.id.progressBarHolder).getVisibility());
+    }
+
     /** The newest dialog other than the one before, once it shows the text. */
     static Dialog esperarDialogo(String texto, Dialog anterior) {
         esperar(() -> ShadowDialog.getLatestDialog() != anterior && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(texto));
