@@ -47,11 +47,15 @@ public class InserirPesqConcorrente_nova extends AsyncTask<String, Void, Respons
                 InputStream inputStream = con.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder buffer = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line).append("\n");
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line).append("\n");
+                    }
+                } finally {
+                    reader.close();
+                    con.disconnect();
                 }
-                reader.close();
                 if (buffer.length() == 0) {
                     return null;
                 }
