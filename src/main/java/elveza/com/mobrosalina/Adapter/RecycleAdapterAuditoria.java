@@ -107,8 +107,8 @@ public class RecycleAdapterAuditoria extends RecyclerView.Adapter<RecycleAdapter
         }
 
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
         @Override

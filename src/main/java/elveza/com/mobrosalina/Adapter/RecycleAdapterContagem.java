@@ -181,8 +181,8 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
 
         }
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
         @Override

@@ -201,8 +201,8 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
             }
         }
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

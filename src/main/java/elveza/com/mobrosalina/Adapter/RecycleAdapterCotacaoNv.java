@@ -185,8 +185,8 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
          */
         private void disableLongClick() {
 
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
         @Override

@@ -196,8 +196,8 @@ public class RecycleAdapterInventario extends RecyclerView.Adapter<RecycleAdapte
          * the menu.
          */
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
         public MyViewHolder(View itemView) {

@@ -225,8 +225,8 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
         }
 
         private void disableLongClick() {
-            ib_menu.setLongClickable(false);
             ib_menu.setOnLongClickListener(null);
+            ib_menu.setLongClickable(false);
         }
 
         @Override
