@@ -38,8 +38,6 @@ public class ApiAuthenticationClient {
             while ((linha = br.readLine()) != null) {
                 jsonBuilder.append(linha);
             }
-            br.close();
-            con.disconnect();
             return jsonBuilder.toString();
         } catch (IOException e) {
             e.printStackTrace();

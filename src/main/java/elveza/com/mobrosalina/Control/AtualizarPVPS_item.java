@@ -53,7 +53,6 @@ public class AtualizarPVPS_item extends AsyncTask<String, Void, Response> {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line).append("\n");
                 }
-                reader.close();
                 if (buffer.length() == 0) {
                     return null;
                 }

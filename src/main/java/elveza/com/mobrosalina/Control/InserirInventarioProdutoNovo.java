@@ -54,7 +54,6 @@ public class InserirInventarioProdutoNovo extends AsyncTask<String, Void, Respon
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line).append("\n");
                 }
-                reader.close();
                 if (buffer.length() == 0) {
                     return null;
                 }
