@@ -334,28 +334,10 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Shows filterlist and redraws every row. Example: old [A, B, C] with filter [B] leaves the
-     * list as [B].
+     * Same as setfilter: shows filterlist and redraws every row.
      */
     public void setfilter2(List<Checklist_model> filterlist) {
-        List<Checklist_model> listafabrica;
-        //usar essa lista fazer a busca
-        listafabrica = concorrenteList;
-        //limpa minha lista
-        this.concorrenteList = new ArrayList<>();
-
-        for (int i = 0; i<listafabrica.size(); i++) {
-            //Percorre a minha segunda lista procurando o item
-            for (final Checklist_model n : filterlist) {
-                // Both getters must be non-null on the old items, since equals is called on them.
-                if (listafabrica.get(i).getNumchecklist().equals(n.getNumchecklist()) && listafabrica.get(i).getDescricao().equals(n.getDescricao())) {
-                }
-
-            }
-        }
-
-        concorrenteList.addAll(filterlist);
-        notifyDataSetChanged();
+        setfilter(filterlist);
     }
 
 
