@@ -48,6 +48,7 @@ import elveza.com.mobrosalina.Activity.InventarioOnline_itens;
 import elveza.com.mobrosalina.Activity.InventarioOnline_validar;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
 import elveza.com.mobrosalina.Fragment.Inventario_Local;
+import elveza.com.mobrosalina.Fragment.Inventario_Online;
 import elveza.com.mobrosalina.Fragment.Inventario_gerenciar_consolidar;
 import elveza.com.mobrosalina.Fragment.Inventario_gerenciar_desbloquear;
 import elveza.com.mobrosalina.Fragment.Inventario_gerenciar_itens;
@@ -100,6 +101,9 @@ public class InventarioTest extends TesteBase {
         ((EditText) dialogo.findViewById(R.id.t_numlote)).setText(lote);
         dialogo.findViewById(R.id.b_confirmar).performClick();
         esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
+        // The save also reloads the list; its rows know their local copy once the reload is in.
+        View online = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Inventario_Online).findFirst().get().getView();
+        esperar(() -> online.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
         Intent contagem = shadowOf(a).getNextStartedActivity();
         assertEquals(InventarioOnline.class.getName(), contagem.getComponent().getClassName());
         assertEquals(numinvent, contagem.getStringExtra("numinvent"));
