@@ -596,6 +596,7 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
                     }
                     rootView.post(this::buscaDadosLocal);
                 }catch (Exception e){
+                    progressBarHolder.setVisibility(View.GONE);
                     layout_desatualizada.setVisibility(VISIBLE);
                     Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.prod), "Erro ao obter data atual da base local.", Snackbar.LENGTH_SHORT)
                             .setTextColor(Color.WHITE)
@@ -610,6 +611,7 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
                     e.printStackTrace();
                 }
             }else {
+                progressBarHolder.setVisibility(View.GONE);
                 layout_desatualizada.setVisibility(VISIBLE);
             }
             layout_local.setVisibility(VISIBLE);
@@ -938,9 +940,10 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        listaProdutos = produto_model;
 
         if (condicaoPesquisa == 1) {
+
+            listaProdutos = produto_model;
 
             boolean ExibirDados = false;
 
@@ -1074,7 +1077,7 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
 
         }else if (condicaoPesquisa == 2){
 
-            if(listaProdutos.size()>0){
+            if(produto_model.size()>0){
                 adapter = new RecycleAdapterNota(rootView,getContext(), produto_model, txtCodprod.getText().toString(),CodFilialPreco);
 
                 rv_nota.setAdapter(adapter);
@@ -1591,10 +1594,10 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
             if(filiais.equals("6")){
                 chip_6p.setVisibility(VISIBLE);
             }
-            if(filiais.equals("4")){
+            if(filiais.equals("7")){
                 chip_7p.setVisibility(VISIBLE);
             }
-            if(filiais.equals("5")){
+            if(filiais.equals("8")){
                 chip_8p.setVisibility(VISIBLE);
             }
 
@@ -1620,15 +1623,15 @@ public class Con_consulta extends Fragment implements IOnBackPressed, LoadCotaca
         }if(chip_3p.isChecked()){
             filiaisAlteracao =  filiaisAlteracao+","+"3";
         }if(chip_4p.isChecked()){
-            filiaisAlteracao =  filiaisAlteracao+","+"7";
+            filiaisAlteracao =  filiaisAlteracao+","+"4";
         }if(chip_5p.isChecked()){
-            filiaisAlteracao =  filiaisAlteracao+","+"8";
+            filiaisAlteracao =  filiaisAlteracao+","+"5";
         }if(chip_6p.isChecked()){
-            filiaisAlteracao =  filiaisAlteracao+","+"9";
+            filiaisAlteracao =  filiaisAlteracao+","+"6";
         }if(chip_7p.isChecked()){
-            filiaisAlteracao =  filiaisAlteracao+","+"10";
+            filiaisAlteracao =  filiaisAlteracao+","+"7";
         }if(chip_8p.isChecked()){
-            filiaisAlteracao =  filiaisAlteracao+","+"11";
+            filiaisAlteracao =  filiaisAlteracao+","+"8";
         }
 
         filiaisAlteracao = filiaisAlteracao.replace("0,","");
