@@ -264,9 +264,8 @@ public class Con_extrato extends Fragment implements LoadExtrato.Listener, Calen
             progressBarHolder.setVisibility(View.VISIBLE);
 
             LoadExtrato load = new LoadExtrato(this);
-            // The request URL is url plus dados; dados is never assigned here, so it stays null
-            // and the string "null" is appended to the path.
-            load.execute(url+dados);
+            // The request URL is url as built by the caller.
+            load.execute(url);
         } catch (Exception e) {
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
