@@ -620,7 +620,7 @@ public class Cotacao_codbarras extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 hideSoftKeyboard(getActivity(), v);
                 resposta = editQuant.getText().toString();
-                if (resposta == "") {
+                if (resposta.isEmpty()) {
                     ExiberErro();
                 } else {
 
@@ -658,7 +658,7 @@ public class Cotacao_codbarras extends Fragment {
             public void onClick(View v) {
                 hideSoftKeyboard(getActivity(), v);
                 resposta = editQuant.getText().toString();
-                if (resposta == "") {
+                if (resposta.isEmpty()) {
                     ExiberErro();
                 } else {
 
@@ -777,12 +777,14 @@ public class Cotacao_codbarras extends Fragment {
             listitens.add(u);
         }
 
-        // Only the last model built above is looked at here; an empty quantity on it is sent as
+        // Every model built above is looked at here; an empty quantity on it is sent as
         // "1" instead of an empty string.
-        if(u.getQTPEDIDA().isEmpty()){
-            u.setQTPEDIDA("1");
-            if(u.getQTPEDIDA().equals("0")){
-                u.setQTPEDIDA("1");
+        for (Cotacao_model item : listitens) {
+            if(item.getQTPEDIDA().isEmpty()){
+                item.setQTPEDIDA("1");
+                if(item.getQTPEDIDA().equals("0")){
+                    item.setQTPEDIDA("1");
+                }
             }
         }
 
@@ -791,17 +793,21 @@ public class Cotacao_codbarras extends Fragment {
 
 
 
-        boolean result = false;
+        boolean result = !listitens.isEmpty();
 
         textProgress.setText("Adicionando item na cotação, aguarde");
         inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(200);
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
-        // Every branch row is inserted in turn, and result keeps only the value returned by the
-        // last insertItens call, so the success message depends on that final row.
+        // Every branch row is inserted in turn; a saved row has its branch quantity set back to
+        // "0", and result is true only when every row was saved.
         for (Cotacao_model p : listitens){
-            result = cotacao_dao.insereItens(p);
+            if (cotacao_dao.insereItens(p)) {
+                zeraFilial(p.getCodfilial());
+            } else {
+                result = false;
+            }
         }
         if (result) {
             progressBarHolder.setAnimation(outAnimation);
@@ -844,12 +850,26 @@ public class Cotacao_codbarras extends Fragment {
             params.setMargins(8, 8, 8, 8);
             view.setLayoutParams(params);
 
-            // The retry action calls InserirCotacao again with the same f1..f8 values and product,
-            // since they are only reset on success.
+            // The retry action calls InserirCotacao again with the same product and the f1..f8
+            // values of the rows that were not saved, since only saved rows are reset.
             snackbar.setAction("Tentar novamente", new MyUndoListener());
             snackbar.show();
 
 
+        }
+    }
+
+
+    private void zeraFilial(String codfilial) {
+        switch (codfilial) {
+            case "1": f1 = "0"; break;
+            case "2": f2 = "0"; break;
+            case "3": f3 = "0"; break;
+            case "4": f4 = "0"; break;
+            case "5": f5 = "0"; break;
+            case "6": f6 = "0"; break;
+            case "7": f7 = "0"; break;
+            case "8": f8 = "0"; break;
         }
     }
 
