@@ -346,8 +346,8 @@ public class Cotacao_descricao extends Fragment {
         // makes ';' match literally.
         codfiliais = codfiliais.replaceAll(" ", "");
         String[] output = codfiliais.split(Pattern.quote(";"));
-        // Stored codes map to chip positions, not one to one. "7" shows chip 4, "10" shows chip 7,
-        // and "8" shows both chip 5 and chip 8. A code without a branch here shows no chip.
+        // Each stored code "1" to "8" shows the chip at the same position. A code without a
+        // branch here shows no chip.
         for (String codfilial : output) {
             if (codfilial.equals("1")) {
                 chip_1.setVisibility(View.VISIBLE);
@@ -361,11 +361,11 @@ public class Cotacao_descricao extends Fragment {
                 chip_3.setVisibility(View.VISIBLE);
                 chip_3.setText("Filial 3: ");
             }
-            if (codfilial.equals("7")) {
+            if (codfilial.equals("4")) {
                 chip_4.setVisibility(View.VISIBLE);
                 chip_4.setText("Filial 4: ");
             }
-            if (codfilial.equals("8")) {
+            if (codfilial.equals("5")) {
                 chip_5.setVisibility(View.VISIBLE);
                 chip_5.setText("Filial 5: ");
             }
@@ -373,7 +373,7 @@ public class Cotacao_descricao extends Fragment {
                 chip_6.setVisibility(View.VISIBLE);
                 chip_6.setText("Filial 6: ");
             }
-            if (codfilial.equals("10")) {
+            if (codfilial.equals("7")) {
                 chip_7.setVisibility(View.VISIBLE);
                 chip_7.setText("Filial 7: ");
             }
@@ -602,13 +602,13 @@ public class Cotacao_descricao extends Fragment {
     }
 
     /**
-     * Builds one item for each branch with a quantity other than "0" or "". The branch code stored
+     * Builds one item for each checked branch with a quantity other than "0" or "". The branch code stored
      * is the chip position "1" to "8", not the code from preferences.
      */
     public void InserirCotacao() {
         List<Cotacao_model> listaItens = new ArrayList<Cotacao_model>();
         Gson gson = new Gson();
-        if (f1.equals("0") || f1.equals("")) {
+        if (f1.equals("0") || f1.equals("") || !chip_1.isChecked()) {
         } else {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("1");
@@ -619,7 +619,7 @@ public class Cotacao_descricao extends Fragment {
             listaItens.add(cotacao);
         }
 
-        if (f2.equals("0") || f2.equals("")) {
+        if (f2.equals("0") || f2.equals("") || !chip_2.isChecked()) {
         } else {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("2");
@@ -629,7 +629,7 @@ public class Cotacao_descricao extends Fragment {
             cotacao.setQTPEDIDA(f2);
             listaItens.add(cotacao);
         }
-        if (f3.equals("0") || f3.equals("")) {
+        if (f3.equals("0") || f3.equals("") || !chip_3.isChecked()) {
         } else {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("3");
@@ -639,7 +639,7 @@ public class Cotacao_descricao extends Fragment {
             cotacao.setQTPEDIDA(f3);
             listaItens.add(cotacao);
         }
-        if (f4.equals("0") || f4.equals("")) {
+        if (f4.equals("0") || f4.equals("") || !chip_4.isChecked()) {
         } else {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("4");
@@ -649,7 +649,7 @@ public class Cotacao_descricao extends Fragment {
             cotacao.setQTPEDIDA(f4);
             listaItens.add(cotacao);
         }
-        if (f5.equals("0") || f5.equals("")) {
+        if (f5.equals("0") || f5.equals("") || !chip_5.isChecked()) {
         } else {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("5");
@@ -659,7 +659,7 @@ public class Cotacao_descricao extends Fragment {
             cotacao.setQTPEDIDA(f5);
             listaItens.add(cotacao);
         }
-        if (f6.equals("0") || f6.equals("")) {
+        if (f6.equals("0") || f6.equals("") || !chip_6.isChecked()) {
         } else {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("6");
@@ -669,7 +669,7 @@ public class Cotacao_descricao extends Fragment {
             cotacao.setQTPEDIDA(f6);
             listaItens.add(cotacao);
         }
-        if (f7.equals("0") || f7.equals("")) {
+        if (f7.equals("0") || f7.equals("") || !chip_7.isChecked()) {
         } else {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("7");
@@ -680,7 +680,7 @@ public class Cotacao_descricao extends Fragment {
             listaItens.add(cotacao);
         }
 
-        if (f8.equals("0") || f8.equals("")) {
+        if (f8.equals("0") || f8.equals("") || !chip_8.isChecked()) {
         } else {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("8");
@@ -696,11 +696,15 @@ public class Cotacao_descricao extends Fragment {
         inAnimation.setDuration(200);
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
-        // r keeps only the result of the last insert. Earlier failures are hidden if the last one
-        // succeeds, and an empty list leaves r false and shows the error.
-        boolean r = false;
+        // r is true only if every insert succeeds. Each inserted item has its f field reset, and
+        // an empty list leaves r false and shows the error.
+        boolean r = !listaItens.isEmpty();
         for (Cotacao_model c : listaItens) {
-            r = cotacao_dao.insereItens(c);
+            if (cotacao_dao.insereItens(c)) {
+                zeraQuantidade(c.getCodfilial());
+            } else {
+                r = false;
+            }
         }
         if (r) {
             progressBarHolder.setAnimation(outAnimation);
@@ -711,8 +715,8 @@ public class Cotacao_descricao extends Fragment {
             marginParamsBtn.setMargins(8, 8, 8, 8);
             snackbar.getView().setLayoutParams(marginParamsBtn);
             snackbar.show();
-            // The f fields are reset only on success, so a retry from the error snackbar sends the
-            // same quantities again.
+            // Each f field is reset once its item is inserted, so a retry from the error snackbar
+            // sends only the items that failed.
             recyclerProd.setAdapter(null);
             f1 = "0";
             f2 = "0";
@@ -725,12 +729,10 @@ public class Cotacao_descricao extends Fragment {
             cotacaoItens.notifyDataSetChanged();
         } else {
 
-            // On failure the overlay stays visible, and the snackbar stays until the user taps
+            // On failure the overlay is hidden, and the snackbar stays until the user taps
             // "Tentar novamente" or another snackbar replaces it.
-            inAnimation = new AlphaAnimation(0f, 1f);
-            inAnimation.setDuration(200);
-            progressBarHolder.setAnimation(inAnimation);
-            progressBarHolder.setVisibility(View.VISIBLE);
+            progressBarHolder.setAnimation(outAnimation);
+            progressBarHolder.setVisibility(View.GONE);
             Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordcotacao), "Erro ao adicionar o produto.", Snackbar.LENGTH_INDEFINITE)
                     .setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams marginParamsBtn = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
@@ -738,6 +740,19 @@ public class Cotacao_descricao extends Fragment {
             snackbar.getView().setLayoutParams(marginParamsBtn);
             snackbar.setAction("Tentar novamente", new Cotacao_descricao.MyUndoListener());
             snackbar.show();
+        }
+    }
+
+    private void zeraQuantidade(String filial) {
+        switch (filial) {
+            case "1": f1 = "0"; break;
+            case "2": f2 = "0"; break;
+            case "3": f3 = "0"; break;
+            case "4": f4 = "0"; break;
+            case "5": f5 = "0"; break;
+            case "6": f6 = "0"; break;
+            case "7": f7 = "0"; break;
+            case "8": f8 = "0"; break;
         }
     }
 
