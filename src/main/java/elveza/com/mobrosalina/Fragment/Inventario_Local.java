@@ -148,14 +148,15 @@ public class Inventario_Local extends Fragment implements AdapterView.OnItemClic
                 Bundle amb = new Bundle();
                 try {
                     // createNewFile returns false rather than throwing if the file appeared
-                    // meanwhile; an IOException is only printed, and the toast and next screen
-                    // still follow.
+                    // meanwhile; on an IOException the user is told and no screen is opened.
                     myFile.createNewFile();
                     FileOutputStream fOut = new FileOutputStream(myFile);
                     fOut.close();
                 }
                 catch(IOException e){
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Não foi possível criar o inventário", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 Toast.makeText(getContext(), "Inventário criado !", Toast.LENGTH_LONG).show();
