@@ -98,6 +98,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
     Dialog dialog;
     public static TextView txtTotal, t_dtinicio, t_dtfinal;
     int posicao;
+    int contagemSelecionada = 1;
     List<Inventario_model> inventariolocal = new ArrayList<>();
     ChipGroup chipGroup;
     Chip chip_1,chip_2,chip_3;
@@ -195,6 +196,12 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
 
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        banco.close();
+    }
     /**
      * Builds the list from device data only, then reuses the online callback to draw it. This
      * keeps one rendering path for both modes.
@@ -266,6 +273,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
         }else{
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
+            recview .setAdapter(null);
             Snackbar snackbar = Snackbar
                     .make(rootView.findViewById(R.id.coordinventario), "Sem inventário salvo no dispositivo ", Snackbar.LENGTH_INDEFINITE)
                     .setTextColor(Color.WHITE)
@@ -297,7 +305,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
         if (condicaoinventario == 1) {
 
 
-            if (condicaoInventSalvo == 1) {
+            if (condicaoInventSalvo == 1 && posicao < listinventario.size()) {
                 // posicao is the index of the last tap. It is read against the new list, so it
                 // assumes the same ordering after a reload.
                 if (isValidText(listinventario.get(posicao).getSomaqt1())) {
@@ -366,7 +374,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
                             // A missing close flag is treated as open ("N") and written back into
                             // the list, so later taps see "N".
                             if (TextUtils.isEmpty(inventario_model.getFinalizada())) {
-                                this.listinventario.get(posicao).setFinalizada("N");
+                                listinventario.get(posicao).setFinalizada("N");
                                 finalizada = "N";
                             } else {
                                 finalizada = inventario_model.getFinalizada();
@@ -436,10 +444,10 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
                         }
 
 
-                        // getFinalizada() is called without a null guard here. Only the -1 branch
-                        // defaults it to "N".
-                        if (inventario_model.getFinalizada().equals("N")) {
+                        // A missing close flag is treated as open ("N"), as in the -1 branch.
+                        if (TextUtils.isEmpty(inventario_model.getFinalizada()) || inventario_model.getFinalizada().equals("N")) {
                             condicaoinventario = 2;
+                            contagemSelecionada = 1;
                             textProgress.setText("Buscando produtos, aguarde !");
                             // The service path is branch, then inventory, then employee. The
                             // result arrives in onLoadedInventarioItem.
@@ -577,6 +585,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
                 }
             });
             recview .setAdapter(adapterInventario);
+            recview .clearOnScrollListeners();
             recview .addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -619,7 +628,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
             if (status.equals("200")){
                 jsonCOmpleto = "{\"inventario\":[" + corpo + "]}";
             }else {
-                jsonCOmpleto = "[\"inventario\":\"status\":\"1\"]";
+                jsonCOmpleto = "{\"inventario\":[{\"status\":\"1\"}]}";
             }
 
 
@@ -1120,7 +1129,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
                 bundle.putString("QTPROD", qtprod);
                 bundle.putInt("INVENTNOVO", 0);
                 bundle.putString("DATA", data);
-                bundle.putInt("CONTAGEM", 1);
+                bundle.putInt("CONTAGEM", contagemSelecionada);
                 // numlote is the lot typed in the dialog that started this download.
                 bundle.putString("lote", numlote);
                 it.putExtras(bundle);
@@ -1179,12 +1188,14 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
         }
 
         b_confirmar.setOnClickListener(new View.OnClickListener() {
-            // contagem starts at 1, and no code in this class changes it.
+            // contagem starts at 1 and takes the checked chip on each confirm.
             int contagem = 1;
 
 
             @Override
             public void onClick(View view) {
+                contagem = chip_3.isChecked() ? 3 : chip_2.isChecked() ? 2 : 1;
+                contagemSelecionada = contagem;
                 // A row with a saved lot skips the download and opens the count screen directly.
                 if (numloteLocalSelect!= null) {
                     Intent it = new Intent(getContext(), InventarioOnline.class);
@@ -1328,7 +1339,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
                         buscaInventarioAcessoLocal();
                     }
                 } else {
-                    String contagem_finalizada = data.getExtras().getString("mensagem");
+                    String contagem_finalizada = data != null ? data.getExtras().getString("mensagem") : null;
                     Snackbar snackbar = Snackbar
                             .make(rootView.findViewById(R.id.coordinventario), "Contagem finalizada!", Snackbar.LENGTH_INDEFINITE)
                             .setTextColor(Color.BLACK)
