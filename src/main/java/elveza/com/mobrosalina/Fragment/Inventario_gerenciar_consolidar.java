@@ -124,6 +124,11 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
             @Override
             public void onClick(View v) {
 
+                if (usuario.isEmpty()) {
+                    Toast.makeText(getContext(), "Selecione o usuário !", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 if(cb_bloqueado.isChecked())
                     atualizarBloq = "S";
                 else
@@ -282,6 +287,8 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
         // A transport error is reported to the activity as a failure and leaves the screen with no
         // retry offered.
         InventarioOnline_gerenciar.retornoConsolidar = 1;
+        if (getActivity() == null)
+            return;
         getActivity().onBackPressed();
     }
 
@@ -291,6 +298,8 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
      * selected state so its look follows the dropdown.
      */
     public void loadSpinner(List<String> nome) {
+                if (getContext() == null)
+                    return;
                 dataAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, nome);
                 dataAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                 spinner.setAdapter(dataAdapter);
