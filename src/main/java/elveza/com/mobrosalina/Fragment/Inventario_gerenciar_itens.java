@@ -111,7 +111,7 @@ public class Inventario_gerenciar_itens extends Fragment implements LoadInventar
                 // no filter change.
                 Chip chip = chipGroup1.findViewById(i);
 
-                if(chip != null) {
+                if(chip != null && adapterInventario != null) {
                     String txt = chip.getText().toString();
 
                     // Matching on the visible chip text ties these cases to the layout strings; a
@@ -119,7 +119,7 @@ public class Inventario_gerenciar_itens extends Fragment implements LoadInventar
                     switch (txt) {
                         case "Coletados":
                             // The filter needs adapterInventario, which only exists after
-                            // onLoadedInventario; a chip tap before the load finishes would throw.
+                            // onLoadedInventario; a chip tap before the load finishes is ignored.
                             List<Inventario_model> filterdNames = filtercoletados(inventarioModelList);
                             adapterInventario.setfilter(filterdNames);
                             filtercoletados(inventarioModelList);
@@ -153,6 +153,7 @@ public class Inventario_gerenciar_itens extends Fragment implements LoadInventar
         try {
 
             DIRETORIO = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS+"/MOBROSALINA/INVENTARIO/");
+            DIRETORIO.mkdirs();
 
             File MAINARQUIVO = new File(DIRETORIO, "inventario_"+InventarioOnline_gerenciar.numinvent+".txt");
 
@@ -176,9 +177,10 @@ public class Inventario_gerenciar_itens extends Fragment implements LoadInventar
 
                     myOutWriter.close();
                     fOut.close();
+                    entrada.close();
 
                     // The success message is shown only when no exception occurred before it; any
-                    // failure in the inner block gives no feedback.
+                    // failure in the inner block shows an error message instead.
                     Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordinventario), "Arquivo criado com sucesso", Snackbar.LENGTH_SHORT);
 
                     snackbar.setTextColor(Color.WHITE )
@@ -192,7 +194,7 @@ public class Inventario_gerenciar_itens extends Fragment implements LoadInventar
                     snackbar.show();
 
                 } catch (Exception e) {
-
+                    Snackbar.make(rootView.findViewById(R.id.coordinventario), "Erro ao criar arquivo", Snackbar.LENGTH_SHORT).show();
 
                 }
 
@@ -230,6 +232,10 @@ public class Inventario_gerenciar_itens extends Fragment implements LoadInventar
 
             @Override
             public boolean onQueryTextChange(String query) {
+
+                if (adapterInventario == null) {
+                    return false;
+                }
 
                 // Clearing the query restores the full list, ignoring the selected chip.
                 if(TextUtils.isEmpty(query)) {
