@@ -98,6 +98,7 @@ public class Ofertas_nova_descricao extends Fragment implements LoadOfertasDesc.
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (i == EditorInfo.IME_ACTION_DONE)) {
                     hideSoftKeyboard(getActivity(), textView);
+                    lv.setAdapter(null);
                     produtoList.clear();
                     String Filial;
                     String DescricaoPr = Uri.encode(txtDescricao.getText().toString());
@@ -132,6 +133,7 @@ public class Ofertas_nova_descricao extends Fragment implements LoadOfertasDesc.
             @Override
             public void onClick(View view) {
                 hideSoftKeyboard(getActivity(), view);
+                lv.setAdapter(null);
                 produtoList.clear();
                 String Filial;
                 String DescricaoPr = Uri.encode(txtDescricao.getText().toString());
@@ -487,6 +489,7 @@ public class Ofertas_nova_descricao extends Fragment implements LoadOfertasDesc.
             String novoTexto = removerAcentos(r.toUpperCase());
             txtDescricao.setText(novoTexto);
             String DescricaoProd, Filial;
+            lv.setAdapter(null);
             produtoList.clear();
             DescricaoProd = Uri.encode(txtDescricao.getText().toString());
             Filial = Ofertas_nova_add.codfilial.toString().replace(".0", "");
