@@ -120,6 +120,12 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
 
     public PVPS_codbarras() {
     }
+
+    @Override
+    public void onDestroy() {
+        cotacaoItens = null;
+        super.onDestroy();
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_cotacao_codbarras, container, false);
@@ -348,7 +354,7 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
                     PVPS_codbarras.position = position;
                     PVPS_codbarras.codprod = codprod;
                     codbarras = pvps_model.getCodauxiliar();
-                    ExibeDialogIncluirProd(codprod, codbarras,produtomodel.getDescricaoecf(), "");
+                    ExibeDialogIncluirProd(codprod, codbarras,ProdutoModels.get(position).getDescricaoecf(), "");
 
 
 
@@ -745,6 +751,7 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
                 pvps_model.setQtcontagemTotal(quanttotal.replaceAll(",00",""));
                 pvps_model.setDTVALIDADE(dtvalidade);
                 pvps_model.setFator(fatorProd);
+                dtAtual = mascaras.retornarData();
                 pvps_model.setDTCADASTRO(dtAtual);
                 pvps_model.setCodfunclanc(PVPS_itens_add.codfunc);
                 pvps_model.setCodprod(codprod);
@@ -832,7 +839,9 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
                 // After a successful insert the list is emptied so the next product can be
                 // searched.
                 recyclerProd.setAdapter(null);
-                cotacaoItens.notifyDataSetChanged();
+                if (cotacaoItens != null) {
+                    cotacaoItens.notifyDataSetChanged();
+                }
 
 
             } else if (!"ok".equals(statuscotadd)) {
