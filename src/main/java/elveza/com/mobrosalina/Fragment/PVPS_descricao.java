@@ -181,7 +181,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
                 String pesquisa = txtDescricao.getText().toString();
                 // Both "%" and spaces become "%25", so a literal % reaches the server between
                 // words. For example, "ARROZ 5KG" becomes "ARROZ%255KG".
-                pesquisa = pesquisa.replaceAll("%", "%25").replaceAll(" ", "%25");
+                pesquisa = pesquisa.replaceAll("%", "%25").replaceAll(" ", "%25").replaceAll("/", "%2F").replaceAll("\\?", "%3F").replaceAll("#", "%23");
 
                 if (pesquisa.isEmpty()) {
                     ExiberErro();
@@ -236,7 +236,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
             public void onClick(View v) {
                 hideSoftKeyboard(getActivity(), v);
                 String pesquisa = txtDescricao.getText().toString();
-                pesquisa = pesquisa.replaceAll("%", "%25").replaceAll(" ", "%25");
+                pesquisa = pesquisa.replaceAll("%", "%25").replaceAll(" ", "%25").replaceAll("/", "%2F").replaceAll("\\?", "%3F").replaceAll("#", "%23");
 
                 if (pesquisa.isEmpty()) {
                     ExiberErro();
@@ -259,7 +259,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
     public void pesquisa() {
 
         String pesquisa = txtDescricao.getText().toString();
-        pesquisa = pesquisa.replaceAll("%", "%25").replaceAll(" ", "%25");
+        pesquisa = pesquisa.replaceAll("%", "%25").replaceAll(" ", "%25").replaceAll("/", "%2F").replaceAll("\\?", "%3F").replaceAll("#", "%23");
 
         ChamadaWSSAL = "http://api.example:8246/WebApp/webresources/generic/ProdDescCotacao/get/" + codf + "/" + pesquisa + "/" + numcotacao;
         buscaProduto(ChamadaWSSAL);
@@ -346,7 +346,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
         f7 = "0";
         f8 = "0";
 
-        // codf picks the chip that starts checked. "10" maps to chip_7, "8" to chip_8, and 1 to 6
+        // codf picks the chip that starts checked. "10" maps to chip_7, "8" to chip_5, and 1 to 6
         // map to their own chips. Any other code leaves no chip checked, and a null codf throws
         // NullPointerException on the switch.
         switch (codf) {
@@ -379,7 +379,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
                 break;
 
             case "8":
-                chip_8.setChecked(true);
+                chip_5.setChecked(true);
                 break;
 
         }
@@ -391,8 +391,8 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
         // ["1","3","10"].
         String[] ns = codfiliais.replaceAll(" ", "").split(Pattern.quote(";"));
         // Chip index and branch label differ. chip_4 shows branch 7, chip_5 branch 8, chip_6
-        // branch 9, chip_7 branch 10 and chip_8 branch 11. Code "8" makes both chip_5 and chip_8
-        // visible, and code "6" shows chip_6.
+        // branch 9, chip_7 branch 10 and chip_8 branch 11. Code "8" shows chip_5, code "11"
+        // shows chip_8, and code "6" shows chip_6.
         for (String n : ns) {
 
             if (n.equals("1")) {
@@ -426,7 +426,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
                 chip_7.setVisibility(View.VISIBLE);
                 chip_7.setText("Filial 10: ");
             }
-            if (n.equals("8")) {
+            if (n.equals("11")) {
                 chip_8.setVisibility(View.VISIBLE);
                 chip_8.setText("Filial 11: ");
             }
@@ -483,8 +483,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
 
         // After any check change, every chip that is checked takes the current quantity. A chip
-        // unchecked later keeps the last value it took, so it is still sent unless that value is
-        // "0".
+        // unchecked later keeps the last value it took, but InserirCotacao skips unchecked chips.
         chipGroupFilial.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup chipGroup, int i) {
@@ -766,8 +765,8 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
 
     /**
-     * One row is built per f field that is not "0", and an empty string counts as a value. Field
-     * to branch code is f1→1, f2→2, f3→3, f4→7, f5→8, f6→6, f7→10 and f8→8. The rows are sent as
+     * One row is built per checked chip whose f field is neither "0" nor an empty string. Field
+     * to branch code is f1→1, f2→2, f3→3, f4→7, f5→8, f6→6, f7→10 and f8→11. The rows are sent as
      * one JSON array.
      */
     public void InserirCotacao() {
@@ -777,7 +776,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
         // u is reassigned for each branch, so the list holds separate objects. The field ends up
         // pointing at the last one added.
-        if (!f1.equals("0") || f1.equals("")) {
+        if (chip_1.isChecked() && !f1.equals("0") && !f1.equals("")) {
             u = new Cotacao_model();
             u.setCodfilial("1");
             u.setnumCotacao(numcotacao);
@@ -786,7 +785,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
             lc.add(u);
         }
 
-        if (!f2.equals("0") || f2.equals("")) {
+        if (chip_2.isChecked() && !f2.equals("0") && !f2.equals("")) {
             u = new Cotacao_model();
             u.setCodfilial("2");
             u.setnumCotacao(numcotacao);
@@ -795,7 +794,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
             lc.add(u);
         }
 
-        if (!f3.equals("0") || f3.equals("")) {
+        if (chip_3.isChecked() && !f3.equals("0") && !f3.equals("")) {
             u = new Cotacao_model();
             u.setCodfilial("3");
             u.setnumCotacao(numcotacao);
@@ -804,7 +803,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
             lc.add(u);
         }
 
-        if (!f4.equals("0") || f4.equals("")) {
+        if (chip_4.isChecked() && !f4.equals("0") && !f4.equals("")) {
             u = new Cotacao_model();
             u.setCodfilial("7");
             u.setnumCotacao(numcotacao);
@@ -813,7 +812,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
             lc.add(u);
         }
 
-        if (!f5.equals("0") || f5.equals("")) {
+        if (chip_5.isChecked() && !f5.equals("0") && !f5.equals("")) {
             u = new Cotacao_model();
             u.setCodfilial("8");
             u.setnumCotacao(numcotacao);
@@ -822,7 +821,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
             lc.add(u);
         }
 
-        if (!f6.equals("0") || f6.equals("")) {
+        if (chip_6.isChecked() && !f6.equals("0") && !f6.equals("")) {
             u = new Cotacao_model();
             u.setCodfilial("6");
             u.setnumCotacao(numcotacao);
@@ -831,7 +830,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
             lc.add(u);
         }
 
-        if (!f7.equals("0") || f7.equals("")) {
+        if (chip_7.isChecked() && !f7.equals("0") && !f7.equals("")) {
             u = new Cotacao_model();
             u.setCodfilial("10");
             u.setnumCotacao(numcotacao);
@@ -840,9 +839,9 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
             lc.add(u);
         }
 
-        if (!f8.equals("0") || f8.equals("")) {
+        if (chip_8.isChecked() && !f8.equals("0") && !f8.equals("")) {
             u = new Cotacao_model();
-            u.setCodfilial("8");
+            u.setCodfilial("11");
             u.setnumCotacao(numcotacao);
             u.setCodProd(codprod);
             u.setQTPEDIDA(f8);
@@ -944,6 +943,17 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
+
+        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordcotacao), "Erro de conexão, tente novamente !", Snackbar.LENGTH_LONG)
+                .setTextColor(Color.WHITE)
+                .setActionTextColor(Color.RED)
+                .setBackgroundTint(Color.BLACK);
+
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+
+        layoutParams.setMargins(8, 8, 8, 8);
+        snackbar.getView().setLayoutParams(layoutParams);
+        snackbar.show();
     }
 
 
