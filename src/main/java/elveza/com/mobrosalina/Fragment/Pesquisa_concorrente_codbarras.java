@@ -329,6 +329,9 @@ public class Pesquisa_concorrente_codbarras extends Fragment implements LoadPesq
     }
 
     public void loadListView() {
+        if (getActivity() == null) {
+            return;
+        }
 
         // The from-keys and to-ids are paired by position. Changing the order of one array without
         // the other puts values in the wrong TextViews.
@@ -441,7 +444,7 @@ public class Pesquisa_concorrente_codbarras extends Fragment implements LoadPesq
 
                 listView.setAdapter(null);
 
-            } else if (!"ok".equals(statusreq)) {
+            } else if (!"ok".equals(statusreq) && getContext() != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Erro ao adicionar:");
                 builder.setMessage("O produto já foi incluso na pesquisa !");
