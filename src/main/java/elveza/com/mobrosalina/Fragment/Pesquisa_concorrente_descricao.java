@@ -138,7 +138,7 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
                 String vr = txtDescricao.getText().toString();
                 // Every '%' in the typed text is rewritten to "%25" before the spaces are handled,
                 // so the server receives a literal percent sign. Example: "50%" becomes "50%25".
-                String vrr = vr.replaceAll("%", "%25");
+                String vrr = vr.replaceAll("%", "%25").replace("/", "%2F").replace("#", "%23").replace("?", "%3F").replace("&", "%26");
                 // Spaces are also sent as "%25", not as "%20", so each space reaches the server as
                 // a '%' character. Example: "ARROZ TIPO" becomes "ARROZ%25TIPO". This path is
                 // built the same way in three places and must be kept in step.
@@ -180,7 +180,7 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
                 hideSoftKeyboard(getActivity(), v);
                 produtoList.clear();
                 String vr = txtDescricao.getText().toString();
-                String vrr = vr.replaceAll("%", "%25");
+                String vrr = vr.replaceAll("%", "%25").replace("/", "%2F").replace("#", "%23").replace("?", "%3F").replace("&", "%26");
                 final String dados = vrr.replaceAll(" ", "%25");
                 if (vr.isEmpty()) {
                     ExiberErro();
@@ -199,7 +199,7 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
     public void pesquisa(){
         produtoList.clear();
         String vr = txtDescricao.getText().toString();
-        String vrr = vr.replaceAll("%", "%25");
+        String vrr = vr.replaceAll("%", "%25").replace("/", "%2F").replace("#", "%23").replace("?", "%3F").replace("&", "%26");
         final String dados = vrr.replaceAll(" ", "%25");
         ChamadaWSSAL = "http://store-api.example:8246/WebStore/webresources/generic/ProdDesc/get/" + PesquisaConcorrente_itens_add.codf+"/"+dados;
         buscaProduto(ChamadaWSSAL);
