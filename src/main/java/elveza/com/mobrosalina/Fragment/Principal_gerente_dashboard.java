@@ -415,6 +415,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
             params4.setMargins(8, 8, 8, 8);
             mView4.setLayoutParams(params4);
             snackbar4.show();
+            buscarbaseCadastroExclusao();
         }
     }
 
@@ -450,7 +451,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
             LoadExcluirProdutosdb loadExcluirProdutosdb = new LoadExcluirProdutosdb();
             loadExcluirProdutosdb.execute();
             getActivity().runOnUiThread(() -> {
-                textProgress.setText("Verificando produtos novos, aguarde !");
+                textProgress.setText("Excluindo produtos, aguarde !");
             });
         } else {
             progressBarHolder.setAnimation(outAnimation);
@@ -463,6 +464,8 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
             params4.setMargins(8, 8, 8, 8);
             mView4.setLayoutParams(params4);
             snackbar4.show();
+            prefs.edit().putString("dataCadastro", mascaras.retornarData()).commit();
+            layout_desatualizada.setVisibility(View.GONE);
         }
 
     }
@@ -701,7 +704,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
                 String s = "Atualizando o item " + x + "/" + produtosLista.size() + ", aguarde !";
                 // Progress text has to be set on the UI thread; s is a new final string on each
                 // pass so the lambda can capture it.
-                getActivity().runOnUiThread(() -> {
+                textProgress.post(() -> {
                     textProgress.setText(s);
                 });
             }
@@ -784,7 +787,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
                 // Only getCodProd is used; the other fields of the deleted entries are ignored.
                 produto_dao.excluiritem(produtosExcluidoLista.get(i).getCodProd());
                 String s = "Excluindo o item " + x + "/" + produtosExcluidoLista.size() + ", aguarde !";
-                getActivity().runOnUiThread(() -> {
+                textProgress.post(() -> {
                     textProgress.setText(s);
                 });
             }
@@ -802,6 +805,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
 
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
+                layout_desatualizada.setVisibility(View.GONE);
                 Snackbar snackbar4 = Snackbar
                         .make(rootView.findViewById(R.id.coordinicio), "Produtos excluídos.", Snackbar.LENGTH_LONG)
                         .setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
@@ -847,7 +851,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
             for (int i = 0; i < lista.size(); i++) {
                 x = i + 1;
                 String s = "Salvando o item " + x + "/" + lista.size() + ", aguarde !";
-                getActivity().runOnUiThread(() -> {
+                textProgress.post(() -> {
                     textProgress.setText(s);
                 });
                 // Progress is posted before the insert, so the counter shows the item being saved,
@@ -921,7 +925,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
                 for (int i = 0; i < tamanho; i++) {
                     x = i + 1;
                     String s = "Salvando o departamento " + x + "/" + produtosLista.size() + ", aguarde !";
-                    getActivity().runOnUiThread(() -> {
+                    textProgress.post(() -> {
                         textProgress.setText(s);
                     });
                     produto_dao.inserirDepartamento(produtosLista.get(i));
