@@ -254,17 +254,16 @@ public class RateioCarne_gerenciar_itens_add_codbarras extends Fragment implemen
                 produtoList.add(retproduto);
                 codprod=produto_model.getCodProd();
                 // A new adapter is built over the whole result list and set again on every pass
-                // through the loop. The click lambda captures this pass's produto_model, so
-                // codbarras, icmsent and icmssaida come from the last non-null item, while
-                // codprod1 comes from the row that was clicked.
+                // through the loop. The click lambda takes codbarras, icmsent, icmssaida,
+                // the description and codprod1 from the row that was clicked.
                 cotacaoItens = new RecycleAdapterRateioProdutos(produto, (view, position, produto1,codprod1,codauxiliar ) -> {
                     this.produto=produto1;
                     this.position=position;
                     codprod=codprod1;
-                    codbarras=produto_model.getCodAuxiliar();
-                    icmsent=produto_model.getIcmsent();
-                    icmssaida=produto_model.getIcmssaida();
-                    ExibeDialogIncluirProd(codbarras,codprod1,produto_model.getDescricaoecf());
+                    codbarras=produto1.getCodAuxiliar();
+                    icmsent=produto1.getIcmsent();
+                    icmssaida=produto1.getIcmssaida();
+                    ExibeDialogIncluirProd(codbarras,codprod1,produto1.getDescricaoecf());
                 });
                 recyclerProd.setAdapter(cotacaoItens);
             } else {
