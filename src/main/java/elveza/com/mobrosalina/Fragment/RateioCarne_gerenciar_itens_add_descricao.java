@@ -33,6 +33,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +124,7 @@ public class RateioCarne_gerenciar_itens_add_descricao extends Fragment implemen
 
                 String str = txtDescricao.getText().toString();
                 String     strSemAcentos = str.replaceAll("%", "%25");
-                String       strSemEspaco = strSemAcentos.replaceAll(" ", "%25");
+                String       strSemEspaco = codificaBusca(str);
 
                 if (str.isEmpty()){
                     ExiberErro();
@@ -164,7 +166,7 @@ public class RateioCarne_gerenciar_itens_add_descricao extends Fragment implemen
 
                 String str = txtDescricao.getText().toString();
                 String     strSemAcentos = str.replaceAll("%", "%25");
-                String       strSemEspaco = strSemAcentos.replaceAll(" ", "%25");
+                String       strSemEspaco = codificaBusca(str);
 
                 if (str.isEmpty()){
                     ExiberErro();
@@ -181,7 +183,7 @@ public class RateioCarne_gerenciar_itens_add_descricao extends Fragment implemen
     public void pesquisa(){
         String str = txtDescricao.getText().toString();
         String     strSemAcentos = str.replaceAll("%", "%25");
-        String       strSemEspaco = strSemAcentos.replaceAll(" ", "%25");
+        String       strSemEspaco = codificaBusca(str);
 
         ChamadaWSSAL = "http://app-server.example:8246/WebApp/webresources/generic/ProdDescRateio/get/" + RateioCarne_gerenciar_itens_add.codf + "/" + strSemEspaco + "/" + RateioCarne_gerenciar_itens_add.codtipo;
         buscaProduto(ChamadaWSSAL);
@@ -540,6 +542,14 @@ public class RateioCarne_gerenciar_itens_add_descricao extends Fragment implemen
 
     public static String removerAcentos(String str) {
         return Normalizer.normalize(str, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
+    }
+
+    private static String codificaBusca(String str) {
+        try {
+            return URLEncoder.encode(str.replace(" ", "%"), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return str.replace("%", "%25").replace(" ", "%25");
+        }
     }
 
     }
