@@ -192,6 +192,7 @@ public class Relatorio_mapa extends AppCompatActivity {
     }
 
     private void exibirVenda(List<Produto_model> blocos) {
+        if (Relatorio_mapa_venda.chart == null) return;
         for (Produto_model p : blocos) {
             String meta = mascaras.arredondamentoDoubleMoedaString(Double.valueOf(p.getVlvenda_projetado()));
             String realizado = mascaras.arredondamentoDoubleMoedaString(Double.valueOf(p.getVLVENDA()));

@@ -94,6 +94,18 @@ public class Relatorio_mapa_venda extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        View rootView = getView();
+        if (rootView != null && chart == rootView.findViewById(R.id.pieChart)) {
+            chart = null;
+            txtmetavenda = txtmeta = txtmeta2 = txtmeta3 = txtrealizadovenda = txtdifpmt = txtmetapmt = txtmetapmt2 = txtmetapmt3 = txtrealizadopmt = txtrealizadopmt2 = txtrealizadopmt3 = null;
+            txtmetavenda2 = txtrealizadovenda2 = txtdifpmt2 = txtdifvenda = txtdifvenda2 = txtmetavenda3 = txtrealizadovenda3 = txtdifpmt3 = txtdifvenda3 = null;
+            layout_venda = layout_pmt = layout_venda2 = layout_pmt2 = layout_pmt3 = layout_venda3 = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Inner listener for the pie chart; it holds a reference to the enclosing fragment because it
      * is a non-static inner class.
