@@ -131,10 +131,10 @@ public class Inventario_model implements Parcelable {
     }
 
     /**
-     * Android looks up a public static CREATOR field by reflection when unparcelling; with this
-     * one private, that lookup cannot see it, and only getCREATOR exposes it.
+     * Android looks up a public static CREATOR field by reflection when unparcelling; getCREATOR
+     * also exposes it.
      */
-    private static final Creator<Inventario_model> CREATOR = new Creator<Inventario_model>() {
+    public static final Creator<Inventario_model> CREATOR = new Creator<Inventario_model>() {
         @Override
         public Inventario_model createFromParcel(Parcel in) {
             return new Inventario_model(in);
