@@ -79,11 +79,19 @@ public class PVPS_model implements Parcelable {
 
 
     /**
-     * Reads one string from the start of the Parcel into name. Only name is restored; every other
-     * field keeps its default, null or 0.
+     * Reads the fields in the same order and with the same types that writeToParcel writes them.
+     * Every other field keeps its default, null or 0.
      */
     public PVPS_model(Parcel in) {
-        setName(in.readString());
+        setCodfilial(in.readString());
+        setNumpvps(in.readInt());
+        setDescricao(in.readString());
+        setDTINIVIGENCIA(in.readString());
+        setDTFIMVIGENCIA(in.readString());
+        setDTCADASTRO(in.readString());
+        setCodprod(in.readString());
+        setFinalizada(in.readString());
+        setBloqueada(in.readString());
     }
 
     /**
