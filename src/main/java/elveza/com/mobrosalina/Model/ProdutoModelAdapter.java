@@ -25,7 +25,7 @@ public class ProdutoModelAdapter implements JsonDeserializer<ProdutoModel> {
 
         // Strip the outer wrapper characters of "produto" and re-parse it to reach the "data" array
         JsonObject jsonKey1 = JsonParser.parseString("{" + result.toString()
-                .substring(2, result.toString().length() - 2)
+                .substring(1, result.toString().length() - 1)
                 + "}").getAsJsonObject();
         // The data array must have at least four entries in the order key, main GTIN, description,
         // CEST; fewer entries throw an IndexOutOfBoundsException.
