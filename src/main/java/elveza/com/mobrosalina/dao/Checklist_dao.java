@@ -50,10 +50,13 @@ public class Checklist_dao extends DatabaseHelper {
                     checklists.add(checklist);
                     cursor.moveToNext();
             }
+            cursor.close();
         }catch (SQLiteException ex){
-
+            db.close();
+            throw ex;
         }
 
+        db.close();
         return checklists;
     }
 
@@ -100,6 +103,7 @@ public class Checklist_dao extends DatabaseHelper {
 
         }
 
+        db.close();
         return checklists;
     }
 
@@ -164,6 +168,7 @@ public class Checklist_dao extends DatabaseHelper {
 
         }
 
+        db.close();
         return checklists;
     }
 
@@ -249,9 +254,12 @@ public class Checklist_dao extends DatabaseHelper {
             }
             cursor.close();
         }catch (SQLiteException ex){
-
+            if (cursor != null) cursor.close();
+            db.close();
+            throw ex;
         }
 
+        db.close();
         return checklist;
     }
 
@@ -289,14 +297,12 @@ public class Checklist_dao extends DatabaseHelper {
                 "  where (pcchecklisti.codfilial=" + verificarVazio.getCodfilial() +" \n" +
                 " and numchecklist=" + verificarVazio.getNumchecklist()+ "\n" +
                 " AND OBRIGATORIO='S'\n"+
-                " AND FOTO ='S'\n"+
                 " AND RESPOSTA IS NULL\n " +
                 " and PCCHECKLISTI.codgrupo=" + verificarVazio.getCodgrupo() +")" +
                 " or" +
                 "   (pcchecklisti.codfilial=" + verificarVazio.getCodfilial() +" \n" +
                 " and numchecklist=" + verificarVazio.getNumchecklist() + "\n" +
                 " AND OBRIGATORIO='S'\n"+
-                " AND FOTO ='S'\n"+
                 " AND RESPOSTA =\"\"\n "+
                 " and PCCHECKLISTI.codgrupo=" + verificarVazio.getCodgrupo()+ ")" +
                 "  GROUP BY NUMPERGUNTA\n" +
@@ -335,9 +341,11 @@ public class Checklist_dao extends DatabaseHelper {
             }
             cursor.close();
         }catch (SQLiteException ex){
-
+            db.close();
+            throw ex;
         }
 
+        db.close();
         return checklists;
     }
 
@@ -376,6 +384,7 @@ public class Checklist_dao extends DatabaseHelper {
             cursor.close();
 
 
+        db.close();
         return checklists;
     }
 
@@ -398,6 +407,7 @@ public class Checklist_dao extends DatabaseHelper {
 
 
            resultado = db.update("PCCHECKLISTI", valores, "NUMCHECKLIST=" + numchecklist + " and CODFILIAL=" + codfilial + " and CODGRUPO=" + codgrupo + " and NUMPERGUNTA=" + numpergunta, null);
+            if (resultado == 0) resultado = -1;
 
 
 
@@ -430,6 +440,7 @@ public class Checklist_dao extends DatabaseHelper {
 
 
             resultado = db.update("PCCHECKLISTI", valores, "NUMCHECKLIST=" + numchecklist + " and CODFILIAL=" + codfilial + " and CODGRUPO=" + codgrupo + " and NUMPERGUNTA=" + numpergunta, null);
+            if (resultado == 0) resultado = -1;
 
 
 
@@ -506,6 +517,7 @@ public class Checklist_dao extends DatabaseHelper {
 
 
             resultado = db.update("PCCHECKLISTI", valores, "NUMCHECKLIST=" + numchecklist + " and CODFILIAL=" + codfilial + " and CODGRUPO=" + codgrupo + " and NUMPERGUNTA=" + numpergunta, null);
+            if (resultado == 0) resultado = -1;
 
 
 
@@ -535,6 +547,7 @@ public class Checklist_dao extends DatabaseHelper {
             ex.toString();
         }
 
+        db.close();
         return ok;
     }
 
@@ -555,6 +568,7 @@ public class Checklist_dao extends DatabaseHelper {
             ex.toString();
         }
 
+        db.close();
         return ok;
     }
 
@@ -567,6 +581,7 @@ public class Checklist_dao extends DatabaseHelper {
         banco = new DatabaseHelper(context);
         db = banco.getWritableDatabase();
         long resultado = -1;
+        boolean falhou = false;
 
         for (Checklist_model cabecalho : checklist) {
 
@@ -583,10 +598,11 @@ public class Checklist_dao extends DatabaseHelper {
 
 
                 resultado = db.insert("pcchecklist", null, values);
+                if (resultado == -1) falhou = true;
 
         }
         db.close();
-        return resultado != -1;
+        return resultado != -1 && !falhou;
     }
 
 
