@@ -69,7 +69,8 @@ public class Contagem_dao  extends DatabaseHelper {
         }
         // If rawQuery threw, cursor still holds the previous query's cursor or null. The exception
         // is swallowed, so the result is just whatever rows were read before the failure.
-        cursor.close();
+        if (cursor != null) cursor.close();
+        db.close();
         return listaContagem;
     }
 
@@ -110,9 +111,12 @@ public class Contagem_dao  extends DatabaseHelper {
                 cursor.moveToNext();
             }
         }catch (SQLiteException s){
-
+            if (cursor != null) cursor.close();
+            db.close();
+            throw s;
         }
         cursor.close();
+        db.close();
         return listaContagemProdutos;
 
     }
@@ -169,9 +173,12 @@ public class Contagem_dao  extends DatabaseHelper {
                 cursor.moveToNext();
             }
         }catch (SQLiteException s){
-
+            if (cursor != null) cursor.close();
+            db.close();
+            throw s;
         }
         cursor.close();
+        db.close();
         return  listaContagemProdutos;
 
     }
@@ -199,7 +206,8 @@ public class Contagem_dao  extends DatabaseHelper {
         }catch (SQLiteException s){
 
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
+        db.close();
         return  c;
     }
 
@@ -243,6 +251,7 @@ public class Contagem_dao  extends DatabaseHelper {
             cursor.moveToNext();
         }
         cursor.close();
+        db.close();
         return listaContagem;
 
     }
@@ -303,6 +312,7 @@ public class Contagem_dao  extends DatabaseHelper {
             resultado = db.delete("pccontagemsemi", " numcontagem=? AND CODIGO=?",new String[]{numcontagem, codcontagem});
 
         }
+        db.close();
         return (resultado != -1);
 
     }
