@@ -96,7 +96,7 @@ public class Cotacao_dao extends DatabaseHelper  {
                     "                         , DTFIMVIGENCIA\n" +
                     "                         , DTCADASTRO       \n" +
                     "                         , ifnull((SELECT COUNT( DISTINCT PCPRODCOTACAO.CODPROD) \n" +
-                    "                                 FROM PCPRODCOTACAO,PCCOTACAO\n" +
+                    "                                 FROM PCPRODCOTACAO\n" +
                     "                                WHERE PCPRODCOTACAO.NUMCOTACAO = PCCOTACAO.NUMCOTACAO\n" +
                     "                     AND PCPRODCOTACAO.CODFILIAL in (" + marcadores(listaFiliais.length) + " ) ),0) TOTPROD\n" +
                     "                             \n" +
@@ -132,6 +132,7 @@ public class Cotacao_dao extends DatabaseHelper  {
 
         }
         cursor.close();
+        banco.close();
 
         return cotacoes;
 
@@ -235,6 +236,7 @@ public class Cotacao_dao extends DatabaseHelper  {
 
         }
         cursor.close();
+        banco.close();
         return listaItens;
     }
 
@@ -281,6 +283,7 @@ public class Cotacao_dao extends DatabaseHelper  {
         }
 
         cursor.close();
+        banco.close();
         return listaItens;
     }
 
@@ -299,7 +302,7 @@ public class Cotacao_dao extends DatabaseHelper  {
         String[] listaCotacoes = valoresLista(numCotacao);
         String query="select codfilial, numcotacao,  "+
                 "ifnull((SELECT COUNT( DISTINCT PCPRODCOTACAO.CODPROD) \n"+
-                " FROM PCPRODCOTACAO,PCCOTACAO\n"+
+                " FROM PCPRODCOTACAO\n"+
                 " WHERE PCPRODCOTACAO.NUMCOTACAO = PCCOTACAO.NUMCOTACAO\n"+
                 " AND PCPRODCOTACAO.CODFILIAL in ("+ marcadores(listaFiliais.length) +" ) ),0) TOTPROD\n"+
                 " from pccotacao where pccotacao.codfilial IN ("+marcadores(listaFiliais.length)+") and pccotacao.numcotacao in (" + marcadores(listaCotacoes.length) + ");";
@@ -319,6 +322,7 @@ public class Cotacao_dao extends DatabaseHelper  {
          }
 
         cursor.close();
+        banco.close();
         return listaItens;
     }
 
@@ -387,7 +391,7 @@ public class Cotacao_dao extends DatabaseHelper  {
 
 
     /**
-     * Deletes a single item. The database is not closed here.
+     * Deletes a single item. The database is closed before returning.
      */
     public boolean excluiritem(String cod_filial, String codprod, String numcotacao) {
         banco = new DatabaseHelper(this.context);
@@ -396,6 +400,7 @@ public class Cotacao_dao extends DatabaseHelper  {
         excluiu = (db.delete("PCPRODCOTACAO", " NUMCOTACAO=? AND CODPROD=? AND CODFILIAL=?",
                 new String[]{String.valueOf(numcotacao).trim(), String.valueOf(codprod).trim(), String.valueOf(cod_filial).trim()}) != -1) ? true : false;
 
+        banco.close();
         return excluiu;
     }
 
