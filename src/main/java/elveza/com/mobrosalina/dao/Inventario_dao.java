@@ -117,6 +117,7 @@ public class Inventario_dao extends DatabaseHelper {
         }
 
         cursor.close();
+        db.close();
 
         return listaconta;
     }
@@ -173,6 +174,7 @@ public class Inventario_dao extends DatabaseHelper {
         }
 
         cursor.close();
+        db.close();
 
         return listaconta;
     }
@@ -252,6 +254,7 @@ public class Inventario_dao extends DatabaseHelper {
         }
 
         cursor.close();
+        db.close();
 
         return listaconta;
     }
@@ -284,6 +287,7 @@ public class Inventario_dao extends DatabaseHelper {
         }
         resultado = db.update("PCINVENTROTFILHO"      , cv , "CODPROD=? and CODFILIAL=? and codfuncmontagem=? and numinvent=?"  ,
                 new String[]{String.valueOf(inventario_model.getCodprod()), codfilial, String.valueOf(Inventario_inicio.codfunc), numinvent});
+        db.close();
         // update returns the number of rows changed, never -1, so this is true even when no row
         // matched.
         return (resultado != -1);
@@ -300,6 +304,7 @@ public class Inventario_dao extends DatabaseHelper {
         //excluir contagens
         resultado = db.delete("pcinventrotfilho" ,  " codfuncmontagem=? and numinvent=?",
                 new String[]{String.valueOf(Inventario_inicio.codfunc), NUMINVENT});
+        db.close();
         // delete returns the number of rows removed, so this is true even when nothing was
         // deleted.
         return (resultado != -1);
