@@ -63,6 +63,7 @@ public class PVPS_dao extends DatabaseHelper {
         // If rawQuery threw, cursor still holds the object from an earlier call, or null on first
         // use, and this close acts on that.
         cursor.close();
+        db.close();
         return list;
     }
 
@@ -99,6 +100,7 @@ public class PVPS_dao extends DatabaseHelper {
         }catch (SQLiteException e){
         }
         cursor.close();
+        db.close();
 
         return pvpslista;
 
@@ -149,6 +151,7 @@ public class PVPS_dao extends DatabaseHelper {
         }catch(SQLiteException e){
         }
         cursor.close();
+        db.close();
 
         return listaconta;
     }
@@ -187,6 +190,7 @@ public class PVPS_dao extends DatabaseHelper {
         }catch(SQLiteException e){
 
         }
+        db.close();
         return listaconta;
     }
 
@@ -235,6 +239,7 @@ public class PVPS_dao extends DatabaseHelper {
         }catch(SQLiteException e){
 
         }
+        db.close();
         return listaconta;
     }
 
@@ -274,6 +279,7 @@ public class PVPS_dao extends DatabaseHelper {
             e.toString();
         }
         cursor.close();
+        db.close();
 
         return pvpslista;
     }
@@ -315,6 +321,7 @@ public class PVPS_dao extends DatabaseHelper {
             //Excluir produtos
             resultado = db.delete("pccontrolepvpsi" ,  " numpvps=? AND CODFILIAL=?", new String[]{numpvps, String.valueOf(codfilial)});
         }
+        db.close();
         return (resultado != -1);
     }
 
