@@ -171,6 +171,7 @@ public class Produto_dao extends DatabaseHelper {
         String proxauditoria ="";
 
         ContentValues contentValues = new ContentValues();
+        banco.closeDB();
         // proxAuditoria opens its own helper and replaces banco and db. The insert below runs on
         // the connection that call left in db.
         proxauditoria = String.valueOf(proxAuditoria().getNumauditoria());
@@ -273,6 +274,7 @@ public class Produto_dao extends DatabaseHelper {
 
         }
         cursor.close();
+        banco.closeDB();
         return produto_model;
     }
 
@@ -301,6 +303,7 @@ public class Produto_dao extends DatabaseHelper {
             cursor.moveToNext();
         }
         cursor.close();
+        banco.closeDB();
         return list;
     }
 
@@ -353,6 +356,11 @@ public class Produto_dao extends DatabaseHelper {
 
         } catch (SQLiteException e) {
 
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            if (banco != null)
+                banco.closeDB();
         }
         return list;
     }
@@ -396,6 +404,9 @@ public class Produto_dao extends DatabaseHelper {
             }
             cursor.close();
         } catch (SQLiteException e) {
+        } finally {
+            if (banco != null)
+                banco.closeDB();
         }
         return list;
     }
@@ -767,6 +778,8 @@ public class Produto_dao extends DatabaseHelper {
             cursor.close();
         } catch (SQLiteException e) {
 
+        } finally {
+            banco.closeDB();
         }
         return list;
     }
@@ -873,7 +886,8 @@ public class Produto_dao extends DatabaseHelper {
         } catch (SQLiteException e) {
 
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         return list;
     }
 
@@ -883,9 +897,11 @@ public class Produto_dao extends DatabaseHelper {
     public boolean excluiritem(String codProd) {
         banco = new DatabaseHelper(context);
         db = banco.getWritableDatabase();
-        return db.delete("PCEMBALAGEM",
+        boolean retorno = db.delete("PCEMBALAGEM",
                 "  CODPROD=?",
                 new String[]{codProd}) != -1;
+        banco.closeDB();
+        return retorno;
     }
 
     /**
@@ -965,6 +981,8 @@ public class Produto_dao extends DatabaseHelper {
             cursor.close();
         } catch (Exception e) {
 
+        } finally {
+            banco.closeDB();
         }
         return list;
     }
@@ -1060,6 +1078,8 @@ public class Produto_dao extends DatabaseHelper {
             cursor.close();
         } catch (Exception e) {
 
+        } finally {
+            banco.closeDB();
         }
         return produto_model;
     }
@@ -1083,6 +1103,7 @@ public class Produto_dao extends DatabaseHelper {
         resultado = db.update("PRODUTO_PRECIFICACAO", contentValues,
                 "CODPROD=? and codauxiliar=? and CODFILIAL=?" ,
                 new String[]{codProd, codAuxiliar, codFilial});
+        banco.closeDB();
 
         return (resultado != -1) ? true : false;
 
