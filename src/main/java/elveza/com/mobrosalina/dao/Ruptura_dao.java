@@ -101,6 +101,7 @@ public class Ruptura_dao {
                 cursor.moveToNext();
 
             }
+            cursor.close();
 
         } catch (Exception e) {
 
@@ -153,6 +154,7 @@ public class Ruptura_dao {
                 cursor.moveToNext();
 
             }
+            cursor.close();
 
         } catch (Exception e) {
 
