@@ -262,6 +262,7 @@ public class Mascaras {
         Calendar calendario = Calendar.getInstance();
         mes = calendario.get(Calendar.MONTH);
         mes += numero;
+        mes = ((mes % 12) + 12) % 12;
         switch (mes) {
             case 0:
                 mes_extenso = "JANEIRO";
@@ -420,7 +421,7 @@ public class Mascaras {
 
     // converte en int
     public int converteInteiro(int valor) {
-        DecimalFormat formatador = new DecimalFormat("#.0");
+        DecimalFormat formatador = new DecimalFormat("#");
         return Integer.parseInt(formatador.format(valor));
 
     }
@@ -565,14 +566,14 @@ public class Mascaras {
 
     // converte arredondando as casas 2 casas
     public double converteArredondar2Casas(double valor) {
-        DecimalFormat formatador = new DecimalFormat("#.###,00");
-        return Double.parseDouble(formatador.format(valor));
+        DecimalFormat formatador = new DecimalFormat("#.00");
+        return Double.parseDouble(converterVirgulaParaPonto(formatador.format(valor)));
     }
 
     // converte com o padrão ###,##
     public double converteArredondar2Casas3casas(double valor) {
-        DecimalFormat formatador = new DecimalFormat("###,##");
-        return Double.parseDouble(formatador.format(valor));
+        DecimalFormat formatador = new DecimalFormat("###.##");
+        return Double.parseDouble(converterVirgulaParaPonto(formatador.format(valor)));
     }
 
     // formata o tipo de mascara adcionando pontos e retornando em numero float
@@ -634,7 +635,7 @@ public class Mascaras {
         String p;
         DecimalFormat formatador = new DecimalFormat("#,###.00");
         try {
-            p = formatador.format(mascara);
+            p = formatador.format(Double.parseDouble(mascara));
         } catch (Exception ee) {
             p = "0";
         }
@@ -695,7 +696,7 @@ public class Mascaras {
         //com vírgula
         DecimalFormat formatador = new DecimalFormat("###,00");
         try {
-            p = f.format(mascara);
+            p = f.format(Double.parseDouble(mascara));
         } catch (Exception ee) {
             p = "0";
         }
@@ -765,7 +766,7 @@ public class Mascaras {
         //com virgula
         DecimalFormat formatador = new DecimalFormat("#,###.00");
         try {
-            arredondamento = String.valueOf(f.parse(String.valueOf(formatador.parse(mascara.replace(".", ",")))).doubleValue());
+            arredondamento = String.valueOf(f.parse(converterPontoPraVirgula(String.valueOf(formatador.parse(mascara.replace(".", ","))))).doubleValue());
         } catch (ParseException ee) {
             arredondamento = "0";
         }
@@ -932,9 +933,8 @@ public class Mascaras {
     // retorna a hora
     public String retornarHora() {
         Date data = new Date();
-        // "hh" is the 12-hour clock and there is no AM/PM marker, so 15:00 and 03:00 print the
-        // same.
-        SimpleDateFormat formato = new SimpleDateFormat("hh:mm:ss");
+        // "HH" is the 24-hour clock, so 15:00 and 03:00 print differently.
+        SimpleDateFormat formato = new SimpleDateFormat("HH:mm:ss");
         String hora = formato.format(data);
         return hora;
     }
@@ -1086,10 +1086,10 @@ public class Mascaras {
             Date dataaux = null;
             try {
                 dataaux = new SimpleDateFormat("dd-MM-yyyy").parse(dataString);
+                data = new SimpleDateFormat("dd/MM/yyyy").format(dataaux);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            data = new SimpleDateFormat("dd/MM/yyyy").format(dataaux);
         }
         return data;
     }
@@ -1104,10 +1104,10 @@ public class Mascaras {
             Date dataaux = null;
             try {
                 dataaux = new SimpleDateFormat("yyyy-MM-dd").parse(dataString);
+                data = new SimpleDateFormat("dd/MM/yyyy").format(dataaux);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            data = new SimpleDateFormat("dd/MM/yyyy").format(dataaux);
         }
         return data;
     }
@@ -1122,10 +1122,10 @@ public class Mascaras {
             Date dataaux = null;
             try {
                 dataaux = new SimpleDateFormat("dd/MM/yyyy").parse(dataString);
+                data = new SimpleDateFormat("dd-MM-yyyy").format(dataaux);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            data = new SimpleDateFormat("dd-MM-yyyy").format(dataaux);
         }
         return data;
     }
@@ -1146,7 +1146,7 @@ public class Mascaras {
         Date date = new Date(timeMilli);
         DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
         // TimeZone.getTimeZone returns GMT for ids it does not recognise.
-        formatter.setTimeZone(TimeZone.getTimeZone("BRT"));
+        formatter.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo"));
         return formatter.format(date);
     }
 
@@ -1194,7 +1194,7 @@ public class Mascaras {
 
         if (dataString != null && !dataString.equals("")) {
             String dataConvert = formataData.format(dataString).toString();
-            DateFormat formatoParser = new SimpleDateFormat("dd/MM/yyyy");
+            DateFormat formatoParser = new SimpleDateFormat("yyyy-MM-dd");
             Date dataaux = null;
             dataaux = formatoParser.parse(dataConvert);
             data = new java.sql.Date(dataaux.getTime());
@@ -1210,7 +1210,7 @@ public class Mascaras {
 
         if (dataString != null && !dataString.equals("")) {
             String dataConvert = formataData.format(dataString).toString();
-            DateFormat formatoParser = new SimpleDateFormat("dd-MM-yyyy");
+            DateFormat formatoParser = new SimpleDateFormat("yyyy/MM/dd");
             Date dataaux = null;
             dataaux = formatoParser.parse(dataConvert);
             data = new java.sql.Date(dataaux.getTime());
