@@ -60,6 +60,7 @@ import elveza.com.mobrosalina.Activity.PoliticaPrivacidadeActivity;
 import elveza.com.mobrosalina.Activity.Principal;
 import elveza.com.mobrosalina.Activity.Sobre;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
+import elveza.com.mobrosalina.Fragment.Con_consulta;
 
 /** Product screen, invoices, statement, labels and prices, Sobre, bonus check and user data (J08-J15). */
 @Config(qualifiers = "pt-rBR-w411dp-h2400dp")
@@ -157,6 +158,19 @@ public class ProdutosTest extends TesteBase {
         assertEquals("18,50", texto(a, R.id.txtcusto));
         assertEquals("21", texto(a, R.id.txtqtestger));
         assertEquals("ARROZ TIPO 1 5KG", texto(a, R.id.txtdescricao2));
+    }
+
+    @Test
+    public void consultaNoAcessoLocalSemBaseBaixadaNaoFicaPresaNoAguarde() {
+        entrar("GERENTE", "1");
+        prefs().edit().putString("AcessoLocal", "S").commit();
+        Consulta_produtos a = abrirVisivel(Consulta_produtos.class, new Intent(contexto(), Consulta_produtos.class)
+                .putExtra("codauxiliar", "7891000100011").putExtra("codfilial", "1"));
+        View consulta = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Con_consulta).findFirst().get().getView();
+
+        assertEquals(View.GONE, consulta.findViewById(R.id.progressBarHolder).getVisibility());
+        assertEquals(View.VISIBLE, consulta.findViewById(R.id.layout_desatualizada).getVisibility());
     }
 
     @Test
@@ -301,6 +315,22 @@ public class ProdutosTest extends TesteBase {
         assertEquals("8.99", Banco.texto(precoTabela("1002", "2"), "Ptabela"));
         assertNull(precoTabela("1002", "3"));
         assertEquals("101", Banco.texto(precoTabela("1002", "1"), "matricula"));
+    }
+
+    @Test
+    public void precoTabelaDasFiliais4a8VaiParaAsProprias() {
+        Consulta_produtos a = abrirProduto("DESENVOLVEDOR", "7891000100028");
+
+        a.findViewById(R.id.fab_preco).performClick();
+        Dialog d = dialogoNovo(null);
+        ((EditText) d.findViewById(R.id.txt_fut)).setText("8.99");
+        d.findViewById(R.id.escolha4).performClick();
+        d.findViewById(R.id.b_salvar).performClick();
+
+        mostra(a, "Preço tabela atualizado, valide a alteração na rotina 2017!");
+        esperar(() -> precoTabela("1002", "4") != null);
+        assertEquals("8.99", Banco.texto(precoTabela("1002", "4"), "Ptabela"));
+        assertNull(precoTabela("1002", "7"));
     }
 
     @Test
