@@ -410,8 +410,7 @@ public class Cotacao_codbarras extends Fragment {
         String[] Split0 = filiaisUsuario2.split(Pattern.quote(";"));
         for (String s : Split0) {
             escolha = s;
-            // The mapping from branch code to chip is not one to one: code 7 shows chip 4, code 10
-            // shows chip 7, and code 8 shows both chip 5 and chip 8.
+            // Each code "1" to "8" shows the chip at the same position.
             if(escolha.equals("1")){
                 chip_1.setVisibility(View.VISIBLE);
                 chip_1.setText("Filial 1: ");
@@ -424,11 +423,11 @@ public class Cotacao_codbarras extends Fragment {
                 chip_3.setVisibility(View.VISIBLE);
                 chip_3.setText("Filial 3: ");
             }
-            if(escolha.equals("7")){
+            if(escolha.equals("4")){
                 chip_4.setVisibility(View.VISIBLE);
                 chip_4.setText("Filial 4: ");
             }
-            if(escolha.equals("8")){
+            if(escolha.equals("5")){
                 chip_5.setVisibility(View.VISIBLE);
                 chip_5.setText("Filial 5: ");
             }
@@ -436,7 +435,7 @@ public class Cotacao_codbarras extends Fragment {
                 chip_6.setVisibility(View.VISIBLE);
                 chip_6.setText("Filial 6: ");
             }
-            if(escolha.equals("10")){
+            if(escolha.equals("7")){
                 chip_7.setVisibility(View.VISIBLE);
                 chip_7.setText("Filial 7: ");
             }
@@ -702,9 +701,9 @@ public class Cotacao_codbarras extends Fragment {
         List<Cotacao_model> listitens = new ArrayList<>();
         Gson gson = new Gson();
 
-        // A branch gets a row when its quantity differs from "0"; filial codes "1" to "8" here
-        // follow the chip numbers, not the codes read from preferences.
-        if((!f1.equals("0")) || (f1.equals(""))){
+        // A checked branch gets a row when its quantity differs from "0"; filial codes "1" to "8"
+        // here follow the chip numbers, not the codes read from preferences.
+        if(chip_1.isChecked() && ((!f1.equals("0")) || (f1.equals("")))){
             u = new Cotacao_model();
             u.setCodfilial("1");
             u.setnumCotacao(Cotacao_nova_add.numcotacao);
@@ -713,7 +712,7 @@ public class Cotacao_codbarras extends Fragment {
             u.setQTPEDIDA(f1);
             listitens.add(u);
         }
-        if((!f2.equals("0")) || (f2.equals(""))) {
+        if(chip_2.isChecked() && ((!f2.equals("0")) || (f2.equals("")))) {
             u = new Cotacao_model();
             u.setCodfilial("2");
             u.setnumCotacao(Cotacao_nova_add.numcotacao);
@@ -722,7 +721,7 @@ public class Cotacao_codbarras extends Fragment {
             u.setQTPEDIDA(f2);
             listitens.add(u);
         }
-        if((!f3.equals("0")) || (f3.equals(""))){
+        if(chip_3.isChecked() && ((!f3.equals("0")) || (f3.equals("")))){
             u = new Cotacao_model();
             u.setCodfilial("3");
             u.setnumCotacao(Cotacao_nova_add.numcotacao);
@@ -731,7 +730,7 @@ public class Cotacao_codbarras extends Fragment {
             u.setQTPEDIDA(f3);
             listitens.add(u);
         }
-        if((!f4.equals("0")) || (f4.equals(""))){
+        if(chip_4.isChecked() && ((!f4.equals("0")) || (f4.equals("")))){
             u = new Cotacao_model();
             u.setCodfilial("4");
             u.setnumCotacao(Cotacao_nova_add.numcotacao);
@@ -740,7 +739,7 @@ public class Cotacao_codbarras extends Fragment {
             u.setQTPEDIDA(f4);
             listitens.add(u);
         }
-        if((!f5.equals("0")) || (f5.equals(""))){
+        if(chip_5.isChecked() && ((!f5.equals("0")) || (f5.equals("")))){
             u = new Cotacao_model();
             u.setCodfilial("5");
             u.setnumCotacao(Cotacao_nova_add.numcotacao);
@@ -749,7 +748,7 @@ public class Cotacao_codbarras extends Fragment {
             u.setQTPEDIDA(f5);
             listitens.add(u);
         }
-        if((!f6.equals("0")) || (f6.equals(""))){
+        if(chip_6.isChecked() && ((!f6.equals("0")) || (f6.equals("")))){
             u = new Cotacao_model();
             u.setCodfilial("6");
             u.setnumCotacao(Cotacao_nova_add.numcotacao);
@@ -758,7 +757,7 @@ public class Cotacao_codbarras extends Fragment {
             u.setQTPEDIDA(f6);
             listitens.add(u);
         }
-        if((!f7.equals("0")) || (f7.equals(""))){
+        if(chip_7.isChecked() && ((!f7.equals("0")) || (f7.equals("")))){
             u = new Cotacao_model();
             u.setCodfilial("7");
             u.setnumCotacao(Cotacao_nova_add.numcotacao);
@@ -767,7 +766,7 @@ public class Cotacao_codbarras extends Fragment {
             u.setQTPEDIDA(f7);
             listitens.add(u);
         }
-        if((!f8.equals("0")) || (f8.equals(""))){
+        if(chip_8.isChecked() && ((!f8.equals("0")) || (f8.equals("")))){
             u = new Cotacao_model();
             u.setCodfilial("8");
             u.setnumCotacao(Cotacao_nova_add.numcotacao);
@@ -839,6 +838,8 @@ public class Cotacao_codbarras extends Fragment {
 
         } else {
 
+            progressBarHolder.setAnimation(outAnimation);
+            progressBarHolder.setVisibility(View.GONE);
             Snackbar snackbar = Snackbar
                     .make(rootView.findViewById(R.id.coordcotacao), "Erro ao adicionar o produto.", Snackbar.LENGTH_INDEFINITE)
                     .setTextColor(Color.WHITE)
