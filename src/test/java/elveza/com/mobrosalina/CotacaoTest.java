@@ -181,6 +181,53 @@ public class CotacaoTest extends TesteBase {
     }
 
     @Test
+    public void produto_entra_so_nas_filiais_marcadas() {
+        entrar("GERENTE", "1");
+        Cotacao cotacao = abrirCotacao("1");
+        linha(cotacao.findViewById(R.id.list_cotacao), "501").performClick();
+        Cotacao_itens itens = aberta(cotacao, Cotacao_itens.class);
+        semMensagens();
+        itens.findViewById(R.id.fab).performClick();
+        Cotacao_nova_add add = aberta(itens, Cotacao_nova_add.class);
+        View barras = aba(add, Cotacao_codbarras.class);
+        ((EditText) barras.findViewById(R.id.t_codauxiliar)).setText("7891000100042");
+        barras.findViewById(R.id.b_pesquisar).performClick();
+        linha(barras.findViewById(R.id.listcodbarras), "REFRIGERANTE COLA 2L").performClick();
+        Dialog incluir = ShadowDialog.getLatestDialog();
+        incluir.findViewById(R.id.escolha1).performClick();
+        incluir.findViewById(R.id.b_salvar).performClick();
+        ver(add, "Erro ao adicionar o produto.");
+        assertEquals(View.GONE, barras.findViewById(R.id.progressBarHolder).getVisibility());
+        linha(barras.findViewById(R.id.listcodbarras), "REFRIGERANTE COLA 2L").performClick();
+        incluir = ShadowDialog.getLatestDialog();
+        incluir.findViewById(R.id.escolha1).performClick();
+        incluir.findViewById(R.id.escolha2).performClick();
+        ((EditText) incluir.findViewById(R.id.editQuant)).setText("3");
+        incluir.findViewById(R.id.b_salvar).performClick();
+        ver(add, "Produto adicionado na cotação");
+
+        View descricao = aba(add, Cotacao_descricao.class);
+        ((EditText) descricao.findViewById(R.id.t_descricao)).setText("cafe");
+        descricao.findViewById(R.id.b_pesquisar).performClick();
+        linha(descricao.findViewById(R.id.listdescricao), "CAFE TORRADO 500G").performClick();
+        incluir = ShadowDialog.getLatestDialog();
+        ((EditText) incluir.findViewById(R.id.editQuant)).setText("5");
+        incluir.findViewById(R.id.escolha1).performClick();
+        incluir.findViewById(R.id.escolha2).performClick();
+        ((EditText) incluir.findViewById(R.id.editQuant)).setText("6");
+        incluir.findViewById(R.id.b_salvar).performClick();
+        ver(add, "Produto adicionado na cotação");
+        voltar(itens, add);
+        itens.findViewById(R.id.sw_itens_filial).performClick();
+        ver(itens, "REFRIGERANTE COLA 2L", "CAFE TORRADO 500G");
+        RecyclerView lista = itens.findViewById(R.id.list_cotacao);
+        assertTrue(temTexto(linha(lista, "REFRIGERANTE COLA 2L"), "Filial 2: 3"));
+        assertFalse(textos(linha(lista, "REFRIGERANTE COLA 2L")).contains("Filial 1: 1"));
+        assertTrue(temTexto(linha(lista, "CAFE TORRADO 500G"), "Filial 2: 6"));
+        assertFalse(textos(linha(lista, "CAFE TORRADO 500G")).contains("Filial 1: 5"));
+    }
+
+    @Test
     public void quantidade_da_filial_7_aparece_na_filial_7() {
         entrar("DESENVOLVEDOR", "7");
         Cotacao cotacao = abrirCotacao("7");
