@@ -258,6 +258,8 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
 
             if ("ok".equals(stat)){
                 InventarioOnline_gerenciar.retornoConsolidar = 2;
+                if (getActivity() == null)
+                    return;
                 getActivity().onBackPressed();
             }
             else if (!"ok".equals(stat)){
