@@ -165,6 +165,7 @@ public class InventarioOnline_gerenciar extends AppCompatActivity {
         try {
 
             File localMod = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS+"/MOBROSALINA/INVENTARIO/");
+            localMod.mkdirs();
             // cria nosso objeto com o local e nome do arquivo
             File gpxfile = new File(localMod, "inventario_"+numinvent+".csv");
 
