@@ -279,6 +279,27 @@ public class InventarioTest extends TesteBase {
         assertEquals("N", Banco.texto(Banco.primeiro("inventarios", "NUMINVENT", "501", "codfunc", "101"), "finalizada"));
     }
 
+    @Test
+    public void excluirLocalNoAcessoLocalTiraALinhaDaLista() {
+        entrar("GERENTE", "1");
+        salvarLocal(inicio("1", "101"), "501", "1");
+        contar(abrirInventarioNovo(), "7891000100097", "DETERGENTE NEUTRO 500ML", "9");
+        prefs().edit().putString("AcessoLocal", "S").commit();
+
+        Inventario_inicio a = inicio("1", "101");
+        esperar(() -> textos(a).contains("INVENTARIO GERAL MERCEARIA"));
+        linha(a, "501").performClick();
+        menuDaLinha(a, "501", "Excluir Local");
+        confirmar(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        esperar(() -> textos(a).contains("Inventário excluído da base local"));
+        assertNotNull(linha(a, "602"));
+
+        menuDaLinha(a, "602", "Excluir Local");
+        confirmar(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        esperar(() -> textos(a).contains("Sem inventário salvo no dispositivo"));
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rec_inventario)).getChildCount());
+    }
+
     /** The manage screen as the list's "Gerenciar" starts it. */
     static InventarioOnline_gerenciar gerenciar(String numinvent) {
         entrar("GERENTE", "1");
