@@ -128,6 +128,7 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((event != null && (KeyEvent.KEYCODE_ENTER == event.getKeyCode())) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     hideSoftKeyboard(getActivity(), v);
+                    listView.setAdapter(null);
                     produtoList.clear();
 
                     resposta = txPesquisa.getText().toString();
@@ -144,6 +145,7 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
             @Override
             public void onClick(View v) {
                 hideSoftKeyboard(getActivity(), v);
+                listView.setAdapter(null);
                 produtoList.clear();
                 resposta = txPesquisa.getText().toString();
                 ChamadaWS = "http://servidor-ofertas.example:8246/WebLoja/webresources/generic/ProdutoCod/get" + "/" + Ofertas_nova_add.codfilial.toString().replace(".0","") + "/" + Uri.encode(resposta);
@@ -476,6 +478,7 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
                     if (data != null) {
                         Bundle extras = data.getExtras();
                         resposta = extras.getString("barcode");
+                        listView.setAdapter(null);
                         produtoList.clear();
                         txPesquisa.setText(resposta);
                     } else {
@@ -496,6 +499,7 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
                     String fala = result.get(0);
                     fala = fala.replace(" ", "");
                     fala = fala.replace("-", "");
+                    listView.setAdapter(null);
                     produtoList.clear();
                     txPesquisa.setText(fala);
                 }

@@ -134,6 +134,7 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
             @Override
             public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
                 hideSoftKeyboard(getActivity(), tv);
+                lv.setAdapter(null);
                 produtoList.clear();
                 String vr = txtDescricao.getText().toString();
                 // Every '%' in the typed text is rewritten to "%25" before the spaces are handled,
@@ -178,6 +179,7 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
             @Override
             public void onClick(View v) {
                 hideSoftKeyboard(getActivity(), v);
+                lv.setAdapter(null);
                 produtoList.clear();
                 String vr = txtDescricao.getText().toString();
                 String vrr = vr.replaceAll("%", "%25").replace("/", "%2F").replace("#", "%23").replace("?", "%3F").replace("&", "%26");
@@ -197,6 +199,7 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
      * caller shown is the voice result, which always writes the text field first.
      */
     public void pesquisa(){
+        lv.setAdapter(null);
         produtoList.clear();
         String vr = txtDescricao.getText().toString();
         String vrr = vr.replaceAll("%", "%25").replace("/", "%2F").replace("#", "%23").replace("?", "%3F").replace("&", "%26");
