@@ -253,6 +253,9 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
 
     @Override
     public void onLoadedNova(List<Ofertas_model> ofertas) {
+        if (getContext() == null) {
+            return;
+        }
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
@@ -284,6 +287,9 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
 
     @Override
     public void onLoadedProduto(List<Produto_model> produto) {
+        if (getContext() == null) {
+            return;
+        }
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         if (produto.size() > 0) {
@@ -446,7 +452,7 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
                 ChamadaWS = "http://servidor-ofertas.example:8246/WebLoja/webresources/generic/NovaOfertaItens/get" + "/" + Ofertas_nova_add.codoferta + "/" + Ofertas_nova_add.codf + "/" + Uri.encode(cod) + "/" + Uri.encode(String.valueOf(Ofertas_nova_add.descoferta)) + "/" + Uri.encode(vloferta.replaceAll(",", ".")) + "/" + Uri.encode(vlofertaclube.replaceAll(",", "."));
                 InserirOferta(ChamadaWS);
 
-            } else {
+            } else if (getContext() != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Erro ao adicionar:");
                 builder.setMessage("O produto já foi incluso na oferta !");

@@ -306,6 +306,9 @@ public class Ofertas_nova_descricao extends Fragment implements LoadOfertasDesc.
 
     @Override
     public void onLoadedNova(List<Ofertas_model> list) {
+        if (getContext() == null) {
+            return;
+        }
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         for (Ofertas_model itens : list) {
@@ -356,7 +359,7 @@ public class Ofertas_nova_descricao extends Fragment implements LoadOfertasDesc.
                         "/" + Uri.encode(vloferta.replaceAll(",", ".")) + "/" + Uri.encode(vlofertaClube.replaceAll(",", "."));
                 InserirOferta(ChamadaWS);
 
-            } else {
+            } else if (getContext() != null) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("Erro ao adicionar:");
@@ -399,6 +402,9 @@ public class Ofertas_nova_descricao extends Fragment implements LoadOfertasDesc.
 
     @Override
     public void onLoadedVer(List<Produto_model> list) {
+        if (getContext() == null) {
+            return;
+        }
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         if (list.size() > 0) {

@@ -304,7 +304,7 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
                 snackbar.getView().setLayoutParams(params);
                 snackbar.show();
             }else{
-                if (!"ok".equals(status)) {
+                if (!"ok".equals(status) && getContext() != null) {
                     AlertDialog.Builder dlg = new AlertDialog.Builder(getContext());
                     dlg.setTitle("Erro ao adicionar:");
                     dlg.setMessage("O produto já foi incluso na pesquisa !");
@@ -411,6 +411,9 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
         loadListView();
     }
     public void loadListView(){
+        if (getActivity() == null) {
+            return;
+        }
         // The key order has to match the view id order, because SimpleAdapter pairs them by index.
         ListAdapter adapter = new SimpleAdapter(getActivity(), produtoList, R.layout.list_prod_cotacao, new String[]{Codprod, Codauxiliar, Descricao, Pvenda, Custo, Estoque}, new int[]{R.id.txtcodprod, R.id.txtcodauxiliar, R.id.txtdescricao, R.id.txt_pvenda, R.id.txt_custo, R.id.txt_estoque});
         lv.setAdapter(adapter);
