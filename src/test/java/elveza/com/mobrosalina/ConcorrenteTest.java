@@ -305,6 +305,36 @@ public class ConcorrenteTest extends TesteBase {
         esperarPedidos();
     }
 
+    /** The add-products screen of survey 1, with the controller that leaves it. */
+    private static ActivityController<PesquisaConcorrente_itens_add> adicionarAberta() {
+        Intent i = new Intent(contexto(), PesquisaConcorrente_itens_add.class).putExtra("codfilial", "1").putExtra("editar", "1")
+                .putExtra("numpesquisa", "1").putExtra("descricaopesquisa", "CESTA BASICA");
+        return Robolectric.buildActivity(PesquisaConcorrente_itens_add.class, i).setup();
+    }
+
+    @Test
+    public void sairDaTelaComAPesquisaPorCodigoEmAndamentoNaoFechaOApp() {
+        entrar("OPERADOR", "1");
+        ActivityController<PesquisaConcorrente_itens_add> tela = adicionarAberta();
+        View codigo = aba(tela.get(), Pesquisa_concorrente_codbarras.class);
+        ((EditText) codigo.findViewById(R.id.t_codauxiliar)).setText("7891000100097");
+        codigo.findViewById(R.id.b_pesquisar).performClick();
+        tela.pause().stop().destroy();
+        esperarPedidos();
+    }
+
+    @Test
+    public void sairDaTelaAntesDaRespostaDoItemJaIncluidoNaoFechaOApp() {
+        entrar("OPERADOR", "1");
+        ActivityController<PesquisaConcorrente_itens_add> tela = adicionarAberta();
+        View codigo = aba(tela.get(), Pesquisa_concorrente_codbarras.class);
+        ((EditText) codigo.findViewById(R.id.t_codauxiliar)).setText("7891000100011");
+        codigo.findViewById(R.id.b_pesquisar).performClick();
+        tocarProduto(codigo.findViewById(R.id.listcodbarras), "7891000100011");
+        tela.pause().stop().destroy();
+        esperarPedidos();
+    }
+
     @Test
     public void importaProdutosDeUmArquivoMarcandoOsNaoLocalizados() throws Exception {
         entrar("GERENTE", "1");
