@@ -16,6 +16,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -32,6 +35,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.Banco;
+import elveza.com.mobrosalina.Activity.CotacaoOnline_nova_add;
 import elveza.com.mobrosalina.Activity.PVPS;
 import elveza.com.mobrosalina.Activity.PVPS_Online;
 import elveza.com.mobrosalina.Activity.PVPS_finalizar;
@@ -39,6 +43,7 @@ import elveza.com.mobrosalina.Activity.PVPS_finalizar_itens;
 import elveza.com.mobrosalina.Activity.PVPS_gerenciar;
 import elveza.com.mobrosalina.Activity.PVPS_itens;
 import elveza.com.mobrosalina.Activity.PVPS_itens_add;
+import elveza.com.mobrosalina.Fragment.PVPS_descricao;
 import elveza.com.mobrosalina.Model.PVPS_model;
 import elveza.com.mobrosalina.dao.PVPS_dao;
 
@@ -379,5 +384,31 @@ public class PvpsTest extends TesteBase {
         JsonObject novo = item("7", "1008");
         assertEquals("4", Banco.texto(novo, "qtcontagem"));
         assertEquals("1", Banco.texto(novo, "codfilial"));
+    }
+
+    @Test
+    public void j53_pvps_itens_add_pela_descricao_nao_inclui_a_filial_desmarcada() {
+        entrar("GERENTE", "1");
+        abrir(CotacaoOnline_nova_add.class, "codfilial", "1", "numcotacao", "501");
+        PVPS_itens_add tela = abrir(PVPS_itens_add.class, "codfilial", "1", "editar", "1", "numpvps", "7",
+                "descricaopesquisa", "PVPS SEMANAL LOJA 1");
+        mostra(tela, "PVPS: 7");
+        View aba = null;
+        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PVPS_descricao) aba = f.getView();
+        }
+        ((EditText) aba.findViewById(R.id.t_descricao)).setText("banana");
+        aba.findViewById(R.id.b_pesquisar).performClick();
+        RecyclerView lista = aba.findViewById(R.id.listdescricao);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
+        linha(lista, "BANANA PRATA KG").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.escolha2).performClick();
+        ((EditText) d.findViewById(R.id.editQuant)).setText("5");
+        d.findViewById(R.id.escolha2).performClick();
+        d.findViewById(R.id.b_salvar).performClick();
+        mostra(tela, "Produto adicionado na cotação");
+        assertEquals("5", Banco.texto(Banco.primeiro("cotacao_itens", "numcotacao", "501", "Filial", "1", "Codprod", "1008"), "QTPEDIDA"));
+        assertEquals(null, Banco.primeiro("cotacao_itens", "numcotacao", "501", "Filial", "2", "Codprod", "1008"));
     }
 }
