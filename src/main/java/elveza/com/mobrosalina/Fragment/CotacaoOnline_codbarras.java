@@ -115,6 +115,11 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
     String f1="0",f2="0",f3="0",f4="0",f5="0",f6="0",f7="0",f8="0";
 
     @Override
+    public void onDestroy() {
+        cotacaoItens = null;
+        super.onDestroy();
+    }
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView =inflater.inflate(R.layout.fragment_cotacao_codbarras, container, false);
         produtoList = new ArrayList<>();
@@ -302,13 +307,13 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
                 // with the tapped product.
                 codprod = produto.getCodProd();
 
-                // The lambda's codprod parameter shadows the field. The dialog text, however, is
-                // taken from the product captured by this loop iteration.
+                // The lambda's codprod parameter shadows the field. The dialog text is taken from
+                // the tapped product.
                 cotacaoItens = new RecycleAdapterCotacaoItensDescricao(listprod, (v, posicao, produtoSelecionado, codprod, ç) -> {
                     CotacaoOnline_codbarras.this.produto = produtoSelecionado;
                     CotacaoOnline_codbarras.position = posicao;
                     CotacaoOnline_codbarras.codprod = codprod;
-                    ExibeDialogIncluirProd(codbarras,codprod,produto.getDescricaoecf(),produto.getUnidade());
+                    ExibeDialogIncluirProd(codbarras,codprod,produtoSelecionado.getDescricaoecf(),produtoSelecionado.getUnidade());
                 });
                 recyclerProd.setAdapter(cotacaoItens);
             }else{
@@ -899,7 +904,9 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
                 f7="0";
                 f8="0";
 
-                cotacaoItens.notifyDataSetChanged();
+                if (cotacaoItens != null) {
+                    cotacaoItens.notifyDataSetChanged();
+                }
             }else if(!"ok".equals(s)){
                 Snackbar snackbar = Snackbar
                         .make(rootView.findViewById(R.id.coordcotacao),

@@ -103,6 +103,12 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
     View rootView ;
 
     @Override
+    public void onDestroy() {
+        cotacaoItens = null;
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_cotacao_descricao, container, false);
@@ -766,7 +772,9 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
         // It relies on the static position and produtoModelList set by the last search and item
         // click.
         produtoModelList.get(position).setNumcotacao(CotacaoOnline_nova_add.numcotacao);
-        cotacaoItens.setfilter(produtoModelList);
+        if (cotacaoItens != null) {
+            cotacaoItens.setfilter(produtoModelList);
+        }
 
     }
     //Método exibir erro

@@ -121,6 +121,12 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
         // Required empty public constructor
     }
 
+    @Override
+    public void onDestroy() {
+        cotacaoItens = null;
+        super.onDestroy();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -976,7 +982,9 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
         // position is only set by the adapter click in onLoaded. onItemClick leaves it unchanged,
         // so the previous index is used in that path.
         produtoModelList.get(position).setNumcotacao(numcotacao);
-        cotacaoItens.setfilter(produtoModelList);
+        if (cotacaoItens != null) {
+            cotacaoItens.setfilter(produtoModelList);
+        }
 
     }
 
