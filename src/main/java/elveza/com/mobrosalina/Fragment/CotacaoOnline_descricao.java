@@ -156,7 +156,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
                 // wherever the user typed a space or a percent. For "ARROZ TIPO" the path segment
                 // becomes "ARROZ%25TIPO". The '%' replacement must run first, or the '%' produced
                 // from spaces would be escaped a second time.
-                String textofinal = texto.replaceAll("%", "%25").replaceAll(" ", "%25");
+                String textofinal = texto.replaceAll("%", "%25").replaceAll(" ", "%25").replaceAll("/", "%2F").replaceAll("\\?", "%3F").replaceAll("#", "%23");
 
                 if (texto.isEmpty()) {
                     ExiberErro();
@@ -197,7 +197,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
             public void onClick(View v) {
                 hideSoftKeyboard(getActivity(), v);
                 String texto = txtDescricao.getText().toString();
-                String textofinal = texto.replaceAll("%", "%25").replaceAll(" ", "%25");
+                String textofinal = texto.replaceAll("%", "%25").replaceAll(" ", "%25").replaceAll("/", "%2F").replaceAll("\\?", "%3F").replaceAll("#", "%23");
 
                 if (texto.isEmpty()) {
                     ExiberErro();
@@ -219,7 +219,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
     public void pesquisa(){
 
         String texto = txtDescricao.getText().toString();
-        String textofinal = texto.replaceAll("%", "%25").replaceAll(" ", "%25");
+        String textofinal = texto.replaceAll("%", "%25").replaceAll(" ", "%25").replaceAll("/", "%2F").replaceAll("\\?", "%3F").replaceAll("#", "%23");
         ChamadaWSSAL  = "http://cotacao-server.example:8246/WebApp/webresources/generic/ProdDescCotacao/get/" + CotacaoOnline_nova_add.codf +"/" + textofinal +"/" + CotacaoOnline_nova_add.numcotacao;
         buscaProduto(ChamadaWSSAL);
     }
@@ -315,7 +315,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
                 chip_7.setChecked(true);
                 break;
             case "8" :
-                chip_8.setChecked(true);
+                chip_5.setChecked(true);
                 break;
             default :
                 break;
@@ -355,7 +355,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
                 chip_7.setVisibility(View.VISIBLE);
                 chip_7.setText("Filial 10: ");
             }
-            if (temp.equals("8")) {
+            if (temp.equals("11")) {
                 chip_8.setVisibility(View.VISIBLE);
                 chip_8.setText("Filial 11: ");
             }
@@ -624,13 +624,13 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
     //Método inserirr cotação
     public void InserirCotacao(){
 
-        // Builds one record per branch slot whose quantity is not "0", each mapping a chip slot to
-        // a branch code. All records are posted together as one JSON array.
+        // Builds one record per checked chip whose quantity is neither "0" nor empty, each mapping a
+        // chip slot to a branch code. All records are posted together as one JSON array.
         List<Cotacao_model>cotacoes = new ArrayList<Cotacao_model>();
         final Gson gson = new Gson();
 
         //filial 1
-        if (!f1.equals("0") || f1.equals("")) {
+        if (chip_1.isChecked() && !f1.equals("0") && !f1.equals("")) {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("1");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -639,7 +639,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
             cotacoes.add(cotacao);
         }
         //filial 2
-        if (!f2.equals("0") || f2.equals("")) {
+        if (chip_2.isChecked() && !f2.equals("0") && !f2.equals("")) {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("2");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -648,7 +648,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
             cotacoes.add(cotacao);
         }
         //filial 3
-        if (!f3.equals("0") || f3.equals("")) {
+        if (chip_3.isChecked() && !f3.equals("0") && !f3.equals("")) {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("3");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -657,7 +657,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
             cotacoes.add(cotacao);
         }
         //filial 4
-        if (!f4.equals("0") || f4.equals("")) {
+        if (chip_4.isChecked() && !f4.equals("0") && !f4.equals("")) {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("7");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -666,7 +666,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
             cotacoes.add(cotacao);
         }
         //filial 5
-        if (!f5.equals("0") || f5.equals("")) {
+        if (chip_5.isChecked() && !f5.equals("0") && !f5.equals("")) {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("8");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -676,7 +676,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
         }
 
         //filial 6
-        if (!f6.equals("0") || f6.equals("")) {
+        if (chip_6.isChecked() && !f6.equals("0") && !f6.equals("")) {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("6");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -685,7 +685,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
             cotacoes.add(cotacao);
         }
         //filial 7
-        if (!f7.equals("0") || f7.equals("")) {
+        if (chip_7.isChecked() && !f7.equals("0") && !f7.equals("")) {
             cotacao = new Cotacao_model();
             cotacao.setCodfilial("10");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -695,9 +695,9 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
         }
 
         //filial 8
-        if (!f8.equals("0") || f8.equals("")) {
+        if (chip_8.isChecked() && !f8.equals("0") && !f8.equals("")) {
             cotacao = new Cotacao_model();
-            cotacao.setCodfilial("8");
+            cotacao.setCodfilial("11");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
             cotacao.setCodProd(codprod);
             cotacao.setQTPEDIDA(f8);
@@ -763,6 +763,11 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
     public void onErrorAdd() {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
+        Snackbar snackbar = Snackbar.make(rootView.findViewById(R.id.coordcotacao), "Erro de conexão, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+        params.setMargins(8, 8, 8, 8);
+        snackbar.getView().setLayoutParams(params);
+        snackbar.show();
     }
 
     //Atualiza recycle
