@@ -614,9 +614,7 @@ public class Mascaras {
 
     public String arredondamentoComVirgulaDuasCasasString(double mascara) {
         String p;
-        DecimalFormat formatador = new DecimalFormat("#,00");
-        // In "#,00" the comma is a grouping separator with no decimal places, so the value is
-        // rounded to a whole number and printed in groups of two digits.
+        DecimalFormat formatador = new DecimalFormat("#.00");
         p = converterVirgulaParaPonto(formatador.format(mascara));
         return p;
     }
@@ -777,9 +775,7 @@ public class Mascaras {
     public String arredondamentoString(String mascara) {
         String arredondamento;
         try {
-            // The "%.0f" conversion requires a number, so passing a String throws and this returns
-            // "0".
-            arredondamento = String.format("%.0f", mascara);
+            arredondamento = String.format("%.0f", Double.parseDouble(mascara));
         } catch (Exception ee) {
             arredondamento = "0";
         }
@@ -942,8 +938,8 @@ public class Mascaras {
     // retorna data e hora
     public String retornarDataHora() {
         Date data = new Date();
-        // "hh" is the 12-hour clock and there is no AM/PM marker.
-        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        // "HH" is the 24-hour clock, so 15:00 and 03:00 print differently.
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         String data_hora = formato.format(data);
         return data_hora;
     }
