@@ -333,4 +333,26 @@ public class RateioTest extends TesteBase {
         shadowOf(itens).receiveResult(pedido, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         esperar(() -> lista(itens, R.id.list_rateio).getAdapter() != null && lista(itens, R.id.list_rateio).getAdapter().getItemCount() == 3);
     }
+
+    @Test
+    public void descricaoComBarraAchaOProduto() {
+        entrar("GERENTE", "1");
+        JsonObject meia = Banco.primeiro("produtos", "CodProd", "1006").deepCopy();
+        meia.addProperty("CodProd", "1011");
+        meia.addProperty("CodAuxiliar", "7891000100110");
+        meia.addProperty("Descricaoecf", "PICANHA 1/2 PECA KG");
+        Banco.inserir("produtos", meia);
+        RateioCarne_gerenciar_itens itens = abrirTipo("BOI DIANTEIRO", 2);
+        itens.findViewById(R.id.fab).performClick();
+        RateioCarne_gerenciar_itens_add add = abrir(RateioCarne_gerenciar_itens_add.class, shadowOf(itens).getNextStartedActivityForResult().intent);
+
+        View descricao = CotacaoTest.aba(add, RateioCarne_gerenciar_itens_add_descricao.class);
+        ((EditText) descricao.findViewById(R.id.t_descricao)).setText("1/2 PECA");
+        descricao.findViewById(R.id.b_pesquisar).performClick();
+        esperar(() -> ((RecyclerView) descricao.findViewById(R.id.listdescricao)).getAdapter() != null);
+        linhaExata(descricao.findViewById(R.id.listdescricao), "PICANHA 1/2 PECA KG").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_salvar).performClick();
+        mostra(add, "Produto adicionado.");
+        assertEquals("1011", Banco.texto(Banco.primeiro("rateio_tipo_itens", "codtipo", "2", "Codauxiliar", "7891000100110"), "Codprod"));
+    }
 }
