@@ -1198,7 +1198,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            new LoadProdutoLista(Principal.this).execute("http://servidor.example:8246/WebApp/webresources/generic/ProdDesc/get/" + codf + "/" + resposta);
+            new LoadProdutoLista(Principal.this).execute("http://servidor.example:8246/WebApp/webresources/generic/ProdDesc/get/" + codf + "/" + resposta.replace("/", "%2F").replace("?", "%3F").replace("#", "%23"));
         }catch (Exception e)
         {
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinicio), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
@@ -1221,7 +1221,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            new LoadProdutoLista(Principal.this).execute("http://servidor.example:8246/WebApp/webresources/generic/ProdDesc/get/" + codf + "/" + resposta);
+            new LoadProdutoLista(Principal.this).execute("http://servidor.example:8246/WebApp/webresources/generic/ProdDesc/get/" + codf + "/" + resposta.replace("/", "%2F").replace("?", "%3F").replace("#", "%23"));
         }catch (Exception e)
         {
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinicio), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);

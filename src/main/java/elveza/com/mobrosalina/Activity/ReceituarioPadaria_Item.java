@@ -374,7 +374,7 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
         recyclerProd.setAdapter(null);
         listProduto.clear();
 
-        String enviarBusca = "http://servidor.example:8246/WebServico/webresources/generic/ProdDescReceituario/get/" + cod + "/" + resposta;
+        String enviarBusca = "http://servidor.example:8246/WebServico/webresources/generic/ProdDescReceituario/get/" + cod + "/" + resposta.replace("/", "%2F").replace("?", "%3F").replace("#", "%23");
 
         try {
 

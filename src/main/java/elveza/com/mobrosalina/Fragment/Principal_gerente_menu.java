@@ -410,10 +410,10 @@ public class Principal_gerente_menu extends Fragment implements Principal_gerent
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
             LoadProdutoLista loadProdutoLista = new LoadProdutoLista(Principal_gerente_menu.this);
-            // The branch code and the already-encoded search text are path segments. A description
-            // containing "/" would add extra path levels. Results arrive later through
+            // The branch code and the already-encoded search text are path segments; "/", "?" and
+            // "#" are escaped so the text stays one segment. Results arrive later through
             // onLoadedProduto or onErrorProduto.
-            loadProdutoLista.execute(new String[]{"http://server.example:8246/WebApp/webresources/generic/ProdDesc/get/" + permissoes.retornoPermissoes().getCodFilial() + "/" + resposta});
+            loadProdutoLista.execute(new String[]{"http://server.example:8246/WebApp/webresources/generic/ProdDesc/get/" + permissoes.retornoPermissoes().getCodFilial() + "/" + resposta.replace("/", "%2F").replace("?", "%3F").replace("#", "%23")});
 
         } catch (Exception e) {
             Snackbar snackBar = Snackbar.make(view.findViewById(R.id.coordinicio), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
