@@ -239,6 +239,30 @@ public class InicioTest extends TesteBase {
     }
 
     @Test
+    public void painelDoGerenteSemProdutosAlteradosAplicaAsExclusoesEAvancaAData() {
+        entrar("GERENTE", "1");
+        Principal_gerente g = Robolectric.buildActivity(Principal_gerente.class).setup().get();
+        View banner = g.findViewById(R.id.layout_local);
+        banner.performClick();
+        esperar(() -> banner.getVisibility() == View.GONE && contar("select count(*) from PCDEPTO") == 6);
+
+        String hoje = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        JsonObject excluido = new JsonObject();
+        excluido.addProperty("CodProd", "1009");
+        excluido.addProperty("data", hoje);
+        Banco.inserir("produtos_excluidos", excluido);
+        Calendar ontem = Calendar.getInstance();
+        ontem.add(Calendar.DAY_OF_MONTH, -1);
+        prefs().edit().putString("dataCadastro", new SimpleDateFormat("dd/MM/yyyy").format(ontem.getTime())).commit();
+
+        Principal_gerente depois = Robolectric.buildActivity(Principal_gerente.class).setup().get();
+        View aviso = depois.findViewById(R.id.layout_local);
+        aviso.performClick();
+        esperar(() -> contar("select count(*) from PCEMBALAGEM where CODPROD = '1009'") == 0 && aviso.getVisibility() == View.GONE);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), prefs().getString("dataCadastro", null));
+    }
+
+    @Test
     public void sincronizaOCatalogoCompletoEDepoisSoOQueMudou() {
         entrar("GERENTE", "1");
         Principal p = principal();
