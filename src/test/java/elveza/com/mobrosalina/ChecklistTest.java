@@ -483,6 +483,19 @@ public class ChecklistTest extends TesteBase {
     }
 
     @Test
+    public void concluirSemResponderObrigatoriaSemFotoMostraAPendencia() {
+        entrar("OPERADOR", "1");
+        pastaChecklist();
+        Checklist_realizar tela = abrir(Checklist_realizar.class, baixarSetor("ABERTURA DA LOJA", "AÇOUGUE"));
+        tela.findViewById(R.id.bt_proximo).performClick();
+        tela.findViewById(R.id.bt_proximo).performClick();
+        Dialog pendencias = ShadowDialog.getLatestDialog();
+        esperar(() -> pendencias != null && textos(pendencias.getWindow().getDecorView()).contains("-Os produtos estão dentro da validade?"));
+        assertTrue(textos(pendencias.getWindow().getDecorView()).contains("-Temperatura do balcão refrigerado"));
+        assertTrue(Banco.onde("checklist_respostas", "numchecklist", "1").isEmpty());
+    }
+
+    @Test
     public void programadoSemanalMostraODiaEscolhido() {
         entrar("GERENTE", "1");
         Checklist_novo tela = abrir(Checklist_novo.class, "codfilial", "1", "numchecklist", "0", "programado", "N");
