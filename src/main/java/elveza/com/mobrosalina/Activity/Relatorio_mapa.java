@@ -173,6 +173,7 @@ public class Relatorio_mapa extends AppCompatActivity {
                     erro("Erro ao buscar departamentos. Erro: " + response.code());
                     return;
                 }
+                if (Relatorio_mapa_venda_departamento.rv_venda_dia == null) return;
                 List<Produto_model> dia = new ArrayList<>(), mes = new ArrayList<>();
                 for (Produto_model p : response.body().getProdutos()) {
                     if ("DIA".equals(p.getTIPO())) dia.add(p);

@@ -76,4 +76,16 @@ public class Relatorio_mapa_venda_departamento extends Fragment {
         });
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        View rootView = getView();
+        if (rootView != null && rv_venda_dia == rootView.findViewById(R.id.rv_dia)) {
+            rv_venda_dia = rv_venda_mes = null;
+            txtmeta_dep = txtmeta2_dep = null;
+            chip_dia = chip_mes = null;
+            layout_dia = layout_mes = null;
+        }
+        super.onDestroyView();
+    }
 }
