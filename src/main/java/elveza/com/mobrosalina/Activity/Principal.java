@@ -756,6 +756,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
             marginLayoutParams.setMargins(8, 8, 8, 8);
             snackbar.getView().setLayoutParams(marginLayoutParams);
             snackbar.show();
+            buscarbaseCadastroExclusao();
         }
     }
     /**
@@ -787,11 +788,11 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
     public void onLoadedProdutoExclusao(List<Produto_model> produtos) {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        // An empty result only shows a message. The stored sync date is left unchanged.
+        // An empty result shows a message, stamps the sync date and hides the banner.
         if (produtos.size() > 0) {
             produtosExcluidoLista = produtos;
             new Principal.LoadExcluirProdutosdb().execute();
-            runOnUiThread(() -> textProgress.setText("Verificando produtos novos, aguarde !"));
+            runOnUiThread(() -> textProgress.setText("Excluindo produtos, aguarde !"));
         }else
         {
             progressBarHolder.setAnimation(outAnimation);
@@ -802,6 +803,8 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
             marginLayoutParams.setMargins(8, 8, 8, 8);
             snackbar.getView().setLayoutParams(marginLayoutParams);
             snackbar.show();
+            getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE).edit().putString("dataCadastro", mascaras.retornarData()).commit();
+            layout_desatualizada.setVisibility(View.GONE);
         }
     }
     /**
@@ -932,6 +935,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
 
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
+                layout_desatualizada.setVisibility(View.GONE);
                 snackbar = Snackbar.make(findViewById(R.id.coordinicio), "Produtos excluídos.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                 CoordinatorLayout.LayoutParams marginLayoutParams =
                         (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
