@@ -301,6 +301,29 @@ public class InicioTest extends TesteBase {
     }
 
     @Test
+    public void sincronizaSemProdutosAlteradosAplicaAsExclusoesEAvancaAData() {
+        entrar("GERENTE", "1");
+        Principal p = principal();
+        View banner = p.findViewById(R.id.layout_local);
+        banner.performClick();
+        esperar(() -> banner.getVisibility() == View.GONE && contar("select count(*) from PCDEPTO") == 6);
+
+        JsonObject excluido = new JsonObject();
+        excluido.addProperty("CodProd", "1009");
+        excluido.addProperty("data", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        Banco.inserir("produtos_excluidos", excluido);
+        Calendar ontem = Calendar.getInstance();
+        ontem.add(Calendar.DAY_OF_MONTH, -1);
+        prefs().edit().putString("dataCadastro", new SimpleDateFormat("dd/MM/yyyy").format(ontem.getTime())).commit();
+
+        Principal depois = principal();
+        View aviso = depois.findViewById(R.id.layout_local);
+        aviso.performClick();
+        esperar(() -> contar("select count(*) from PCEMBALAGEM where CODPROD = '1009'") == 0 && aviso.getVisibility() == View.GONE);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), prefs().getString("dataCadastro", null));
+    }
+
+    @Test
     public void pesquisaPorTextoListaEPorCodigoAbreOProduto() {
         entrar("OPERADOR", "1");
         Principal p = principal();
