@@ -701,7 +701,7 @@ public class Cotacao_descricao extends Fragment {
         boolean r = !listaItens.isEmpty();
         for (Cotacao_model c : listaItens) {
             if (cotacao_dao.insereItens(c)) {
-                zeraQuantidade(c.getCodfilial());
+                zeraFilial(c.getCodfilial());
             } else {
                 r = false;
             }
@@ -743,8 +743,8 @@ public class Cotacao_descricao extends Fragment {
         }
     }
 
-    private void zeraQuantidade(String filial) {
-        switch (filial) {
+    private void zeraFilial(String codfilial) {
+        switch (codfilial) {
             case "1": f1 = "0"; break;
             case "2": f2 = "0"; break;
             case "3": f3 = "0"; break;
