@@ -120,7 +120,7 @@ public class CotacaoTest extends TesteBase {
     }
 
     @Test
-    public void j91_cotacao_baixada_editada_no_aparelho_e_encerrada_no_servidor() {
+    public void cotacao_baixada_editada_no_aparelho_e_encerrada_no_servidor() {
         entrar("GERENTE", "1");
         Cotacao cotacao = abrirCotacao("1");
         ver(cotacao, "501", "502", "503", "504");
@@ -267,7 +267,7 @@ public class CotacaoTest extends TesteBase {
     }
 
     @Test
-    public void j92_cotacao_online_criada_com_produtos_alterada_e_excluida_no_servidor() {
+    public void cotacao_online_criada_com_produtos_alterada_e_excluida_no_servidor() {
         entrar("GERENTE", "1");
         Cotacao cotacao = abrirCotacao("1");
         cotacao.findViewById(R.id.fab).performClick();

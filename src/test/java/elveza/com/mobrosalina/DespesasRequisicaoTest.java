@@ -40,7 +40,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j71_minhas_requisicoes_e_desativar_uma_pendente() {
+    public void minhas_requisicoes_e_desativar_uma_pendente() {
         entrar("GERENTE", "1");
         ControleDespesa_requisicao lista = abrir(ControleDespesa_requisicao.class, "codfilial", "1", "tipo", "1");
         mostra(lista, "501 - BALCÃO REFRIGERADO", "Requisição");
@@ -63,7 +63,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j71_filtro_tocado_antes_da_lista_chegar_vale_quando_ela_chega() {
+    public void filtro_tocado_antes_da_lista_chegar_vale_quando_ela_chega() {
         entrar("GERENTE", "1");
         ControleDespesa_requisicao lista;
         synchronized (Banco.class) { // the server answers after the tap
@@ -74,7 +74,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j72_nova_requisicao_de_equipamento_fica_no_servidor() throws Exception {
+    public void nova_requisicao_de_equipamento_fica_no_servidor() throws Exception {
         entrar("GERENTE", "1");
         ControleDespesa_requisicao lista = abrir(ControleDespesa_requisicao.class, "codfilial", "1", "tipo", "1");
         mostra(lista, "501 - BALCÃO REFRIGERADO");
@@ -123,7 +123,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j72_informar_o_orcamento_deixa_a_requisicao_orcada() throws Exception {
+    public void informar_o_orcamento_deixa_a_requisicao_orcada() throws Exception {
         Activity edicao = orcamentoDaRequisicao1();
         edicao.findViewById(R.id.chip_pix).performClick();
         edicao.findViewById(R.id.escolha2).performClick();
@@ -145,7 +145,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j72_orcamento_com_foto_ainda_pede_a_forma_de_pagamento() throws Exception {
+    public void orcamento_com_foto_ainda_pede_a_forma_de_pagamento() throws Exception {
         Activity edicao = orcamentoDaRequisicao1();
         fotografar(edicao, edicao.findViewById(R.id.im_orcamento));
         edicao.findViewById(R.id.b_avancar).performClick();
@@ -154,7 +154,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j72_item_de_material_com_hifen_aparece_na_requisicao_e_na_aprovacao() {
+    public void item_de_material_com_hifen_aparece_na_requisicao_e_na_aprovacao() {
         entrar("GERENTE", "1");
         requisicao("4").addProperty("itens_consumo", ";FITA DUPLA-FACE-3;DETERGENTE-5");
         Activity edicao = abrir(ControleDespesa_requisicao_novo.class, "codfilial", "1", "codreq", "4", "tipo", "4");
@@ -164,7 +164,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j72_concluir_a_aprovada_pede_a_foto_do_servico_e_a_refeita_fica_so_nela() throws Exception {
+    public void concluir_a_aprovada_pede_a_foto_do_servico_e_a_refeita_fica_so_nela() throws Exception {
         entrar("GERENTE", "1");
         camera();
         Activity edicao = abrir(ControleDespesa_requisicao_novo.class, "codfilial", "1", "codreq", "3", "tipo", "3");
@@ -188,7 +188,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j73_aprovar_a_requisicao_orcada() throws Exception {
+    public void aprovar_a_requisicao_orcada() throws Exception {
         entrar("GERENTE", "1");
         ControleDespesa_requisicao_aprovador lista = abrir(ControleDespesa_requisicao_aprovador.class, "codfilial", "1", "tipo", "2");
         mostra(lista, "Requisição de obra", "Orçamento");
@@ -216,7 +216,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j73_filtro_e_aprovacao_tocados_antes_dos_dados_chegarem() {
+    public void filtro_e_aprovacao_tocados_antes_dos_dados_chegarem() {
         entrar("GERENTE", "1");
         ControleDespesa_requisicao_aprovador lista;
         Activity aprovacao;
@@ -237,7 +237,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j73_rejeitar_grava_a_rejeicao_com_o_motivo() {
+    public void rejeitar_grava_a_rejeicao_com_o_motivo() {
         entrar("GERENTE", "1");
         Activity aprovacao = abrir(ControleDespesa_requisicao_aprovacao.class, "codfilial", "2", "codreq", "5", "tipo", "1");
         mostra(aprovacao, "503 - BALANÇA DE CHECKOUT", "Aguardando aprovação.");
@@ -251,7 +251,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j74_concluida_recebe_a_nota_fiscal() throws Exception {
+    public void concluida_recebe_a_nota_fiscal() throws Exception {
         entrar("GERENTE", "1");
         ControleDespesa_requisicao_finalizado lista = abrir(ControleDespesa_requisicao_finalizado.class, "codfilial", "1", "tipo", "3");
         mostra(lista, "Uso Consumo", "Requisição de obra", "Concluído");
@@ -274,7 +274,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void j74_filtro_tocado_antes_da_lista_chegar() {
+    public void filtro_tocado_antes_da_lista_chegar() {
         entrar("GERENTE", "1");
         ControleDespesa_requisicao_finalizado lista;
         synchronized (Banco.class) { // the server answers after the tap

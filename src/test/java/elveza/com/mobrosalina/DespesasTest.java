@@ -146,7 +146,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j65_o_hub_abre_cada_tela_com_a_filial_do_usuario() throws Exception {
+    public void o_hub_abre_cada_tela_com_a_filial_do_usuario() throws Exception {
         entrar("GERENTE", "2");
         ControleDespesa_inicio inicio = abrir(ControleDespesa_inicio.class, "codfilial", "2");
         inicio.findViewById(R.id.layout_requisicao).performClick();
@@ -170,7 +170,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j65_sem_a_permissao_do_bloco_avisa_e_nao_abre() throws Exception {
+    public void sem_a_permissao_do_bloco_avisa_e_nao_abre() throws Exception {
         JsonObject operador = Banco.primeiro("usuarios", "UsuarioDB", "OPERADOR");
         operador.addProperty("R3420_1", "N");
         operador.addProperty("R3420_4", "N");
@@ -190,7 +190,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j66_equipamentos_da_filial_e_um_novo_com_foto_fica_no_servidor() throws Exception {
+    public void equipamentos_da_filial_e_um_novo_com_foto_fica_no_servidor() throws Exception {
         entrar("GERENTE", "1");
         camera();
         ControleDespesa_equipamento lista = abrir(ControleDespesa_equipamento.class, "codfilial", "1", "tipo", "2");
@@ -223,7 +223,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j66_tocar_um_equipamento_carrega_o_cadastro_e_atualiza() throws Exception {
+    public void tocar_um_equipamento_carrega_o_cadastro_e_atualiza() throws Exception {
         entrar("GERENTE", "1");
         ControleDespesa_equipamento lista = abrir(ControleDespesa_equipamento.class, "codfilial", "1", "tipo", "2");
         mostra(lista, "BALCÃO REFRIGERADO");
@@ -246,7 +246,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j66_foto_cancelada_na_camera_pede_a_foto_e_nao_salva() throws Exception {
+    public void foto_cancelada_na_camera_pede_a_foto_e_nao_salva() throws Exception {
         entrar("GERENTE", "1");
         camera();
         ControleDespesa_equipamento lista = abrir(ControleDespesa_equipamento.class, "codfilial", "1", "tipo", "2");
@@ -268,7 +268,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j66_equipamento_de_outra_filial_atualizado_fica_na_filial() throws Exception {
+    public void equipamento_de_outra_filial_atualizado_fica_na_filial() throws Exception {
         entrar("GERENTE", "1");
         camera();
         ControleDespesa_equipamento lista = abrir(ControleDespesa_equipamento.class, "codfilial", "1", "tipo", "2");
@@ -293,7 +293,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j67_prestadores_listados_e_um_novo_fica_no_servidor() {
+    public void prestadores_listados_e_um_novo_fica_no_servidor() {
         entrar("GERENTE", "1");
         ControleDespesa_prestador tela = abrir(ControleDespesa_prestador.class, "codfilial", "1", "tipo", "2");
         mostra(tela, "POLAR REFRIGERAÇÃO", "AUTO CENTER ROTA", "ELETRO SILVA");
@@ -315,7 +315,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j67_editar_prestador_mantem_a_razao_social() {
+    public void editar_prestador_mantem_a_razao_social() {
         entrar("GERENTE", "1");
         ControleDespesa_prestador tela = abrir(ControleDespesa_prestador.class, "codfilial", "1", "tipo", "2");
         mostra(tela, "POLAR REFRIGERAÇÃO");
@@ -332,7 +332,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j68_motivo_novo_fica_no_servidor_com_o_tipo_escolhido() {
+    public void motivo_novo_fica_no_servidor_com_o_tipo_escolhido() {
         entrar("GERENTE", "1");
         ControleDespesa_motivo tela = abrir(ControleDespesa_motivo.class, "codfilial", "1", "tipo", "1");
         mostra(tela, "MANUTENÇÃO CORRETIVA", "REFORMA", "TROCA DE PNEUS");
@@ -353,7 +353,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j68_desativar_motivo_pelo_menu_mantem_o_tipo() {
+    public void desativar_motivo_pelo_menu_mantem_o_tipo() {
         entrar("GERENTE", "1");
         ControleDespesa_motivo tela = abrir(ControleDespesa_motivo.class, "codfilial", "1", "tipo", "1");
         mostra(tela, "REVISÃO");
@@ -363,7 +363,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j68_motivo_novo_sem_tipo_pede_o_tipo_e_nao_salva() {
+    public void motivo_novo_sem_tipo_pede_o_tipo_e_nao_salva() {
         entrar("GERENTE", "1");
         ControleDespesa_motivo tela = abrir(ControleDespesa_motivo.class, "codfilial", "1", "tipo", "1");
         mostra(tela, "REFORMA");
@@ -376,7 +376,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j68_editar_motivo_desativado_mantem_a_situacao_e_mostra_o_tipo() {
+    public void editar_motivo_desativado_mantem_a_situacao_e_mostra_o_tipo() {
         entrar("GERENTE", "1");
         ControleDespesa_motivo tela = abrir(ControleDespesa_motivo.class, "codfilial", "1", "tipo", "1");
         mostra(tela, "PINTURA");
@@ -393,7 +393,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j69_setor_novo_fica_no_servidor() {
+    public void setor_novo_fica_no_servidor() {
         entrar("GERENTE", "1");
         ControleDespesa_setor tela = abrir(ControleDespesa_setor.class, "codfilial", "1");
         mostra(tela, "AÇOUGUE", "PADARIA", "DEPÓSITO ANTIGO", "Desativado");
@@ -409,7 +409,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j69_menu_da_linha_desativa_o_setor() {
+    public void menu_da_linha_desativa_o_setor() {
         entrar("GERENTE", "1");
         ControleDespesa_setor tela = abrir(ControleDespesa_setor.class, "codfilial", "1");
         mostra(tela, "AÇOUGUE");
@@ -421,7 +421,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j69_editar_setor_desativado_o_mantem_desativado() {
+    public void editar_setor_desativado_o_mantem_desativado() {
         entrar("GERENTE", "1");
         ControleDespesa_setor tela = abrir(ControleDespesa_setor.class, "codfilial", "1");
         mostra(tela, "DEPÓSITO ANTIGO");
@@ -436,7 +436,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j70_veiculos_da_filial_e_um_novo_fica_no_servidor() throws Exception {
+    public void veiculos_da_filial_e_um_novo_fica_no_servidor() throws Exception {
         entrar("GERENTE", "1");
         ControleDespesa_veiculo lista = abrir(ControleDespesa_veiculo.class, "codfilial", "1", "tipo", "1");
         mostra(lista, "FIORINO", "CAMINHÃO BAÚ", "LOGÍSTICA");
@@ -465,7 +465,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j70_tocar_um_veiculo_abre_o_cadastro_preenchido_e_atualiza() throws Exception {
+    public void tocar_um_veiculo_abre_o_cadastro_preenchido_e_atualiza() throws Exception {
         entrar("GERENTE", "1");
         ControleDespesa_veiculo lista = abrir(ControleDespesa_veiculo.class, "codfilial", "1", "tipo", "1");
         mostra(lista, "FIORINO");
@@ -487,7 +487,7 @@ public class DespesasTest extends TesteBase {
     }
 
     @Test
-    public void j70_veiculo_de_outra_filial_atualizado_fica_na_filial() throws Exception {
+    public void veiculo_de_outra_filial_atualizado_fica_na_filial() throws Exception {
         entrar("GERENTE", "1");
         ControleDespesa_veiculo lista = abrir(ControleDespesa_veiculo.class, "codfilial", "1", "tipo", "1");
         mostra(lista, "FIORINO");

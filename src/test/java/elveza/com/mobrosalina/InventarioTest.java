@@ -139,7 +139,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j21SalvarLocalBaixaOLoteEAbreAContagem() {
+    public void salvarLocalBaixaOLoteEAbreAContagem() {
         entrar("GERENTE", "1");
         Inventario_inicio a = inicio("1", "101");
         InventarioOnline c = salvarLocal(a, "501", "1");
@@ -155,7 +155,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j22ContaSomandoNoDispositivoEIncluiNoServidorOProdutoForaDoLote() {
+    public void contaSomandoNoDispositivoEIncluiNoServidorOProdutoForaDoLote() {
         entrar("GERENTE", "1");
         InventarioOnline c = salvarLocal(inicio("1", "101"), "501", "1");
         RecyclerView rv = c.findViewById(R.id.rec_itens);
@@ -189,7 +189,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j23AvancarEnviaAsContagensSomadasEApagaACopiaLocal() {
+    public void avancarEnviaAsContagensSomadasEApagaACopiaLocal() {
         entrar("GERENTE", "1");
         InventarioOnline c = salvarLocal(inicio("1", "101"), "501", "1");
         RecyclerView rv = c.findViewById(R.id.rec_itens);
@@ -241,7 +241,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j24EncerrarDaListaEnviaOQueFoiContadoEFechaOInventario() {
+    public void encerrarDaListaEnviaOQueFoiContadoEFechaOInventario() {
         entrar("GERENTE", "1");
         Inventario_inicio a = inicio("1", "101");
         InventarioOnline c = salvarLocal(a, "501", "1");
@@ -262,7 +262,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j25ExcluirLocalApagaSoACopiaDoDispositivo() {
+    public void excluirLocalApagaSoACopiaDoDispositivo() {
         entrar("GERENTE", "1");
         Inventario_inicio a = inicio("1", "101");
         salvarLocal(a, "501", "1");
@@ -323,7 +323,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j26ConsolidaAsContagensDeTodosOsUsuarios() {
+    public void consolidaAsContagensDeTodosOsUsuarios() {
         InventarioOnline_gerenciar g = gerenciar("501");
         View aba = aba(g, Inventario_gerenciar_consolidar.class);
         Spinner usuarios = aba.findViewById(R.id.spinner_usuarios);
@@ -358,7 +358,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j27MostraOConsolidadoFiltraEExportaOArquivo() throws Exception {
+    public void mostraOConsolidadoFiltraEExportaOArquivo() throws Exception {
         InventarioOnline_gerenciar g = gerenciar("502");
         View aba = aba(g, Inventario_gerenciar_itens.class);
         esperar(() -> textos(aba).contains("Resumo do inventário - Quantidade: 4"));
@@ -392,7 +392,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j28DesbloqueiaOsUsuariosEscolhidos() {
+    public void desbloqueiaOsUsuariosEscolhidos() {
         InventarioOnline_gerenciar g = gerenciar("501");
         ((ViewPager) g.findViewById(R.id.container)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -437,7 +437,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j29ListaLocalEmArquivoSomaOMesmoCodigoEApagaLinhas() throws Exception {
+    public void listaLocalEmArquivoSomaOMesmoCodigoEApagaLinhas() throws Exception {
         entrar("GERENTE", "1");
         Inventario_inicio a = inicio("1", "101");
         View aba = abaLocal(a);
@@ -531,7 +531,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j30ConfereAListaComOEstoqueDaFilial() throws Exception {
+    public void confereAListaComOEstoqueDaFilial() throws Exception {
         Files.write(new File(pastaInventario(), "corredor3.txt").toPath(), Arrays.asList("7891000100011 | 5.0", "0000000000123 | 1.0"));
         entrar("GERENTE", "1");
         Inventario_inicio a = inicio("1", "101");
@@ -629,7 +629,7 @@ public class InventarioTest extends TesteBase {
     }
 
     @Test
-    public void j20ListaOsInventariosDoErpDaFilialComOEstadoDoUsuario() {
+    public void listaOsInventariosDoErpDaFilialComOEstadoDoUsuario() {
         entrar("GERENTE", "1");
         Inventario_inicio a = inicio("1", "101");
         esperar(() -> textos(a).contains("INVENTARIO ROTATIVO HORTIFRUTI"));

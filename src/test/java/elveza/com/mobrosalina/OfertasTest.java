@@ -106,7 +106,7 @@ public class OfertasTest extends TesteBase {
     }
 
     @Test
-    public void j93_oferta_criada_com_produtos_preco_alterado_e_etiqueta_impressa() {
+    public void oferta_criada_com_produtos_preco_alterado_e_etiqueta_impressa() {
         entrar("GERENTE", "1");
         Ofertas ofertas = abrirOfertas("1");
         ver(ofertas, "FESTIVAL DO ARROZ", "QUINTA DO HORTIFRUTI");
@@ -171,7 +171,7 @@ public class OfertasTest extends TesteBase {
     }
 
     @Test
-    public void j93_filial_escolhida_continua_ao_voltar_de_uma_oferta() {
+    public void filial_escolhida_continua_ao_voltar_de_uma_oferta() {
         entrar("GERENTE", "1");
         Ofertas ofertas = abrirOfertas("1");
         ver(ofertas, "FESTIVAL DO ARROZ");
@@ -187,7 +187,7 @@ public class OfertasTest extends TesteBase {
     }
 
     @Test
-    public void j93_selecionar_todos_imprime_a_etiqueta_de_cada_produto() {
+    public void selecionar_todos_imprime_a_etiqueta_de_cada_produto() {
         entrar("GERENTE", "1");
         Ofertas ofertas = abrirOfertas("1");
         ver(ofertas, "FESTIVAL DO ARROZ");

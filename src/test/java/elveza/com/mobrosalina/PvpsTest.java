@@ -60,7 +60,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j49_itens_agrupados_por_situacao_e_lista_por_produto_sem_vencidos() {
+    public void itens_agrupados_por_situacao_e_lista_por_produto_sem_vencidos() {
         entrar("GERENTE", "1");
         PVPS_itens tela = abrir(PVPS_itens.class, "codfilial", "1");
         mostra(tela, "PVPS - 7", "Vencido", "Vencendo hoje", "Vence nos próximos 5 dias", "Com mais de 5 dias");
@@ -77,7 +77,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j49_pesquisa_na_lista_agrupada_acha_o_produto_do_ultimo_grupo_e_volta_a_lista_toda() {
+    public void pesquisa_na_lista_agrupada_acha_o_produto_do_ultimo_grupo_e_volta_a_lista_toda() {
         entrar("GERENTE", "1");
         PVPS_itens tela = abrir(PVPS_itens.class, "codfilial", "1");
         mostra(tela, "PVPS - 7", "Vencendo hoje", "Com mais de 5 dias");
@@ -103,7 +103,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j50_produto_novo_com_quantidade_e_validade_fica_no_pvps_e_repetido_so_atualiza() {
+    public void produto_novo_com_quantidade_e_validade_fica_no_pvps_e_repetido_so_atualiza() {
         entrar("GERENTE", "1");
         PVPS_itens tela = abrir(PVPS_itens.class, "codfilial", "1");
         mostra(tela, "PVPS - 7");
@@ -146,7 +146,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j51_item_tocado_tem_a_contagem_atualizada_e_vencido_da_lista_anterior_e_recusado() {
+    public void item_tocado_tem_a_contagem_atualizada_e_vencido_da_lista_anterior_e_recusado() {
         entrar("GERENTE", "1");
         PVPS_itens tela = abrir(PVPS_itens.class, "codfilial", "1");
         mostra(tela, "PVPS - 7");
@@ -195,7 +195,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j52_preco_futuro_guardado_no_aparelho_e_relatorio_em_planilha() throws Exception {
+    public void preco_futuro_guardado_no_aparelho_e_relatorio_em_planilha() throws Exception {
         entrar("GERENTE", "1");
         pastas();
         PVPS_finalizar_itens tela = itensParaFinalizar("7");
@@ -253,7 +253,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j52_planilha_exportada_com_preco_final_preenchido_e_importada_de_volta() throws Exception {
+    public void planilha_exportada_com_preco_final_preenchido_e_importada_de_volta() throws Exception {
         entrar("GERENTE", "1");
         pastas();
         PVPS_finalizar_itens tela = itensParaFinalizar("7");
@@ -288,7 +288,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j53_pvps_aberta_salva_no_aparelho_com_seus_itens_e_encerrada_recusada() {
+    public void pvps_aberta_salva_no_aparelho_com_seus_itens_e_encerrada_recusada() {
         entrar("GERENTE", "1");
         PVPS tela = abrir(PVPS.class, "codfilial", "1");
         mostra(tela, "PVPS SEMANAL LOJA 1", "PVPS SEMANA ANTERIOR");
@@ -318,7 +318,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j53_pvps_online_lista_so_a_filial_e_abre_os_itens() {
+    public void pvps_online_lista_so_a_filial_e_abre_os_itens() {
         entrar("GERENTE", "1");
         PVPS_Online tela = abrir(PVPS_Online.class, "codfilial", "1");
         mostra(tela, "PVPS SEMANAL LOJA 1", "PVPS SEMANA ANTERIOR");
@@ -331,7 +331,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j53_pvps_online_botao_de_menu_abre_gerenciar() {
+    public void pvps_online_botao_de_menu_abre_gerenciar() {
         entrar("GERENTE", "1");
         PVPS_Online tela = abrir(PVPS_Online.class, "codfilial", "1");
         mostra(tela, "PVPS SEMANAL LOJA 1");
@@ -343,7 +343,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j53_pvps_gerenciar_cria_tipo_de_contagem_com_cotacao() {
+    public void pvps_gerenciar_cria_tipo_de_contagem_com_cotacao() {
         entrar("GERENTE", "1");
         PVPS_gerenciar tela = abrir(PVPS_gerenciar.class);
         mostra(tela, "MERCEARIA SEMANAL", "BEBIDAS SEMANAL");
@@ -361,7 +361,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j53_pvps_itens_add_inclui_produto_pelo_codigo_de_barras() {
+    public void pvps_itens_add_inclui_produto_pelo_codigo_de_barras() {
         entrar("GERENTE", "1");
         PVPS_itens_add tela = abrir(PVPS_itens_add.class, "codfilial", "1", "editar", "1", "numpvps", "7",
                 "descricaopesquisa", "PVPS SEMANAL LOJA 1");
@@ -387,7 +387,7 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
-    public void j53_pvps_itens_add_pela_descricao_nao_inclui_a_filial_desmarcada() {
+    public void pvps_itens_add_pela_descricao_nao_inclui_a_filial_desmarcada() {
         entrar("GERENTE", "1");
         abrir(CotacaoOnline_nova_add.class, "codfilial", "1", "numcotacao", "501");
         PVPS_itens_add tela = abrir(PVPS_itens_add.class, "codfilial", "1", "editar", "1", "numpvps", "7",

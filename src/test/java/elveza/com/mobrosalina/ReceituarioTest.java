@@ -88,7 +88,7 @@ public class ReceituarioTest extends TesteBase {
     }
 
     @Test
-    public void j94_receita_com_ingredientes_foto_nova_e_busca_de_ingrediente() throws Exception {
+    public void receita_com_ingredientes_foto_nova_e_busca_de_ingrediente() throws Exception {
         entrar("DESENVOLVEDOR", "1");
         byte[] guardada = Files.readAllBytes(foto("pao.jpg").toPath());
         Task<UploadTask.TaskSnapshot> envio = fotoDaReceita("1007").putBytes(guardada).addOnFailureListener(e -> { });
@@ -154,7 +154,7 @@ public class ReceituarioTest extends TesteBase {
     }
 
     @Test
-    public void j94_salvar_sem_foto_tirada_avisa_e_nao_envia() {
+    public void salvar_sem_foto_tirada_avisa_e_nao_envia() {
         entrar("DESENVOLVEDOR", "1");
         ReceituarioPadaria_Item pao = abrirPao();
         shadowOf(pao).clickMenuItem(R.id.ac_editar);
@@ -163,7 +163,7 @@ public class ReceituarioTest extends TesteBase {
     }
 
     @Test
-    public void j94_foto_nova_vai_para_a_receita_depois_de_buscar_um_ingrediente() throws Exception {
+    public void foto_nova_vai_para_a_receita_depois_de_buscar_um_ingrediente() throws Exception {
         entrar("DESENVOLVEDOR", "1");
         byte[] guardada = Files.readAllBytes(foto("pao.jpg").toPath());
         Task<UploadTask.TaskSnapshot> envio = fotoDaReceita("1007").putBytes(guardada).addOnFailureListener(e -> { });

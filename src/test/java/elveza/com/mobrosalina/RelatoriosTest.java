@@ -81,7 +81,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j83_resumo_de_venda_do_dia_por_departamento_secao_categoria_e_hora() {
+    public void resumo_de_venda_do_dia_por_departamento_secao_categoria_e_hora() {
         entrar("GERENTE", "1");
         Relatorio_Vendas tela = abrir(Relatorio_Vendas.class, "codfilial", "1");
         mostra(tela, dinheiro(250.0));
@@ -112,7 +112,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j83_periodo_sem_venda_avisa_que_nao_ha_dados() {
+    public void periodo_sem_venda_avisa_que_nao_ha_dados() {
         entrar("GERENTE", "1");
         Relatorio_Vendas tela = abrir(Relatorio_Vendas.class, "codfilial", "1");
         mostra(tela, dinheiro(250.0));
@@ -124,7 +124,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j84_sangrias_do_dia_agrupadas_por_caixa_e_operador() {
+    public void sangrias_do_dia_agrupadas_por_caixa_e_operador() {
         entrar("GERENTE", "1");
         Relatorio_8007 tela = abrir(Relatorio_8007.class, "codfilial", "1");
         mostra(tela, "JOAO LIMA");
@@ -142,7 +142,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j85_dre_do_mes_com_venda_impostos_cmv_receita_e_lucro() {
+    public void dre_do_mes_com_venda_impostos_cmv_receita_e_lucro() {
         entrar("GERENTE", "1");
         LocalDate hoje = LocalDate.now();
         double venda = vendido("1", hoje.withDayOfMonth(1), hoje, "vlvenda");
@@ -158,7 +158,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j88_venda_mensal_por_departamento() {
+    public void venda_mensal_por_departamento() {
         entrar("GERENTE", "1");
         LocalDate hoje = LocalDate.now();
         Relatorio_8058 tela = abrir(Relatorio_8058.class, "codfilial", "1");
@@ -168,7 +168,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j86_comparativo_por_secao_com_pdf_e_planilha() throws Exception {
+    public void comparativo_por_secao_com_pdf_e_planilha() throws Exception {
         entrar("GERENTE", "1");
         LocalDate hoje = LocalDate.now();
         Relatorio_8012_Inicio inicio = abrir(Relatorio_8012_Inicio.class, "codfilial", "1");
@@ -198,7 +198,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j86_planilha_depois_do_pdf_traz_as_linhas_do_relatorio() throws Exception {
+    public void planilha_depois_do_pdf_traz_as_linhas_do_relatorio() throws Exception {
         entrar("GERENTE", "1");
         Relatorio_8012_Inicio inicio = abrir(Relatorio_8012_Inicio.class, "codfilial", "1");
         inicio.findViewById(R.id.secao).performClick();
@@ -216,7 +216,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j89_mapa_do_dia_e_do_mes_contra_a_meta() {
+    public void mapa_do_dia_e_do_mes_contra_a_meta() {
         entrar("GERENTE", "1");
         Relatorio_mapa tela = abrir(Relatorio_mapa.class, "codfilial", "1");
         mostra(tela, "Dia: 50%");
@@ -239,7 +239,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j89_painel_do_gerente_mostra_a_venda_de_hoje_contra_a_meta_e_abre_o_mapa() {
+    public void painel_do_gerente_mostra_a_venda_de_hoje_contra_a_meta_e_abre_o_mapa() {
         entrar("GERENTE", "1");
         Principal_gerente painel = Robolectric.buildActivity(Principal_gerente.class).setup().get();
         TextView hoje = painel.findViewById(R.id.txtvendahjperc);
@@ -252,7 +252,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j89_filial_sem_meta_pede_configuracao() {
+    public void filial_sem_meta_pede_configuracao() {
         entrar("GERENTE", "2");
         Relatorio_mapa tela = abrir(Relatorio_mapa.class, "codfilial", "2");
         esperar(() -> tela.findViewById(R.id.layout_alerta).getVisibility() == View.VISIBLE);
@@ -263,7 +263,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j90_metas_do_dia_com_margem_e_dos_departamentos_ficam_no_servidor() {
+    public void metas_do_dia_com_margem_e_dos_departamentos_ficam_no_servidor() {
         entrar("GERENTE", "1");
         Relatorio_mapa_config_principal principal = abrir(Relatorio_mapa_config_principal.class, "codfilial", "1");
         YearMonth mes = YearMonth.now();
@@ -304,7 +304,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j82_lista_de_relatorios_abre_cada_um_pelo_codigo() {
+    public void lista_de_relatorios_abre_cada_um_pelo_codigo() {
         entrar("GERENTE", "1");
         Relatorio tela = abrir(Relatorio.class, "codfilial", "1", "codfunc", "101");
         mostra(tela, "VENDA MENSAL POR DEPARTAMENTO");
@@ -319,7 +319,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j82_relatorio_sem_permissao_nao_abre() {
+    public void relatorio_sem_permissao_nao_abre() {
         entrar("OPERADOR", "1");
         Relatorio tela = abrir(Relatorio.class, "codfilial", "1", "codfunc", "202");
         mostra(tela, "RESUMO DE VENDAS");
@@ -330,7 +330,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j87_quebras_de_ontem_por_departamento_ate_o_produto() {
+    public void quebras_de_ontem_por_departamento_ate_o_produto() {
         entrar("GERENTE", "1");
         Relatorio_movimento_Inicio inicio = abrir(Relatorio_movimento_Inicio.class, "codfilial", "1");
         inicio.findViewById(R.id.departamento).performClick();
@@ -355,7 +355,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j87_sem_data_inicial_nao_busca() {
+    public void sem_data_inicial_nao_busca() {
         entrar("GERENTE", "1");
         Relatorio_movimento_Inicio inicio = abrir(Relatorio_movimento_Inicio.class, "codfilial", "1");
         esperar(() -> inicio.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
@@ -366,7 +366,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j87_quebras_das_secoes_do_departamento_escolhido() {
+    public void quebras_das_secoes_do_departamento_escolhido() {
         entrar("GERENTE", "1");
         Relatorio_movimento_Inicio inicio = abrir(Relatorio_movimento_Inicio.class, "codfilial", "1");
         esperar(() -> inicio.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
@@ -397,7 +397,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j87_secao_da_lista_principal_abre_as_categorias() {
+    public void secao_da_lista_principal_abre_as_categorias() {
         entrar("GERENTE", "1");
         Relatorio_movimento_itens tela = quebrasPor(R.id.secao);
         mostra(tela, "BOVINOS");
@@ -406,7 +406,7 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
-    public void j87_secoes_ficam_livres_depois_de_abrir_as_categorias() {
+    public void secoes_ficam_livres_depois_de_abrir_as_categorias() {
         entrar("GERENTE", "1");
         Relatorio_movimento_itens tela = quebrasPor(R.id.departamento);
         mostra(tela, "ACOUGUE");
