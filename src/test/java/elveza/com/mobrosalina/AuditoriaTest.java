@@ -101,13 +101,13 @@ public class AuditoriaTest extends TesteBase {
         esperar(() -> textos(c).contains(mensagem));
     }
 
-    /** J16: "Novo" on the audit list opens the camera on a new audit. */
+    /** "Novo" on the audit list opens the camera on a new audit. */
     static AuditoriaPreco_camera novaAuditoria(AuditoriaPreco a) {
         a.findViewById(R.id.b_novo).performClick();
         return aberta(a, AuditoriaPreco_camera.class);
     }
 
-    /** J16 with the four situations: correct, divergent, not registered and no label. */
+    /** A new audit that scans the four situations: correct, divergent, not registered and no label. */
     static AuditoriaPreco_camera escanearQuatro(AuditoriaPreco a) throws Exception {
         AuditoriaPreco_camera c = novaAuditoria(a);
         ler(c, quadro("7891000100011;24.90", BarcodeFormat.QR_CODE), "Produto: ARROZ TIPO 1 5KG: Ok");

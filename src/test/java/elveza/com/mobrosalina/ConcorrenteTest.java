@@ -58,7 +58,7 @@ import elveza.com.mobrosalina.Control.DatabaseHelper;
 import elveza.com.mobrosalina.Fragment.Pesquisa_concorrente_codbarras;
 import elveza.com.mobrosalina.Fragment.Pesquisa_concorrente_descricao;
 
-/** Competitor price surveys (J40-J48): list, create, add and import products, clone, price and send. */
+/** Competitor price surveys: list, create, add and import products, clone, price and send. */
 public class ConcorrenteTest extends TesteBase {
 
     /** The survey list as the menu opens it online (R2054): the user's branch and registration. */

@@ -47,7 +47,7 @@ import elveza.com.mobrosalina.Fragment.CotacaoOnline_descricao;
 import elveza.com.mobrosalina.Fragment.Cotacao_codbarras;
 import elveza.com.mobrosalina.Fragment.Cotacao_descricao;
 
-/** Quotations (J91, J92): the local quotation of rotina 245 and the online quotation its FAB opens. */
+/** Quotations: the local quotation of rotina 245 and the online quotation its FAB opens. */
 @Config(qualifiers = "pt-rBR-w400dp-h4000dp")
 public class CotacaoTest extends TesteBase {
 

@@ -31,7 +31,7 @@ import elveza.com.mobrosalina.Activity.ControleDespesa_requisicao_aprovador;
 import elveza.com.mobrosalina.Activity.ControleDespesa_requisicao_finalizado;
 import elveza.com.mobrosalina.Activity.ControleDespesa_requisicao_novo;
 
-/** Expense control, requisitions (J71-J74): ask, quote, approve, close out and register the invoice. */
+/** Expense control, requisitions: ask, quote, approve, close out and register the invoice. */
 @Config(qualifiers = "h1600dp")
 public class DespesasRequisicaoTest extends TesteBase {
 

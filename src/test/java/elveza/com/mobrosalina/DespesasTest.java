@@ -54,7 +54,7 @@ import elveza.com.mobrosalina.Activity.ControleDespesa_setor;
 import elveza.com.mobrosalina.Activity.ControleDespesa_veiculo;
 import elveza.com.mobrosalina.Activity.ControleDespesa_veiculo_novo;
 
-/** Expense control, hub and registers (J65-J70), against the stand-in backend. */
+/** Expense control, hub and registers, against the stand-in backend. */
 @Config(qualifiers = "h1600dp")
 public class DespesasTest extends TesteBase {
 

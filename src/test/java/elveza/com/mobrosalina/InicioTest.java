@@ -45,7 +45,7 @@ import elveza.com.mobrosalina.Activity.Principal_gerente;
 import elveza.com.mobrosalina.Activity.Sobre;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
 
-/** Start, log in, home menu, manager dashboard, catalogue sync and product search (J01-J07). */
+/** Start, log in, home menu, manager dashboard, catalogue sync and product search. */
 public class InicioTest extends TesteBase {
 
     private static Login logar(String usuario, String senha, int filial, boolean local) {

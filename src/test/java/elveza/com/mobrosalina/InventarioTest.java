@@ -93,7 +93,7 @@ public class InventarioTest extends TesteBase {
         throw new AssertionError("sem a ação " + acao);
     }
 
-    /** J21 from the list: "Salvar Local" on a row, the lot typed in the dialog; returns the count screen it opens. */
+    /** Saves locally from the list: "Salvar Local" on a row, the lot typed in the dialog; returns the count screen it opens. */
     static InventarioOnline salvarLocal(Inventario_inicio a, String numinvent, String lote) {
         esperar(() -> textos(a).contains("INVENTARIO GERAL MERCEARIA"));
         menuDaLinha(a, numinvent, "Salvar Local");

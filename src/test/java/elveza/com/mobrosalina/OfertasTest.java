@@ -42,7 +42,7 @@ import elveza.com.mobrosalina.Activity.Ofertas_nova_add;
 import elveza.com.mobrosalina.Fragment.Ofertas_nova_codbarras;
 import elveza.com.mobrosalina.Fragment.Ofertas_nova_descricao;
 
-/** Offers (J93): the branch's offers, a new offer with its products, price change and labels. */
+/** Offers: the branch's offers, a new offer with its products, price change and labels. */
 @Config(qualifiers = "pt-rBR-w400dp-h4000dp")
 public class OfertasTest extends TesteBase {
 

@@ -62,7 +62,7 @@ import elveza.com.mobrosalina.Activity.Sobre;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
 import elveza.com.mobrosalina.Fragment.Con_consulta;
 
-/** Product screen, invoices, statement, labels and prices, Sobre, bonus check and user data (J08-J15). */
+/** Product screen, invoices, statement, labels and prices, Sobre, bonus check and user data. */
 @Config(qualifiers = "pt-rBR-w411dp-h2400dp")
 public class ProdutosTest extends TesteBase {
 
@@ -118,7 +118,6 @@ public class ProdutosTest extends TesteBase {
         return Banco.primeiro("produto_ptabela", "CodProd", codprod, "codfilial", filial);
     }
 
-    // J08
     @Test
     public void consultaMostraPrecoEstoqueEVendasDaFilialETrocaDeFilialPeloChip() {
         Consulta_produtos a = abrirProduto("GERENTE", "7891000100011");
@@ -195,7 +194,6 @@ public class ProdutosTest extends TesteBase {
         assertEquals("", texto(a, R.id.txtdescricao));
     }
 
-    // J09
     @Test
     public void notaDeEntradaDoProdutoMostraItensETotalEUmItemAbreOProduto() {
         Consulta_produtos a = abrirProduto("GERENTE", "7891000100011");
@@ -222,7 +220,6 @@ public class ProdutosTest extends TesteBase {
         assertEquals("1", produto.getStringExtra("codfilial"));
     }
 
-    // J10
     @Test
     public void extratoDoPeriodoSomaCadaOperacaoEPeriodoSemMovimentoAvisa() {
         Consulta_produtos a = abrirProduto("GERENTE", "7891000100011");
@@ -279,7 +276,6 @@ public class ProdutosTest extends TesteBase {
         throw new AssertionError("sem dia " + dia);
     }
 
-    // J11
     @Test
     public void etiquetaEscolhidaVaiParaAImpressoraDaFilial() {
         Consulta_produtos a = abrirProduto("GERENTE", "7891000100011");
@@ -297,7 +293,6 @@ public class ProdutosTest extends TesteBase {
         assertEquals("24.90", Banco.texto(impressas.get(0), "Pvenda"));
     }
 
-    // J12
     @Test
     public void precoTabelaDeUmProdutoVaiParaCadaFilialMarcada() {
         Consulta_produtos a = abrirProduto("GERENTE", "7891000100028");
@@ -375,7 +370,6 @@ public class ProdutosTest extends TesteBase {
         return abrirVisivel(Sobre.class, it);
     }
 
-    // J13
     @Test
     public void sobreMostraVersaoAbrePoliticaEApagaOsDadosLocais() {
         SQLiteDatabase db = new DatabaseHelper(contexto()).getDatabase();
@@ -407,7 +401,6 @@ public class ProdutosTest extends TesteBase {
         assertNull(prefs().getString("dataCadastro", null));
     }
 
-    // J14
     @Test
     public void conferenciaDeBonusGravaAQuantidadeLidaESomaAsContagens() throws Exception {
         Sobre s = abrirSobre("DESENVOLVEDOR");
@@ -486,7 +479,6 @@ public class ProdutosTest extends TesteBase {
         assertEquals("Arquivo de backup não encontrado.", ShadowToast.getTextOfLatestToast());
     }
 
-    // J15
     @Test
     public void dadosDoUsuarioMostraOCadastroEAFotoRecortada() throws Exception {
         entrar("OPERADOR", "1");

@@ -47,7 +47,7 @@ import elveza.com.mobrosalina.Fragment.PVPS_descricao;
 import elveza.com.mobrosalina.Model.PVPS_model;
 import elveza.com.mobrosalina.dao.PVPS_dao;
 
-/** PVPS (J49-J53): items with counts and expiry dates, finalising with future prices, Excel export and import. */
+/** PVPS: items with counts and expiry dates, finalising with future prices, Excel export and import. */
 @Config(qualifiers = "w400dp-h4000dp")
 public class PvpsTest extends TesteBase {
 

@@ -43,7 +43,7 @@ import elveza.com.mobrosalina.Activity.Consulta_produtos;
 import elveza.com.mobrosalina.Activity.ReceituarioPadaria;
 import elveza.com.mobrosalina.Activity.ReceituarioPadaria_Item;
 
-/** Bakery recipes (J94): the recipes, a recipe's ingredients and photo, a new photo and the ingredient search. */
+/** Bakery recipes: the recipes, a recipe's ingredients and photo, a new photo and the ingredient search. */
 @Config(qualifiers = "pt-rBR-w400dp-h4000dp")
 public class ReceituarioTest extends TesteBase {
 

@@ -55,7 +55,7 @@ import elveza.com.mobrosalina.Activity.Relatorio_DRE;
 import elveza.com.mobrosalina.Activity.Relatorio_Vendas;
 import elveza.com.mobrosalina.util.Mascaras;
 
-/** Reports (J82-J88) and the results map with its goals (J89-J90), against the stand-in backend. */
+/** Reports and the results map with its goals, against the stand-in backend. */
 @Config(qualifiers = "pt-rBR-w411dp-h2400dp")
 public class RelatoriosTest extends TesteBase {
 
