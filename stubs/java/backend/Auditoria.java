@@ -14,7 +14,7 @@ import java.util.Set;
 /*
  * Tables: auditorias (the price audits a device sent: CODFILIAL, NUMAUDITORIA, DTCADASTRO, DTTRANSMISSAO, the counts
  * QTETIQUETAS, QTDIVERGENTE, QTSEMCADASTRO, QTCAPTURACODBARRAS, CODFUNC, CODBARRAS, tipoEtiqueta), etiquetas_impressas
- * (label print jobs, one per product, as E017 writes them), precos_alterados (sale price changes: CodProd, codfilial,
+ * (label print jobs, one per product, as etiqueta/get writes them), precos_alterados (sale price changes: CodProd, codfilial,
  * data dd/MM/yyyy, precoAnterior, precoNovo), produtos (the catalogue, read).
  */
 final class Auditoria {

@@ -300,7 +300,7 @@ final class Checklist {
                 Banco.excluir("checklists_programados", "numchecklist", p.v("num")) > 0 ? OK : "{\"status\":\"naook\"}");
     }
 
-    /** The dashboard's row "CHECKLIST" (E003): today's checklists done ("0" = none), the month's and the year's percentages. */
+    /** The dashboard's row "CHECKLIST": today's checklists done ("0" = none), the month's and the year's percentages. */
     static JsonObject painel(String cf, String codfunc) {
         LocalDate hoje = LocalDate.now();
         Map<String, JsonObject> daFilial = new LinkedHashMap<>();

@@ -2,7 +2,7 @@
  * Stand-in backend (see Servidor): the endpoints of product screen, invoices, stock statement, labels, prices, bonus and user data.
  * Tables: produtos (the catalogue, read), produto_filial (offer, damage, CMV %, minimum stock, industry stock,
  * validity per product and branch), produto_familia (CodProd -> CodProdPrincipal), produto_ptabela (table prices
- * written by E018/E019), produto_notas (purchase invoice lines), produto_extrato (stock movements), vendas (sales,
+ * written by precoTabela), produto_notas (purchase invoice lines), produto_extrato (stock movements), vendas (sales,
  * read), etiquetas_impressas (label print jobs), bonus (supplier bonus lines), usuarios (read).
  */
 package backend;

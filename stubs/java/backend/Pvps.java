@@ -141,7 +141,7 @@ final class Pvps {
         });
     }
 
-    /** The dashboard's row "PVPS" (E003): VLVENDA_MES, VLVENDA_ACUM and vlvenda_projetado, figures of the branch's PVPS. */
+    /** The dashboard's row "PVPS": VLVENDA_MES, VLVENDA_ACUM and vlvenda_projetado, figures of the branch's PVPS. */
     static JsonObject painel(String cf) {
         int[] n = new int[SITUACOES.length];
         JsonObject cab = atual(cf, null);
@@ -315,7 +315,7 @@ final class Pvps {
         return ok();
     }
 
-    /** Contagem/atualizar (U07) with PVPS items: their totals counted on the device, then the PVPS is closed. */
+    /** Contagem/atualizar with PVPS items: their totals counted on the device, then the PVPS is closed. */
     private static JsonObject encerrar(List<JsonObject> itens) {
         JsonObject cab = Banco.primeiro("pvps", "codfilial", Banco.texto(itens.get(0), "codfilial"), "numpvps", Banco.texto(itens.get(0), "numpvps"));
         if (cab == null || "1".equals(Banco.texto(cab, "finalizada"))) return situacaoErro();

@@ -314,7 +314,7 @@ final class Relatorios {
         });
     }
 
-    /** The dashboard's row "META" (E003): today's, the month's and the year's sales as a percentage of their goals. */
+    /** The dashboard's row "META": today's, the month's and the year's sales as a percentage of their goals. */
     static JsonObject painel(String cf) {
         LocalDate hoje = LocalDate.now();
         JsonObject o = new JsonObject();

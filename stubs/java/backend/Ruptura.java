@@ -33,7 +33,7 @@ final class Ruptura {
     private static final String OK = "{\"status\":\"ok\"}";
     private static final String ERRO = "{\"status\":\"erro\"}";
 
-    /** The kinds of body that Contagem/atualizar (U07) serves: a test on the body and the work it asks. */
+    /** The kinds of body that Contagem/atualizar serves: a test on the body and the work it asks. */
     private static final List<Predicate<JsonElement>> TIPOS = new ArrayList<>();
     private static final List<Servidor.Acao> ACOES = new ArrayList<>();
 
@@ -41,7 +41,7 @@ final class Ruptura {
     }
 
     /**
-     * Contagem/atualizar (U07) is one URL for several unrelated bodies (weekly counts here; PVPS, checklist photos,
+     * Contagem/atualizar is one URL for several unrelated bodies (weekly counts here; PVPS, checklist photos,
      * expense retries elsewhere). An area serves its own body by calling this from its registrar with a test that
      * recognises it (by its fields) and the work to do; the first kind whose test holds answers.
      */
@@ -245,7 +245,7 @@ final class Ruptura {
         });
     }
 
-    /** U07 for the weekly count: the quantities of its items, then the count is closed. */
+    /** Contagem/atualizar for the weekly count: the quantities of its items, then the count is closed. */
     private static Object encerrarContagem(Servidor.Pedido p) {
         JsonArray itens = p.json().getAsJsonArray();
         List<JsonObject> cabecalhos = new ArrayList<>();
