@@ -258,11 +258,8 @@ public class Contagem_model implements Parcelable{
         return QTPEDIDA;
     }
 
-    /**
-     * The parameter is named query, but it is stored as the ordered quantity with no conversion.
-     */
-    public void setQTPEDIDA(String query) {
-        this.QTPEDIDA = query;
+    public void setQTPEDIDA(String qtpedida) {
+        this.QTPEDIDA = qtpedida;
     }
 
     public String getPRECO() {

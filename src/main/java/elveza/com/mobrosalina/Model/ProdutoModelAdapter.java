@@ -21,7 +21,7 @@ public class ProdutoModelAdapter implements JsonDeserializer<ProdutoModel> {
         JsonObject json = element.getAsJsonObject();
 
         JsonObject result = new JsonObject();
-        result = (JsonObject) json.getAsJsonObject().get("produto").getAsJsonObject();
+        result = json.getAsJsonObject().get("produto").getAsJsonObject();
 
         // Strip the outer wrapper characters of "produto" and re-parse it to reach the "data" array
         JsonObject jsonKey1 = JsonParser.parseString("{" + result.toString()
