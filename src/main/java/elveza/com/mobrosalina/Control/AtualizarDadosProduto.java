@@ -88,8 +88,7 @@ public class AtualizarDadosProduto extends AsyncTask<String, Void, Response> {
                 }
                 Gson gson = new Gson();
                 // Converte o resultado para uma instancia de Response
-                Response response = gson.fromJson(repos, Response.class);
-                return response;
+                return gson.fromJson(repos, Response.class);
             } else {
                 InputStream errorStream = con.getErrorStream();
                 if (errorStream != null) {

@@ -34,8 +34,7 @@ public class LoadInventarioProx extends AsyncTask<String, Void, Response> {
             String  repos = "{\"inventario\":[" + json + "]}";
             Gson gson = new Gson();
             // Converte o resultado para uma instancia de Response
-            Response response = gson.fromJson(repos, Response.class);
-            return response;
+            return gson.fromJson(repos, Response.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

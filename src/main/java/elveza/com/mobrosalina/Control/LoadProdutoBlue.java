@@ -43,8 +43,7 @@ public class LoadProdutoBlue extends AsyncTask<String, Void, Response> {
             // Crie uma instância de Gson
             Gson gson = new Gson();
             // Converte o resultado para uma instancia de Response
-            Response response = gson.fromJson(repos, Response.class);
-            return response;
+            return gson.fromJson(repos, Response.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

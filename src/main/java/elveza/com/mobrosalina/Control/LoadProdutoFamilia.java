@@ -41,8 +41,7 @@ public class LoadProdutoFamilia extends AsyncTask<String, Void, Response> {
             }
             Gson gson = new Gson();
             // Converte o resultado para uma instancia de Response
-            Response response = gson.fromJson(repos, Response.class);
-            return response;
+            return gson.fromJson(repos, Response.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
