@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -323,7 +324,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
 
         // The visible chips come from the ';'-separated "codfiliais" preference, with spaces
         // removed first. Chips whose code is not listed keep their layout visibility.
-        String filiais = getActivity().getSharedPreferences(NOME_PREFERENCE, 0).getString("codfiliais", null).replaceAll(" ", "");
+        String filiais = getActivity().getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE).getString("codfiliais", null).replaceAll(" ", "");
 
         String filialssemp[] = filiais.split(Pattern.quote(";"));
         for(String temp: filialssemp) {

@@ -2,6 +2,7 @@ package elveza.com.mobrosalina.Fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -128,7 +129,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
         // One writable handle is opened per view and kept for all raw queries in this fragment.
         db = banco.getWritableDatabase();
 
-        SharedPreferences settings = getActivity().getSharedPreferences(NOME_PREFERENCE,0);
+        SharedPreferences settings = getActivity().getSharedPreferences(NOME_PREFERENCE,Context.MODE_PRIVATE);
         dao = new Inventario_dao(getContext());
 
         // Permissoes holds JSON objects without the surrounding brackets. permissoes() wraps them

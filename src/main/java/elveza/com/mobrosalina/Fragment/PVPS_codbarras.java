@@ -142,7 +142,7 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
         progressBarHolder = (ConstraintLayout) rootView.findViewById(R.id.progressBarHolder);
         progressBarHolder = (ConstraintLayout) rootView.findViewById(R.id.progressBarHolder);
         textProgress = rootView.findViewById(R.id.textView111);
-        prefs = getActivity().getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = getActivity().getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE);
         txPesquisa = rootView.findViewById(R.id.t_codauxiliar);
 
         TextInputLayout layout = rootView.findViewById(R.id.i_codauxiliar);

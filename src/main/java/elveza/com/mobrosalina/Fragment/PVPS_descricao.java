@@ -1121,8 +1121,8 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. Request code 1 matches the speech intent started by b_voz.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 matches the speech intent started by b_voz.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
             ArrayList<String> resultados =
                     data.getStringArrayListExtra(

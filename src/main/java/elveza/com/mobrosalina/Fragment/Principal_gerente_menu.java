@@ -1,6 +1,7 @@
 package elveza.com.mobrosalina.Fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -118,9 +119,8 @@ public class Principal_gerente_menu extends Fragment implements Principal_gerent
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tab_gerente_menu, container, false);//nome do layout
-        // Mode 0 is MODE_PRIVATE. The login data read by Permissoes comes from this preference
-        // file.
-        prefs = getActivity().getSharedPreferences(NOME_PREFERENCE, 0);
+        // The login data read by Permissoes comes from this preference file.
+        prefs = getActivity().getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE);
         permissoes.permissoes(prefs);
         // parseInt throws NumberFormatException if the stored branch code is empty or not numeric.
         // That aborts onCreateView.
