@@ -340,7 +340,7 @@ public class CheckList_concluido extends Fragment implements LoadChecklist.Liste
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            new LoadChecklist(CheckList_concluido.this).execute(ChamadaWS);
+            new LoadChecklist(this).execute(ChamadaWS);
         } catch (Exception e) {
             Snackbar snackbar = Snackbar
                     .make(rootView.findViewById(R.id.coordcheck), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG);
@@ -363,7 +363,7 @@ public class CheckList_concluido extends Fragment implements LoadChecklist.Liste
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            new LoadChecklist(CheckList_concluido.this).execute(ChamadaWS);
+            new LoadChecklist(this).execute(ChamadaWS);
         } catch (Exception e) {
             Snackbar snackbar = Snackbar
                     .make(rootView.findViewById(R.id.coordcheck), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG);
@@ -384,7 +384,7 @@ public class CheckList_concluido extends Fragment implements LoadChecklist.Liste
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            new LoadChecklistRelatorio(CheckList_concluido.this).execute(ChamadaWS);
+            new LoadChecklistRelatorio(this).execute(ChamadaWS);
         } catch (Exception e) {
             Snackbar snackbar = Snackbar
                     .make(rootView.findViewById(R.id.coordcheck), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG);

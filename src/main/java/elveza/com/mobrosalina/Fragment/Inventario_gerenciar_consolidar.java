@@ -171,7 +171,7 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
 
-            LoadInventario loadInventario = new LoadInventario(Inventario_gerenciar_consolidar.this);
+            LoadInventario loadInventario = new LoadInventario(this);
 
             loadInventario.execute(url);
         }
@@ -222,7 +222,7 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
 
-            LoadInventarioProx loadInventarioProx = new LoadInventarioProx(Inventario_gerenciar_consolidar.this);
+            LoadInventarioProx loadInventarioProx = new LoadInventarioProx(this);
 
             loadInventarioProx.execute(url);
 

@@ -95,7 +95,7 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
         i_codauxiliar.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Ofertas_nova_codbarras.this.getActivity(), FullScannerActivity.class);
+                Intent intent = new Intent(getActivity(), FullScannerActivity.class);
                 startActivityForResult(intent, 0);
             }
         });

@@ -409,7 +409,7 @@ public class Principal_gerente_menu extends Fragment implements Principal_gerent
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            LoadProdutoLista loadProdutoLista = new LoadProdutoLista(Principal_gerente_menu.this);
+            LoadProdutoLista loadProdutoLista = new LoadProdutoLista(this);
             // The branch code and the already-encoded search text are path segments; "/", "?" and
             // "#" are escaped so the text stays one segment. Results arrive later through
             // onLoadedProduto or onErrorProduto.
