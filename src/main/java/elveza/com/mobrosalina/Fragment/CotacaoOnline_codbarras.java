@@ -251,12 +251,11 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
     public void buscaProduto() {
         recyclerProd.setAdapter(null);
         produtoList.clear();
-        String codPesquisar=resposta;
         // Path segments are branch, searched code and quotation number. For example, codf "3",
         // code "7891000" and quotation "120" end in .../get/3/7891000/120. The code goes into the
         // path as typed.
         String urla ="http://store-server.example:8246/WebStore/webresources/generic/ProdutoCodigo/get/"+
-                CotacaoOnline_nova_add.codf+"/" +codPesquisar+"/"+CotacaoOnline_nova_add.numcotacao;
+                CotacaoOnline_nova_add.codf+"/" +resposta+"/"+CotacaoOnline_nova_add.numcotacao;
         String[] vetorUrls = {urla};
         try {
             textProgress.setText("Buscando dados, aguarde !");

@@ -1031,8 +1031,7 @@ public class Inventario_Online extends Fragment implements LoadInventarioBlue.Li
      */
     public Response permissoes() {
         try {
-            String str = permissao;
-            String json = "{\"acesso\":[" + str + "]}";
+            String json = "{\"acesso\":[" + permissao + "]}";
             Gson gson = new Gson();
             Response response = gson.fromJson(json, Response.class);
             onPostExecutePermissao(response);

@@ -447,8 +447,7 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
         progressBarHolder.setVisibility(View.GONE);
         for (Ofertas_model obj_mic : ofertas) {
             STATUS = obj_mic.status;
-            double x = Double.valueOf(STATUS);
-            if (x == 0) {
+            if (Double.valueOf(STATUS) == 0) {
                 ChamadaWS = "http://servidor-ofertas.example:8246/WebLoja/webresources/generic/NovaOfertaItens/get" + "/" + Ofertas_nova_add.codoferta + "/" + Ofertas_nova_add.codf + "/" + Uri.encode(cod) + "/" + Uri.encode(String.valueOf(Ofertas_nova_add.descoferta)) + "/" + Uri.encode(vloferta.replaceAll(",", ".")) + "/" + Uri.encode(vlofertaclube.replaceAll(",", "."));
                 InserirOferta(ChamadaWS);
 

@@ -674,10 +674,6 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
             }
         });
 
-        // These locals let the anonymous listeners below reach the dialog views.
-        EditText text3 = editQuant;
-        TextView view9 = txtqttotal;
-        TextView txtcodprod1 =txtcodprod;
         editQuant.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -685,8 +681,8 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
                 // Done on the quantity only stores the entered values in fields and hides the
                 // keyboard. Nothing is sent until save is tapped.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    quant = text3.getText().toString();
-                    quanttotal = view9.getText().toString();
+                    quant = editQuant.getText().toString();
+                    quanttotal = txtqttotal.getText().toString();
                     fatorProd = editfator.getText().toString();
 
                     // In this path an empty factor is stored as "1", while the save button stores
@@ -698,11 +694,9 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
                     if (dtvalidade.equals("")) {
                         dtvalidade = "0";
                     }
-                    codprod  = txtcodprod1.getText().toString();
+                    codprod  = txtcodprod.getText().toString();
                     calendarView.isFocusable();
-                    TextView view = textView;
-
-                    hideSoftKeyboard(getActivity(), view);
+                    hideSoftKeyboard(getActivity(), textView);
                     handled = true;
                 }
                 return handled;
@@ -731,8 +725,8 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
                 // Save rebuilds pvps_model from scratch, so fields set on the tapped row are not
                 // carried over unless they are set again here.
                 Mascaras mascaras = new Mascaras();
-                quant= text3.getText().toString();
-                quanttotal =view9.getText().toString();
+                quant= editQuant.getText().toString();
+                quanttotal =txtqttotal.getText().toString();
                 dtvalidade = txtdtvalidade.getText().toString();
                 fatorProd = editfator.getText().toString();
                 // An empty date is sent as "0", and an empty factor is sent as "0".

@@ -482,8 +482,7 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
             // field and searched. Example: "feijão" becomes "FEIJAO".
             String v5 = v4.toUpperCase();
 
-            String isSomeString = removerAcentos(v5);
-            txtDescricao.setText(isSomeString);
+            txtDescricao.setText(removerAcentos(v5));
             pesquisa();
         }
         super.onActivityResult(requestCode, resultCode, data);

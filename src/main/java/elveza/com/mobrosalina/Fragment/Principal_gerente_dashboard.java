@@ -267,8 +267,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
         Date data1 = null;
         Date data2 = null;
 
-        String data1string = dtatualizacao;
-        if (data1string == null) {
+        if (dtatualizacao == null) {
             condicaoatualizacao = 1;
             buscarbaseCadastro();
             return false;
