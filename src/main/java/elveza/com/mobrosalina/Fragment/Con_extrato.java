@@ -126,13 +126,13 @@ public class Con_extrato extends Fragment implements LoadExtrato.Listener, Calen
         return rootView;
     }
 
-    private void getDates(FragmentManager childFragmentManager) {
+    private void getDates(FragmentManager fragmentManager) {
         new CalendarioDialog()
                 .setSingle(false)
                 .setFirstMonday(false)
                 .setStartDate(new Date())
                 .setCallback(this)
-                .show(childFragmentManager, "TAG_SLYCALENDAR");
+                .show(fragmentManager, "TAG_SLYCALENDAR");
 
     }
 

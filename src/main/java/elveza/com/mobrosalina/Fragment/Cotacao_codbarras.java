@@ -400,15 +400,15 @@ public class Cotacao_codbarras extends Fragment {
 
         SharedPreferences sp = getActivity().getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE);
         // There is no default here; the split below assumes the login flow has stored codfiliais.
-        String substr = sp.getString("codfiliais", null);
-        String filiaisUsuario2 = substr.replaceAll(" ", "");
+        String codfiliais = sp.getString("codfiliais", null);
+        String filiaisUsuario2 = codfiliais.replaceAll(" ", "");
         String escolha = "";
 
 
         // codfiliais is a semicolon-separated list of branch codes with spaces stripped, for
         // example "1; 2;7" gives "1", "2", "7"; each known code makes one chip visible.
-        String[] Split0 = filiaisUsuario2.split(Pattern.quote(";"));
-        for (String s : Split0) {
+        String[] arrayFiliais = filiaisUsuario2.split(Pattern.quote(";"));
+        for (String s : arrayFiliais) {
             escolha = s;
             // Each code "1" to "8" shows the chip at the same position.
             if(escolha.equals("1")){

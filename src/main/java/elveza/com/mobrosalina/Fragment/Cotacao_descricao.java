@@ -345,10 +345,10 @@ public class Cotacao_descricao extends Fragment {
         // Spaces are stripped before splitting, so "1; 2;7" yields "1", "2" and "7". Pattern.quote
         // makes ';' match literally.
         codfiliais = codfiliais.replaceAll(" ", "");
-        String[] output = codfiliais.split(Pattern.quote(";"));
+        String[] arrayFiliais = codfiliais.split(Pattern.quote(";"));
         // Each stored code "1" to "8" shows the chip at the same position. A code without a
         // branch here shows no chip.
-        for (String codfilial : output) {
+        for (String codfilial : arrayFiliais) {
             if (codfilial.equals("1")) {
                 chip_1.setVisibility(View.VISIBLE);
                 chip_1.setText("Filial 1: ");

@@ -196,7 +196,7 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
      */
     public class TentarNovamente implements View.OnClickListener {
         @Override
-        public void onClick(View succes) {
+        public void onClick(View view) {
             finalizar(ChamadaWS);
         }
     }
@@ -206,7 +206,7 @@ public class Inventario_gerenciar_consolidar extends Fragment implements LoadInv
      */
     public class MyUndoListener implements View.OnClickListener {
         @Override
-        public void onClick(View succes) {
+        public void onClick(View view) {
             EnviarDados(ChamadaWSSAL);
         }
     }

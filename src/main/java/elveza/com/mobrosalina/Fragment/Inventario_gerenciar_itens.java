@@ -325,9 +325,9 @@ public class Inventario_gerenciar_itens extends Fragment implements LoadInventar
      */
     public void buscaDados() {
 
-        String wskm = InventarioOnline_gerenciar.numinvent+"";
+        String numinvent = InventarioOnline_gerenciar.numinvent+"";
 
-        ChamadaWS = "http://inventory-server.example:8246/WebInventario/webresources/generic/buscaInventarioFilhosConsolidado/get/"+wskm;
+        ChamadaWS = "http://inventory-server.example:8246/WebInventario/webresources/generic/buscaInventarioFilhosConsolidado/get/"+numinvent;
 
         try {
             inAnimation = new AlphaAnimation(0f, 1f);

@@ -184,10 +184,10 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TextView txtCodProd = (TextView) view.findViewById(R.id.txtcodauxiliar);
+        TextView txtCodAuxiliar = (TextView) view.findViewById(R.id.txtcodauxiliar);
         TextView txtDescricao = (TextView) view.findViewById(R.id.txtdescricao);
         TextView txtPreco = (TextView) view.findViewById(R.id.txt_pvenda);
-        ExibeDialogInclusao(txtCodProd.getText().toString(), txtDescricao.getText().toString(), txtPreco.getText().toString());
+        ExibeDialogInclusao(txtCodAuxiliar.getText().toString(), txtDescricao.getText().toString(), txtPreco.getText().toString());
 
     }
 

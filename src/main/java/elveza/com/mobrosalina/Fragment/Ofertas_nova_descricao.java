@@ -155,18 +155,18 @@ public class Ofertas_nova_descricao extends Fragment implements LoadOfertasDesc.
         final TextView txtdescricao = (TextView) dialog.findViewById(R.id.txtdescricao);
         final TextView txtcodbarras = (TextView) dialog.findViewById(R.id.txtcodbarras);
         final TextView txtvenda = (TextView) dialog.findViewById(R.id.txtvenda);
-        final EditText txt_fut2 = (EditText) dialog.findViewById(R.id.txt_fut);
+        final EditText txtvloferta = (EditText) dialog.findViewById(R.id.txt_fut);
         final EditText txtvlclube = (EditText) dialog.findViewById(R.id.txt_fut2);
         txtdescricao.setText(desc);
         txtcodbarras.setText(codbarras);
         txtvenda.setText(pvenda);
-        txt_fut2.setText(pvenda);
+        txtvloferta.setText(pvenda);
         txtvlclube.setText(pvenda);
         b_salvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cod = txtcodbarras.getText().toString();
-                vloferta = txt_fut2.getText().toString();
+                vloferta = txtvloferta.getText().toString();
                 vlofertaClube = txtvlclube.getText().toString();
                 valorComVirgula = vloferta.replace(',', '.');
                 valorComVirgulaClube = vlofertaClube.replace(',', '.');

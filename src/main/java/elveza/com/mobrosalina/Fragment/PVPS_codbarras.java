@@ -406,7 +406,7 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
     private void ExibeDialogIncluirProd(String codProd, String codBarras, String nomeProd, String descProduto) {
         final Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_pvps_item_quant);
-        SlyCalendarData slyCalendarDialog= new SlyCalendarData();
+        SlyCalendarData slyCalendarData= new SlyCalendarData();
 
 
         dialog.setTitle("Incluir produto:");

@@ -395,11 +395,11 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
         // This needs "codfiliais" saved in the preferences, since a missing value is null and
         // fails here. Spaces are stripped before splitting on ';', so "1; 3;10" gives
         // ["1","3","10"].
-        String[] ns = codfiliais.replaceAll(" ", "").split(Pattern.quote(";"));
+        String[] arrayFiliais = codfiliais.replaceAll(" ", "").split(Pattern.quote(";"));
         // Chip index and branch label differ. chip_4 shows branch 7, chip_5 branch 8, chip_6
         // branch 9, chip_7 branch 10 and chip_8 branch 11. Code "8" shows chip_5, code "11"
         // shows chip_8, and code "6" shows chip_6.
-        for (String n : ns) {
+        for (String n : arrayFiliais) {
 
             if (n.equals("1")) {
                 chip_1.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
             textProgress.setText("Verificando produto, aguarde !");
 
-            VerificaCotacaoProduto salvarItemCotacao = new VerificaCotacaoProduto(this) {
+            VerificaCotacaoProduto verificaCotacaoProduto = new VerificaCotacaoProduto(this) {
                 @Override
                 protected void onPreExecute() {
 
@@ -697,7 +697,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
                     progressBarHolder.setVisibility(View.VISIBLE);
                 }
             };
-            salvarItemCotacao.execute(jsonCot);
+            verificaCotacaoProduto.execute(jsonCot);
 
         } catch (Exception e) {
 

@@ -528,21 +528,21 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
      * dtatualizacao, which later request URLs use.
      */
     public boolean buscaDataAtualizacao() {
-        boolean bool;
-        String dtdamanha = prefs.getString("dataCadastro", null);
-        dtatualizacao = dtdamanha;
+        boolean atualizado;
+        String dataCadastro = prefs.getString("dataCadastro", null);
+        dtatualizacao = dataCadastro;
         if (dtatualizacao != null) {
 
             try {
-                Date data1 = mascaras.converterDateUSParaData(mascaras.converterDataStringParaDateUtil(dtdamanha));
+                Date data1 = mascaras.converterDateUSParaData(mascaras.converterDataStringParaDateUtil(dataCadastro));
                 Date data2 = mascaras.converterDateUSParaData(mascaras.retornarDate());
 
                 if (mascaras.verificaDatas(data1, data2)) {
                     layout_desatualizada.setVisibility(View.GONE);
-                    bool = true;
+                    atualizado = true;
                 } else {
                     layout_desatualizada.setVisibility(View.VISIBLE);
-                    bool = false;
+                    atualizado = false;
                 }
             } catch (Exception ex) {
                 layout_desatualizada.setVisibility(View.VISIBLE);
@@ -556,13 +556,13 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
                 mView4.setLayoutParams(params4);
                 snackbar4.show();
                 ex.printStackTrace();
-                bool = false;
+                atualizado = false;
             }
         } else {
             layout_desatualizada.setVisibility(View.VISIBLE);
-            bool = false;
+            atualizado = false;
         }
-        return bool;
+        return atualizado;
     }
 
 

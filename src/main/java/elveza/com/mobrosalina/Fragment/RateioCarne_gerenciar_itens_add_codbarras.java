@@ -207,7 +207,7 @@ public class RateioCarne_gerenciar_itens_add_codbarras extends Fragment implemen
         // The request URL is built from the rateio's codf and codtipo, with the searched code
         // between them. Each piece is inserted as-is, without URL encoding. It is passed as a
         // one-element array because execute() takes varargs.
-        String[] separandoCodigoDeBarras = {"http://server.example:8246/WebApp/webresources/generic/ProdutoCodigoRateio/get/" + RateioCarne_gerenciar_itens_add.codf + "/" + resposta+"/"+RateioCarne_gerenciar_itens_add.codtipo};
+        String[] urls = {"http://server.example:8246/WebApp/webresources/generic/ProdutoCodigoRateio/get/" + RateioCarne_gerenciar_itens_add.codf + "/" + resposta+"/"+RateioCarne_gerenciar_itens_add.codtipo};
         try {
             textProgress.setText("Buscando dados, aguarde !");
             inAnimation = new AlphaAnimation(0f, 1f);
@@ -218,7 +218,7 @@ public class RateioCarne_gerenciar_itens_add_codbarras extends Fragment implemen
             // This catch block only handles exceptions thrown while starting the task, not network
             // failures.
             LoadCotacao_cod task = new LoadCotacao_cod(this);
-            task.execute(separandoCodigoDeBarras);
+            task.execute(urls);
         } catch (Exception e) {
             Snackbar snackbar =
                     Snackbar.make(rootView.findViewById(R.id.coordcotacao), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG)

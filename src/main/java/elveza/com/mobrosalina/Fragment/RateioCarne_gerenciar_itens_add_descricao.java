@@ -91,8 +91,8 @@ public class RateioCarne_gerenciar_itens_add_descricao extends Fragment implemen
         textProgress = rootView.findViewById(R.id.textView111);
 
        recyclerProd = rootView.findViewById(R.id.listdescricao);
-        GridLayoutManager linearLayout = new GridLayoutManager(getContext(),1);
-        recyclerProd.setLayoutManager(linearLayout);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),1);
+        recyclerProd.setLayoutManager(gridLayoutManager);
         recyclerProd.setItemAnimator( new DefaultItemAnimator());
         recyclerProd.setBackgroundColor(5);
 
@@ -222,7 +222,7 @@ public class RateioCarne_gerenciar_itens_add_descricao extends Fragment implemen
         dialog.setTitle("Incluir produto:");
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        ImageButton ok = (ImageButton) dialog.findViewById(R.id.b_fechar);
+        ImageButton b_fechar = (ImageButton) dialog.findViewById(R.id.b_fechar);
         Button salvar = (Button) dialog.findViewById(R.id.b_salvar);
         TextView txtdescricao = (TextView) dialog.findViewById(R.id.txtdescricao);
         TextView txtcodbarras = (TextView) dialog.findViewById(R.id.txtcodauxiliar);
@@ -283,7 +283,7 @@ public class RateioCarne_gerenciar_itens_add_descricao extends Fragment implemen
 
         });
 
-        ok.setOnClickListener(new View.OnClickListener() {
+        b_fechar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
