@@ -326,21 +326,21 @@ public class PVPS_dao extends DatabaseHelper {
     }
 
     //insere cabeçalho da PVPS
-    public boolean insereCabecalho(PVPS_model promo) {
+    public boolean insereCabecalho(PVPS_model pvps) {
         banco     =  new DatabaseHelper(context);
         db         = banco.getWritableDatabase();
-        ContentValues promocao   = new ContentValues();
-        promocao.put  ("CODFILIAL"       ,promo.getCodfilial());
-        promocao.put  ("NUMPVPS", promo.getNumpvps());
-        promocao.put  ("DESCRICAO", promo.getDescricao());
-        promocao.put  ("DTCADASTRO", promo.getDTCADASTRO());
-        promocao.put  ("DTINI", promo.getDTINIVIGENCIA());
-        promocao.put  ("DTFIN", promo.getDTFIMVIGENCIA());
-        promocao.put  ("BLOQUEADA", promo.getBloqueada());
-        promocao.put  ("FINALIZADA", promo.getFinalizada());
+        ContentValues cabecalho   = new ContentValues();
+        cabecalho.put  ("CODFILIAL"       ,pvps.getCodfilial());
+        cabecalho.put  ("NUMPVPS", pvps.getNumpvps());
+        cabecalho.put  ("DESCRICAO", pvps.getDescricao());
+        cabecalho.put  ("DTCADASTRO", pvps.getDTCADASTRO());
+        cabecalho.put  ("DTINI", pvps.getDTINIVIGENCIA());
+        cabecalho.put  ("DTFIN", pvps.getDTFIMVIGENCIA());
+        cabecalho.put  ("BLOQUEADA", pvps.getBloqueada());
+        cabecalho.put  ("FINALIZADA", pvps.getFinalizada());
 
 
-        resultado   =    db.insert ("pccontrolepvpsc", null, promocao);
+        resultado   =    db.insert ("pccontrolepvpsc", null, cabecalho);
         db.close();
         return(resultado   >-1);
     }

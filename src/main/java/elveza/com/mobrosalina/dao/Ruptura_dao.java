@@ -166,20 +166,20 @@ public class Ruptura_dao {
      * Returns true when insert gave a row id, since SQLiteDatabase.insert returns -1 on failure.
      * The database is closed afterwards.
      */
-    public boolean insereCabecalho(Ruptura_model Ruptura_model) {
+    public boolean insereCabecalho(Ruptura_model ruptura) {
         db= banco.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("CODFILIAL", Ruptura_model.getCodfilial());
-        values.put("NUMRUPTURA", Ruptura_model.getNumcontagem());
-        values.put("DATACADASTRO", Ruptura_model.getDTCADASTRO());
-        values.put("DTINI", Ruptura_model.getDTINIVIGENCIA());
-        values.put("DTFIN", Ruptura_model.getDTFIMVIGENCIA());
+        values.put("CODFILIAL", ruptura.getCodfilial());
+        values.put("NUMRUPTURA", ruptura.getNumcontagem());
+        values.put("DATACADASTRO", ruptura.getDTCADASTRO());
+        values.put("DTINI", ruptura.getDTINIVIGENCIA());
+        values.put("DTFIN", ruptura.getDTFIMVIGENCIA());
         // QTITENS is written from getQtcontagem, while buscaRupturaLocal reads the same column
         // back through setTOTPROD.
-        values.put("QTITENS", Ruptura_model.getQtcontagem());
+        values.put("QTITENS", ruptura.getQtcontagem());
         // A new header is always stored as blocked, whatever the model carries.
         values.put("BLOQUEADA", "1");
-        values.put("FINALIZADA", Ruptura_model.getFinalizada());
+        values.put("FINALIZADA", ruptura.getFinalizada());
 
 
         resultado = db.insert("controleRUPTURAC", null, values);
