@@ -879,12 +879,12 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
     }
 
     @Override
-    public void onActivityResult(int c, int res, Intent i){ ///Método voz
+    public void onActivityResult(int requestCode, int resultCode, Intent data){ ///Método voz
 
         // Request code 1 is the one passed to startActivityForResult by the voice button. Any
         // other code or a non-OK result skips straight to the superclass.
-        if(c == 1 && res ==  Activity.RESULT_OK){
-            ArrayList<String> result = i.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        if(requestCode == 1 && resultCode ==  Activity.RESULT_OK){
+            ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             // Only the first of up to five recognizer results is used.
             String firstResult = result.get(0);
@@ -899,7 +899,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
             pesquisa();
         }
 
-        super.onActivityResult(c, res, i);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public static String removerAcentos(String str) { ///Método remover acentos

@@ -311,8 +311,8 @@ public class Pesquisa_concorrente_descricao extends Fragment implements LoadPesq
                     dlg.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
 
                         }
                     });
