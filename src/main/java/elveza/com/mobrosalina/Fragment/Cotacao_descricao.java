@@ -474,7 +474,7 @@ public class Cotacao_descricao extends Fragment {
             }
         });
 
-        ChipGroup.OnCheckedChangeListener onClick = new ChipGroup.OnCheckedChangeListener() {
+        ChipGroup.OnCheckedChangeListener checkedChangeListener = new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
             }

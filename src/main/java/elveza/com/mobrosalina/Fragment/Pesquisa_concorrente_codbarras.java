@@ -119,8 +119,8 @@ public class Pesquisa_concorrente_codbarras extends Fragment implements LoadPesq
         final ImageButton btnpesquisar = (ImageButton)rootView.findViewById(R.id.b_pesquisar);
         ImageButton btnfloat = (ImageButton)rootView. findViewById(R.id.mainButton);
 
-        TextInputLayout iuser = (TextInputLayout) rootView.findViewById(R.id.i_codauxiliar);
-        iuser.setEndIconOnClickListener (new View.OnClickListener()
+        TextInputLayout icodauxiliar = (TextInputLayout) rootView.findViewById(R.id.i_codauxiliar);
+        icodauxiliar.setEndIconOnClickListener (new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

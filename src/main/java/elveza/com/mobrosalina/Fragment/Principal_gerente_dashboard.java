@@ -207,13 +207,13 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
                         mensagem("Você não possui acesso a rotina (6098).");
                     } else {
                         if (permissoes.retornoPermissoes().getR6098().equals("S")) {
-                            Intent abririmagem = new Intent(v.getContext(), CheckList_inicio.class);
+                            Intent abrirchecklist = new Intent(v.getContext(), CheckList_inicio.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("codfilial", permissoes.retornoPermissoes().getCodFilial());
                             bundle.putString("codfunc", permissoes.retornoPermissoes().getMatricula());
 
-                            abririmagem.putExtras(bundle);
-                            v.getContext().startActivity(abririmagem);
+                            abrirchecklist.putExtras(bundle);
+                            v.getContext().startActivity(abrirchecklist);
                         }
                     }
                 }
