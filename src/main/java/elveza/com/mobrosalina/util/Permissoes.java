@@ -42,9 +42,6 @@ public class Permissoes{
                     permissao + "]}";
 
             Gson gson = new Gson();
-            Response response = gson.fromJson(json, Response.class);
-
-            // The JSON is parsed a second time here; the response variable above goes unused.
             onPostExecutePermissao(gson.fromJson(json, Response.class));
 
         } catch (JsonSyntaxException e2) {
