@@ -984,7 +984,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
                         txPesquisa.setText("");
                     }
                 }
-            case 1:
+            case REQ_CODE_SPEECH_INPUT:
                 if (resultCode == Activity.RESULT_OK) {
                     // Only the first of up to five recognised alternatives is used.
                     ArrayList<String> result = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);

@@ -497,7 +497,7 @@ public class Ofertas_nova_codbarras extends Fragment implements LoadOfertasNova.
                     }
                 }
                 // sem break: segue para o tratamento do resultado de voz
-            case 1:
+            case REQ_CODE_SPEECH_INPUT:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);

@@ -75,8 +75,7 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
     private static final String Custo = "Custo";
     private static final String Estoque = "Estoque";
     /**
-     * Request code for voice input; it must match case 1 in onActivityResult. The barcode scanner
-     * uses request code 0.
+     * Request code for voice input. The barcode scanner uses request code 0.
      */
     private final int REQ_CODE_SPEECH_INPUT=1;
     /**
@@ -930,7 +929,7 @@ public class PVPS_codbarras extends Fragment implements LoadPVPS_add_item.Listen
                     }
                 }
             }
-            case 1:{
+            case REQ_CODE_SPEECH_INPUT:{
                 if(resultCode==Activity.RESULT_OK)
                 {
                     // The recognizer can return up to five candidates, and only the first is used.

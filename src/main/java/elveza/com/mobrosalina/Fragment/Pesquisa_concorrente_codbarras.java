@@ -526,7 +526,7 @@ public class Pesquisa_concorrente_codbarras extends Fragment implements LoadPesq
                     }
                 }
                 break;
-            case 1:
+            case REQ_CODE_SPEECH_INPUT:
                 break;
             // Request codes other than 0 and 1 go to the superclass and return at once, so they
             // never reach the speech handling below.
