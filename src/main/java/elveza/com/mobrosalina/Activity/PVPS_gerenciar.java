@@ -193,8 +193,8 @@ LoadCotacao_nova_add.Listener,
                         // cast requires the snackbar view to sit in a CoordinatorLayout, reached
                         // from R.id.coordcontagem.
                         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                        int margem = (int) 8;
-                        int marginbot = (int) 72;
+                        int margem = 8;
+                        int marginbot = 72;
                         params.setMargins(margem, margem, margem, marginbot);
                         snackbar.getView().setLayoutParams(params);
                         snackbar.show();
@@ -206,8 +206,8 @@ LoadCotacao_nova_add.Listener,
                                 .setBackgroundTint(Color.BLACK);
 
                         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                        int margem = (int) 8;
-                        int marginbot = (int) 72;
+                        int margem = 8;
+                        int marginbot = 72;
                         params.setMargins(margem, margem, margem, marginbot);
                         snackbar.getView().setLayoutParams(params);
                         snackbar.show();
@@ -246,8 +246,8 @@ LoadCotacao_nova_add.Listener,
                             .setBackgroundTint(Color.BLACK);
 
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                    int margem = (int) 8;
-                    int marginbot = (int) 72;
+                    int margem = 8;
+                    int marginbot = 72;
                     params.setMargins(margem, margem, margem, marginbot);
                     snackbar.getView().setLayoutParams(params);
                     snackbar.show();
@@ -259,8 +259,8 @@ LoadCotacao_nova_add.Listener,
                             .setBackgroundTint(Color.BLACK);
 
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                    int margem = (int) 8;
-                    int marginbot = (int) 72;
+                    int margem = 8;
+                    int marginbot = 72;
                     params.setMargins(margem, margem, margem, marginbot);
                     snackbar.getView().setLayoutParams(params);
                     snackbar.show();
@@ -306,8 +306,8 @@ LoadCotacao_nova_add.Listener,
                     .setBackgroundTint(Color.BLACK);
 
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            int margem = (int) 8;
-            int marginbot = (int) 72;
+            int margem = 8;
+            int marginbot = 72;
             params.setMargins(margem, margem, margem, marginbot);
             snackbar.getView().setLayoutParams(params);
             snackbar.show();
@@ -358,7 +358,7 @@ LoadCotacao_nova_add.Listener,
             // A failure while starting the update shows a long message with 8 px margins on every
             // side and no retry action.
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            int margem = (int) 8;
+            int margem = 8;
             params.setMargins(margem, margem, margem, margem);
             snackbar.getView().setLayoutParams(params);
             snackbar.show();
@@ -387,7 +387,7 @@ LoadCotacao_nova_add.Listener,
                         .setBackgroundTint(Color.BLACK);
 
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                int margem = (int) 8;
+                int margem = 8;
                 params.setMargins(margem, margem, margem, margem);
                 snackbar.getView().setLayoutParams(params);
                 snackbar.show();
@@ -408,7 +408,7 @@ LoadCotacao_nova_add.Listener,
                         .setBackgroundTint(Color.BLACK);
 
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                int margem = (int) 8;
+                int margem = 8;
                 params.setMargins(margem, margem, margem, margem);
                 snackbar.getView().setLayoutParams(params);
                 // The retry rebuilds the update URL from codc, desc and numc as they are when the
@@ -439,8 +439,8 @@ LoadCotacao_nova_add.Listener,
                 .setBackgroundTint(Color.BLACK);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-        int margem = (int) 8;
-        int marginbot = (int) 72;
+        int margem = 8;
+        int marginbot = 72;
         params.setMargins(margem, margem, margem, marginbot);
         snackbar.getView().setLayoutParams(params);
         snackbar.show();
@@ -463,8 +463,8 @@ LoadCotacao_nova_add.Listener,
                 .setBackgroundTint(Color.BLACK);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-        int margem = (int) 8;
-        int marginbot = (int) 72;
+        int margem = 8;
+        int marginbot = 72;
         params.setMargins(margem, margem, margem, marginbot);
         snackbar.getView().setLayoutParams(params);
         snackbar.show();
@@ -496,7 +496,7 @@ LoadCotacao_nova_add.Listener,
             // A failure while starting the load shows a message with no retry action, unlike the
             // retry offered in onError.
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            int margem = (int) 8;
+            int margem = 8;
             params.setMargins(margem, margem, margem, margem);
             snackbar.getView().setLayoutParams(params);
             snackbar.show();
@@ -541,7 +541,7 @@ LoadCotacao_nova_add.Listener,
                     .setBackgroundTint(Color.BLACK);
 
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            int margem = (int) 8;
+            int margem = 8;
             params.setMargins(margem, margem, margem, margem);
             snackbar.getView().setLayoutParams(params);
             snackbar.setAction("Tentar novamente", new tentarCriar());
@@ -666,7 +666,7 @@ LoadCotacao_nova_add.Listener,
                 .setBackgroundTint(Color.BLACK);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-        int margem = (int) 8;
+        int margem = 8;
         params.setMargins(margem, margem, margem, margem);
         snackbar.getView().setLayoutParams(params);
         snackbar.setAction("Tentar novamente", new tentar());
@@ -699,7 +699,7 @@ LoadCotacao_nova_add.Listener,
                     .setBackgroundTint(Color.BLACK);
 
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            int margem = (int) 8;
+            int margem = 8;
             params.setMargins(margem, margem, margem, margem);
             snackbar.getView().setLayoutParams(params);
             snackbar.show();
@@ -729,7 +729,7 @@ LoadCotacao_nova_add.Listener,
                         .setBackgroundTint(Color.BLACK);
 
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                int margem = (int) 8;
+                int margem = 8;
                 params.setMargins(margem, margem, margem, margem);
                 snackbar.getView().setLayoutParams(params);
                 snackbar.show();
@@ -745,7 +745,7 @@ LoadCotacao_nova_add.Listener,
                         .setBackgroundTint(Color.BLACK);
 
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                int margem = (int) 8;
+                int margem = 8;
                 params.setMargins(margem, margem, margem, margem);
                 snackbar.getView().setLayoutParams(params);
                 snackbar.setAction("Tentar novamente", new tentarCriar());
@@ -771,7 +771,7 @@ LoadCotacao_nova_add.Listener,
                 .setBackgroundTint(Color.BLACK);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-        int margem = (int) 8;
+        int margem = 8;
         params.setMargins(margem, margem, margem, margem);
         snackbar.getView().setLayoutParams(params);
         snackbar.setAction("Tentar novamente", new tentarCriar());
