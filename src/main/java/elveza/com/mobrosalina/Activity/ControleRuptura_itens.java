@@ -118,9 +118,8 @@ public class ControleRuptura_itens extends AppCompatActivity implements SearchVi
         mToolbar.setTitle("Controle de Ruptura - " + numcontrole);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Preferences are read in private mode (0). codfunc stays null if no login was saved, and
-        // that null is later written to CODFUNCLANC.
-        SharedPreferences sp_N = getSharedPreferences(NOME_PREFERENCE, 0);
+        // codfunc stays null if no login was saved, and that null is later written to CODFUNCLANC.
+        SharedPreferences sp_N = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         codfunc = sp_N.getString("matricula", null);
         FloatingActionButton fab1 = findViewById(R.id.fab);
         progressBarHolder =  findViewById(R.id.progressBarHolder);

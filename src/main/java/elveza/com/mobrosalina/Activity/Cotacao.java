@@ -301,7 +301,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                 progressBarHolder.setVisibility(View.VISIBLE);
                 new LoadCotacao_add_item(this).execute(urls);
             }catch (Exception e){
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor !", -2)
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
                         .setBackgroundTint(Color.BLACK);
@@ -315,7 +315,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
 
 
         }else{
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem itens para enviar ao servidor.", -1)
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem itens para enviar ao servidor.", Snackbar.LENGTH_SHORT)
                     .setTextColor(Color.WHITE)
                     .setActionTextColor(Color.RED)
                     .setBackgroundTint(Color.BLACK);
@@ -335,7 +335,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
 
             if ("ok".equals(c.status)){
                 if (cotacao_dao.excluirCotacaoLocal(cod, numcotacaoSelecionado)){
-                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Cotação encerrada !", 0)
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Cotação encerrada !", Snackbar.LENGTH_LONG)
                             .setTextColor(Color.WHITE)
                             .setActionTextColor(Color.RED)
                             .setBackgroundTint(Color.BLACK);
@@ -349,7 +349,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                 }else{
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
-                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao tentar excluir cotação da base local !", -2)
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao tentar excluir cotação da base local !", Snackbar.LENGTH_INDEFINITE)
                             .setTextColor(Color.WHITE)
                             .setActionTextColor(Color.RED)
                             .setBackgroundTint(Color.BLACK);
@@ -389,7 +389,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
     public void onErrorAdd() {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao enviar dados.", -2)
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao enviar dados.", Snackbar.LENGTH_INDEFINITE)
                 .setTextColor(Color.WHITE)
                 .setActionTextColor(Color.RED)
                 .setBackgroundTint(Color.BLACK);
@@ -451,7 +451,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                                 ChamadaWS = "http://servidor.example:8246/WebApp/webresources/generic/buscaCotacaoItens/get/"+ filiais+"/"+ numcotacaoSelecionado;
                                 buscarItens(ChamadaWS);
                             }else{
-                                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao salvar cabeçalho, tente novamente.", 0)
+                                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao salvar cabeçalho, tente novamente.", Snackbar.LENGTH_LONG)
                                         .setTextColor(Color.WHITE)
                                         .setActionTextColor(Color.RED)
                                         .setBackgroundTint(Color.BLACK);
@@ -495,7 +495,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                             });
                             dialog.create().show();
                         }else{
-                            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "É necessário sair do acesso local para encerrar a cotação.", 0)
+                            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "É necessário sair do acesso local para encerrar a cotação.", Snackbar.LENGTH_LONG)
                                     .setTextColor(Color.WHITE)
                                     .setActionTextColor(Color.RED)
                                     .setBackgroundTint(Color.BLACK);
@@ -509,7 +509,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                         //EXCLUIR A COTAÇÃO SALVA
                     case 2:
                         if (cotacao_dao.excluirCotacaoLocal(cod, numcotacaoSelecionado)) {
-                            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Cotação excluída da base local", 0)
+                            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Cotação excluída da base local", Snackbar.LENGTH_LONG)
                                     .setTextColor(Color.WHITE)
                                     .setActionTextColor(Color.RED)
                                     .setBackgroundTint(Color.BLACK);
@@ -524,7 +524,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                                 buscaDadosLocal();
                             }
                         }else{
-                            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao excluir", 0)
+                            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao excluir", Snackbar.LENGTH_LONG)
                                     .setTextColor(Color.WHITE)
                                     .setActionTextColor(Color.RED)
                                     .setBackgroundTint(Color.BLACK);
@@ -550,7 +550,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
             progressBarHolder.setVisibility(View.VISIBLE);
             new LoadCotacaoOnline(this).execute(chamada);
         } catch (Exception e) {
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor !", 0)
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG)
                     .setTextColor(Color.WHITE)
                     .setActionTextColor(Color.RED)
                     .setBackgroundTint(Color.BLACK);
@@ -576,7 +576,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
     public void onErrorProdutoCadastro() {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor para buscar produtos, tente novamente !", 0)
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor para buscar produtos, tente novamente !", Snackbar.LENGTH_LONG)
                 .setTextColor(Color.WHITE)
                 .setActionTextColor(Color.RED)
                 .setBackgroundTint(Color.BLACK);
@@ -602,7 +602,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
     public void onError() {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor, tente novamente !", 0)
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG)
                 .setTextColor(Color.WHITE)
                 .setActionTextColor(Color.RED)
                 .setBackgroundTint(Color.BLACK);
@@ -663,7 +663,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                 preferences.commit();
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Cadastro de Produtos salvo localmente", 0)
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Cadastro de Produtos salvo localmente", Snackbar.LENGTH_LONG)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
                         .setBackgroundTint(Color.BLACK);
@@ -678,7 +678,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
             } else {
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao salvar localmente", 0)
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao salvar localmente", Snackbar.LENGTH_LONG)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
                         .setBackgroundTint(Color.BLACK);
@@ -755,7 +755,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
             if (tm == i) {
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Cotação salva localmente", 0)
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Cotação salva localmente", Snackbar.LENGTH_LONG)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
                         .setBackgroundTint(Color.BLACK);
@@ -779,7 +779,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
 
             } else {
 
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao salvar localmente", 0)
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao salvar localmente", Snackbar.LENGTH_LONG)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
                         .setBackgroundTint(Color.BLACK);

@@ -120,7 +120,7 @@ public class InventarioOnline_itens extends AppCompatActivity implements SearchV
 
         // The permission list is stored as comma-joined JSON objects without brackets.
         // permissoes() wraps it into an array before parsing.
-        SharedPreferences settings = getSharedPreferences(InventarioOnline_itens.NOME_PREFERENCE, 0);
+        SharedPreferences settings = getSharedPreferences(InventarioOnline_itens.NOME_PREFERENCE, Context.MODE_PRIVATE);
         permissao = settings.getString("Permissoes", null);
         permissoes();
 

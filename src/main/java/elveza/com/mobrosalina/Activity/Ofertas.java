@@ -82,7 +82,7 @@ public class Ofertas extends AppCompatActivity implements LoadOfertas.Listener {
         rv_oferta.setBackgroundColor(5);
 
         prefs = getSharedPreferences(
-                NOME_PREFERENCE, 0);
+                NOME_PREFERENCE, MODE_PRIVATE);
         Permissoes permissoes = new Permissoes();
         permissoes.permissoes(prefs);
         usuarioModel = permissoes.retornoPermissoes();

@@ -108,7 +108,7 @@ public class Ofertas_nova extends AppCompatActivity implements CalendarioDialog.
         Button b_data = findViewById(R.id.b_data);
         Button b_avancar = findViewById(R.id.b_avancar);
 
-        prefs = getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
 
         permissoes.permissoes(prefs);
         usuarioModel = permissoes.retornoPermissoes();

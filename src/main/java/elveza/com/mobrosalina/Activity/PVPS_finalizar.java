@@ -85,7 +85,7 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
         mToolbar.setTitle("PVPS");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        prefs = this.getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = this.getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         acessoLocal = prefs.getString("AcessoLocal", null);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 1);
         rv_contagem = (RecyclerView) findViewById(R.id.list_pvps);

@@ -143,7 +143,7 @@ public class PVPS_itens_add extends AppCompatActivity implements LoadCotacaoOnli
         // this block. Whatever is stored under "Permissoes" therefore decides the final
         // permissao_novo and codfunc.
         Permissoes objPermissoes = new Permissoes();
-        prefs = this.getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = this.getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         objPermissoes.permissoes(prefs);
         usuarioModel = objPermissoes.retornoPermissoes();
         permissao_novo = usuarioModel.getR2054_2();
@@ -160,7 +160,7 @@ public class PVPS_itens_add extends AppCompatActivity implements LoadCotacaoOnli
 
         tabLayout.setupWithViewPager(mViewPagerc);
 
-        prefs = this.getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = this.getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         permissao = prefs.getString("Permissoes", null);
 
         // This call must come after permissao is read on the line above, because it builds its
