@@ -477,7 +477,7 @@ public class InventarioOnline_itens extends AppCompatActivity implements SearchV
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         Snackbar snackbar1 = null;
-        snackbar1 = Snackbar.make(findViewById(R.id.coordinventario), "Sem conexão com o servidor !", 0);
+        snackbar1 = Snackbar.make(findViewById(R.id.coordinventario), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG);
         CoordinatorLayout.LayoutParams layoutParams1 = (CoordinatorLayout.LayoutParams) snackbar1.getView().getLayoutParams();
         layoutParams1.setMargins(8, 8, 8, 8);
         snackbar1.getView().setLayoutParams(layoutParams1);
