@@ -431,7 +431,7 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
             numcotacao = cotacao;
             cotacaolocal = cotacao_dao.Verificacotacaolocal(cod, cotacao);
 
-            cotacaoAdapter = new RecycleAdapterCotacaoNv(Cotacao.this.getBaseContext(), cotacaolocal, Cotacao.this, acessoLocal, listcotacao, (view, position, chaveValor,tipo,cotacaoModel, acao) -> {
+            cotacaoAdapter = new RecycleAdapterCotacaoNv(getBaseContext(), cotacaolocal, Cotacao.this, acessoLocal, listcotacao, (view, position, chaveValor,tipo,cotacaoModel, acao) -> {
                 this.position = position;
                 numcotacaoSelecionado = chaveValor;
                 numcotacaoLocalSelect = cotacaoModel.getNumcotacaoLocal();

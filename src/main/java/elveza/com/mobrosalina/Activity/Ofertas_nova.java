@@ -121,7 +121,7 @@ public class Ofertas_nova extends AppCompatActivity implements CalendarioDialog.
                         .setStartDate(new Date())
                         .setFirstMonday(false)
                         .setCallback(Ofertas_nova.this);
-                dialog.show(Ofertas_nova.this.getSupportFragmentManager(), "TAG_SLYCALENDAR");
+                dialog.show(getSupportFragmentManager(), "TAG_SLYCALENDAR");
 
             }
         });
