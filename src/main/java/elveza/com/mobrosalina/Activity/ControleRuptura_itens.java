@@ -468,11 +468,11 @@ public class ControleRuptura_itens extends AppCompatActivity implements SearchVi
      * The match is a substring search on the description.
      */
     private List<Contagem_model> filter(List<Contagem_model> models, String query) {
-        String lowerCaseQuery = query.toUpperCase();
+        String upperCaseQuery = query.toUpperCase();
         final List<Contagem_model> filteredCotacaoModelList = new ArrayList<>();
         for ( Contagem_model model : models) {
             final String text = model.getDescricao();
-            if (text.contains(lowerCaseQuery)) {
+            if (text.contains(upperCaseQuery)) {
                 filteredCotacaoModelList.add(model);
             }
         }

@@ -837,12 +837,12 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
     private List<Cotacao_model> filter(List<Cotacao_model> models, String query) {
         // The query is uppercased and contains() is case-sensitive, so only descriptions stored in
         // uppercase match. A null description would throw here.
-        String lowerCaseQuery = query.toUpperCase();
+        String upperCaseQuery = query.toUpperCase();
         final List<Cotacao_model> filteredModelList = new ArrayList<>();
 
         for (Cotacao_model model : models) {
             final String text = model.getDescricao();
-            if (text.contains(lowerCaseQuery)) {
+            if (text.contains(upperCaseQuery)) {
                 filteredModelList.add(model);
             }
         }

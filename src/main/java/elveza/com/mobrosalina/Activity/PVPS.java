@@ -284,11 +284,11 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
      * "07" is left out. Upper-casing has no effect on numeric codes.
      */
     private List<PVPS_model> filter(List<PVPS_model> models, String query) {
-        final String lowerCaseQuery = query.toUpperCase();
+        final String upperCaseQuery = query.toUpperCase();
         final List<PVPS_model> filteredModelList = new ArrayList<>();
         for (PVPS_model model : models) {
             final String text = model.getCodfilial();
-            if (text.equals(lowerCaseQuery)) {
+            if (text.equals(upperCaseQuery)) {
                 filteredModelList.add(model);
             }
         }
