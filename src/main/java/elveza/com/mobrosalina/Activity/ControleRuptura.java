@@ -269,8 +269,8 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            LoadContagem loadPesquisa = new LoadContagem(ControleRuptura.this);
-            loadPesquisa.execute(URL);
+            LoadContagem task = new LoadContagem(ControleRuptura.this);
+            task.execute(URL);
         } catch (Exception e) {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole),
@@ -294,8 +294,8 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            LoadContagemTipo_atualizar loadPesquisa = new LoadContagemTipo_atualizar(ControleRuptura.this);
-            loadPesquisa.execute(URL);
+            LoadContagemTipo_atualizar task = new LoadContagemTipo_atualizar(ControleRuptura.this);
+            task.execute(URL);
         } catch (Exception e) {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole),
@@ -407,15 +407,15 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
                                         // Already downloaded, so the items screen opens directly
                                         // on the local number. Request code 1 (server mode)
                                         // triggers a reload on return.
-                                        Intent intenetControleRupturaItens = new Intent(ControleRuptura.this, ControleRuptura_itens.class);
-                                        Bundle senparamDale = new Bundle();
-                                        senparamDale.putString("numcontrole", numrupturaLocalSelect);
-                                        senparamDale.putString("codfilial",cod);
-                                        intenetControleRupturaItens.putExtras(senparamDale);
+                                        Intent intentControleRupturaItens = new Intent(ControleRuptura.this, ControleRuptura_itens.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("numcontrole", numrupturaLocalSelect);
+                                        bundle.putString("codfilial",cod);
+                                        intentControleRupturaItens.putExtras(bundle);
                                         if (acessoLocal.equals("N")) {
-                                             startActivityForResult(intenetControleRupturaItens, 1);
+                                             startActivityForResult(intentControleRupturaItens, 1);
                                         } else {
-                                            startActivityForResult(intenetControleRupturaItens, 2);
+                                            startActivityForResult(intentControleRupturaItens, 2);
                                         }
                                     }
 
@@ -518,8 +518,8 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
      */
     public void executarSalvardb(){
         try{
-            LoadSalvardb execucaoTeste = new LoadSalvardb();
-            execucaoTeste.execute();
+            LoadSalvardb task = new LoadSalvardb();
+            task.execute();
 
         }catch (Exception e){
             Snackbar snackbar = Snackbar
@@ -583,17 +583,17 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        Intent intenetControleRupturaItens = new Intent(ControleRuptura.this, ControleRuptura_itens.class);
-        Bundle senparamDale = new Bundle();
-        senparamDale.putString("numcontrole", numrupturaSelect);
-        senparamDale.putString("codfilial", cod);
+        Intent intentControleRupturaItens = new Intent(ControleRuptura.this, ControleRuptura_itens.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("numcontrole", numrupturaSelect);
+        bundle.putString("codfilial", cod);
 
-        intenetControleRupturaItens.putExtras(senparamDale);
+        intentControleRupturaItens.putExtras(bundle);
 
         if (acessoLocal.equals("N")) {
-            startActivityForResult(intenetControleRupturaItens, 1);
+            startActivityForResult(intentControleRupturaItens, 1);
         } else {
-            startActivityForResult(intenetControleRupturaItens, 2);
+            startActivityForResult(intentControleRupturaItens, 2);
         }
     }
 
@@ -720,8 +720,8 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            AtualizarRuptura loadCotacao = new AtualizarRuptura(ControleRuptura.this);
-            loadCotacao.execute(json);
+            AtualizarRuptura task = new AtualizarRuptura(ControleRuptura.this);
+            task.execute(json);
         } catch (Exception e) {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole),
@@ -745,9 +745,9 @@ public class ControleRuptura extends AppCompatActivity implements LoadContagem.L
     public void onLoadedAtualizar(List<Cotacao_model> dadosAtualizar) {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        for (Cotacao_model compras : dadosAtualizar) {
+        for (Cotacao_model item : dadosAtualizar) {
             // The status is compared case-sensitively against "ok".
-            if (compras.getSTATUS().equals("ok")) {
+            if (item.getSTATUS().equals("ok")) {
                               if(excluirRupturaLocal()) {
                                   Snackbar snackbar = Snackbar
                                           .make(findViewById(R.id.coordcontrole),

@@ -301,12 +301,12 @@ public class ControleRuptura_nova extends AppCompatActivity implements LoadCotac
         // Each returned item is checked on its own. An "ok" status sets the created flag and
         // leaves the screen. Any other status, including null, shows an indefinite error with a
         // retry. An empty list only hides the overlay.
-        for(Cotacao_model ok:itensControle){
-            String Erro = ok.status;
-            if("ok".equals(Erro)){
+        for(Cotacao_model item:itensControle){
+            String status = item.status;
+            if("ok".equals(status)){
                 contagemcriada =1;
                 onBackPressed();
-            }else if(!"ok".equals(Erro)){
+            }else if(!"ok".equals(status)){
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcontrole),"Erro ao criar controle de ruptura !",Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 params.setMargins(8, 8, 8, 8);
