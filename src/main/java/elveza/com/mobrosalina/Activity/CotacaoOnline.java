@@ -171,13 +171,13 @@ public class CotacaoOnline extends AppCompatActivity implements LoadCotacaoOnlin
 
         // Each reply is appended to cotacaoList. The adapter, however, is built from
         // itensRecebidos directly, so the list does not affect what is shown.
-        for (Cotacao_model ok : itensRecebidos) {
+        for (Cotacao_model cotacao : itensRecebidos) {
             HashMap<String, String> map = new HashMap<>();
-            map.put(NUMCOTACAO, ok.getnumCotacao());
-            map.put(DTINIVIGENCIA, ok.getDTINIVIGENCIA());
-            map.put(DTFIMVIGENCIA, ok.getDTFIMVIGENCIA());
-            map.put(DTCADASTRO, ok.getDTCADASTRO());
-            map.put(TOTPROD, ok.getTOTPROD());
+            map.put(NUMCOTACAO, cotacao.getnumCotacao());
+            map.put(DTINIVIGENCIA, cotacao.getDTINIVIGENCIA());
+            map.put(DTFIMVIGENCIA, cotacao.getDTFIMVIGENCIA());
+            map.put(DTCADASTRO, cotacao.getDTCADASTRO());
+            map.put(TOTPROD, cotacao.getTOTPROD());
             cotacaoList.add(map);
         }
 
@@ -186,7 +186,7 @@ public class CotacaoOnline extends AppCompatActivity implements LoadCotacaoOnlin
         cotacaoAdapter = new RecycleAdapterCotacao(itensRecebidos, new RecycleAdapterCotacao.OnItemClickListener() {
 
             @Override
-            public void onItemClick(View itemView, int position, String numCotacao, String DTINIVIGENCIA, Cotacao_model DTFIMVIGENCIA, int DTCADASTRO) {
+            public void onItemClick(View itemView, int position, String numCotacao, String tipo, Cotacao_model cotacaoModel, int acao) {
                 Intent intent = new Intent(CotacaoOnline.this, CotacaoOnline_itens.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("numcotacao", numCotacao);
