@@ -223,8 +223,8 @@ public class CotacaoOnline_nova extends AppCompatActivity implements LoadCotacao
 	public void onLoadedCot(List<Cotacao_model> modelProdList) {
 		progressBarHolder.setAnimation(outAnimation);
 		progressBarHolder.setVisibility(View.GONE);
-		for (Cotacao_model cimp : modelProdList) {
-			if (cimp.status!= null) {
+		for (Cotacao_model cotacao : modelProdList) {
+			if (cotacao.status!= null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 				builder.setTitle("Cotação");
@@ -253,7 +253,7 @@ public class CotacaoOnline_nova extends AppCompatActivity implements LoadCotacao
 				AlertDialog alerta = builder.create();
 				alerta.show();
 
-			} else if (cimp.status==null) {
+			} else if (cotacao.status==null) {
 				Snackbar snackbar = Snackbar
 						.make(findViewById(R.id.coordcotacaonova), "Erro ao gerar a cotação, ou sem conexão com o servidor, retorne a tela e tente novamente !", Snackbar.LENGTH_LONG);
 				androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams params =  (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
@@ -345,16 +345,16 @@ public class CotacaoOnline_nova extends AppCompatActivity implements LoadCotacao
 	public void onLoadedCotacaoNova(List<Cotacao_model> modelProdList) {
 		progressBarHolder.setAnimation(outAnimation);
 		progressBarHolder.setVisibility(View.GONE);
-		for (Cotacao_model cimp : modelProdList) {
+		for (Cotacao_model cotacao : modelProdList) {
 
 
-			if (cimp!= null) {
+			if (cotacao!= null) {
 
-				txtNumcotacao.setText(cimp.getnumCotacao());
+				txtNumcotacao.setText(cotacao.getnumCotacao());
 
 
 
-			} else if (cimp==null) {
+			} else if (cotacao==null) {
 				Snackbar snackbar = Snackbar
 						.make(findViewById(R.id.coordcotacaonova), "Erro ao gerar o número da cotação, ou sem conexão com o servidor, retorne a tela e tente novamente !", Snackbar.LENGTH_LONG);
 				androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams params =  (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();

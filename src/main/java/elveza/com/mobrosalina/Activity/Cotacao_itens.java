@@ -98,7 +98,7 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
         cod = b.getString("codfilial");
         String visualiza = b.getString("visualiza");
         codfilial = Double.valueOf(cod.toString());
-        Double pos = Double.valueOf(visualiza.toString());
+        Double dVisualiza = Double.valueOf(visualiza.toString());
 
         cotacaoList = new ArrayList<>();
         cotacao_dao = new Cotacao_dao(getBaseContext());
@@ -128,7 +128,7 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
         dtAtual = formataData.format(data);
 
         // A visualiza value of 1 opens the quotation read-only by hiding the add button.
-        if (pos == 1.0) {
+        if (dVisualiza == 1.0) {
             fab.setVisibility(View.INVISIBLE);
         } else {
             fab.setVisibility(View.VISIBLE);
@@ -238,8 +238,8 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
             this.qtAnterior = qt;
             // A null or empty quantity means the product is not yet in that branch, so the
             // quantity dialog opens directly.
-            String filial_selecionada = TextUtils.isEmpty(qt) ? "n" : qt;
-            if (filial_selecionada.equals("n")) {
+            String quantidade = TextUtils.isEmpty(qt) ? "n" : qt;
+            if (quantidade.equals("n")) {
                 // Sem quantidade na filial: abre o dialogo para informar a quantidade
                 opcaoSelecionada = 0;
                 ExibeDialogAtualizarProd(filialSelecionada, model.getCodProd(), model.getCodAuxiliar(), model.getDescricao(), Cotacao_nova_add.numcotacao, qt1ped);
@@ -779,7 +779,7 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
         if (requestCode == 1) {
             // Requires the returning screen to set a result Intent with extras, otherwise
             // data.getExtras() fails. The list is then rebuilt from the database.
-            String json = data.getExtras().getString("mensagem");
+            String mensagem = data.getExtras().getString("mensagem");
             cotacaoList.clear();
             buscaProdutos();
         }
@@ -909,10 +909,10 @@ public class Cotacao_itens extends AppCompatActivity implements CompoundButton.O
                     qt1ped = "0";
             }
 
-            String status_preco = TextUtils.isEmpty(qt1ped) ? "n" : qt1ped;
+            String quantidade = TextUtils.isEmpty(qt1ped) ? "n" : qt1ped;
 
 
-            if(!status_preco.equals("n")){
+            if(!quantidade.equals("n")){
                 mCotacaoModelList.add(cotacaoModelList.get(i));
             }
         }
