@@ -106,7 +106,7 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
         cod = bundle2.getString("codfilial");
         String visualiza = bundle2.getString("visualiza");
         codfilial = Double.valueOf(cod.toString());
-        Double f = Double.valueOf(visualiza.toString());
+        Double dVisualiza = Double.valueOf(visualiza.toString());
         cotacaoList = new ArrayList<HashMap<String, String>>();
         mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Cotação - " + numCotacao);
@@ -122,7 +122,7 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
         switch_exibir_produtos.setChecked(true);
         switch_exibir_produtos.setOnCheckedChangeListener(this);
         switch_exibir_produtos.setText("Somente produtos da filial " + cod);
-        if(f.doubleValue() == 1){
+        if(dVisualiza == 1){
             fab.setVisibility(View.INVISIBLE);
         }
         else
@@ -222,10 +222,10 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
         lv.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         lv.setLayoutManager(layoutManager);
-        cotacaoItens = new RecycleAdapterCotacaoItens(cotacaoModelList, (v, position, f, s, cot, qo) -> {
+        cotacaoItens = new RecycleAdapterCotacaoItens(cotacaoModelList, (v, position, filial, qt1ped, cot, qo) -> {
             this.position = position;
             this.cotacao = cot;
-            filialSelecionada = f;
+            filialSelecionada = filial;
             TextView qtCodProd = v.getRootView().findViewById(R.id.txtcodprod);
             TextView qtCodAuxiliar = v.getRootView().findViewById(R.id.txtcodauxiliar);
             TextView qtDescricao = v.getRootView().findViewById(R.id.txtdescricao);
@@ -261,10 +261,10 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
             }
             if(quantidade.equals("n")){
                 opcaoSelecionada = 0;
-                ExibeDialogAtualizarProd(f,cot.getCodProd(),cot.getCodAuxiliar(),cot.getDescricao(),CotacaoOnline_nova_add.numcotacao,s);
+                ExibeDialogAtualizarProd(filial,cot.getCodProd(),cot.getCodAuxiliar(),cot.getDescricao(),CotacaoOnline_nova_add.numcotacao,qt1ped);
             }
             else {
-                DialogChip(cot.getDescricao(),f,cot.getCodProd(),cot.getCodAuxiliar(),s);
+                DialogChip(cot.getDescricao(),filial,cot.getCodProd(),cot.getCodAuxiliar(),qt1ped);
             }
         });
         lv.setAdapter(cotacaoItens);
