@@ -512,11 +512,11 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
         query = query.toUpperCase();
 
         final List<Produto_model> filteredModelList = new ArrayList<>();
-        for (Produto_model offer : produtos) {
+        for (Produto_model produto : produtos) {
 
-            final String text = offer.getDescricaoecf();
+            final String text = produto.getDescricaoecf();
             if (text.contains(query)) {
-                filteredModelList.add(offer);
+                filteredModelList.add(produto);
             }
         }
 
@@ -567,37 +567,37 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
             // Only the most recently bound holder is kept. selecionarTodos and desmarcarTodos tick
             // or untick that one box directly, and notifyDataSetChanged rebinds the rest.
             myViewHolder = holder;
-            final Produto_model fornec = produtoList.get(position);
-            holder.txtcodauxiliar.setText(fornec.getCodAuxiliar());
-            holder.txtdescricao.setText(fornec.getDescricaoecf());
-            holder.txtemb.setText(fornec.getUnidade());
+            final Produto_model produto = produtoList.get(position);
+            holder.txtcodauxiliar.setText(produto.getCodAuxiliar());
+            holder.txtdescricao.setText(produto.getDescricaoecf());
+            holder.txtemb.setText(produto.getUnidade());
             // The price column is chosen by the branch code in cod, which is static and shared by
             // every instance. Any value outside "1" to "8" leaves the recycled holder's previous
             // price text on screen.
             switch (cod) {
                 case "1":
-                    holder.txtvlvenda.setText(fornec.getPvenda_f1());
+                    holder.txtvlvenda.setText(produto.getPvenda_f1());
                     break;
                 case "2":
-                    holder.txtvlvenda.setText(fornec.getPvenda_f2());
+                    holder.txtvlvenda.setText(produto.getPvenda_f2());
                     break;
                 case "3":
-                    holder.txtvlvenda.setText(fornec.getPvenda_f3());
+                    holder.txtvlvenda.setText(produto.getPvenda_f3());
                     break;
                 case "4":
-                    holder.txtvlvenda.setText(fornec.getPvenda_f4());
+                    holder.txtvlvenda.setText(produto.getPvenda_f4());
                     break;
                 case "5":
-                    holder.txtvlvenda.setText(fornec.getPvenda_f5());
+                    holder.txtvlvenda.setText(produto.getPvenda_f5());
                     break;
                 case "6":
-                    holder.txtvlvenda.setText(fornec.getPvenda_f6());
+                    holder.txtvlvenda.setText(produto.getPvenda_f6());
                     break;
                 case "7":
-                    holder.txtvlvenda.setText(fornec.getPvenda_f7());
+                    holder.txtvlvenda.setText(produto.getPvenda_f7());
                     break;
                 case "8":
-                    holder.txtvlvenda.setText(fornec.getPvenda_f8());
+                    holder.txtvlvenda.setText(produto.getPvenda_f8());
                     break;
             }
 
@@ -605,7 +605,7 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
             // fire the previous row's listener and add or remove the wrong product in
             // etiquetasList.
             holder.cbselecionado.setOnCheckedChangeListener(null); //reset the listener, so we are not triggered when we change states
-            holder.cbselecionado.setChecked(fornec.isSelected()); // then set the state, be it true or false
+            holder.cbselecionado.setChecked(produto.isSelected()); // then set the state, be it true or false
             holder.cbselecionado.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -613,13 +613,13 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
                     // Printing reads only codAuxiliar. Ticking the same row twice without
                     // unticking it adds a duplicate entry.
                     if (isChecked) {
-                        fornec.setSelected(isChecked);
-                        Produto_model czin = new Produto_model();
-                        String captarCodAuxiliar = fornec.getCodAuxiliar();
-                        String captarDescricao = fornec.getDescricaoecf();
-                        czin.setCodAuxiliar(captarCodAuxiliar);
-                        czin.setDescricaoecf(captarDescricao);
-                        etiquetasList.add(czin);
+                        produto.setSelected(isChecked);
+                        Produto_model etiqueta = new Produto_model();
+                        String captarCodAuxiliar = produto.getCodAuxiliar();
+                        String captarDescricao = produto.getDescricaoecf();
+                        etiqueta.setCodAuxiliar(captarCodAuxiliar);
+                        etiqueta.setDescricaoecf(captarDescricao);
+                        etiquetasList.add(etiqueta);
                     } else {
                         if (etiquetasList.size() > 0) {
                             // Removing by index walks backwards, so no entry shifts past the
@@ -627,7 +627,7 @@ public class Etiqueta_produtos_alterados extends AppCompatActivity implements Se
                             for (int i = etiquetasList.size() - 1; i >= 0; i--) {
                                 // A null codAuxiliar on a selected entry throws here when the box
                                 // is unticked.
-                                if (etiquetasList.get(i).getCodAuxiliar().equals(fornec.getCodAuxiliar())) {
+                                if (etiquetasList.get(i).getCodAuxiliar().equals(produto.getCodAuxiliar())) {
                                     etiquetasList.remove(i);
                                 }
                             }

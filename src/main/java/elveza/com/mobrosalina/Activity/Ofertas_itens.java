@@ -524,7 +524,7 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
         }
     }
 
-    private void ExibeDialogAlteracao(String cod, String codBarras, String desc, String venda, String fut, String futclube) {
+    private void ExibeDialogAlteracao(String codOferta, String codBarras, String desc, String venda, String fut, String futclube) {
 
         final Dialog dialog = new Dialog(Ofertas_itens.this);
         dialog.setContentView(R.layout.dialog_alt_oferta);
@@ -562,8 +562,8 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
                         u.setVLOFERTAATAC(vlofertaclube);
                         u.setusuariodb(usuarioModel.getMatricula());
                         u.setCODAUXILIAR(codauxiliar);
-                        u.setCODOFERTA(cod);
-                        u.setCODFILIAL(Ofertas_itens.cod);
+                        u.setCODOFERTA(codOferta);
+                        u.setCODFILIAL(cod);
                         u.setCODITEM(numitem);
                         u.setModelo_celular(modelo + "_" + fabricante);
 
@@ -747,39 +747,39 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             myViewHolder = holder;
 
-            final Ofertas_model Fornec = ofertasList.get(position);
+            final Ofertas_model oferta = ofertasList.get(position);
 
-            holder.txtvloferta.setText(Fornec.getVLOFERTA());
-            holder.txtcodprod.setText(Fornec.getCODPROD());
-            holder.txtcodauxiliar.setText(Fornec.getCODAUXILIAR());
-            holder.txtdescricao.setText(Fornec.getDESCRICAO());
-            holder.txtcoditem.setText(Fornec.getCODITEM());
-            holder.txtvlofertaatac.setText(Fornec.getVLOFERTAATAC());
-            holder.txtvlvenda.setText(Fornec.getpVenda());
+            holder.txtvloferta.setText(oferta.getVLOFERTA());
+            holder.txtcodprod.setText(oferta.getCODPROD());
+            holder.txtcodauxiliar.setText(oferta.getCODAUXILIAR());
+            holder.txtdescricao.setText(oferta.getDESCRICAO());
+            holder.txtcoditem.setText(oferta.getCODITEM());
+            holder.txtvlofertaatac.setText(oferta.getVLOFERTAATAC());
+            holder.txtvlvenda.setText(oferta.getpVenda());
 
             holder.cbOfertas.setOnCheckedChangeListener(null);
             //set check as per true false
-            holder.cbOfertas.setChecked(Fornec.isSelected());
+            holder.cbOfertas.setChecked(oferta.isSelected());
             holder.cbOfertas.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
                     if (b) {
-                        Fornec.setSelected(b);
-                        Ofertas_model contato = new Ofertas_model();
+                        oferta.setSelected(b);
+                        Ofertas_model etiqueta = new Ofertas_model();
 
-                        String coauxiliar = Fornec.getCODAUXILIAR();
-                        String desc = Fornec.getDESCRICAO();
+                        String coauxiliar = oferta.getCODAUXILIAR();
+                        String desc = oferta.getDESCRICAO();
 
-                        contato.setCODAUXILIAR(coauxiliar);
-                        contato.setDESCRICAO(desc);
-                        contato.setCODITEM(Fornec.getCODITEM());
+                        etiqueta.setCODAUXILIAR(coauxiliar);
+                        etiqueta.setDESCRICAO(desc);
+                        etiqueta.setCODITEM(oferta.getCODITEM());
 
-                        etiquetasList.add(contato);
+                        etiquetasList.add(etiqueta);
                     } else {
                         if (etiquetasList.size() > 0) {
                             for (int i = 0; i < etiquetasList.size(); i++) {
-                                if (etiquetasList.get(i).getCODITEM().equals(Fornec.getCODITEM())) {
+                                if (etiquetasList.get(i).getCODITEM().equals(oferta.getCODITEM())) {
                                     etiquetasList.remove(i);
                                 }
                             }
@@ -801,7 +801,7 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
                 @Override
                 public void onClick(View v) {
                     String desc = holder.txtdescricao.getText().toString();
-                    String cod = holder.txtcodauxiliar.getText().toString();
+                    String codauxiliar = holder.txtcodauxiliar.getText().toString();
                     String vloferta = holder.txtvloferta.getText().toString();
                     String vlclube = holder.txtvlofertaatac.getText().toString();
                     String venda = holder.txtvlvenda.getText().toString();
@@ -825,7 +825,7 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
                         snack.setLayoutParams(layoutParams);
                         msg.show();
                     } else if (consultaPreco.equals("S")) {
-                        ExibeDialogAlteracao(codOferta, cod, desc, venda, vloferta, vlclube);
+                        ExibeDialogAlteracao(codOferta, codauxiliar, desc, venda, vloferta, vlclube);
                     }
                 }
             });
@@ -860,11 +860,11 @@ public class Ofertas_itens extends AppCompatActivity implements LoadOfertas.List
 
             etiquetasList = new ArrayList<>();
             for (Ofertas_model item : ofertasList) {
-                Ofertas_model contato = new Ofertas_model();
-                contato.setCODAUXILIAR(item.getCODAUXILIAR());
-                contato.setDESCRICAO(item.getDESCRICAO());
-                contato.setCODITEM(item.getCODITEM());
-                etiquetasList.add(contato);
+                Ofertas_model etiqueta = new Ofertas_model();
+                etiqueta.setCODAUXILIAR(item.getCODAUXILIAR());
+                etiqueta.setDESCRICAO(item.getDESCRICAO());
+                etiqueta.setCODITEM(item.getCODITEM());
+                etiquetasList.add(etiqueta);
             }
 
             notifyDataSetChanged();
