@@ -167,18 +167,18 @@ public class InventarioOnline_gerenciar extends AppCompatActivity {
             File localMod = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS+"/MOBROSALINA/INVENTARIO/");
             localMod.mkdirs();
             // cria nosso objeto com o local e nome do arquivo
-            File gpxfile = new File(localMod, "inventario_"+numinvent+".csv");
+            File arquivo = new File(localMod, "inventario_"+numinvent+".csv");
 
-            if (gpxfile.exists()) {
+            if (arquivo.exists()) {
 
-                gpxfile .createNewFile();
+                arquivo .createNewFile();
             }
 
             FileOutputStream fos = null;
 
-            fos = new FileOutputStream(gpxfile , false);
+            fos = new FileOutputStream(arquivo , false);
             OutputStreamWriter osr = new OutputStreamWriter(fos);
-            BufferedReader reader = new BufferedReader(new FileReader(gpxfile ));
+            BufferedReader reader = new BufferedReader(new FileReader(arquivo ));
 
             for (Inventario_model model : Inventario_gerenciar_itens.inventarioModelList) {
                 osr.append(model.getCodauxiliar() + ";" +model.getQT1()+System.getProperty("line.separator"));
@@ -197,7 +197,7 @@ public class InventarioOnline_gerenciar extends AppCompatActivity {
             // compartilha o arquivo gerado
             Intent intentShare = new Intent();
             intentShare.setAction(Intent.ACTION_SEND);
-            intentShare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Objects.requireNonNull(getApplicationContext()), "elveza.com.mobrosalina.provider2", gpxfile));
+            intentShare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Objects.requireNonNull(getApplicationContext()), "elveza.com.mobrosalina.provider2", arquivo));
             intentShare.setType("*/*");
             startActivity(intentShare);
 

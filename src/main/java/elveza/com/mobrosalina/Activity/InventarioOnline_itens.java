@@ -344,11 +344,11 @@ public class InventarioOnline_itens extends AppCompatActivity implements SearchV
 
             // Builds {"acesso":[...]} from the stored fragment. A null preference becomes the text
             // "null" inside the array.
-            String joson = "{\"acesso\":[" + permissao + "]}";
+            String jsonStr = "{\"acesso\":[" + permissao + "]}";
             Gson gson = new Gson();
 
-            gson.fromJson(joson, Response.class);
-            response = gson.fromJson(joson, Response.class);
+            gson.fromJson(jsonStr, Response.class);
+            response = gson.fromJson(jsonStr, Response.class);
             onPostExecutePermissao(response);
 
         } catch (JsonSyntaxException e) {
@@ -368,10 +368,10 @@ public class InventarioOnline_itens extends AppCompatActivity implements SearchV
     }
 
     /**
-     * Shows the quantity dialog for one item. Only n2 (barcode), n3 (description) and n5 (current
-     * quantity) are used; codigo, n1 and n4 are ignored.
+     * Shows the quantity dialog for one item. Only codauxiliar, descricao and quantidade are used;
+     * codigo, n1 and n4 are ignored.
      */
-    private void ExibeDialogAtualizarProd(String codigo, String n1, String n2, String n3, String n4, String n5) {
+    private void ExibeDialogAtualizarProd(String codigo, String n1, String codauxiliar, String descricao, String n4, String quantidade) {
         final Dialog dialog_atualizarprod = new Dialog(InventarioOnline_itens.this);
         dialog_atualizarprod.setContentView(R.layout.dialog_inventario_item_alterar);
         dialog_atualizarprod.setTitle("Incluir produto:");
@@ -381,9 +381,9 @@ public class InventarioOnline_itens extends AppCompatActivity implements SearchV
         TextView txtdescricao = (TextView) dialog_atualizarprod.findViewById(R.id.txtdescricao);
         TextView txtcodbarras = (TextView) dialog_atualizarprod.findViewById(R.id.txtcodbarras);
         final EditText editQuant1 = (EditText) dialog_atualizarprod.findViewById(R.id.editQuant1);
-        txtdescricao.setText(n3);
-        txtcodbarras.setText(n2);
-        editQuant1.setText(n5);
+        txtdescricao.setText(descricao);
+        txtcodbarras.setText(codauxiliar);
+        editQuant1.setText(quantidade);
 
 
         editQuant1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -410,11 +410,11 @@ public class InventarioOnline_itens extends AppCompatActivity implements SearchV
 
                 String quant1 = editQuant1.getText().toString();
 
-                boolean anybool = quant1.equals("");
+                boolean vazio = quant1.equals("");
 
                     // Blank and "0" are both rejected. Other values such as "00" or "-1" pass and
                     // close the dialog.
-                    if (quant1.equals("0") | (anybool == true)) {
+                    if (quant1.equals("0") | (vazio == true)) {
 
                         Snackbar.make(v, "É necessário informar uma quantidade para continuar.", Snackbar.LENGTH_LONG)
                                 .setTextColor(Color.WHITE)
@@ -443,11 +443,11 @@ public class InventarioOnline_itens extends AppCompatActivity implements SearchV
 
                 String quant1 = editQuant1.getText().toString();
 
-                boolean anybool = quant1.equals("");
+                boolean vazio = quant1.equals("");
 
                 // Uses the same rule as the keyboard action, so Save and Enter both accept the
                 // same input.
-                if (quant1.equals("0") | (anybool == true)) {
+                if (quant1.equals("0") | (vazio == true)) {
 
                     Snackbar.make(v, "É necessário informar uma quantidade para continuar.", Snackbar.LENGTH_LONG)
                             .setTextColor(Color.WHITE)

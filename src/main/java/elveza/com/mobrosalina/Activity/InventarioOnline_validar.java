@@ -250,7 +250,7 @@ public class InventarioOnline_validar extends AppCompatActivity implements Atual
             adapterInventario = new RecycleAdapterInventarioValidar(this.getApplicationContext(), this,
                     transacoes, codfunc, new RecycleAdapterInventarioValidar.RecycleItemClick() {
                 @Override
-                public void onClick(@NonNull View caller, int position, Inventario_model selectedPais, String tipo, int liberado) {
+                public void onClick(@NonNull View caller, int position, Inventario_model inventario, String tipo, int liberado) {
                     // Remembers which summary line was opened before the item screen is launched.
                     InventarioOnline_validar.this.position = position;
                     Intent it = new Intent(InventarioOnline_validar.this, InventarioOnline_itens.class);
