@@ -161,9 +161,9 @@ public class Ofertas_nova extends AppCompatActivity implements CalendarioDialog.
         }else if(dt_inicial.matches("")){
             Snackbar.make(findViewById(R.id.coordofertas), "É necessário selecionar o período da oferta para continuar !", Snackbar.LENGTH_LONG).show();
         }else {
-            String teste = Uri.encode(nome);
+            String nomeCodificado = Uri.encode(nome);
 
-            dados = (cod + "/" + teste + "/" + dt_inicial + "/" + dt_final + "/" + usuarioModel.getMatricula());
+            dados = (cod + "/" + nomeCodificado + "/" + dt_inicial + "/" + dt_final + "/" + usuarioModel.getMatricula());
             try {
                 textProgress.setText("Gerando oferta, aguarde !");
                 inAnimation = new AlphaAnimation(0f, 1f);
@@ -202,9 +202,9 @@ public class Ofertas_nova extends AppCompatActivity implements CalendarioDialog.
     public void onLoadedNova(final List<Ofertas_model> Oferta) {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        for (Ofertas_model personagem : Oferta) {
-            if(personagem.getSTATUS() != null) {
-                if (personagem.getSTATUS().equals("naook") == false) {
+        for (Ofertas_model oferta : Oferta) {
+            if(oferta.getSTATUS() != null) {
+                if (oferta.getSTATUS().equals("naook") == false) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(Ofertas_nova.this);
                     alert.setTitle("Oferta");
                     alert.setMessage("Oferta criada com sucesso, agora informe os produtos na próxima tela ");
@@ -216,7 +216,7 @@ public class Ofertas_nova extends AppCompatActivity implements CalendarioDialog.
                             bd.putString("dtinicial", dt_inicial);
                             bd.putString("dtfinal", dt_final);
                             bd.putString("descoferta", txtnome_oferta.getText().toString());
-                            bd.putString("codoferta", personagem.getSTATUS());
+                            bd.putString("codoferta", oferta.getSTATUS());
                             i.putExtras(bd);
                             startActivity(i);
                         }
@@ -226,7 +226,7 @@ public class Ofertas_nova extends AppCompatActivity implements CalendarioDialog.
                 } else {
                     mensagem("Erro ao gerar a oferta !");
                 }
-            }else if(personagem.getSTATUS() == null){
+            }else if(oferta.getSTATUS() == null){
                 mensagem("Erro ao gerar a oferta !");
             }
         }

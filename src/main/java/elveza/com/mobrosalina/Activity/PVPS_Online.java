@@ -321,21 +321,21 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
 
                                 case -1:
 
-                                    Intent wintCadastro = new Intent(this, PVPS_itens.class);
+                                    Intent intent = new Intent(this, PVPS_itens.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("numpvps", numcontagemSelect);
                                     bundle.putString("codfilial", cod);
                                     bundle.putString("descricao", desccontagemSelect);
                                     bundle.putString("visualiza", "0");
-                                    wintCadastro.putExtras(bundle);
+                                    intent.putExtras(bundle);
 
 
                                     // Request code 1 marks a server session and 2 a local one.
                                     // onActivityResult only reloads the list for code 1.
                                     if (acessoLocal.equals("N")) {
-                                        startActivityForResult(wintCadastro, 1);
+                                        startActivityForResult(intent, 1);
                                     } else {
-                                        startActivityForResult(wintCadastro, 2);
+                                        startActivityForResult(intent, 2);
                                     }
 
 

@@ -270,13 +270,13 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
                 // The tapped row's number, the current filial and its creation date go to the item
                 // screen with request code 1. onActivityResult reloads the list when that screen
                 // returns.
-                adapterCotacao = new RecycleAdapterPVPS_finalizar(contagemlocals, (view, position, ofertaSistema, data, desc) -> {
+                adapterCotacao = new RecycleAdapterPVPS_finalizar(contagemlocals, (view, position, pvps, numpvps, condicao) -> {
                     PVPS_finalizar.this.position = position;
                     final List<String> userDetailsList = new ArrayList<String>();
                     PVPS_finalizar.this.position = position;
-                    dataCadastro = ofertaSistema.getDTCADASTRO();
-                    numcontagemSelect = data;
-                    desccontagemSelect = ofertaSistema.getDescricao();
+                    dataCadastro = pvps.getDTCADASTRO();
+                    numcontagemSelect = numpvps;
+                    desccontagemSelect = pvps.getDescricao();
                     Intent intent = new Intent(this, PVPS_finalizar_itens.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("numpvps", numcontagemSelect);

@@ -295,10 +295,10 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
             @Override
             public void onResponse(Call<PVPS_model> call, Response<PVPS_model> response) {
                 if (response.isSuccessful()) {
-                    PVPS_model brusca = response.body();
+                    PVPS_model dadosModel = response.body();
                     // The body of a successful response is used directly, and its inner PVPS list
                     // goes to onLoadedPVPS.
-                    onLoadedPVPS(brusca.getPvps());
+                    onLoadedPVPS(dadosModel.getPvps());
                 } else {
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);

@@ -377,9 +377,9 @@ LoadCotacao_nova_add.Listener,
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        for (Cotacao_model codigo : contagem) {
+        for (Cotacao_model item : contagem) {
             // Only the exact text "ok" counts as success.
-            if (codigo.getSTATUS().equals("ok")) {
+            if (item.getSTATUS().equals("ok")) {
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.coordcontagem), "Tipo de contagem atualizada!", Snackbar.LENGTH_SHORT)
                         .setTextColor(Color.WHITE)
@@ -719,8 +719,8 @@ LoadCotacao_nova_add.Listener,
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        for (Cotacao_model codigo : contagem) {
-            String status = codigo.status;
+        for (Cotacao_model item : contagem) {
+            String status = item.status;
             if ("ok".equals(status)) {
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.coordcontagem), "tipo de contagem criada com sucesso!", Snackbar.LENGTH_LONG)

@@ -526,8 +526,8 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
             public void onResponse(Call<PVPS_model> call, Response<PVPS_model> response) {
 
                 if (response.isSuccessful()) {
-                    PVPS_model mUsuario = response.body();
-                    exibirProdPVPS(mUsuario.getPvps());
+                    PVPS_model dadosModel = response.body();
+                    exibirProdPVPS(dadosModel.getPvps());
                 } else {
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
@@ -1542,8 +1542,8 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                 if (response.isSuccessful()) {
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
-                    PVPS_model mVenda_incluir_pedido = response.body();
-                    prodIncluido(mVenda_incluir_pedido.getPvps());
+                    PVPS_model dadosModel = response.body();
+                    prodIncluido(dadosModel.getPvps());
 
                 } else {
                     progressBarHolder.setAnimation(outAnimation);
@@ -2422,10 +2422,10 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                 if (response.isSuccessful()) {
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
-                    Produto_model mUsuario = response.body();
+                    Produto_model dadosModel = response.body();
 
-                    if(mUsuario.getProdutos() != null){
-                        onLoaded(mUsuario.getProdutos());
+                    if(dadosModel.getProdutos() != null){
+                        onLoaded(dadosModel.getProdutos());
                     } else{
                         pesquisaAtiva = 0;
                         progressBarHolder.setAnimation(outAnimation);
@@ -2508,18 +2508,18 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
     }
 
     private List<PVPS_model> filtroNaovencidos(){
-        List<PVPS_model> filteredNames = new ArrayList<>();
+        List<PVPS_model> filteredModels = new ArrayList<>();
 
-        for (PVPS_model name : pvpsModelList) {
+        for (PVPS_model model : pvpsModelList) {
             // Filtrar itens pelo campo desejado
 
-            if (mascaras.verificaVencidos(mascaras.converterDataStringParaDateUtil(name.getDTVALIDADE()),mascaras.retornarDate())) {
-                filteredNames.add(name);
+            if (mascaras.verificaVencidos(mascaras.converterDataStringParaDateUtil(model.getDTVALIDADE()),mascaras.retornarDate())) {
+                filteredModels.add(model);
             }
 
         }
 
-        return filteredNames;
+        return filteredModels;
     }
 
     //Filtro de produtos por lista

@@ -289,14 +289,14 @@ public class PVPS_itens_add extends AppCompatActivity implements LoadCotacaoOnli
         List<Cotacao_model> listCot = new ArrayList<Cotacao_model>();
         // Pattern.quote makes split treat the comma as literal text rather than a regex. Splitting
         // an empty string still gives one empty code, so one entry is sent.
-        String[] aonde = codcorrentes.split(Pattern.quote(","));
+        String[] codigos = codcorrentes.split(Pattern.quote(","));
 
-        for (String concoorrentes : aonde) {
+        for (String codconcor : codigos) {
             Cotacao_model cotacao_model = new Cotacao_model();
             // numpvps must already hold the number set by onLoadedCotacaoNova, so this method runs
             // only after that callback.
             cotacao_model.setNumpesquisa(numpvps);
-            cotacao_model.setCodconcor(concoorrentes);
+            cotacao_model.setCodconcor(codconcor);
             cotacao_model.setCodfilial(codf);
             cotacao_model.setCodfunclanc(codfunc);
             cotacao_model.setDescricaopesq(descricaopesquisa);
