@@ -218,8 +218,8 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
 
-            LoadPVPS CBloadpvps = new LoadPVPS(this);
-            CBloadpvps.execute(url);
+            LoadPVPS task = new LoadPVPS(this);
+            task.execute(url);
         } catch (Exception erro) {
             Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG);
 
@@ -544,8 +544,8 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
 
-            LoadContagemTipo_atualizar CBloadAtualizar = new LoadContagemTipo_atualizar(this);
-            CBloadAtualizar.execute(url);
+            LoadContagemTipo_atualizar task = new LoadContagemTipo_atualizar(this);
+            task.execute(url);
         } catch (Exception erro) {
 
             Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG)
@@ -643,9 +643,9 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
 
-            AtualizarContagem AsyncTask = new AtualizarContagem(this);
+            AtualizarContagem task = new AtualizarContagem(this);
 
-            AsyncTask.execute(json);
+            task.execute(json);
         } catch (Exception erro) {
 
             Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG)

@@ -389,15 +389,15 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
         menuRed.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String x = usuarioModel.getR6108_50();
+                String R6108_50 = usuarioModel.getR6108_50();
 
-                if (x.equals("S")) {
+                if (R6108_50.equals("S")) {
                     if (menuRed.isOpened()) {
                     }
 
                     menuRed.toggle(true);
                 } else {
-                    if (x.equals("N")) {
+                    if (R6108_50.equals("N")) {
                         Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem permissão para gerenciar. (Rotina 6108 - 50)", Snackbar.LENGTH_LONG)
                                 .setTextColor(Color.WHITE)
                                 .setActionTextColor(Color.RED)
@@ -512,12 +512,12 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build(); // *** here i also set my time out ***
 
-        Retrofit builder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://server.example:8246/WebApp/webresources/generic/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
-        ApiService api = builder.create(ApiService.class);
+        ApiService api = retrofit.create(ApiService.class);
 
         Call<PVPS_model> call = api.obterbuscaPVPSItens(cod,numpvps,ordenacao);
 
@@ -781,19 +781,19 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
         });
     }
 
-    private boolean getSituacao(List<PVPS_model> clientes) {
+    private boolean getSituacao(List<PVPS_model> listaPVPS) {
         departamento = "";
-        for (int i = 0; i < clientes.size(); i++) {
+        for (int i = 0; i < listaPVPS.size(); i++) {
 
-            String situacao = clientes.get(i).getSituacao();
+            String situacao = listaPVPS.get(i).getSituacao();
 
             if (situacao != null) {
 
-                if (!departamento.equals(clientes.get(i).getSituacao())) { // add a group whenever the situation changes
+                if (!departamento.equals(listaPVPS.get(i).getSituacao())) { // add a group whenever the situation changes
 
                     ArrayList<PVPS_model> singleItem = new ArrayList<PVPS_model>();
-                    list_parent.add(new elveza.com.mobrosalina.Model.RecycleDataPaiPVPS(clientes.get(i).getSituacao(), singleItem));
-                    departamento = clientes.get(i).getSituacao();
+                    list_parent.add(new elveza.com.mobrosalina.Model.RecycleDataPaiPVPS(listaPVPS.get(i).getSituacao(), singleItem));
+                    departamento = listaPVPS.get(i).getSituacao();
 
                 }
 
@@ -811,7 +811,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
             List<PVPS_model> single_list = new ArrayList<PVPS_model>();
 
             for (int j = 0; j < list_s_c.size(); j++) {
-                String aa = list_s_c.get(j).getSituacao();
+                String situacao = list_s_c.get(j).getSituacao();
                 String qtdcontagem = list_s_c.get(j).getQtcontagemTotal();
 
                 if(qtdcontagem == null){
@@ -822,7 +822,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                     qtdcontagem = " ";
                 }
 
-                if (list_parent.get(i).getTitle().equals(aa)) {
+                if (list_parent.get(i).getTitle().equals(situacao)) {
                     String dados ="";
 
                     if(!qtdcontagem.equals(" ")){
@@ -1522,13 +1522,13 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build(); // *** here i also set my time out ***
 
-        Retrofit builder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://server.example:8246/WebApp/webresources/generic/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
 
-        ApiService api = builder.create(ApiService.class);
+        ApiService api = retrofit.create(ApiService.class);
         textProgress.setText("incluindo produto, aguarde !");
         Call<PVPS_model> call = api.salvarPVPSItem("*{\"pvps\":" + json + "}*");
 
@@ -2406,12 +2406,12 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build(); // *** here i also set my time out ***
 
-        Retrofit builder = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://server.example:8246/WebApp/webresources/generic/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
-        ApiService api = builder.create(ApiService.class);
+        ApiService api = retrofit.create(ApiService.class);
 
         Call<Produto_model> call = api.obterbuscaProdutoPVPS(cod,resposta,numpvps);
 
