@@ -822,8 +822,8 @@ public class PVPS_finalizar_itens extends AppCompatActivity implements SearchVie
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            LoadPVPS_add_item loadCotacao_add = new LoadPVPS_add_item(this);
-            loadCotacao_add.execute(json);
+            LoadPVPS_add_item task = new LoadPVPS_add_item(this);
+            task.execute(json);
         } catch (Exception e) {
             Snackbar snackbar;
             snackbar = Snackbar

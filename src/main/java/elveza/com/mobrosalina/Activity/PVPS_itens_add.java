@@ -639,12 +639,12 @@ public class PVPS_itens_add extends AppCompatActivity implements LoadCotacaoOnli
         if (requestCode == PICK_TEXT) {
             // A null data means the picker was cancelled, and nothing happens.
             if (data != null) {
-                Uri content_describer = data.getData();
+                Uri uri = data.getData();
 
                 Toast.makeText(this, "Arquivo carregado ", Toast.LENGTH_LONG).show();
                 Intent in = new Intent(this,PesquisaConcorrente_itens_importar.class);
                 Bundle bundle = new Bundle();
-                in.putExtra("caminho",content_describer);
+                in.putExtra("caminho",uri);
                 bundle.putString("codfunc", codfunc);
                 bundle.putString("descricaopesquisa", descricaopesquisa);
                 bundle.putString("numpvps", numpvps);

@@ -650,13 +650,13 @@ public class PesquisaConcorrente extends AppCompatActivity implements Calendario
     public Response permissoes() {
         try {
 
-            String response = "{" +
+            String jsonStr = "{" +
                     "\"acesso\":[" + permissao + "]" + "}";
 
-            Gson gsonPedido = new Gson();
+            Gson gson = new Gson();
 
-            gsonPedido.fromJson(response, Response.class);
-            onPostExecutePermissao(gsonPedido.fromJson(response, Response.class));
+            gson.fromJson(jsonStr, Response.class);
+            onPostExecutePermissao(gson.fromJson(jsonStr, Response.class));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
