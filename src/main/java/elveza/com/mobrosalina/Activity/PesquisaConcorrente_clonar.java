@@ -89,7 +89,7 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
         descricaopesquisa = extras.getString("descricaopesquisa");
         // The preferences must already hold the login data and "codfiliais", because
         // visualizarFiliais reads them right away.
-        prefs = getSharedPreferences(NOME_PREFERENCE,0);
+        prefs = getSharedPreferences(NOME_PREFERENCE,MODE_PRIVATE);
         Permissoes permissoes = new Permissoes();
         permissoes.permissoes(prefs);
         usuarioModel = permissoes.retornoPermissoes();
@@ -523,10 +523,9 @@ LoadCotacaoOnline_nova.Listener,InserirPesqConcorrente_nova.Listener {
                     }
                 }
             }
-            final PesquisaConcorrente_clonar quando = this;
             // The adapter is created only in phase 2. Until then it is null, and the button treats
             // that as no competitor selected.
-            adapterConcorrente = new RecycleAdapterPCConcorrentes(quando,getApplicationContext(), listConcorrentes, new RecycleAdapterPCConcorrentes.OnCheckSelecionarItem() {
+            adapterConcorrente = new RecycleAdapterPCConcorrentes(this,getApplicationContext(), listConcorrentes, new RecycleAdapterPCConcorrentes.OnCheckSelecionarItem() {
                 @Override
                 public void onCheckItem(View view, int index, String Selecionado) {
                     position = index;

@@ -105,7 +105,7 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
         setContentView(R.layout.activity_pesquisa_concorrente_itens);
         rvitens = (RecyclerView) findViewById(R.id.rvitens_contagem);
         rvitens.setLayoutManager(new LinearLayoutManager(this));
-        Intent intent = PesquisaConcorrente_itens.this.getIntent();
+        Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         numPesquisa = bundle.getString("numpesquisa");
         codconc = bundle.getString("codconc");
@@ -120,7 +120,7 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences sharedPreferences = PesquisaConcorrente_itens.this.getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE);
         codfunc = sharedPreferences.getString("matricula", null);
 
         FloatingActionButton fabcontagem = (FloatingActionButton) findViewById(R.id.fab);
@@ -510,18 +510,18 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
         editObservacao.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean làreté = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     layoutObservacao.setVisibility(View.GONE);
                     layoutconcorrentepreco.setVisibility(View.VISIBLE);
                     text.requestFocus();
                     String observacao=editObservacao.getText().toString();
-                    làreté = true;
+                    handled = true;
                     cont.setObservacao(observacao);
 
                 }
 
-                return làreté;
+                return handled;
             }
 
         });
@@ -532,7 +532,7 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
         text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean làreté = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // These fields must be set before atualizarProduto(), which reads them instead
                     // of taking parameters.
@@ -588,12 +588,12 @@ public class PesquisaConcorrente_itens extends AppCompatActivity implements Sear
 
 
 
-                    làreté = true;
+                    handled = true;
                     dialog.dismiss();
                     PesquisaConcorrente_itens.hideSoftKeyboard(PesquisaConcorrente_itens.this, v);
                 }
 
-                return làreté;
+                return handled;
             }
 
         });
