@@ -229,7 +229,7 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
      * The catch only covers exceptions thrown while the task is created and started. Failures
      * during the request reach onErrorNova instead.
      */
-    public  void ExibirDados(String str) {
+    public  void ExibirDados(String url) {
         try {
 
             textProgress.setText("Gerando número da pesquisa, aguarde !");
@@ -245,7 +245,7 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
 
                 }
             };
-            loadCotacaoOnlineProx.execute(str);
+            loadCotacaoOnlineProx.execute(url);
 
         }  catch (Exception e) {
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG)
@@ -276,14 +276,14 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
 
         for (String a: cod) {
 
-            Cotacao_model lod = new Cotacao_model();
-            lod.setNumpesquisa(numpesquisa);
-            lod.setCodconcor(a);
-            lod.setCodfilial(codf);
-            lod.setCodfunclanc(codfunc);
-            lod.setDescricaopesq(descricaopesquisa);
+            Cotacao_model cotacaoModel = new Cotacao_model();
+            cotacaoModel.setNumpesquisa(numpesquisa);
+            cotacaoModel.setCodconcor(a);
+            cotacaoModel.setCodfilial(codf);
+            cotacaoModel.setCodfunclanc(codfunc);
+            cotacaoModel.setDescricaopesq(descricaopesquisa);
 
-            cotacaoLista.add(lod);
+            cotacaoLista.add(cotacaoModel);
 
         }
 
@@ -325,7 +325,7 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
      * nothing beyond hiding the overlay.
      */
     @Override
-    public void onLoadedCotacaoNova(List<Cotacao_model> countries) {
+    public void onLoadedCotacaoNova(List<Cotacao_model> cotacaoModelList) {
 
         // outAnimation is also created here for onLoadedIncluir to reuse, because that callback
         // only follows a gerarPesquisa request started from this method.
@@ -335,7 +335,7 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        for (Cotacao_model f : countries) {
+        for (Cotacao_model f : cotacaoModelList) {
 
             if (f != null) {
 
@@ -370,14 +370,14 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
      * error message, once for each such record.
      */
     @Override
-    public void onLoadedIncluir(List<Cotacao_model> orders) {
+    public void onLoadedIncluir(List<Cotacao_model> cotacaoModelList) {
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        for (Cotacao_model order : orders) {
+        for (Cotacao_model cotacaoModel : cotacaoModelList) {
 
-            if ((order.status != null) || (order.status != null)) {
+            if ((cotacaoModel.status != null) || (cotacaoModel.status != null)) {
 
             } else {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Erro ao gerar a pesquisa, ou sem conexão com o servidor, retorne a tela e tente novamente !", Snackbar.LENGTH_LONG);
@@ -423,7 +423,7 @@ public class PesquisaConcorrente_itens_add extends AppCompatActivity implements 
         snackbar.show();
     }
 
-    public void onLoadedCot(List<Cotacao_model> countries) {
+    public void onLoadedCot(List<Cotacao_model> cotacaoModelList) {
 
     }
 

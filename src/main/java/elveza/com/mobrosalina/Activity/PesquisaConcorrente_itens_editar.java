@@ -152,11 +152,10 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
 
     public Response permissoes(){
         try{
-            String testable =permissao;
-            String newjson = "{\"acesso\":["+ testable+"]}";
-            Gson agson = new Gson();
-            Response loginResponse11 = agson.fromJson(newjson,Response.class);
-            onPostExecutePermissao(loginResponse11) ;
+            String newjson = "{\"acesso\":["+ permissao+"]}";
+            Gson gson = new Gson();
+            Response response = gson.fromJson(newjson,Response.class);
+            onPostExecutePermissao(response) ;
         }
         catch ( JsonSyntaxException e) {
             e.printStackTrace();
@@ -164,12 +163,12 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
         return null;
     }
 
-    public void onLoadedPermissao(List<Usuario_model> accounts1) {
-        this.acessoModelList = accounts1;
-        filiais =accounts1.get(0).getCODFILIAIS();
+    public void onLoadedPermissao(List<Usuario_model> acessoModelList) {
+        this.acessoModelList = acessoModelList;
+        filiais =acessoModelList.get(0).getCODFILIAIS();
         filiais = filiais.replaceAll(";", ",");
-        permissao_novo = accounts1.get(0).getR2054_2();
-        permissao_excluir = accounts1.get(0).getR2054_4();
+        permissao_novo = acessoModelList.get(0).getR2054_2();
+        permissao_excluir = acessoModelList.get(0).getR2054_4();
     }
 
     public void EnviarDados(String url) {
@@ -299,7 +298,6 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
         Log.i("JSON", JSON);
         try {
             Gson gson = new Gson();
-            Cotacao_model newsfeedModel = new Cotacao_model();
             Type type = new TypeToken<Cotacao_model>(){}.getType();
             Cotacao_model response = gson.fromJson(JSON, type);
             response.getSTATUS();
