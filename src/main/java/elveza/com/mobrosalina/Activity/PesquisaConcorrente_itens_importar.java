@@ -308,11 +308,9 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
             produtosList.add(pesquisaNota);
         }
 
-        String listacodigos = codigo;
         // The joined code list becomes the last path segment, after a value read from
         // PesquisaConcorrente_itens_add.
-        String urlf = "http://api.example:8246/WebApp/webresources/generic/buscaCadastro/get/"+PesquisaConcorrente_itens_add.codf+"/"+listacodigos;
-        String[] string_url = new String[]{urlf};
+        String urlf = "http://api.example:8246/WebApp/webresources/generic/buscaCadastro/get/"+PesquisaConcorrente_itens_add.codf+"/"+codigo;
         try{
             textProgress.setText("Validando produtos, aguarde !");
             // LoadCotacao reports back through onLoaded or onError; onPreExecute fades the overlay
@@ -325,7 +323,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
                     progressBarHolder.setAnimation(inAnimation);
                     progressBarHolder.setVisibility(View.VISIBLE);
                 }
-            }.execute(string_url);
+            }.execute(urlf);
 
         }catch (Exception e){
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG)

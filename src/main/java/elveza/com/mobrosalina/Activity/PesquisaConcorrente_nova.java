@@ -61,11 +61,11 @@ public class PesquisaConcorrente_nova extends AppCompatActivity implements LoadP
         progressBarHolder = (ConstraintLayout) this.findViewById(R.id.progressBarHolder);
         textProgress = (TextView) findViewById(R.id.textView111);
         t_nomepesquisa = (EditText) findViewById(R.id.t_nomepesquisa);
-        Button bt_cancelar = (Button) findViewById(R.id.b_avancar);
+        Button bt_avancar = (Button) findViewById(R.id.b_avancar);
         // A grid with a span count of 1 lays items out as a single vertical list.
-        GridLayoutManager men = new GridLayoutManager(PesquisaConcorrente_nova.this, 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(PesquisaConcorrente_nova.this, 1);
         rv_concorrente = (RecyclerView) findViewById(R.id.rv_concorrentes);
-        rv_concorrente.setLayoutManager(men);
+        rv_concorrente.setLayoutManager(layoutManager);
         rv_concorrente.setItemAnimator(new DefaultItemAnimator());
         rv_concorrente.setBackgroundColor(5);
         t_nomepesquisa.requestFocus();
@@ -76,7 +76,7 @@ public class PesquisaConcorrente_nova extends AppCompatActivity implements LoadP
         EnviarDados(ChamadaWS);
 
 
-        bt_cancelar.setOnClickListener(new View.OnClickListener() {
+        bt_avancar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 String itens = adapterConcorrente == null ? "0" : adapterConcorrente.getItensSelecionados();
@@ -210,8 +210,7 @@ public class PesquisaConcorrente_nova extends AppCompatActivity implements LoadP
         progressBarHolder.setVisibility(View.GONE);
         List<Contagem_model> list = new ArrayList<>();
 
-        for (Contagem_model item2 : lconcor) {
-            Contagem_model item = item2;
+        for (Contagem_model item : lconcor) {
 
             // Every competitor starts unselected so that the adapter's selection string begins at
             // "0" until the user ticks one.
