@@ -742,11 +742,11 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
     }
 
     /**
-     * clica is the list type: 1 department, 2 section, 3 category. It replaces the shared
+     * condicao is the list type: 1 department, 2 section, 3 category. It replaces the shared
      * adapterClassif that validarDados reads. Both buttons just close the dialog, so any choice is
      * kept in the adapter.
      */
-    private void exibeDialogClassificacao(List<Produto_model> produtos, int clica) {
+    private void exibeDialogClassificacao(List<Produto_model> produtos, int condicao) {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_pricing_classif);
@@ -761,7 +761,7 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
         lista_secao.setItemAnimator(new DefaultItemAnimator());
         lista_secao.setBackgroundColor(5);
 
-        adapterClassif = new RecycleAdapterPricingClassif(Precificacao_Inicio.this,produtos,clica);
+        adapterClassif = new RecycleAdapterPricingClassif(Precificacao_Inicio.this,produtos,condicao);
         lista_secao.setAdapter(adapterClassif);
 
         b_salvar.setOnClickListener(new View.OnClickListener() {
@@ -784,12 +784,12 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
     }
 
     /**
-     * sceCodigo is a comma list such as "a,b", which is made upper case. An item is added once for
+     * curva is a comma list such as "a,b", which is made upper case. An item is added once for
      * each code its classe contains. With classe "AB" and codes A and B, it is added twice, so the
      * result may hold duplicates.
      */
-    private List<Produto_model> filtrarCurva(List<Produto_model> produto, String sceCodigo) {
-        String textoMaiusculo = sceCodigo.toUpperCase();
+    private List<Produto_model> filtrarCurva(List<Produto_model> produto, String curva) {
+        String textoMaiusculo = curva.toUpperCase();
         String[] array = textoMaiusculo.split(Pattern.quote(","));
         List<Produto_model> itensFiltrados = new ArrayList<>();
 
@@ -1075,10 +1075,10 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
      * Substring match on descricaoecf. Only the query is made upper case, so descriptions are
      * expected to be upper case already.
      */
-    private List<Produto_model> filter(List<Produto_model> contatos, String queryTexto) {
+    private List<Produto_model> filter(List<Produto_model> produtos, String queryTexto) {
         queryTexto = queryTexto.toUpperCase();
         final List<Produto_model> filteredModelList = new ArrayList<>();
-        for (Produto_model model : contatos) {
+        for (Produto_model model : produtos) {
             final String text = model.getDescricaoecf();
             if (text.contains(queryTexto)) {
 

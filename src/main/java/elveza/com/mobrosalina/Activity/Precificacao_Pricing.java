@@ -509,23 +509,23 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
 
     private List<Produto_model> retornaDepartamento() {
         List<Produto_model> produtoFinal = new ArrayList<>();
-        int countss = 0;
+        int encontrado = 0;
 
         for (int i = 0; i < produtosFiltro.size(); i++) {
 
             if (produtoFinal.isEmpty()) {
                 produtoFinal.add(produtosFiltro.get(i));
             } else {
-                countss = 0;
+                encontrado = 0;
 
-                for (Produto_model num : produtoFinal) {
+                for (Produto_model item : produtoFinal) {
 
-                    if (produtosFiltro.get(i).getDepartamento().equalsIgnoreCase(num.getDepartamento())) {
-                        countss++;
+                    if (produtosFiltro.get(i).getDepartamento().equalsIgnoreCase(item.getDepartamento())) {
+                        encontrado++;
 
                     }
                 }
-                if (countss == 0) {
+                if (encontrado == 0) {
                     produtoFinal.add(produtosFiltro.get(i));
                 }
             }
@@ -536,23 +536,23 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
 
     private List<Produto_model> retornaSecao() {
         List<Produto_model> produtoFinal = new ArrayList<>();
-        int countss = 0;
+        int encontrado = 0;
 
         for (int i = 0; i < produtosFiltro.size(); i++) {
 
             if (produtoFinal.isEmpty()) {
                 produtoFinal.add(produtosFiltro.get(i));
             } else {
-                countss = 0;
+                encontrado = 0;
 
-                for (Produto_model num : produtoFinal) {
+                for (Produto_model item : produtoFinal) {
 
-                    if (produtosFiltro.get(i).getSecao().equalsIgnoreCase(num.getSecao())) {
-                        countss++;
+                    if (produtosFiltro.get(i).getSecao().equalsIgnoreCase(item.getSecao())) {
+                        encontrado++;
 
                     }
                 }
-                if (countss == 0) {
+                if (encontrado == 0) {
                     produtoFinal.add(produtosFiltro.get(i));
                 }
             }
@@ -563,23 +563,23 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
 
     private List<Produto_model> retornaCategoria() {
         List<Produto_model> produtoFinal = new ArrayList<>();
-        int countss = 0;
+        int encontrado = 0;
 
         for (int i = 0; i < produtosFiltro.size(); i++) {
 
             if (produtoFinal.isEmpty()) {
                 produtoFinal.add(produtosFiltro.get(i));
             } else {
-                countss = 0;
+                encontrado = 0;
 
-                for (Produto_model num : produtoFinal) {
+                for (Produto_model item : produtoFinal) {
 
-                    if (produtosFiltro.get(i).getCategoria().equalsIgnoreCase(num.getCategoria())) {
-                        countss++;
+                    if (produtosFiltro.get(i).getCategoria().equalsIgnoreCase(item.getCategoria())) {
+                        encontrado++;
 
                     }
                 }
-                if (countss == 0) {
+                if (encontrado == 0) {
                     produtoFinal.add(produtosFiltro.get(i));
                 }
             }
@@ -658,10 +658,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
     public void verificaFiltrosAtivos() {
 
         for (int i = 0; i < produtosFiltro.size(); i++) {
-            for (Produto_model num : produtosNota) {
-                if (produtosFiltro.get(i).getCodProd().equals(num.getCodProd()) && produtosFiltro.get(i).getCodAuxiliar().equals(num.getCodAuxiliar())) {
-                    produtosFiltro.get(i).setPtabela(num.getPtabela());
-                    produtosFiltro.get(i).setDif_f1(num.getDif_f1());
+            for (Produto_model item : produtosNota) {
+                if (produtosFiltro.get(i).getCodProd().equals(item.getCodProd()) && produtosFiltro.get(i).getCodAuxiliar().equals(item.getCodAuxiliar())) {
+                    produtosFiltro.get(i).setPtabela(item.getPtabela());
+                    produtosFiltro.get(i).setDif_f1(item.getDif_f1());
                 }
             }
         }
@@ -1107,12 +1107,12 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         String[] filtro_curva = curva.toUpperCase().split(Pattern.quote(","));
 
         List<Produto_model> curvaBC = new ArrayList<>();
-        for (Produto_model user : produtoLIST) {
+        for (Produto_model produto : produtoLIST) {
             for (String curvavalor : filtro_curva) {
 
-                boolean sStatus = user.getClasse().contains(curvavalor);
+                boolean sStatus = produto.getClasse().contains(curvavalor);
                 if (sStatus) {
-                    curvaBC.add(user);
+                    curvaBC.add(produto);
                 }
             }
         }
@@ -1123,12 +1123,12 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         String[] filtro_dptos = departamento.toUpperCase().split(Pattern.quote(","));
 
         List<Produto_model> deptos = new ArrayList<>();
-        for (Produto_model user : produtoLIST) {
+        for (Produto_model produto : produtoLIST) {
             for (String depto : filtro_dptos) {
 
-                boolean sStatus = user.getDepartamento().contains(depto);
+                boolean sStatus = produto.getDepartamento().contains(depto);
                 if (sStatus) {
-                    deptos.add(user);
+                    deptos.add(produto);
                 }
             }
         }
@@ -1140,12 +1140,12 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         String[] filtro_dptos = secao.toUpperCase().split(Pattern.quote(","));
 
         List<Produto_model> secoes = new ArrayList<>();
-        for (Produto_model user : produtoLIST) {
+        for (Produto_model produto : produtoLIST) {
             for (String depto : filtro_dptos) {
 
-                boolean sStatus = user.getSecao().contains(depto);
+                boolean sStatus = produto.getSecao().contains(depto);
                 if (sStatus) {
-                    secoes.add(user);
+                    secoes.add(produto);
                 }
             }
         }
@@ -1157,12 +1157,12 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         String[] filtro_dptos = categorias.toUpperCase().split(Pattern.quote(","));
 
         List<Produto_model> categoria = new ArrayList<>();
-        for (Produto_model user : produtoLIST) {
+        for (Produto_model produto : produtoLIST) {
             for (String depto : filtro_dptos) {
 
-                boolean sStatus = user.getCategoria().contains(depto);
+                boolean sStatus = produto.getCategoria().contains(depto);
                 if (sStatus) {
-                    categoria.add(user);
+                    categoria.add(produto);
                 }
             }
         }
@@ -1178,8 +1178,8 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
             txtfiltro.setText("Filtro positivos ativado");
         }
 
-        for (Produto_model user : produtoLIST) {
-            String dif_f1 = user.getDif_f1();
+        for (Produto_model produto : produtoLIST) {
+            String dif_f1 = produto.getDif_f1();
             double value = 0.0;
             try {
                 value = Double.parseDouble(dif_f1);
@@ -1189,12 +1189,12 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
 
             if (tipo == 0) { //Maior que
                 if (value > 0) {
-                    filtroValor.add(user);
+                    filtroValor.add(produto);
                 }
             } else {    //menor que
 
                 if (value < 0) {
-                    filtroValor.add(user);
+                    filtroValor.add(produto);
                 }
             }
 
@@ -1269,30 +1269,30 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
 
     public boolean verificaFilialPreco(String filiais) {
         String[] filialUser = filiais.replaceAll(" ", "").split(Pattern.quote(","));
-        for (String user : filialUser) {
+        for (String filial : filialUser) {
 
-            if (user.equals("1")) {
+            if (filial.equals("1")) {
                 chip_f1.setVisibility(View.VISIBLE);
             }
-            if (user.equals("2")) {
+            if (filial.equals("2")) {
                 chip_f2.setVisibility(View.VISIBLE);
             }
-            if (user.equals("3")) {
+            if (filial.equals("3")) {
                 chip_f3.setVisibility(View.VISIBLE);
             }
-            if (user.equals("7")) {
+            if (filial.equals("7")) {
                 chip_f4.setVisibility(View.VISIBLE);
             }
-            if (user.equals("8")) {
+            if (filial.equals("8")) {
                 chip_f5.setVisibility(View.VISIBLE);
             }
-            if (user.equals("6")) {
+            if (filial.equals("6")) {
                 chip_f6.setVisibility(View.VISIBLE);
             }
-            if (user.equals("7")) {
+            if (filial.equals("7")) {
                 chip_f7.setVisibility(View.VISIBLE);
             }
-            if (user.equals("8")) {
+            if (filial.equals("8")) {
                 chip_f8.setVisibility(View.VISIBLE);
             }
         }
@@ -1301,30 +1301,30 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
 
     public boolean verificaFilialPrecoDialog(String filiais) {
         String[] filialUser = filiais.replaceAll(" ", "").split(Pattern.quote(";"));
-        for (String user : filialUser) {
+        for (String filial : filialUser) {
 
-            if (user.equals("1")) {
+            if (filial.equals("1")) {
                 chipd_f1.setVisibility(View.VISIBLE);
             }
-            if (user.equals("2")) {
+            if (filial.equals("2")) {
                 chipd_f2.setVisibility(View.VISIBLE);
             }
-            if (user.equals("3")) {
+            if (filial.equals("3")) {
                 chipd_f3.setVisibility(View.VISIBLE);
             }
-            if (user.equals("7")) {
+            if (filial.equals("7")) {
                 chipd_f4.setVisibility(View.VISIBLE);
             }
-            if (user.equals("8")) {
+            if (filial.equals("8")) {
                 chipd_f5.setVisibility(View.VISIBLE);
             }
-            if (user.equals("6")) {
+            if (filial.equals("6")) {
                 chipd_f6.setVisibility(View.VISIBLE);
             }
-            if (user.equals("7")) {
+            if (filial.equals("7")) {
                 chipd_f7.setVisibility(View.VISIBLE);
             }
-            if (user.equals("8")) {
+            if (filial.equals("8")) {
                 chipd_f8.setVisibility(View.VISIBLE);
             }
         }
@@ -1566,14 +1566,14 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
             });
             for (int i = 0; i < produto.size(); i++) {
                 psugestao = 0.0;
-                String ptabela = "";
+                String valorultent = "";
                 double custo = 0.0;
-                ptabela = produto.get(i).getValorultent_f1();
+                valorultent = produto.get(i).getValorultent_f1();
 
-                if (!ptabela.equals("0")) {
+                if (!valorultent.equals("0")) {
 
                     try {
-                        custo = Double.parseDouble(ptabela);
+                        custo = Double.parseDouble(valorultent);
                     } catch (Exception e) {
                     }
 
@@ -1752,7 +1752,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                         produto_model.setCodfilial(validarFiliaisSelecionadas());
                         dialog_conf.dismiss();
 
-                        String nf_fornec = txt_margem.getText().toString().replaceAll(",", ".");
+                        String margem = txt_margem.getText().toString().replaceAll(",", ".");
                         String custo = produto_model.getValorultent_f1();
                         double dcusto = 0.0;
                         double dividendo = 0.0;
@@ -1760,7 +1760,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
                         if (permissoes.getArredonda_preco().equals("S")) {
                             try {
                                 dcusto = Double.parseDouble(custo);
-                                dividendo = -(Double.parseDouble(nf_fornec) / 100 - 1);
+                                dividendo = -(Double.parseDouble(margem) / 100 - 1);
                                 double vlVentaSugerido = dcusto / dividendo;
                                 psugest = mascaras.arredondamentoComPontoDuasCasasString(vlVentaSugerido);
                                 psugest = mascaras.arredondaPreco(String.valueOf(psugest), permissoes.getArredonda_1(), permissoes.getArredonda_2());
