@@ -142,49 +142,49 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
         // Must run after the chips are looked up, because it sets their visibility.
         verificaFilialPreco(filiais);
 
-        int inteiro;
+        int indiceChip;
 
         // Turns the branch code into a chip index. Codes "1".."8" become 0..7, and any other code
         // gives -1, which leaves every chip unchecked.
         switch (filial) {
             case "1":
-                inteiro = 0;
+                indiceChip = 0;
                 break;
 
             case "2":
-                inteiro = 1;
+                indiceChip = 1;
                 break;
 
             case "3":
-                inteiro = 2;
+                indiceChip = 2;
                 break;
 
             case "4":
-                inteiro = 3;
+                indiceChip = 3;
                 break;
 
             case "5":
-                inteiro = 4;
+                indiceChip = 4;
                 break;
 
             case "6":
-                inteiro = 5;
+                indiceChip = 5;
                 break;
 
             case "7":
-                inteiro = 6;
+                indiceChip = 6;
                 break;
 
             case "8":
-                inteiro = 7;
+                indiceChip = 7;
                 break;
 
             default:
-                inteiro = -1;
+                indiceChip = -1;
                 break;
         }
 
-        switch (inteiro) {
+        switch (indiceChip) {
 
             case 0:
                 chip_f1.setChecked(true);
@@ -476,7 +476,6 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
         Gson gson = new Gson();
         // The whole list travels as a single JSON string, the only parameter of the task.
         String json = gson.toJson(produtosAlt);
-        String[] parametros = {json};
         try {
             inAnimation = new AlphaAnimation (0f, 1f);
             inAnimation.setDuration (200);
@@ -486,7 +485,7 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
 
             // The task runs asynchronously, and its outcome arrives in onLoadedAtualizar or
             // onErrorAtualizar. The catch only covers exceptions thrown while starting it.
-            new AtualizarDadosProduto(this, url).execute(parametros);
+            new AtualizarDadosProduto(this, url).execute(json);
         }
         catch (Exception e) {
             final Snackbar snackBar = Snackbar.make(findViewById(R.id.coordprecificacao), "Sem conexão com o servidor !", Snackbar.LENGTH_SHORT)
@@ -507,7 +506,6 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
         busca = 4;
         Gson gson = new Gson();
         String json = gson.toJson(produtosAtualizar);
-        String[] parametros = {json};
         try {
             inAnimation = new AlphaAnimation (0f, 1f);
             inAnimation.setDuration (200);
@@ -515,7 +513,7 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
             progressBarHolder.setVisibility (View.VISIBLE);
             textProgress.setText("Atualizando preço da Família, aguarde !");
 
-            new AtualizarDadosProduto(this, " ").execute(parametros);
+            new AtualizarDadosProduto(this, " ").execute(json);
         }
         catch (Exception e) {
             final Snackbar snackBar = Snackbar.make(findViewById(R.id.coordprecificacao), "Sem conexão com o servidor !", Snackbar.LENGTH_SHORT)
