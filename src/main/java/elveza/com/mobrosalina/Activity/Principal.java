@@ -176,10 +176,9 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
         filiais = usuarioModel.getCODFILIAIS().replaceAll(";", ",");
         cod = permissoes.retornaCodfilial();
         codf = prefs.getString("Filial", null);
-        String codigofilial = codf;
         // The "Filial" preference must hold an integer string. If it is missing or not numeric,
         // Integer.valueOf throws and the screen cannot open.
-        codfilial = Integer.valueOf(codigofilial);
+        codfilial = Integer.valueOf(codf);
         codfunc = permissoes.retornoPermissoes().getMatricula();
         //codigo do usuario
         user = permissoes.retornoPermissoes().getUsuarioDB();
@@ -200,8 +199,8 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
         cardBotoes.setAdapter(adapter);
 
         recyclerProd = (RecyclerView) findViewById(R.id.rec_itens);
-        GridLayoutManager GridLayout = new GridLayoutManager(this, 1);
-        recyclerProd.setLayoutManager(GridLayout);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        recyclerProd.setLayoutManager(gridLayoutManager);
         recyclerProd.setItemAnimator(new DefaultItemAnimator());
         recyclerProd.setBackgroundColor(5);
 
@@ -1372,7 +1371,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
      */
     public Response List() {
 
-        Response test;
+        Response response;
         Gson gson = new Gson();
         String jsonResponse = "{\"produto\":[" +
                 "{\"Botao\":\"Auditoria de Preço\",\"DescBotao\":\"Auditar a etiqueta de preços\"}," +
@@ -1391,9 +1390,9 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
                 "]}";
 
         try {
-            test = gson.fromJson(jsonResponse, Response.class);
+            response = gson.fromJson(jsonResponse, Response.class);
 
-            onPostExecute(test);
+            onPostExecute(response);
 
         } catch (JsonSyntaxException e) {
 
@@ -1587,9 +1586,9 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
     }
     @Override
     public void onBackPressed() {
-        // 3 is BottomSheetBehavior.STATE_EXPANDED. Back first collapses the open search sheet.
+        // Back first collapses the open search sheet.
         // Only a second back press delegates to the listener or closes the screen.
-        if (bottomSheetBehavior.getState() == 3) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             if (onBackPressedListener != null)
