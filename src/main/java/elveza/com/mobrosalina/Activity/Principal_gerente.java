@@ -197,10 +197,10 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
         fm.beginTransaction().add(R.id.main_container, fragment1, "1").commit();
         verificarDiretorios();
 
-        String model = android.os.Build.PRODUCT;
-        String model1 = android.os.Build.MODEL;
-        String model2 = android.os.Build.MANUFACTURER;
-        enviarDados("http://servidor.example:8246/WebApp/webresources/generic/salvarLogAcesso/get/" + user + "/" + model1 + "_" + model2 + "_" + "VersãoMOB:" + versao + "_Filial:" + codf);
+        String produto = android.os.Build.PRODUCT;
+        String modelo = android.os.Build.MODEL;
+        String fabricante = android.os.Build.MANUFACTURER;
+        enviarDados("http://servidor.example:8246/WebApp/webresources/generic/salvarLogAcesso/get/" + user + "/" + modelo + "_" + fabricante + "_" + "VersãoMOB:" + versao + "_Filial:" + codf);
 
         tentativaDashboard = 1;
         buscarDashboard();
@@ -628,14 +628,14 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
         pieDataSet.setColors(cores);
         pieDataSet.setValueTextColor(Color.WHITE);
 
-        PieData topicoFirebase3 = new PieData(pieDataSet);
-        topicoFirebase3.setDrawValues(false);
-        topicoFirebase3.setValueFormatter(new PercentFormatter());
+        PieData pieData = new PieData(pieDataSet);
+        pieData.setDrawValues(false);
+        pieData.setValueFormatter(new PercentFormatter());
 
         switch (tipo) {
             case 1:
                 /*DEFINE O OBJETO PieData PARA SER MOSTRADO NO GRAFICO PRINCIPAL*/
-                grafico_venda_hoje_mes.setData(topicoFirebase3);
+                grafico_venda_hoje_mes.setData(pieData);
                 grafico_venda_hoje_mes.invalidate();
                 grafico_venda_hoje_mes.setCenterText(String.valueOf(vl));
 
@@ -648,7 +648,7 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
                 break;
             case 2:
                 /*DEFINE O OBJETO PieData PARA SER MOSTRADO NO GRAFICO PRINCIPAL*/
-                grafico_venda_hoje_ano.setData(topicoFirebase3);
+                grafico_venda_hoje_ano.setData(pieData);
                 grafico_venda_hoje_ano.invalidate();
                 grafico_venda_hoje_ano.setCenterText(String.valueOf(vl));
 
@@ -662,7 +662,7 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
                 break;
             case 3:
                 /*DEFINE O OBJETO PieData PARA SER MOSTRADO NO GRAFICO PRINCIPAL*/
-                grafico_checklist_ano.setData(topicoFirebase3);
+                grafico_checklist_ano.setData(pieData);
                 grafico_checklist_ano.invalidate();
                 grafico_checklist_ano.setCenterText(String.valueOf(vl));
 
@@ -677,7 +677,7 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
 
             case 4:
                 /*DEFINE O OBJETO PieData PARA SER MOSTRADO NO GRAFICO PRINCIPAL*/
-                grafico_checklist_mes.setData(topicoFirebase3);
+                grafico_checklist_mes.setData(pieData);
                 grafico_checklist_mes.invalidate();
                 grafico_checklist_mes.setCenterText(String.valueOf(vl));
 
@@ -696,11 +696,11 @@ public class Principal_gerente extends AppCompatActivity implements LoadUsuario.
 
     }
 
-    public void enviarDados(String codfunc) {
+    public void enviarDados(String url) {
         try {
             LoadUsuario load = new LoadUsuario(Principal_gerente.this);
 
-            load.execute(codfunc);
+            load.execute(url);
         } catch (Exception erro) {
             erro.toString();
         }
