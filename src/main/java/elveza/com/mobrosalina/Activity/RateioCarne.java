@@ -184,7 +184,7 @@ public class RateioCarne extends AppCompatActivity implements AtualizarConcorren
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
             LoadPesqConcorrente task = new LoadPesqConcorrente(this);
-            task.execute(new String[]{ChamadaWS});
+            task.execute(ChamadaWS);
         } catch (Exception e) {
                 Snackbar customSnack = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG)
                         .setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
@@ -216,11 +216,11 @@ public class RateioCarne extends AppCompatActivity implements AtualizarConcorren
             adapterRateio = new RecycleAdapterRateio(this, getApplicationContext(), response, new RecycleAdapterRateio.OnItemClickListener() {
                 @Override
                 // Abre os itens do rateio selecionado
-                public void onItemClick(View view, int viewID, Contagem_model item, String numpesquisa, int contagemSelected) {
+                public void onItemClick(View view, int pos, Contagem_model item, String numpesquisa, int contagemSelected) {
                     // The adapter's second argument is kept as the selected position, and its
                     // numpesquisa argument is the rateio number sent to the items screen. It
                     // shadows the field of the same name.
-                    position = viewID;
+                    position = pos;
                     numrateioSelect = numpesquisa;
                     String codtipo = item.getCodtipo();
                     descricaopesquisa = item.getTipo();
@@ -290,7 +290,7 @@ public class RateioCarne extends AppCompatActivity implements AtualizarConcorren
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
             AtualizarConcorrente task = new AtualizarConcorrente(this);
-            task.execute(new String[]{novaChamada});
+            task.execute(novaChamada);
         } catch (Exception e) {
                 Snackbar customSnack = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG)
                         .setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);

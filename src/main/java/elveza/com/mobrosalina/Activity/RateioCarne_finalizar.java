@@ -122,7 +122,7 @@ public class RateioCarne_finalizar extends AppCompatActivity implements LoadCota
 
 
 
-        SharedPreferences sp = getSharedPreferences(NOME_PREFERENCE, 0);
+        SharedPreferences sp = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         codfunc = sp.getString("matricula", null);
 
 

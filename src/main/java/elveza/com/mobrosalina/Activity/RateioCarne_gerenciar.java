@@ -83,7 +83,7 @@ public class RateioCarne_gerenciar extends AppCompatActivity implements LoadPesq
     }
 
 
-    public void EnviarDados(String query) {
+    public void EnviarDados(String url) {
 
 
         try {
@@ -96,7 +96,7 @@ public class RateioCarne_gerenciar extends AppCompatActivity implements LoadPesq
 
             progressBarHolder.setVisibility(View.VISIBLE);
 
-            new LoadPesqConcorrente(RateioCarne_gerenciar.this).execute(query);
+            new LoadPesqConcorrente(RateioCarne_gerenciar.this).execute(url);
 
 
         } catch (Exception e) {
