@@ -179,22 +179,20 @@ public class RateioCarne_gerenciar_itens extends AppCompatActivity implements Lo
 
     public Response permissoes() {
 
-        String pp;
+        String jsonAcesso;
         try {
 
             // The stored "Permissoes" value is a comma-joined list of JSON objects; wrapping it as
             // {"acesso":[...]} lets Gson read it into Response. If the preference is absent,
             // permissao is null and the text becomes "[null]".
-            String a = "{\"acesso\":[";
-            String b = "]}";
-            pp = a + permissao + b;
+            jsonAcesso = "{\"acesso\":[" + permissao + "]}";
 
 
             Gson gson = new Gson();
-            Response response = gson.fromJson(pp, Response.class);
+            Response response = gson.fromJson(jsonAcesso, Response.class);
             // The JSON is parsed a second time here and that result is the one passed on; the
             // Response assigned above is never read.
-            this.onPostExecutePermissao(gson.fromJson(pp, Response.class));
+            this.onPostExecutePermissao(gson.fromJson(jsonAcesso, Response.class));
 
 
             return null;

@@ -213,10 +213,8 @@ public class RateioCarne_gerenciar_itens_add extends AppCompatActivity
 
 
 
-        Gson gsonAtendimento = new Gson();
-        String jsonCarro = gsonAtendimento.toJson(dados_enviar);
-
-        String ss = jsonCarro;
+        Gson gson = new Gson();
+        String json = gson.toJson(dados_enviar);
 
         try {
 
@@ -228,7 +226,7 @@ public class RateioCarne_gerenciar_itens_add extends AppCompatActivity
             progressBarHolder.setVisibility(View.VISIBLE);
 
             InserirPesqConcorrente_nova tarefa = new InserirPesqConcorrente_nova(this);
-            tarefa.execute(ss);
+            tarefa.execute(json);
 
         } catch (Exception e) {
             Snackbar mSnackBar = Snackbar.make(findViewById(R.id.coordconcorrente), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG);
