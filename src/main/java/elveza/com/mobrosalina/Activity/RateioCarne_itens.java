@@ -156,12 +156,12 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         b_replicar = (Button) findViewById(R.id.bt_replicar);
         b_buscaNF = (Button) findViewById(R.id.bt_buscaNF);
 
-        Bundle intent = getIntent().getExtras();
-        numRateio = intent.getString("numrateio");
-        codtipo = intent.getString("codtipo");
-        descricaopesquisa = intent.getString("descricaopesquisa");
+        Bundle extras = getIntent().getExtras();
+        numRateio = extras.getString("numrateio");
+        codtipo = extras.getString("codtipo");
+        descricaopesquisa = extras.getString("descricaopesquisa");
 
-        cod = intent.getString("codfilial"); // Filtro de filial
+        cod = extras.getString("codfilial"); // Filtro de filial
         // The branch code arrives as a string and is parsed here as a Double. A non-numeric value
         // throws NumberFormatException and onCreate stops.
         codfilial = Double.valueOf(cod.toString());
@@ -204,8 +204,8 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
         // The branch code from the intent picks the spinner position directly, so "1" through "8"
         // select positions 1-8. Position n is not branch n past 3: "4" selects "Filial 7" and "8"
-        // selects "Filial 11". Any other code leaves position 0. cod was already dereferenced on
-        // line 155, so a null cod throws there before reaching this check.
+        // selects "Filial 11". Any other code leaves position 0. cod was already dereferenced when
+        // codfilial was parsed, so a null cod throws there before reaching this check.
         if (cod != null){
 
             switch (cod) {
@@ -859,7 +859,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
      * The argument is the last-entry URL built from codtipo and the selected branch. The
      * quotations it returns are applied in onLoadedCotacao.
      */
-    public void buscarUltEntrada(String json){
+    public void buscarUltEntrada(String url){
 
         try {
 
@@ -869,7 +869,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
 
-            new LoadCotacaoOnline(RateioCarne_itens.this).execute(json);
+            new LoadCotacaoOnline(RateioCarne_itens.this).execute(url);
 
         } catch (Exception e) {
 
@@ -888,7 +888,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
      * Despite its name, this takes a URL and loads the rateio items through LoadPesqConcorrente.
      * The result goes to onLoadedConcorrente, and failures go to onError.
      */
-    public void EnviarDados(String json) {
+    public void EnviarDados(String url) {
         try {
 
             textProgress.setText("Buscando produtos, aguarde !");
@@ -897,7 +897,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
 
-            new LoadPesqConcorrente(RateioCarne_itens.this).execute(json);
+            new LoadPesqConcorrente(RateioCarne_itens.this).execute(url);
 
         } catch (Exception e) {
 
