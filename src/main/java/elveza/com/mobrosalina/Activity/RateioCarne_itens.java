@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -275,7 +276,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
                 }
                 else{
 
-                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "É necessário informar um custo para continuar", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "É necessário informar um custo para continuar", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     View view = snackbar.getView();
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
                     params.setMargins(8, 8, 8, 8);
@@ -396,7 +397,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
             dialogReplicar.show();
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -411,7 +412,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
             new AtualizarRateioPTabela(RateioCarne_itens.this).execute(json);
         } catch (Exception e) {
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -426,7 +427,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
             new AtualizarPTabela(RateioCarne_itens.this).execute(json);
         } catch (Exception e) {
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -484,7 +485,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
             new AtualizarRateio(RateioCarne_itens.this).execute(json);
         } catch (Exception e) {
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -529,7 +530,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
         }else{
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Erro ao atualizar!", Snackbar.LENGTH_INDEFINITE).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Erro ao atualizar!", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -547,7 +548,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor!", Snackbar.LENGTH_INDEFINITE).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor!", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
         View view = snackbar.getView();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         params.setMargins(8, 8, 8, 8);
@@ -615,7 +616,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor!", Snackbar.LENGTH_INDEFINITE).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor!", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
         View view = snackbar.getView();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         params.setMargins(8, 8, 8, 8);
@@ -632,7 +633,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Erro ao atualizar !", Snackbar.LENGTH_INDEFINITE).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Erro ao atualizar !", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
         View view = snackbar.getView();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         params.setMargins(8, 8, 8, 8);
@@ -652,7 +653,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "PTABELA atualizado, valide a alteração na rotina 2017!", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "PTABELA atualizado, valide a alteração na rotina 2017!", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
         View view = snackbar.getView();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         params.setMargins(8, 8, 8, 8);
@@ -669,7 +670,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor!", Snackbar.LENGTH_INDEFINITE).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor!", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
         View view = snackbar.getView();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         params.setMargins(8, 8, 8, 8);
@@ -701,7 +702,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
             dialogReplicar.dismiss();
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Replicação realizada com sucesso!", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Replicação realizada com sucesso!", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -717,7 +718,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
             dialogReplicar.show();
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Erro ao replicar.", Snackbar.LENGTH_INDEFINITE).setTextColor(0xffffffff).setActionTextColor(0xff000000).setBackgroundTint(0xffff0000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Erro ao replicar.", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(Color.RED);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -741,7 +742,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor!", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor!", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
         View view = snackbar.getView();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         params.setMargins(8, 8, 8, 8);
@@ -873,7 +874,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
         } catch (Exception e) {
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -901,7 +902,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
         } catch (Exception e) {
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -1295,7 +1296,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
         if (cotacaoModels.isEmpty()){
 
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem dados para exibir.", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem dados para exibir.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
@@ -1346,7 +1347,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
                 }
                 else{
 
-                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "É necessário informar um custo para continuar", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "É necessário informar um custo para continuar", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     View view = snackbar.getView();
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
                     params.setMargins(8, 8, 8, 8);
@@ -1369,7 +1370,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
         View view = snackbar.getView();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         params.setMargins(8, 8, 8, 8);
@@ -1433,7 +1434,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if(requestCode == 1 && resultCode == 1){
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "PTABELA atualizado, valide na rotina 2017.", Snackbar.LENGTH_INDEFINITE).setTextColor(0xffffffff).setActionTextColor(0xffff0000).setBackgroundTint(0xff000000);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrateio), "PTABELA atualizado, valide na rotina 2017.", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(8, 8, 8, 8);
