@@ -92,13 +92,13 @@ public class RateioCarne_novo extends AppCompatActivity implements LoadPesqConco
         layout_local = (ConstraintLayout) findViewById(R.id.layout_local);
         textProgress = (TextView) findViewById(R.id.textView111);
 
-        final GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 1);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
 
         b_avancar = (Button)findViewById(R.id.b_avancar);
 
         rv_rateio = (RecyclerView) findViewById(R.id.rv_rateio);
 
-        rv_rateio.setLayoutManager(staggeredGridLayoutManager);
+        rv_rateio.setLayoutManager(gridLayoutManager);
 
         rv_rateio.setItemAnimator(new DefaultItemAnimator());
 

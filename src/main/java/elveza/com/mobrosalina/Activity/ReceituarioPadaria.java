@@ -161,7 +161,7 @@ public class ReceituarioPadaria extends AppCompatActivity implements LoadProduto
      * while starting the loader; a failed request is reported later through
      * onErrorProdutoCadastro.
      */
-    public void EnviarDados(String textocodigo){
+    public void EnviarDados(String url){
         try {
 
             textProgress.setText(textoProgress);
@@ -169,7 +169,7 @@ public class ReceituarioPadaria extends AppCompatActivity implements LoadProduto
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            new LoadProdutoCadastro(this).execute(textocodigo);
+            new LoadProdutoCadastro(this).execute(url);
 
         }catch (Exception e){
 
