@@ -310,8 +310,8 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
 
                 hideSoftKeyboard(ReceituarioPadaria_Item.this, v);
                 resposta = txPesquisa_sheet.getText().toString();
-                String resultado1 = resposta.replaceAll("%", "%25");
-                resposta = resultado1.replaceAll(" ", "%25");
+                resposta = resposta.replaceAll("%", "%25");
+                resposta = resposta.replaceAll(" ", "%25");
 
                 if (resposta.isEmpty()) {
                     ExiberErro();
@@ -630,7 +630,7 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
                 produtoItens = new RecycleAdapterProdutosDescricao(listProduto, (v, position, produto, codprod, opcao) -> {
                     ReceituarioPadaria_Item.this.produto = produto;
                     ReceituarioPadaria_Item.this.position = position;
-                    ReceituarioPadaria_Item.this.codprodItem = codprod;
+                    codprodItem = codprod;
                     codbarras = produto.getCodAuxiliar();
                 });
 
@@ -697,11 +697,10 @@ public class ReceituarioPadaria_Item extends AppCompatActivity implements LoadPr
         //Rotaciona a imagem conforme foto.
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
-        Bitmap img= Bitmap.createScaledBitmap(imagem,(int)(imagem.getWidth()/5),(int)(imagem.getHeight()/5), true);
+        Bitmap img= Bitmap.createScaledBitmap(imagem,imagem.getWidth()/5,imagem.getHeight()/5, true);
         Bitmap rotateBitmap = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
         rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] bArray = baos.toByteArray();
-        return bArray;
+        return baos.toByteArray();
     }
 
     public void enviarImagem(byte[] img) {
