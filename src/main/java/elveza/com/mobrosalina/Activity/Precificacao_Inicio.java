@@ -316,7 +316,7 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
     }
 
     @Override
-    public void onDataSelected(Calendar primeiroDia, Calendar ultimoDia, int qtdDiasSelecionados, int diaDaSemana) {
+    public void onDataSelected(Calendar primeiroDia, Calendar ultimoDia, int hora, int minuto) {
         // With one day selected, ultimoDia is null and the range becomes that single day, both
         // start and end.
         if (primeiroDia != null) {
