@@ -129,7 +129,7 @@ public class Relatorio_8007 extends AppCompatActivity implements CalendarioDialo
         mToolbar.setTitle("Relatório de Sangrias");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SharedPreferences sharedPreferences = getSharedPreferences(NOME_PREFERENCE, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         codfunc = sharedPreferences.getString("matricula", null);
 
         permissoes.permissoes(sharedPreferences);
@@ -552,9 +552,9 @@ public class Relatorio_8007 extends AppCompatActivity implements CalendarioDialo
      * A new group is opened only when the title differs from the one before, so records need to
      * arrive ordered by title. For example, titles A, A, B, A produce three groups: A, B, A.
      */
-    private boolean getCaixa(final List<Venda_model> Categorial) {
+    private boolean getCaixa(final List<Venda_model> vendas) {
         List<Venda_model> children;
-        for (Venda_model venda : Categorial) {
+        for (Venda_model venda : vendas) {
             // The title packs the description, the name and the operator value, separated by ";",
             // for example "TITULOX;Y;UNITARIO10". The adapter is expected to split it on those
             // markers.
@@ -578,24 +578,24 @@ public class Relatorio_8007 extends AppCompatActivity implements CalendarioDialo
      * departamento ends up holding that title again, so the group keeps the same title
      * it had in getCaixa.
      */
-    private List<RecycleDataPai8007> getList(List<Venda_model> Categorial) {
+    private List<RecycleDataPai8007> getList(List<Venda_model> vendas) {
         int inicio = 0;
         for (int i = 0; i < list_parent.size(); i++) {
             List<Venda_model> children = new ArrayList<>();
-            for (int i1 = inicio; i1 < Categorial.size(); i1++) {
-                String dep = "TITULO" + Categorial.get(i1).getDesccaixa() + ";" + Categorial.get(i1).getNome() +
-                        ";UNITARIO" + Categorial.get(i1).getValorOperador();
+            for (int i1 = inicio; i1 < vendas.size(); i1++) {
+                String dep = "TITULO" + vendas.get(i1).getDesccaixa() + ";" + vendas.get(i1).getNome() +
+                        ";UNITARIO" + vendas.get(i1).getValorOperador();
                 if (list_parent.get(i).getTitle().equals(dep)) {
-                    departamento = "TITULO" + Categorial.get(i1).getDesccaixa() + ";" + Categorial.get(i1).getNome() +
-                            ";UNITARIO" + Categorial.get(i1).getValorOperador();
+                    departamento = "TITULO" + vendas.get(i1).getDesccaixa() + ";" + vendas.get(i1).getNome() +
+                            ";UNITARIO" + vendas.get(i1).getValorOperador();
                     // A child row is one string with five ";"-separated fields in a fixed order:
                     // date, bank code, voucher number, fiscal name and value. The adapter depends
                     // on that order.
-                    children.add(new Venda_model(Categorial.get(i1).getDatacompleta() + ";" +
-                            Categorial.get(i1).getCodbanco() + ";" +
-                            Categorial.get(i1).getNumvale() + ";" +
-                            Categorial.get(i1).getNome_fiscal() + ";" +
-                            Categorial.get(i1).getValor()));
+                    children.add(new Venda_model(vendas.get(i1).getDatacompleta() + ";" +
+                            vendas.get(i1).getCodbanco() + ";" +
+                            vendas.get(i1).getNumvale() + ";" +
+                            vendas.get(i1).getNome_fiscal() + ";" +
+                            vendas.get(i1).getValor()));
                     inicio = i1 + 1;
                 } else if (!children.isEmpty()) {
                     break;
