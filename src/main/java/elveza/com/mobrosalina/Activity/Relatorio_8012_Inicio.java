@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -112,7 +113,7 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        prefs = getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         filiais = prefs.getString("codfiliais", null);
         permissoes.permissoes(prefs);
         if (permissoes.getArredonda_preco() == null) {
@@ -339,37 +340,37 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
         if (chip_categoria.isChecked()) {
             produto_model.setTipo("3");
         }
-        String a = "Y,";
+        String curva = "Y,";
         if (chip_curva_a.isChecked()) {
-            a = "Y,A";
+            curva = "Y,A";
         }
         if (chip_curva_b.isChecked()) {
-            a = a + "B";
+            curva = curva + "B";
         }
         if (chip_curva_c.isChecked()) {
-            a = a + "C";
+            curva = curva + "C";
         }
         if (chip_curva_d.isChecked()) {
-            a = a + "D";
+            curva = curva + "D";
         }
-        if (a.equals("Y,")) {
-            a = "";
+        if (curva.equals("Y,")) {
+            curva = "";
         }
-        String b = "0";
+        String tipoValor = "0";
         if (chip_valor.isChecked()) {
-            b = "1";
+            tipoValor = "1";
         }
         if (chip_perc.isChecked()) {
-            b = "2";
+            tipoValor = "2";
         }
         if (chip_margem.isChecked()) {
-            b = "3";
+            tipoValor = "3";
         }
         if (chip_volume.isChecked()) {
-            b = "4";
+            tipoValor = "4";
         }
-        produto_model.setClasse(a.replaceAll("Y,", ""));
-        produto_model.setTipoValor(b);
+        produto_model.setClasse(curva.replaceAll("Y,", ""));
+        produto_model.setTipoValor(tipoValor);
         produto_model.setCodfunc(permissoes.retornoPermissoes().getMatricula());
         produto_model.setTIPOM("N");
         String json = new Gson().toJson(produto_model);
@@ -377,7 +378,7 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
         Bundle params = new Bundle();
         params.putString("codfilial", codfilialSelecionadaPreco);
         params.putString("codfiliais", codfiliais);
-        params.putString("curva", a);
+        params.putString("curva", curva);
         params.putString("filtroSelecionado1", produto_model.getTipoValor());
         params.putString("filtroSelecionado2", produto_model.getTipo());
         params.putString("codfunc", prefs.getString("matricula", null));
@@ -407,13 +408,13 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
             if (filteredModelList.isEmpty()) {
                 filteredModelList.add(produtosFiltro.get(a));
             } else {
-                int quant = 0;
-                for (Produto_model produto_hw : filteredModelList) {
-                    if (produtosFiltro.get(a).getDepartamento().equalsIgnoreCase(produto_hw.getDepartamento())) {
-                        quant++;
+                int encontrado = 0;
+                for (Produto_model item : filteredModelList) {
+                    if (produtosFiltro.get(a).getDepartamento().equalsIgnoreCase(item.getDepartamento())) {
+                        encontrado++;
                     }
                 }
-                if (quant == 0) {
+                if (encontrado == 0) {
                     filteredModelList.add(produtosFiltro.get(a));
                 }
             }
@@ -427,13 +428,13 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
             if (filteredModelList.isEmpty()) {
                 filteredModelList.add(produtosFiltro.get(a));
             } else {
-                int quant = 0;
-                for (Produto_model produto_hw : filteredModelList) {
-                    if (produtosFiltro.get(a).getSecao().equalsIgnoreCase(produto_hw.getSecao())) {
-                        quant++;
+                int encontrado = 0;
+                for (Produto_model item : filteredModelList) {
+                    if (produtosFiltro.get(a).getSecao().equalsIgnoreCase(item.getSecao())) {
+                        encontrado++;
                     }
                 }
-                if (quant == 0) {
+                if (encontrado == 0) {
                     filteredModelList.add(produtosFiltro.get(a));
                 }
             }
@@ -447,13 +448,13 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
             if (filteredModelList.isEmpty()) {
                 filteredModelList.add(produtosFiltro.get(a));
             } else {
-                int quant = 0;
-                for (Produto_model produto_hw : filteredModelList) {
-                    if (produtosFiltro.get(a).getCategoria().equalsIgnoreCase(produto_hw.getCategoria())) {
-                        quant++;
+                int encontrado = 0;
+                for (Produto_model item : filteredModelList) {
+                    if (produtosFiltro.get(a).getCategoria().equalsIgnoreCase(item.getCategoria())) {
+                        encontrado++;
                     }
                 }
-                if (quant == 0) {
+                if (encontrado == 0) {
                     filteredModelList.add(produtosFiltro.get(a));
                 }
             }
@@ -472,7 +473,7 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
             LoadProdutoCadastro task = new LoadProdutoCadastro(this);
             task.execute(url);
         } catch (Exception e) {
-            Snackbar snackbar = Snackbar.make(this.findViewById(R.id.coordinicio), "Sem conexão com o servidor !", 0).setTextColor(Color.WHITE)
+            Snackbar snackbar = Snackbar.make(this.findViewById(R.id.coordinicio), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
                     .setActionTextColor(Color.RED)
                     .setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
@@ -505,7 +506,7 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
     }
 
     public void mensagem(String mensagem) {
-        Snackbar snackbar = Snackbar.make(this.findViewById(R.id.coordrelatorio), mensagem, 0).setTextColor(Color.WHITE)
+        Snackbar snackbar = Snackbar.make(this.findViewById(R.id.coordrelatorio), mensagem, Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
                 .setActionTextColor(Color.BLACK)
                 .setBackgroundTint(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
@@ -573,7 +574,7 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
     public void onErrorProd() {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(this.findViewById(R.id.coordrelatorio), "Sem conexão com o servidor !", -2).setTextColor(Color.WHITE)
+        Snackbar snackbar = Snackbar.make(this.findViewById(R.id.coordrelatorio), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE)
                 .setActionTextColor(Color.BLACK).setBackgroundTint(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
         params.setMargins(8, 8, 8, 8);
@@ -621,12 +622,12 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
         mensagem("Erro ao buscar dados.");
     }
 
-    private void exibeDialogClassificacao(List<Produto_model> modelList, int dados) {
+    private void exibeDialogClassificacao(List<Produto_model> modelList, int condicao) {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_pricing_classif);
         dialog.setTitle("Alteração de Preço:");
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         ImageButton b_fechar = (ImageButton) dialog.findViewById(R.id.b_fechar);
         Button b_salvar = (Button) dialog.findViewById(R.id.b_salvar4);
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.list_secao);
@@ -634,14 +635,14 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundColor(5);
-        adapterClassif = new RecycleAdapterPricingClassif(this, modelList, dados);
+        adapterClassif = new RecycleAdapterPricingClassif(this, modelList, condicao);
         recyclerView.setAdapter(adapterClassif);
 
         b_salvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // aqui ele pega o item selecionado no dialog, e envia para o editText principal.
-                switch (dados) {
+                switch (condicao) {
                     case 1:
                         t_dep.setText(adapterClassif.getItensSelecionados(1));
                         break;
@@ -660,10 +661,10 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
     }
 
     private List<Produto_model> filtrarCurva(List<Produto_model> modelList, String curva) {
-        String[] inteiro_temp = curva.toUpperCase().split(Pattern.quote(","));
+        String[] curvas = curva.toUpperCase().split(Pattern.quote(","));
         List<Produto_model> filteredModelList = new ArrayList<>();
         for (Produto_model model : modelList) {
-            for (String s : inteiro_temp) {
+            for (String s : curvas) {
                 if (model.getClasse().contains(s)) {
                     filteredModelList.add(model);
                 }
@@ -690,8 +691,8 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
     }
 
     public boolean verificaFilialPreco(String filiais) {
-        String[] filald = filiais.replaceAll(" ", "").split(Pattern.quote(";"));
-        for (String f : filald) {
+        String[] arrayFiliais = filiais.replaceAll(" ", "").split(Pattern.quote(";"));
+        for (String f : arrayFiliais) {
 
             if (f.equals("1")) {
                 codfiliais = "1";
@@ -730,8 +731,8 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
     }
 
     public boolean verificaFilialPrecoDialog(String filiais) {
-        String[] filald = filiais.replaceAll(" ", "").split(Pattern.quote(";"));
-        for (String f : filald) {
+        String[] arrayFiliais = filiais.replaceAll(" ", "").split(Pattern.quote(";"));
+        for (String f : arrayFiliais) {
             if (f.equals("1")) {
                 chipd_f1.setVisibility(View.VISIBLE);
             }
@@ -765,7 +766,7 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_precificacao_conf);
         dialog.setTitle("Alteração de Preço:");
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         ImageButton b_fechar = (ImageButton) dialog.findViewById(R.id.b_fechar);
         Button b_salvar = (Button) dialog.findViewById(R.id.b_salvar);
         Button bt_excluir = (Button) dialog.findViewById(R.id.bt_excluir);
@@ -830,9 +831,9 @@ public class Relatorio_8012_Inicio extends AppCompatActivity implements LoadProd
             public void onClick(View v) {
                 banco = new DatabaseHelper(Relatorio_8012_Inicio.this);
                 db = banco.getWritableDatabase();
-                boolean salvo = banco.deletarDadosPrecificacao(db);
+                boolean excluido = banco.deletarDadosPrecificacao(db);
                 banco.close();
-                if (salvo) {
+                if (excluido) {
                     dialog.dismiss();
                     mensagem("Tabela de precificação excluída");
                     limparFiltro();
