@@ -86,10 +86,10 @@ public class Relatorio_8012_itens extends AppCompatActivity implements Atualizar
         mToolbar.setTitle("Comparativo de venda");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SharedPreferences sharedPreferences = getSharedPreferences(NOME_PREFERENCE, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         codfunc = sharedPreferences.getString("matricula", null);
         permissoes.permissoes(sharedPreferences);
-        String respostaservidor = permissoes.retornaCodfiliais();
+        String codfiliais = permissoes.retornaCodfiliais();
         tipodado = 1;
         progressBarHolder = findViewById(R.id.progressBarHolder);
         textProgress = (TextView) findViewById(R.id.textView111);
@@ -145,7 +145,7 @@ public class Relatorio_8012_itens extends AppCompatActivity implements Atualizar
         // Chips are revealed only for branches listed in the permission string, which is split on
         // ";" after spaces are removed, so "1; 3" shows chips 1 and 3. The return value is always
         // false.
-        verificaFilial(respostaservidor);
+        verificaFilial(codfiliais);
 
         // Preselects the chip for the branch passed in. A branch outside 1 to 8 leaves every chip
         // unchecked, and a missing codfilial makes the switch throw.
@@ -286,10 +286,10 @@ public class Relatorio_8012_itens extends AppCompatActivity implements Atualizar
         buscaDados();
     }
 
-    public boolean verificaFilial(String respostaServidor) {
-        String resposta = respostaServidor.replaceAll(" ", "");
+    public boolean verificaFilial(String codfiliais) {
+        String filiais = codfiliais.replaceAll(" ", "");
 
-        String desmembrar[] = resposta.split(Pattern.quote(";"));
+        String desmembrar[] = filiais.split(Pattern.quote(";"));
 
         for (String elemento : desmembrar) {
             if (elemento.equals("1")){
