@@ -251,30 +251,30 @@ public class Relatorio_8036_itens extends AppCompatActivity implements SearchVie
             }
         });
     }
-    public boolean verificaFilial(String filial){
-        String[] w = filial.replaceAll(" ", "").split(Pattern.quote(";"));
-        for (String wo: w) {
-            if (wo.equals("1")) {
+    public boolean verificaFilial(String codfiliais){
+        String[] arrayFiliais = codfiliais.replaceAll(" ", "").split(Pattern.quote(";"));
+        for (String filial: arrayFiliais) {
+            if (filial.equals("1")) {
                 chip_f1.setVisibility(View.VISIBLE);
-            } if (wo.equals("2")) {
+            } if (filial.equals("2")) {
                 chip_f2.setVisibility(View.VISIBLE);
             }
-            if (wo.equals("3")) {
+            if (filial.equals("3")) {
                 chip_f3.setVisibility(View.VISIBLE);
             }
-            if (wo.equals("4")) {
+            if (filial.equals("4")) {
                 chip_f4.setVisibility(View.VISIBLE);
             }
-            if (wo.equals("5")) {
+            if (filial.equals("5")) {
                 chip_f5.setVisibility(View.VISIBLE);
             }
-            if (wo.equals("6")) {
+            if (filial.equals("6")) {
                 chip_f6.setVisibility(View.VISIBLE);
             }
-            if (wo.equals("7")) {
+            if (filial.equals("7")) {
                 chip_f7.setVisibility(View.VISIBLE);
             }
-            if (wo.equals("8")) {
+            if (filial.equals("8")) {
                 chip_f8.setVisibility(View.VISIBLE);
             }
         }
@@ -352,9 +352,9 @@ public class Relatorio_8036_itens extends AppCompatActivity implements SearchVie
                 list = getList(cotacaoModelList);
             }
 
-            for (Contagem_model contration : cotacaoModelList) {
+            for (Contagem_model contagemModel : cotacaoModelList) {
                 HashMap<String, String> mapa = new HashMap<>();
-                mapa.put(DESCRICAO, contration.getDescricao());
+                mapa.put(DESCRICAO, contagemModel.getDescricao());
                 listConcatenadafilho.add(String.valueOf(mapa));
             }
             Collections.sort(listConcatenadafilho);
@@ -401,20 +401,20 @@ public class Relatorio_8036_itens extends AppCompatActivity implements SearchVie
         return true;
     }
 
-    private List<RecycleDataPai> getList(List<Contagem_model> tarifa) {
+    private List<RecycleDataPai> getList(List<Contagem_model> itens) {
 
         for (int j = 0; j < list_parent.size(); j++) {
             List<Contagem_model> listConcatenadafilho = new ArrayList<>();
-            int v = 0;
-            int c = 0;
-            int x = 0;
-            for (int i = 0; i < tarifa.size(); i++) {
+            int naoVerificados = 0;
+            int verificados = 0;
+            int total = 0;
+            for (int i = 0; i < itens.size(); i++) {
 
-                String nomeDepartamento = tarifa.get(i).getDepartamento();
+                String nomeDepartamento = itens.get(i).getDepartamento();
                 if (nomeDepartamento == null) {
                     nomeDepartamento = "SEM SEÇÂO";
                 }
-                String verficado = tarifa.get(i).getVERIFICADO();
+                String verficado = itens.get(i).getVERIFICADO();
                 if (verficado == null){
                     verficado = "0";
                 }
@@ -422,22 +422,22 @@ public class Relatorio_8036_itens extends AppCompatActivity implements SearchVie
                     verficado = "0";
                 }
                 if (list_parent.get(j).getTitle().equals(nomeDepartamento)) {
-                    x++;
+                    total++;
                     if (verficado.equals("0")) {
-                        v++;
+                        naoVerificados++;
                     } else if (!verficado.equals("0")) {
-                        c++;
+                        verificados++;
                     }
                     departamento = nomeDepartamento;
-                    listConcatenadafilho.add(new Contagem_model(tarifa.get(i).getCodProd() + ";" + tarifa.get(i).getCodAuxiliar() + ";" + tarifa.get(i).getDescricao() + ";" +
-                           tarifa.get(i).getDtentrada()+ ";" + tarifa.get(i).getDtvenda()));
+                    listConcatenadafilho.add(new Contagem_model(itens.get(i).getCodProd() + ";" + itens.get(i).getCodAuxiliar() + ";" + itens.get(i).getDescricao() + ";" +
+                           itens.get(i).getDtentrada()+ ";" + itens.get(i).getDtvenda()));
                 }
             }
             // Prefix the group title with its status: 0 = none verified, 2 = all verified, 1 = partial
-            if(v == x) {
+            if(naoVerificados == total) {
                 departamento = "0" + departamento;
             } else{
-                if(c == x) {
+                if(verificados == total) {
                     departamento = "2" + departamento;
                 }else {
                     departamento = "1" + departamento;
@@ -611,9 +611,9 @@ public class Relatorio_8036_itens extends AppCompatActivity implements SearchVie
         return false;
     }
 
-    public void expandGroup(final int bCategorie) {
-        if(controlerupturaItens.isGroupExpanded(bCategorie )) return;
-        controlerupturaItens.toggleGroup (bCategorie );
+    public void expandGroup(final int position) {
+        if(controlerupturaItens.isGroupExpanded(position )) return;
+        controlerupturaItens.toggleGroup (position );
     }
 
     private List<Contagem_model> filter(List<Contagem_model> models, String query) {
