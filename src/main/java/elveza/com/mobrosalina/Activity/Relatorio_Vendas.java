@@ -259,10 +259,10 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
 
         ArrayList<Entry> lineEntries = new ArrayList();
         for (int a = 0; a < vendaModelList.size(); a++) {
-            int data = Integer.valueOf(vendaModelList.get(a).getHORA());
+            int hora = Integer.valueOf(vendaModelList.get(a).getHORA());
             float valor = Float.valueOf(vendaModelList.get(a).getVLVENDA());
-            Entry raios = new Entry(data, valor);
-            lineEntries.add(raios);
+            Entry entry = new Entry(hora, valor);
+            lineEntries.add(entry);
         }
         menuRed.getMenuIconView().setImageResource(R.drawable.ic_menu);
         lineDataSet = new LineDataSet(lineEntries, "Valores em R$");
@@ -455,67 +455,67 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
 
     public String filialSelecionada() {
 
-        String condicao = "0";
+        String codfiliais = "0";
 
         if (chip_1.isChecked()) {
-            condicao += ",1";
+            codfiliais += ",1";
         }
         if (chip_2.isChecked()) {
-            condicao += ",2";
+            codfiliais += ",2";
         }
         if (chip_3.isChecked()) {
-            condicao += ",3";
+            codfiliais += ",3";
         }
         if (chip_4.isChecked()) {
-            condicao += ",4";
+            codfiliais += ",4";
         }
         if (chip_5.isChecked()) {
-            condicao += ",5";
+            codfiliais += ",5";
         }
         if (chip_6.isChecked()) {
-            condicao += ",6";
+            codfiliais += ",6";
         }
         if (chip_7.isChecked()) {
-            condicao += ",7";
+            codfiliais += ",7";
         }
         if (chip_8.isChecked()) {
-            condicao += ",8";
+            codfiliais += ",8";
         }
 
-        return condicao;
+        return codfiliais;
 
     }
 
     public String filialSelecionadaHorario() {
 
-        String condicao = "0";
+        String codfiliais = "0";
 
         if (chip_1_2.isChecked()) {
-            condicao += ",1";
+            codfiliais += ",1";
         }
         if (chip_2_2.isChecked()) {
-            condicao += ",2";
+            codfiliais += ",2";
         }
         if (chip_3_2.isChecked()) {
-            condicao += ",3";
+            codfiliais += ",3";
         }
         if (chip_4_2.isChecked()) {
-            condicao += ",4";
+            codfiliais += ",4";
         }
         if (chip_5_2.isChecked()) {
-            condicao += ",5";
+            codfiliais += ",5";
         }
         if (chip_6_2.isChecked()) {
-            condicao += ",6";
+            codfiliais += ",6";
         }
         if (chip_7_2.isChecked()) {
-            condicao += ",7";
+            codfiliais += ",7";
         }
         if (chip_8_2.isChecked()) {
-            condicao += ",8";
+            codfiliais += ",8";
         }
 
-        return condicao;
+        return codfiliais;
 
     }
 
@@ -702,7 +702,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
     }
 
     @Override
-    public void onDataSelected(Calendar startDate, Calendar endDate, int startHour, int endHour) {
+    public void onDataSelected(Calendar startDate, Calendar endDate, int hour, int minute) {
         if (startDate != null) {
 
             switch (OpcaoSelecionada) {
@@ -833,15 +833,15 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
             // Adicionando mapas com os valores de cada venda na Lista
             for (int a = 0; a < listaProdutos.size(); a++) {
 
-                Double ValorTotal = 0.0;
+                Double vlVenda = 0.0;
                 HashMap<String, String> map = new HashMap<>();
 
-                ValorTotal = Double.valueOf(listaProdutos.get(a).getVLVENDA());
+                vlVenda = Double.valueOf(listaProdutos.get(a).getVLVENDA());
 
                 Double vlCusto = Double.valueOf(listaProdutos.get(a).getVLCUSTO());
                 Double vlLucro = Double.valueOf(listaProdutos.get(a).getVLLUCRO());
 
-                valorTotal = (valorTotal + ValorTotal);
+                valorTotal = (valorTotal + vlVenda);
                 custoTotal = (custoTotal + vlCusto);
                 lucroTotal = (lucroTotal + vlLucro);
 
@@ -1079,8 +1079,8 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
                 HashMap<String, String> map = new HashMap<>();
 
 
-                Double ValorTotal = Double.valueOf(produto.getVLVENDA());
-                valorTotal = (valorTotal + ValorTotal);
+                Double vlVenda = Double.valueOf(produto.getVLVENDA());
+                valorTotal = (valorTotal + vlVenda);
 
 
                 map.put(KEY_DESCRICAO, produto.getDESCRICAO());
@@ -1313,7 +1313,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
 
     }
 
-    public void buscaDet(String chamadavego) {
+    public void buscaDet(String url) {
 
         textProgress.setText("Buscando finalizadoras, aguarde !");
         inAnimation = new AlphaAnimation(0f, 1f);
@@ -1322,7 +1322,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
         progressBarHolder.setVisibility(View.VISIBLE);
         try {
 
-            new LoadVendasFinalizadora(this).execute(chamadavego);
+            new LoadVendasFinalizadora(this).execute(url);
 
         } catch (Exception e) {
             ExibeDialogError();
@@ -1330,7 +1330,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
 
     }
 
-    public void buscaSecao(String chamadavego) {
+    public void buscaSecao(String url) {
 
         textProgress.setText("Buscando seção, aguarde !");
         inAnimation = new AlphaAnimation(0f, 1f);
@@ -1339,7 +1339,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
         progressBarHolder.setVisibility(View.VISIBLE);
         try {
 
-            new LoadVendaDep(this).execute(chamadavego);
+            new LoadVendaDep(this).execute(url);
 
         } catch (Exception e) {
             ExibeDialogError();
@@ -1347,7 +1347,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
 
     }
 
-    public void buscaCategoria(String chamadavego) {
+    public void buscaCategoria(String url) {
 
 
         inAnimation = new AlphaAnimation(0f, 1f);
@@ -1356,7 +1356,7 @@ public class Relatorio_Vendas extends AppCompatActivity implements CalendarioDia
         progressBarHolderSecao.setVisibility(View.VISIBLE);
 
         try {
-            new LoadVendaCat(this).execute(chamadavego);
+            new LoadVendaCat(this).execute(url);
 
         } catch (Exception e) {
             progressBarHolderSecao.setAnimation(outAnimation);
