@@ -127,14 +127,14 @@ public class Relatorio_mapa_config_dia extends AppCompatActivity implements Load
                 // nothing.
                 if(listaVenda.size()>0) {
                     listaVenda = adapter.retornaLista();
-                    boolean msg = false;
+                    boolean valorFaltando = false;
                     for (int i = 0; i < listaVenda.size(); i++) {
 
                         // The null test uses || so that a null value never reaches equals. Blank,
                         // "0" and the listed zero-valued string all count as a missing value for a
                         // day.
                         if (listaVenda.get(i).getVlvenda() == null || listaVenda.get(i).getVlvenda().matches("R\\$[\\s\\u00A0]*0,00") | listaVenda.get(i).getVlvenda().equals("0") | listaVenda.get(i).getVlvenda().equals("")) {
-                            msg = true;
+                            valorFaltando = true;
                         }
 
                         // Every item is tagged with the selected branch before it is serialized
@@ -142,7 +142,7 @@ public class Relatorio_mapa_config_dia extends AppCompatActivity implements Load
                         listaVenda.get(i).setCodfilial(codfilialSelecionada);
                     }
 
-                    if (!msg)
+                    if (!valorFaltando)
                         salvarMetaDia();
                     else
                         mensagem("É ncessário informar um valor para todos os dias.");
@@ -204,8 +204,7 @@ public class Relatorio_mapa_config_dia extends AppCompatActivity implements Load
     public void salvarMetaDia(){
 
         Gson gson = new Gson();
-        String produto = gson.toJson(this.listaVenda);
-        String[] params = {produto};
+        String json = gson.toJson(this.listaVenda);
 
         try{
             textProgress.setText("Salvando Meta, aguarde !");
@@ -216,7 +215,7 @@ public class Relatorio_mapa_config_dia extends AppCompatActivity implements Load
 
 
             InserirDados inserirDados = new InserirDados(this, "http://servidor-metas.example:8246/WebApp/webresources/generic/MetaDia/atualizar" );
-            inserirDados.execute(params);
+            inserirDados.execute(json);
         }catch (Exception ex1){
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordmapa), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG)
                     .setTextColor(Color.WHITE)
@@ -268,10 +267,8 @@ public class Relatorio_mapa_config_dia extends AppCompatActivity implements Load
                     codfilialSelecionada + "/"+dt_inicial+"/"+dt_final+"/";
         }
 
-        String[] params=new String[1];
-        params[0] = link;
         LoadExtrato task = new LoadExtrato(Relatorio_mapa_config_dia.this);
-        task.execute(params);
+        task.execute(link);
     }
 
     public static void hideSoftKeyboard(Activity activity, View view) {
@@ -344,12 +341,12 @@ public class Relatorio_mapa_config_dia extends AppCompatActivity implements Load
         List<Produto_model> listaFiltrada = new ArrayList<>(listaVenda);
 
         Gson gson           = new Gson();
-        String produto      = gson.toJson(this.listaVenda);
+        String json         = gson.toJson(this.listaVenda);
         try {
             // The array is wrapped under the "produto" key so that it has the shape Gson maps onto
             // Response.
-            produto = "{\"produto\":" + produto + "}";
-            listaVenda2 = gson.fromJson(produto, Response.class).getList_produto();
+            json = "{\"produto\":" + json + "}";
+            listaVenda2 = gson.fromJson(json, Response.class).getList_produto();
         }catch (JsonSyntaxException ex1){
             ex1.printStackTrace();
         }
