@@ -86,12 +86,12 @@ public class Relatorio_mapa_config_principal extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relatorio_mapa_config_principal);
 
-        Bundle filial = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The caller must pass a "codfilial" extra. visualizarFiliais switches on this value, and
         // a null there throws before any chip is checked.
-        codfilialSelecionada = filial.getString("codfilial");
+        codfilialSelecionada = extras.getString("codfilial");
 
-        this.prefs = getSharedPreferences(NOME_PREFERENCE, 0);
+        this.prefs = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
 
         mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Mapa de Resultados - Config.");
@@ -243,24 +243,24 @@ public class Relatorio_mapa_config_principal extends AppCompatActivity implement
         String[] split = codfil.split( Pattern.quote(";") );
         // A chip is shown only for a branch listed here. A branch missing from the list keeps its
         // layout visibility.
-        for (String filiais : split) {
-            if (filiais.equals("1")) {
+        for (String filial : split) {
+            if (filial.equals("1")) {
                 chip_f1.setVisibility(View.VISIBLE);
                 chip_f1.setText(" 1");
             }
-            if (filiais.equals("2")) {
+            if (filial.equals("2")) {
                 chip_f2.setVisibility(View.VISIBLE);
                 chip_f2.setText(" 2");
             }
-            if (filiais.equals("3")) {
+            if (filial.equals("3")) {
                 chip_f3.setVisibility(View.VISIBLE);
                 chip_f3.setText(" 3");
             }
-            if (filiais.equals("4")) {
+            if (filial.equals("4")) {
                 chip_f4.setVisibility(View.VISIBLE);
                 chip_f4.setText(" 4");
             }
-            if (filiais.equals("5")) {
+            if (filial.equals("5")) {
                 chip_f5.setVisibility(View.VISIBLE);
                 chip_f5.setText(" 5");
             }
@@ -326,10 +326,10 @@ public class Relatorio_mapa_config_principal extends AppCompatActivity implement
         // An empty result leaves the sale field as it was.
         if (!resultado.isEmpty()) {
             double total = 0;
-            for ( Produto_model lista : resultado ) {
+            for ( Produto_model item : resultado ) {
                 // Values that fail to parse add nothing, so one bad entry still leaves a total.
                 // For example, "10.5", "abc" and "4.5" give 15.0.
-                try {total = total + Double.parseDouble(lista.getVlvenda());}catch (Exception ex){}
+                try {total = total + Double.parseDouble(item.getVlvenda());}catch (Exception ex){}
             }
             // The summed goal replaces whatever the user typed in the sale field, but only when
             // the server returned at least one row.
