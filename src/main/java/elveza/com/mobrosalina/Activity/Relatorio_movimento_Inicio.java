@@ -500,8 +500,7 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
             Gson gson = new Gson();
             String json_produto = gson.toJson(produto_model);
 
-            Intent itent = null;
-            itent = new Intent(this, Relatorio_movimento_itens.class);
+            Intent intent = new Intent(this, Relatorio_movimento_itens.class);
             Bundle params = new Bundle();
             params.putString("codfilial", codfilialSelecionadaPreco);
             params.putString("codfiliais", codfiliais);
@@ -511,8 +510,8 @@ public class Relatorio_movimento_Inicio extends AppCompatActivity implements Cal
             // from the permissions object.
             params.putString("codfunc", prefs.getString("matricula", null));
             params.putString("json", json_produto);
-            itent.putExtras(params);
-            startActivityForResult(itent, 1);
+            intent.putExtras(params);
+            startActivityForResult(intent, 1);
         }
     }
 
