@@ -421,14 +421,14 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
 
     public void alterarFilial(){
         String entrada = "{\"produto\":[" + data + "]}";
-        Gson json = new Gson();
+        Gson gson = new Gson();
         try {
-            elveza.com.mobrosalina.Model.Response response = json.fromJson(entrada, elveza.com.mobrosalina.Model.Response.class);
+            elveza.com.mobrosalina.Model.Response response = gson.fromJson(entrada, elveza.com.mobrosalina.Model.Response.class);
             List<Produto_model> lista = response.getList_produto();
             // An empty or unparsable list throws here and is swallowed below. In that case data
             // keeps the old branch, but the search below still runs.
             lista.get(0).setCodfilial(codfilialSelecionada);
-            data = json.toJson(lista.get(0));
+            data = gson.toJson(lista.get(0));
         } catch (Exception e) {
 
         }
@@ -438,18 +438,18 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
         buscaDados();
     }
 
-    public void alterarClassificacao(String clas1) {
+    public void alterarClassificacao(String classificacao) {
 
         String entrada = "{\"produto\":[" + data + "]}";
-        Gson json = new Gson();
+        Gson gson = new Gson();
         try {
-            elveza.com.mobrosalina.Model.Response response = json.fromJson(entrada, elveza.com.mobrosalina.Model.Response.class);
+            elveza.com.mobrosalina.Model.Response response = gson.fromJson(entrada, elveza.com.mobrosalina.Model.Response.class);
             List<Produto_model> lista = response.getList_produto();
             // Tipo holds the classification code: "2" department, "3" section, "4" category. Only
             // the matching code field below is overwritten; the others keep their previous values.
-            lista.get(0).setTipo(clas1);
+            lista.get(0).setTipo(classificacao);
 
-            switch (clas1) {
+            switch (classificacao) {
                 case "2": //DEPARTAMENTO
                     lista.get(0).setCodepto(departamentoSelecionado);
                     break;
@@ -461,7 +461,7 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
                     break;
             }
 
-            data = json.toJson(lista.get(0));
+            data = gson.toJson(lista.get(0));
 
         } catch (Exception e) {
 
@@ -475,8 +475,8 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
     public boolean verificaFilial(String filiaisRef){
         // Spaces are removed and the list is split on ";". For example, "1; 3;5" shows chips 1, 3
         // and 5; anything outside 1 to 8 is ignored. This method always returns false.
-        String[] iens = filiaisRef.replaceAll(" ", "").split(Pattern.quote(";"));
-        for (String item : iens){
+        String[] itens = filiaisRef.replaceAll(" ", "").split(Pattern.quote(";"));
+        for (String item : itens){
             if (item.equals("1")){
                 chip_f1.setVisibility(View.VISIBLE);
             }
@@ -556,36 +556,36 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
      * alone gives "02". A leading "0" is always present, and "01" only when chip 1 is checked.
      */
     public String filialSelecionada(){
-        String nset="";
+        String codigo="";
         if (chip_f1.isChecked()){
-            nset="01";
+            codigo="01";
         } else {
 
-            nset="0";
+            codigo="0";
         }
 
         if (chip_f2.isChecked()){
-            nset = nset+"2";
+            codigo = codigo+"2";
         }
         if (chip_f3.isChecked()){
-            nset = nset+"3";
+            codigo = codigo+"3";
         }
         if (chip_f4.isChecked()){
-            nset = nset+"4";
+            codigo = codigo+"4";
         }
         if (chip_f5.isChecked()){
-            nset = nset+"5";
+            codigo = codigo+"5";
         }
         if (chip_f6.isChecked()){
-            nset = nset+"6";
+            codigo = codigo+"6";
         }
         if (chip_f7.isChecked()){
-            nset = nset+"7";
+            codigo = codigo+"7";
         }
         if (chip_f8.isChecked()){
-            nset = nset+"8";
+            codigo = codigo+"8";
         }
-        return nset;
+        return codigo;
     }
 
     private void ExibeDialogCategoria() {
@@ -754,7 +754,7 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
 
     private void carregarGrafico() {
         double conversao = 0;
-        Map<String, Integer> msuper = new HashMap<String, Integer>();
+        Map<String, Integer> percentuais = new HashMap<String, Integer>();
         for (Venda_model inf : vendaModelList) {
 
 
@@ -770,14 +770,14 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
             // Keyed by description, so rows with the same description overwrite each other and the
             // last one wins. HashMap iteration order also means slice order does not follow list
             // order.
-            msuper.put(inf.getDescricao(), valor);
+            percentuais.put(inf.getDescricao(), valor);
         }
         // pieDataSet: One slice data of pieChart: PieEntry
 
         ArrayList<PieEntry> pieEntrylist = new ArrayList<>();
 
-        for (String item : msuper.keySet()) {
-            int pie = msuper.get(item);
+        for (String item : percentuais.keySet()) {
+            int pie = percentuais.get(item);
 
             pieEntrylist.add(new PieEntry(pie, item));
 
@@ -989,8 +989,8 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
         } else if (tipoPesquisa == 5) {
             if (vendaModelList.size()>0) {
 
-                File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "/MOBROSALINA/CHECKLIST/" + "movimento_filial_" + codfilialSelecionada + ".pdf");
-                if (arquivos.criarPDF(myDir, arquivos.tratarPDF(myDir, vendaModelList.get(0).getIncomingFile()))) {
+                File arquivo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "/MOBROSALINA/CHECKLIST/" + "movimento_filial_" + codfilialSelecionada + ".pdf");
+                if (arquivos.criarPDF(arquivo, arquivos.tratarPDF(arquivo, vendaModelList.get(0).getIncomingFile()))) {
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.coordrelatorio), "Arquivo criado ", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(getBaseContext().getResources().getColor(R.color.colorAccent));
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                     params.setMargins(8, 8, 8, 8);
@@ -1001,8 +1001,8 @@ public class Relatorio_movimento_itens extends AppCompatActivity {
                     Intent target = new Intent(Intent.ACTION_VIEW);
                     // The authority must match a FileProvider declared for the app. It resolves to
                     // the same string that gerarXLS uses literally.
-                    Uri apkURI = FileProvider.getUriForFile(this, getPackageName() + ".provider2", myDir);
-                    target.setDataAndType(apkURI, "application/pdf");
+                    Uri pdfUri = FileProvider.getUriForFile(this, getPackageName() + ".provider2", arquivo);
+                    target.setDataAndType(pdfUri, "application/pdf");
                     target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     startActivity(target);
