@@ -83,42 +83,40 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
          */
         private final MenuItem.OnMenuItemClickListener onMenu = new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                MyViewHolder.this.position = MyViewHolder.this.getAdapterPosition();
-                RecycleAdapterChecklist.this.pesquisa = (Checklist_model) RecycleAdapterChecklist.this.concorrenteList.get(MyViewHolder.this.position);
-                RecycleAdapterChecklist.this.numpesquisa = MyViewHolder.this.txtnumchecklist.getText().toString();
+                position = getAdapterPosition();
+                pesquisa = concorrenteList.get(position);
+                numpesquisa = txtnumchecklist.getText().toString();
                 switch (item.getItemId()) {
                     // Salvar Local is forwarded only when the record has no local number yet;
                     // otherwise a message says it is already on the device.
                     case 0:
-                        RecycleAdapterChecklist.this.condicao = -1;
-                        if (RecycleAdapterChecklist.this.pesquisa.getNumchecklistLocal() != null) {
-                            // Duration 0 is Snackbar.LENGTH_LONG, and the colors are white text,
-                            // red action text and a black background. The 72-pixel bottom margin
-                            // keeps the bar off the screen edge.
-                            Snackbar snack = Snackbar.make(RecycleAdapterChecklist.this.pActivity.findViewById(R.id.coordcheck), "Checklist já está salva no dispositivo.", 0).setTextColor(-1).setActionTextColor(-65536).setBackgroundTint(-16777216);
+                        condicao = -1;
+                        if (pesquisa.getNumchecklistLocal() != null) {
+                            // The 72-pixel bottom margin keeps the bar off the screen edge.
+                            Snackbar snack = Snackbar.make(pActivity.findViewById(R.id.coordcheck), "Checklist já está salva no dispositivo.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) snack.getView().getLayoutParams();
                             lp.setMargins(8, 8, 8, 72);
                             snack.getView().setLayoutParams(lp);
                             snack.show();
                             break;
                         } else {
-                            RecycleAdapterChecklist.this.mListener.onItemClick(RecycleAdapterChecklist.this.view, MyViewHolder.this.position, RecycleAdapterChecklist.this.pesquisa, RecycleAdapterChecklist.this.numpesquisa, RecycleAdapterChecklist.this.condicao);
+                            mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
                             break;
                         }
                     // Encerrar is always forwarded, whether or not the record is stored locally.
                     case 1:
-                        RecycleAdapterChecklist.this.condicao = 1;
-                        RecycleAdapterChecklist.this.mListener.onItemClick(RecycleAdapterChecklist.this.view, MyViewHolder.this.position, RecycleAdapterChecklist.this.pesquisa, RecycleAdapterChecklist.this.numpesquisa, RecycleAdapterChecklist.this.condicao);
+                        condicao = 1;
+                        mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
                         break;
                     // Excluir Local is the reverse of case 0: it is forwarded only when a local
                     // number exists, otherwise a message says the checklist is not on the device.
                     case 2:
-                        RecycleAdapterChecklist.this.condicao = 2;
-                        if (RecycleAdapterChecklist.this.pesquisa.getNumchecklistLocal() != null) {
-                            RecycleAdapterChecklist.this.mListener.onItemClick(RecycleAdapterChecklist.this.view, MyViewHolder.this.position, RecycleAdapterChecklist.this.pesquisa, RecycleAdapterChecklist.this.numpesquisa, RecycleAdapterChecklist.this.condicao);
+                        condicao = 2;
+                        if (pesquisa.getNumchecklistLocal() != null) {
+                            mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
                             break;
                         } else {
-                            Snackbar snack2 = Snackbar.make(RecycleAdapterChecklist.this.pActivity.findViewById(R.id.coordcheck), "Checklist não está salvo no dispositivo.", 0).setTextColor(-1).setActionTextColor(-65536).setBackgroundTint(-16777216);
+                            Snackbar snack2 = Snackbar.make(pActivity.findViewById(R.id.coordcheck), "Checklist não está salvo no dispositivo.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                             CoordinatorLayout.LayoutParams lp2 = (CoordinatorLayout.LayoutParams) snack2.getView().getLayoutParams();
                             lp2.setMargins(8, 8, 8, 72);
                             snack2.getView().setLayoutParams(lp2);
@@ -168,9 +166,9 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
             disableLongClick();
             // The first holder creates a DatabaseHelper and writable database and stores them in
             // the adapter's shared fields; later holders reuse them.
-            if (RecycleAdapterChecklist.this.db == null) {
-                RecycleAdapterChecklist.this.banco = new DatabaseHelper(RecycleAdapterChecklist.this.context);
-                RecycleAdapterChecklist.this.db = RecycleAdapterChecklist.this.banco.getWritableDatabase();
+            if (db == null) {
+                banco = new DatabaseHelper(context);
+                db = banco.getWritableDatabase();
             }
         }
     }
@@ -209,14 +207,14 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
         // position the row had when last bound.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                RecycleAdapterChecklist.this.condicao = -1;
+                condicao = -1;
                 // The number is read back from the tapped row's text view, which was filled from
                 // getNumchecklist during binding.
-                RecycleAdapterChecklist.this.numpesquisa = ((TextView) v.findViewById(R.id.txtnumchecklist)).getText().toString();
-                RecycleAdapterChecklist.this.pesquisa = (Checklist_model) RecycleAdapterChecklist.this.concorrenteList.get(position);
-                RecycleAdapterChecklist.this.pesquisa.getSituacao();
+                numpesquisa = ((TextView) v.findViewById(R.id.txtnumchecklist)).getText().toString();
+                pesquisa = concorrenteList.get(position);
+                pesquisa.getSituacao();
                 if ("A".equals("S") | "A".equals("C")) {
-                     Snackbar snack = Snackbar.make(RecycleAdapterChecklist.this.pActivity.findViewById(R.id.coordcheck), "Checklist aberto ou bloqueado, não é possível gerar o relatório.", 0).setTextColor(-1).setActionTextColor(-65536).setBackgroundTint(-16777216);
+                     Snackbar snack = Snackbar.make(pActivity.findViewById(R.id.coordcheck), "Checklist aberto ou bloqueado, não é possível gerar o relatório.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) snack.getView().getLayoutParams();
                     lp.setMargins(8, 8, 8, 72);
                     snack.getView().setLayoutParams(lp);
@@ -224,7 +222,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
                 } else {
                     // Row taps are sent with condition -1, the same code the Salvar Local menu
                     // action uses.
-                    RecycleAdapterChecklist.this.mListener.onItemClick(v, position, RecycleAdapterChecklist.this.pesquisa, RecycleAdapterChecklist.this.numpesquisa, RecycleAdapterChecklist.this.condicao);
+                    mListener.onItemClick(v, position, pesquisa, numpesquisa, condicao);
                 }
             }
         });
@@ -249,7 +247,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
                     int i = 0;
                     while (i < this.contagemLocalList.size()) {
                         Checklist_model check = new Checklist_model();
-                        check = (Checklist_model) this.contagemLocalList.get(i);
+                        check = this.contagemLocalList.get(i);
                         if (this.pesquisa.getNumchecklist().equals(check.getNumchecklistLocal())) {
                             // Copying the local number onto the record is what lets the Salvar
                             // Local and Excluir Local menu actions tell a saved checklist from an
