@@ -87,9 +87,9 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
         this.pesquisa = this.concorrenteList.get(position);
         holder.txtcodgrupo.setText(this.pesquisa.getCodgrupo());
         holder.txtgrupo.setText(this.pesquisa.getGrupo());
-        // The selection flag is kept in an invisible text view (4 is View.INVISIBLE), so the click
-        // handler can read the row's state back from its own view.
-        holder.txtselecionado.setVisibility(4);
+        // The selection flag is kept in an invisible text view, so the click handler can read the
+        // row's state back from its own view.
+        holder.txtselecionado.setVisibility(View.INVISIBLE);
         holder.txtselecionado.setText(this.pesquisa.getSelecionado());
         if (this.pesquisa.getSelecionado() == null) {
             holder.txtselecionado.setText("0");
@@ -102,40 +102,40 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
         // null flag becomes "0" in the model once its row is bound.
         if (!status.equals("0")) {
             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorMenu));
-            holder.ib_menu.setVisibility(0);
+            holder.ib_menu.setVisibility(View.VISIBLE);
             this.contagemselecionados = 1;
         } else {
             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
-            holder.ib_menu.setVisibility(4);
+            holder.ib_menu.setVisibility(View.INVISIBLE);
             this.concorrenteList.get(position).setSelecionado("0");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                RecycleAdapterChecklistGrupo.this.condicao = -1;
+                condicao = -1;
                 TextView txtcodgrupo = (TextView) v.findViewById(R.id.txtcodgrupo);
                 TextView txtselecionado = (TextView) v.findViewById(R.id.txtselecionado);
-                RecycleAdapterChecklistGrupo.this.codconcorrente = txtcodgrupo.getText().toString();
+                codconcorrente = txtcodgrupo.getText().toString();
                 // Because the toggle reads the hidden text rather than the model, a value other
                 // than "0" or "1" leaves the row unchanged, yet the listener below is still
                 // called.
                 String status = txtselecionado.getText().toString();
-                RecycleAdapterChecklistGrupo.this.pesquisa = (Checklist_model) RecycleAdapterChecklistGrupo.this.concorrenteList.get(position);
+                pesquisa = concorrenteList.get(position);
                 if (status.equals("0")) {
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorMenu));
-                    holder.ib_menu.setVisibility(0);
-                    ((Checklist_model) RecycleAdapterChecklistGrupo.this.concorrenteList.get(position)).setSelecionado("1");
+                    holder.ib_menu.setVisibility(View.VISIBLE);
+                    concorrenteList.get(position).setSelecionado("1");
                     txtselecionado.setText("1");
-                    RecycleAdapterChecklistGrupo.this.contagemselecionados++;
+                    contagemselecionados++;
                 } else if (status.equals("1")) {
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
-                    holder.ib_menu.setVisibility(4);
-                    ((Checklist_model) RecycleAdapterChecklistGrupo.this.concorrenteList.get(position)).setSelecionado("0");
+                    holder.ib_menu.setVisibility(View.INVISIBLE);
+                    concorrenteList.get(position).setSelecionado("0");
                     txtselecionado.setText("0");
-                    RecycleAdapterChecklistGrupo.this.contagemselecionados--;
+                    contagemselecionados--;
                 }
                 // On every tap the listener receives the updated model, an empty number string and
                 // condition 1.
-                RecycleAdapterChecklistGrupo.this.mListener.onItemClick(v, position, (Checklist_model) RecycleAdapterChecklistGrupo.this.concorrenteList.get(position), "", 1);
+                mListener.onItemClick(v, position, concorrenteList.get(position), "", 1);
             }
         });
     }
@@ -149,11 +149,11 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
      * example, selected groups "3" and "7" give "3,7", and with none selected it returns "0".
      */
     public String getItensSelecionados() {
-        List<Checklist_model> chekcselecionado = new ArrayList<>();
+        List<Checklist_model> checkselecionado = new ArrayList<>();
         String itensselecionados = "0";
         for (Checklist_model m : this.concorrenteList) {
             if ("1".equals(m.getSelecionado())) {
-                chekcselecionado.add(m);
+                checkselecionado.add(m);
                 if (itensselecionados.equals("0")) {
                     itensselecionados = m.getCodgrupo();
                 } else {
@@ -177,11 +177,8 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
         return this.concorrenteList.size();
     }
 
-    /**
-     * Always returns 0, the same value held by the changeButtonStatusCallback field.
-     */
     public final int getChangeButtonStatusCallback() {
-        return 0;
+        return this.changeButtonStatusCallback;
     }
 
     public long getItemId(int i) {
