@@ -103,13 +103,13 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
             // ';'. For example, "1; 7;8" becomes ["1","7","8"]. If the key is missing, getString
             // returns null and this line throws. It also relies on context, which
             // onCreateViewHolder sets before it builds any holder.
-            String[] f = context.getSharedPreferences(NOME_PREFERENCE, 0).getString("codfiliais", null).replaceAll(" ", "").split(Pattern.quote(";"));
+            String[] filiais = context.getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE).getString("codfiliais", null).replaceAll(" ", "").split(Pattern.quote(";"));
 
 
                 // A chip is shown and highlighted only when its code appears in the saved list.
                 // The codes "7" and "8" each switch on two chips: chip_4 and chip_7 for "7", and
                 // chip_5 and chip_8 for "8".
-                for (String s : f) {
+                for (String s : filiais) {
                     if (s.equals("1")) {
                         chip_1.setVisibility(View.VISIBLE);
                         chip_1.setChipBackgroundColor(ColorStateList.valueOf(v.getResources().getColor(android.R.color.holo_orange_light)));
@@ -177,8 +177,8 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         this.viewHolder = viewHolder;
         viewHolder.setIsRecyclable(false);
-        final Cotacao_model conteudo = (Cotacao_model) arrayCotacao.get(position);
-        ((Cotacao_model) arrayCotacao.get(position)).setSelected(true);
+        final Cotacao_model conteudo = arrayCotacao.get(position);
+        arrayCotacao.get(position).setSelected(true);
         viewHolder.txtcodprod.setText(conteudo.getCodProd());
         viewHolder.txtcodauxiliar.setText(conteudo.getCodAuxiliar());
         viewHolder.txtdescricao.setText(conteudo.getDescricao());
@@ -248,7 +248,7 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
 
         viewHolder.layoutPrincipal.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                RecycleAdapterCotacaoItens.this.onClickButton(viewHolder.expandableLayout, viewHolder.b_exibir, position);
+                onClickButton(viewHolder.expandableLayout, viewHolder.b_exibir, position);
             }
         });
 
@@ -339,9 +339,9 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
         for (int i = 0; i < arrayCotacao.size(); i++) {
             String ch;
             // first letter of the description, right after the "{DESCRICAO=" prefix
-            ch = ((String) listOfString.get(i)).substring(11, 12).toUpperCase();
+            ch = listOfString.get(i).substring(11, 12).toUpperCase();
             if (!this.mapIndex.containsKey(ch)) {
-                this.mapIndex.put(ch, Integer.valueOf(i));
+                this.mapIndex.put(ch, i);
             }
             // The sections array is rebuilt as a sorted list on every pass of the loop, so only
             // the final pass counts.
@@ -393,7 +393,7 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
      * letter. An index outside sections throws.
      */
     public int getPositionForSection(int section) {
-        return ((Integer) this.mapIndex.get(this.sections[section])).intValue();
+        return this.mapIndex.get(this.sections[section]);
     }
 
     /**
