@@ -98,9 +98,9 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
         // Every group must be a RecycleDataPaiChecklist; any other ExpandableGroup subtype here
         // throws ClassCastException.
         RecycleDataPaiChecklist dataParent = (RecycleDataPaiChecklist) group;
-        Checklist_model checklist_model = (Checklist_model) dataParent.getItems().get(childIndex);
+        Checklist_model checklist_model = dataParent.getItems().get(childIndex);
         group.getTitle();
-        expchildData = (Checklist_model) dataParent.getItems().get(childIndex);
+        expchildData = dataParent.getItems().get(childIndex);
         expGroup = group;
         dataParent.getItems();
         String mChildText = checklist_model.getName();
@@ -201,7 +201,7 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
 
                 RecycleDataPaiChecklist dataParent = (RecycleDataPaiChecklist) group;
 
-                expchildData = (Checklist_model) dataParent.getItems().get(childIndex);
+                expchildData = dataParent.getItems().get(childIndex);
                 int condicao = 1;
                 String mChildText = expchildData.getName();
                 String lista[] = mChildText.split(Pattern.quote(";"));

@@ -92,7 +92,7 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
     @Override
     public void onBindChildViewHolder(ChildViewHolders holder, final int flatPosition, final ExpandableGroup group, final int childIndex) {
         RecycleDataPai artist = (RecycleDataPai) group;
-        final Contagem_model expchinldaData = (Contagem_model) artist.getItems().get(childIndex);
+        final Contagem_model expchinldaData = artist.getItems().get(childIndex);
         String nomefilho = group.getTitle();
         artist.getItems();
 
@@ -157,7 +157,7 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
                 }
 
                 // Remembered so that a later altera call edits this child.
-                expchildData = (Contagem_model) ((RecycleDataPai) group).getItems().get(crono);
+                expchildData = ((RecycleDataPai) group).getItems().get(crono);
                 mListener.onItemClick(v, crono,man);
 
             }
@@ -311,7 +311,7 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
         expholder.setQtSugestao(valorsugestao);
 
 
-        ((Contagem_model) ((RecycleDataPai) expGroup).getItems().get(position)).setName(objdados);
+        ((RecycleDataPai) expGroup).getItems().get(position).setName(objdados);
         alterarCorDepartamento(expGroupA);
         notifyDataSetChanged();
 

@@ -82,11 +82,11 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
     @Override
     public void onBindChildViewHolder(final ChildViewHolders holder, int flatPosition, final ExpandableGroup group, int childIndex) {
         RecycleDataPai cs = (RecycleDataPai) group;
-        final Contagem_model child = (Contagem_model) cs.getItems().get(childIndex);
+        final Contagem_model child = cs.getItems().get(childIndex);
         String title = group.getTitle();
         // Keeps the last bound child and group; altera uses the child and group stored at the
         // last click.
-        expchildData= (Contagem_model) cs.getItems().get(childIndex);
+        expchildData= cs.getItems().get(childIndex);
         expGroup=group;
 
 
@@ -161,7 +161,7 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
 
 
 
-                expchildData= (Contagem_model) cs.getItems().get(posicao);
+                expchildData= cs.getItems().get(posicao);
                 cliqueChildData = expchildData;
                 cliqueGroup = group;
 

@@ -100,11 +100,11 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
 
         RecycleDataPai expandableGroup = (RecycleDataPai) group;
         Contagem_model childData =
-                (Contagem_model) expandableGroup.getItems().get(childIndex);
+                expandableGroup.getItems().get(childIndex);
 
         String desc = group.getTitle();
 
-        expchildData = (Contagem_model) expandableGroup.getItems().get(childIndex);
+        expchildData = expandableGroup.getItems().get(childIndex);
         expGroup = group;
         List<Contagem_model> items = expandableGroup.getItems();
 
@@ -139,7 +139,7 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
             public void onClick(View view) {
                 expGroup = group;
                 expholder = holder;
-                cotacaoModelList = (List<Contagem_model>) ((RecycleDataPai) group).getItems();
+                cotacaoModelList = ((RecycleDataPai) group).getItems();
                 // index of the item whose fields contain the clicked product code
                 int posicaoItem = 0;
                 // The position ends up as the last item whose record has any field equal to the
@@ -162,7 +162,7 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
                 if (holder.cb_verificado.isChecked()) {
                     verificado = "S";
                 }
-                expchildData = (Contagem_model) ((RecycleDataPai) group).getItems().get(childIndex);
+                expchildData = ((RecycleDataPai) group).getItems().get(childIndex);
                 // The listener is told before the record is rewritten, and it receives this row's
                 // view.
                 mListener.onItemClick(holder.itemView, posicaoItem, codprod, verificado);
@@ -194,7 +194,7 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
 
                 // The write goes to the item at this bind's childIndex, not to posicaoItem; the
                 // two differ when the code search matched another row.
-                Contagem_model update = (Contagem_model) ((RecycleDataPai) expGroup).getItems().get(childIndex);
+                Contagem_model update = ((RecycleDataPai) expGroup).getItems().get(childIndex);
                 update.setName(newValue);
             }
         });
@@ -246,7 +246,7 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
 
         String newValue = expchildData.getCodProd() + ";" + expchildData.getCodAuxiliar() + ";" + expchildData.getDescricao() + ";" + verificado;
 
-        Contagem_model update = (Contagem_model) ((RecycleDataPai) expGroup).getItems().get(flatPosition);
+        Contagem_model update = ((RecycleDataPai) expGroup).getItems().get(flatPosition);
         update.setName(newValue);
 
         alterarCorDepartamento(list);

@@ -97,11 +97,11 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
 
         RecycleDataPai expandableGroup = (RecycleDataPai) group;
         Contagem_model childData =
-                (Contagem_model) expandableGroup.getItems().get(childIndex);
+                expandableGroup.getItems().get(childIndex);
 
         String desc = group.getTitle();
 
-        expchildData = (Contagem_model) expandableGroup.getItems().get(childIndex);
+        expchildData = expandableGroup.getItems().get(childIndex);
         expGroup = group;
         List<Contagem_model> items = expandableGroup.getItems();
 
@@ -134,7 +134,7 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
             public void onClick(View view) {
                 expGroup = group;
                 expholder = holder;
-                cotacaoModelList = (List<Contagem_model>) ((RecycleDataPai) group).getItems();
+                cotacaoModelList = ((RecycleDataPai) group).getItems();
                 // index of the item whose code is the clicked product code
                 int posicaoItem = 0;
                 // Keeps the last item whose code field equals the displayed code. It
@@ -153,7 +153,7 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
                 if (holder.cb_verificado.isChecked()) {
                     verificado = "S";
                 }
-                expchildData = (Contagem_model) ((RecycleDataPai) group).getItems().get(posicaoItem);
+                expchildData = ((RecycleDataPai) group).getItems().get(posicaoItem);
                 // The callback fires before the record is updated and gets the last inflated child
                 // view.
                 mListener.onItemClick(mView, posicaoItem, codprod, verificado);
@@ -183,7 +183,7 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
                 expholder.setVerificado(verificado);
 
                 // Updates the item at childIndex, which may differ from posicaoItem.
-                Contagem_model update = (Contagem_model) ((RecycleDataPai) expGroup).getItems().get(childIndex);
+                Contagem_model update = ((RecycleDataPai) expGroup).getItems().get(childIndex);
                 update.setName(newValue);
             }
         });
@@ -233,7 +233,7 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
 
         String newValue = expchildData.getCodProd() + ";"+expchildData.getCodAuxiliar() + ";" + expchildData.getDescricao() + ";"+ verificado;
 
-        Contagem_model update = (Contagem_model) ((RecycleDataPai) expGroup).getItems().get(flatPosition);
+        Contagem_model update = ((RecycleDataPai) expGroup).getItems().get(flatPosition);
         update.setName(newValue);
 
         alterarCorDepartamento(list);

@@ -105,9 +105,9 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
     public void onBindChildViewHolder(ChildViewHoldersConcorrente holder, final int flatPosition, final ExpandableGroup group, final int childIndex) {
         RecycleDataPai grupo = (RecycleDataPai) group;
 
-        Contagem_model nome = (Contagem_model) grupo.getItems().get(childIndex);
+        Contagem_model nome = grupo.getItems().get(childIndex);
 
-        childData = (Contagem_model) grupo.getItems().get(childIndex);
+        childData = grupo.getItems().get(childIndex);
 
         this.holder = holder;
 
@@ -187,7 +187,7 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
                 }
 
 
-                expchildData = (Contagem_model) ((RecycleDataPai) group).getItems().get(posicao);
+                expchildData = ((RecycleDataPai) group).getItems().get(posicao);
 
                 mListener.onItemClick(v, posicao, posicao);
 
@@ -381,7 +381,7 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
 
         expholder.setPreco(s);
 
-        ((Contagem_model) ((RecycleDataPai) expGroup).getItems().get(posicao)).setName(nomeG);
+        ((RecycleDataPai) expGroup).getItems().get(posicao).setName(nomeG);
 
         alterarCorDepartamento(groups);
 

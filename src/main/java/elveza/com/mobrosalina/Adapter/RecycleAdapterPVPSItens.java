@@ -85,16 +85,16 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
     // The group must be a RecycleDataPaiPVPS whose items are PVPS_model, or these casts throw
     // ClassCastException.
     RecycleDataPaiPVPS pai = (RecycleDataPaiPVPS) group;
-    PVPS_model cotacaoModel = (PVPS_model) pai.getItems().get(childIndex);
+    PVPS_model cotacaoModel = pai.getItems().get(childIndex);
     String nomepai = group.getTitle();
     // Remembers the last bound child and group; altera edits whichever was stored here or by the
     // most recent click.
-    expchildData = (PVPS_model) pai.getItems().get(childIndex);
+    expchildData = pai.getItems().get(childIndex);
     expGroup = group;
     List<PVPS_model> childItemList = pai.getItems();
 
     // the name carries the item fields separated by ';'
-    String name = ((PVPS_model) cotacaoModel).getName();
+    String name = cotacaoModel.getName();
     // Field order is codprod;codauxiliar;descricao;quantidade;dataVenc;numitem;dias. A name with
     // fewer parts leaves the later fields as they were, and parts past the seventh are ignored.
     String[] partes = name.split(Pattern.quote(";"));
@@ -191,7 +191,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
         // The last item that has any ';' part equal to codprod wins. If none match, the index
         // stays 0.
         for (int i = 0; i < cotacaoModelList.size(); i++) {
-          String name = ((PVPS_model) cotacaoModelList.get(i)).getName();
+          String name = cotacaoModelList.get(i).getName();
           String[] partes = name.split(Pattern.quote(";"));
           for (String valor : partes) {
             if (codprod.equals(valor)) {
@@ -205,7 +205,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
           if (codprod.equals(contagemList.get(i).getCodprod())) posicaoLista = i;
         }
 
-        expchildData = (PVPS_model) ((RecycleDataPaiPVPS) group).getItems().get(positionofchild);
+        expchildData = ((RecycleDataPaiPVPS) group).getItems().get(positionofchild);
 
         PVPS_model modelcontagem = new PVPS_model();
         modelcontagem.setQtcontagem(holder.txtqtpedida.getText().toString());
@@ -387,7 +387,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
       RecycleDataPaiPVPS fixHeader = (RecycleDataPaiPVPS) expGroup;
       List<PVPS_model> childItemList = fixHeader.getItems();
 
-      ((PVPS_model) childItemList.get(positionofChild)).setName(name_alterado);
+      childItemList.get(positionofChild).setName(name_alterado);
 
       alterarCorDepartamento(groups);
       notifyDataSetChanged();

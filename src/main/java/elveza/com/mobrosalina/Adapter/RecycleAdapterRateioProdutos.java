@@ -89,7 +89,7 @@ public class RecycleAdapterRateioProdutos extends RecyclerView.Adapter<RecycleAd
                 // codprod is read from the row's view text, not from the model.
                 TextView txtvalorVenda = v.findViewById(R.id.txtcodprod);
                 codprod = txtvalorVenda.getText().toString();
-                pesquisa = (Produto_model) produtosList.get(position);
+                pesquisa = produtosList.get(position);
 
                 mListener.onItemClick(v, position, pesquisa, codprod, condicao);
 

@@ -82,9 +82,9 @@ public class RecycleAdapterRelatorio_8007 extends ExpandableRecyclerViewAdapter<
     public void onBindChildViewHolder(ChildViewHolders8007 holder, int flatPosition, ExpandableGroup group, int childIndex) {
         // The cast assumes every group handed to the adapter is a RecycleDataPai8007.
         RecycleDataPai8007 recycleDataPai = ((RecycleDataPai8007) group);
-        Venda_model childData = (Venda_model) recycleDataPai.getItems().get(childIndex);
+        Venda_model childData = recycleDataPai.getItems().get(childIndex);
         String groupName = group.getTitle();
-        expchildData = (Venda_model) recycleDataPai.getItems().get(childIndex);
+        expchildData = recycleDataPai.getItems().get(childIndex);
         expGroup = group;
         List<Venda_model> itens = recycleDataPai.getItems();
 
