@@ -254,7 +254,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
 
                 // Reads the holder's current adapter position at click time rather than the
                 // position from binding.
-                position = MyViewHolder.this.getAdapterPosition();
+                position = getAdapterPosition();
                 pesquisa = concorrenteList.get(position);
                 numpesquisa = txtcontagem.getText().toString();
 

@@ -261,7 +261,7 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
 
                 // Stores the holder's adapter position in the adapter field that getPosition
                 // returns, then uses it to fetch the item.
-                position = RecycleAdapterPesquisaConcorrente.MyViewHolder.this.getAdapterPosition();
+                position = getAdapterPosition();
                 pesquisa = concorrenteList.get(position);
 
                 numpesquisa = txtconcorrente.getText().toString();

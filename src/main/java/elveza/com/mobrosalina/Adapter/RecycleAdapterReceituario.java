@@ -105,7 +105,7 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
             public boolean onMenuItemClick(MenuItem item) {
                 // Stores the holder's current adapter position in the shared field, and both the
                 // model lookup and the callback use it.
-                position = MyViewHolder.this.getAdapterPosition();
+                position = getAdapterPosition();
                 pesquisa = concorrenteList.get(position);
                 codprod = txtcodprod.getText().toString();
                 String status = txtstatus.getText().toString();

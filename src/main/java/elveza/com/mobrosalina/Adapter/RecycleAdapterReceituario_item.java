@@ -82,7 +82,7 @@ public class RecycleAdapterReceituario_item extends RecyclerView.Adapter<Recycle
             public boolean onMenuItemClick(MenuItem item) {
                 // Records the holder's adapter position in the shared field, so the model lookup
                 // and the callback both use it.
-                position = MyViewHolder.this.getAdapterPosition();
+                position = getAdapterPosition();
                 pesquisa = concorrenteList.get(position);
                 codprod = txtcodprod.getText().toString();
                 condicao = -1;
