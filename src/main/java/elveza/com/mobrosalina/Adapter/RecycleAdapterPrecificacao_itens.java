@@ -74,9 +74,9 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
         this.produtosList = produtosList;
         this.listCurva = listCurva;
         this.acessoLocal = acessoLocal;
-        // Mode 0 is Context.MODE_PRIVATE. The file name must match the one the login screen
-        // writes, or the permission getters used while binding will not see the saved values.
-        prefs = mContext.getSharedPreferences(NOME_PREFERENCE, 0); //CAPTURANDO PERMISSÕES
+        // The file name must match the one the login screen writes, or the permission getters
+        // used while binding will not see the saved values.
+        prefs = mContext.getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE); //CAPTURANDO PERMISSÕES
         produto_dao = new Produto_dao(mContext);
         permissao = prefs.getString("Permissoes", null);
         permissoes.permissoes(prefs);
