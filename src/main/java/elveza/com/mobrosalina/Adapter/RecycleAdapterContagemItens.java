@@ -91,15 +91,15 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
     }
     @Override
     public void onBindChildViewHolder(ChildViewHolders holder, final int flatPosition, final ExpandableGroup group, final int childIndex) {
-        RecycleDataPai artist = (RecycleDataPai) group;
-        final Contagem_model expchinldaData = artist.getItems().get(childIndex);
+        RecycleDataPai grupo = (RecycleDataPai) group;
+        final Contagem_model childData = grupo.getItems().get(childIndex);
         String nomefilho = group.getTitle();
-        artist.getItems();
+        grupo.getItems();
 
         // Pattern.quote makes ";" a literal separator. For example, "10;20;D;5;3;A" sets code 10,
         // auxiliary 20, description D, quantity 5, suggestion 3 and curve A; parts past the sixth
         // are ignored, and missing parts leave those views unchanged.
-        String[] P = expchinldaData.getName().split(Pattern.quote(";"));
+        String[] P = childData.getName().split(Pattern.quote(";"));
         int count2 = 0;
         for (String Itens : P) {
             switch (count2) {
@@ -133,32 +133,32 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
             public void onClick(View v) {
                 expGroup = group;
                 expholder = holder;
-                int man = 0;
-                int crono = 0;
+                int posicaoContagem = 0;
+                int posicaoItem = 0;
                 cotacaoModelList = ((RecycleDataPai) group).getItems();
                 TextView txtcodProd = v.findViewById(R.id.txtcodprod);
                 String codprod = txtcodProd.getText().toString();
 
-                // crono becomes the last index in the group where the product code field of the
-                // packed name equals the tapped code, and it stays 0 if nothing matches.
+                // posicaoItem becomes the last index in the group where the product code field of
+                // the packed name equals the tapped code, and it stays 0 if nothing matches.
                 for(int i = 0 ; i < cotacaoModelList.size();i++){
                     String[] P = cotacaoModelList.get(i).getName().split(Pattern.quote(";"));
                     if(codprod.equals(P[0])){
-                        crono = i;
+                        posicaoItem = i;
                     }
                 }
-                // man becomes the last index in contagemList with the same product code, and it
-                // stays 0 if none matches.
+                // posicaoContagem becomes the last index in contagemList with the same product
+                // code, and it stays 0 if none matches.
                 for(int i = 0 ; i < contagemList.size();i++){
                     String cod = contagemList.get(i).getCodProd();
                         if(codprod.equals(cod)){
-                            man = i;
+                            posicaoContagem = i;
                         }
                 }
 
                 // Remembered so that a later altera call edits this child.
-                expchildData = ((RecycleDataPai) group).getItems().get(crono);
-                mListener.onItemClick(v, crono,man);
+                expchildData = ((RecycleDataPai) group).getItems().get(posicaoItem);
+                mListener.onItemClick(v, posicaoItem,posicaoContagem);
 
             }
         });
@@ -189,10 +189,10 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
         for (int i1 = 0; i1 < contagemList.size(); i1++) {
             // Only the first index for each letter is stored, and the sorted sections array is
             // rebuilt after every item.
-            String Id = result.get(i1).substring(11, 12).toUpperCase();
+            String ch = result.get(i1).substring(11, 12).toUpperCase();
 
-            if (!mapIndex.containsKey(Id)) {
-                mapIndex.put(Id, i1);
+            if (!mapIndex.containsKey(ch)) {
+                mapIndex.put(ch, i1);
             }
             Set<String> sectionLetters = mapIndex.keySet();
             ArrayList<String> sectionList = new ArrayList<>(sectionLetters);
@@ -231,11 +231,11 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
         // Verificamos se o texto inserido para filtro não está vazio
         if (!text.isEmpty()) {
             List<Contagem_model> filtrados = new ArrayList<>();
-            for (Contagem_model artist : contagemList) {
+            for (Contagem_model contagem : contagemList) {
                 // Aqui nós comparamos o nome do item com o texto digitado sem
                 // case sensitive
-                if (artist.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                    filtrados.add(artist);
+                if (contagem.getDescricao().toLowerCase().contains(text.toLowerCase())) {
+                    filtrados.add(contagem);
                 }
             }
             contagemList = filtrados;
@@ -248,14 +248,14 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
      * setfilter and resetList replace contagemList with a copy and redraw, leaving the group data
      * unchanged.
      */
-    public void setfilter(List<Contagem_model> listaconcorrente){
+    public void setfilter(List<Contagem_model> novaLista){
         contagemList = new ArrayList<>();
-        contagemList.addAll(listaconcorrente);
+        contagemList.addAll(novaLista);
         notifyDataSetChanged();
     }
-    public void resetList(List<Contagem_model> listaconcorrente){
+    public void resetList(List<Contagem_model> novaLista){
         contagemList = new ArrayList<>();
-        contagemList.addAll(listaconcorrente);
+        contagemList.addAll(novaLista);
         notifyDataSetChanged();
 
     }
@@ -272,8 +272,8 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
 
     /**
      * Requires a prior tap so that expchildData, expholder and expGroup are set; position indexes
-     * expGroup's items, as crono from the tap does. Fields 0, 1, 2 and 5 are kept and 3 and 4 are
-     * replaced, so "7;8;X;1;2;B" with 5 and 9 becomes "7;8;X;5;9;B".
+     * expGroup's items, as posicaoItem from the tap does. Fields 0, 1, 2 and 5 are kept and 3 and 4
+     * are replaced, so "7;8;X;1;2;B" with 5 and 9 becomes "7;8;X;5;9;B".
      */
     public void altera(String valorpedido, String valorsugestao, int position, List<RecycleDataPai> expGroupA){
 
