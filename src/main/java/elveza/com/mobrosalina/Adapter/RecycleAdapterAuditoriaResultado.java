@@ -166,12 +166,12 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
         for(int i = 0; i < arrayCotacao.size(); i++){
 
             // Character right after the "{DESCRICAO=" prefix of the map's string form
-            String itemPosition = sideIndexList.get(i).substring(11,12).toUpperCase();
+            String ch = sideIndexList.get(i).substring(11,12).toUpperCase();
 
             // Only the first occurrence is kept. For "Arroz", "Açúcar", "Batata" at 0, 1, 2 the
             // map is A→0 and B→2.
-            if(!mapIndex.containsKey(itemPosition)){
-                mapIndex.put(itemPosition,i);
+            if(!mapIndex.containsKey(ch)){
+                mapIndex.put(ch,i);
             }
 
             Set<String> sectionLetters = mapIndex.keySet();
@@ -209,10 +209,10 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
     }
 
     @Override
-    public int getPositionForSection(int position) {
+    public int getPositionForSection(int section) {
         // Turns a section index into its first row. With the example, section 1 ("B") gives row 2.
         // The index must be inside the sections array.
-        return mapIndex.get(sections[position]);
+        return mapIndex.get(sections[section]);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
      * indexOf matches with equals, so the first equal item is the one removed, and only that row
      * is reported.
      */
-    public void remove(Produto_model lista ) {
-        int position = arrayCotacao.indexOf(lista);
+    public void remove(Produto_model produto ) {
+        int position = arrayCotacao.indexOf(produto);
         arrayCotacao.remove(position);
         notifyItemRemoved(position);
     }
