@@ -91,13 +91,13 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
         holder.txtgrupo.setText(pesquisa.getGrupo());
         holder.txtselecionado.setVisibility(View.INVISIBLE);
         holder.txtselecionado.setText(pesquisa.getSelecionado());
-        String dado2=pesquisa.getSelecionado();
+        String status=pesquisa.getSelecionado();
         // A null selection is treated as "0" so the equals checks below cannot throw.
-        if(dado2==null){
+        if(status==null){
             holder.txtselecionado.setText("0");
-            dado2="0";
+            status="0";
         }
-        if(!dado2.equals("0")) {
+        if(!status.equals("0")) {
             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorMenu));
             holder.ib_menu.setVisibility(View.VISIBLE);
         }else{
@@ -113,9 +113,9 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
             public void onClick(View v) {
 
                 condicao=-1;
-                TextView txtcodpergunta = (TextView) v.findViewById(R.id.txtcodgrupo);
+                TextView txtcodgrupo = (TextView) v.findViewById(R.id.txtcodgrupo);
                 TextView txtselecionado = (TextView) v.findViewById(R.id.txtselecionado);
-                codconcorrente =txtcodpergunta.getText().toString();
+                codconcorrente =txtcodgrupo.getText().toString();
                 // The current state is read from the hidden txtselecionado view, not the model;
                 // bind and click must keep both in step.
                 String selecionada=txtselecionado.getText().toString();
@@ -183,7 +183,7 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
     }
 
     public final int getChangeButtonStatusCallback() {
-        return 0;
+        return changeButtonStatusCallback;
     }
 
 

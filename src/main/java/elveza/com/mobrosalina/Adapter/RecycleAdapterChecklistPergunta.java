@@ -116,7 +116,7 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
         holder.txtpergunta.setText(pesquisa.getPergunta());
         holder.txtselecionado.setVisibility(View.INVISIBLE);
         holder.txtselecionado.setText(pesquisa.getSelecionado());
-        String dado2 = pesquisa.getSelecionado();
+        String status = pesquisa.getSelecionado();
         // getObrigatorio, getEscalaavaliativa, getComentario and getImagem are compared without
         // null checks; a null value throws here.
         if(pesquisa.getObrigatorio().equals("N")){
@@ -124,11 +124,11 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
         } else {
             holder.txtobrigatorio2.setVisibility(View.VISIBLE);
         }
-        if (dado2 == null) {
+        if (status == null) {
             holder.txtselecionado.setText("0");
-            dado2 = "0";
+            status = "0";
         }
-        if (!dado2.equals("0")) {
+        if (!status.equals("0")) {
             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorPrimary));
             holder.txtpergunta.setTextColor(holder.itemView.getResources().getColor(R.color.white));
             holder.txtnumpergunta.setTextColor(holder.itemView.getResources().getColor(R.color.white));
@@ -256,7 +256,7 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
     }
 
     public final int getChangeButtonStatusCallback() {
-        return 0;
+        return changeButtonStatusCallback;
     }
 
 
