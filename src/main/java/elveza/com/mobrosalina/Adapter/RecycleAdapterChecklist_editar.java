@@ -130,9 +130,7 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
             periodicidade = "Mensal";
             holder.txtdtinicial.setText("Todo dia: " + pesquisa.getDiaagendamento());
         }
-        // txtdatafim is bound to the view with id txtperiodicidade, so this line shows the
-        // periodicity label.
-        holder.txtdatafim.setText(periodicidade);
+        holder.txtperiodicidade.setText(periodicidade);
         holder.txtnumchecklist.setText(pesquisa.getNumchecklist());
         holder.txtdescricao.setText(pesquisa.getDescricao());
         holder.txtcodfilial3.setText(pesquisa.getCodfilial());
@@ -201,7 +199,7 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
 
         TextView txtdatacad;
-        TextView txtdatafim;
+        TextView txtperiodicidade;
         TextView txtdtinicial;
         TextView txtdescricao;
         TextView txtnumchecklist;
@@ -218,7 +216,7 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             txtdatacad = (TextView) itemView.findViewById(R.id.txtdtcadastro);
-            txtdatafim = (TextView) itemView.findViewById(R.id.txtperiodicidade);
+            txtperiodicidade = (TextView) itemView.findViewById(R.id.txtperiodicidade);
             txtdtinicial = (TextView) itemView.findViewById(R.id.txtdtinicial);
             txtdescricao = (TextView) itemView.findViewById(R.id.txtdeschecklist);
             txtnumchecklist = (TextView) itemView.findViewById(R.id.txtnumchecklist);

@@ -185,10 +185,9 @@ public class RecycleAdapterChecklist_grupo extends RecyclerView.Adapter<RecycleA
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             menu.setHeaderTitle("Selecione uma ação:");
-            // The single entry toggles the group's state, whatever the variable name says. Its id
-            // 0 maps to condicao 2 in onMenu.
-            MenuItem Editar = menu.add(0, 0, 0, "Ativar/Desativar");
-            Editar.setOnMenuItemClickListener(onMenu);
+            // The single entry toggles the group's state. Its id 0 maps to condicao 2 in onMenu.
+            MenuItem AtivarDesativar = menu.add(0, 0, 0, "Ativar/Desativar");
+            AtivarDesativar.setOnMenuItemClickListener(onMenu);
         }
 
         private final MenuItem.OnMenuItemClickListener onMenu = new MenuItem.OnMenuItemClickListener() {

@@ -99,8 +99,7 @@ public class RecycleAdapterChecklist_pendencia extends RecyclerView.Adapter<Recy
         if (pesquisa.getResposta_comentario().equals("N")) {
             pendencias = pendencias + "Comentário" + " | ";
         }
-        // txtgrupo holds the view with id txtpendencia, so this line sets the pending-items text.
-        holder.txtgrupo.setText(pendencias);
+        holder.txtpendencia.setText(pendencias);
 
         // The tap handler uses the position bound here and reads the question number from the
         // tapped row.
@@ -168,7 +167,7 @@ public class RecycleAdapterChecklist_pendencia extends RecyclerView.Adapter<Recy
 
         TextView txtcodpergunta;
         TextView txtpergunta;
-        TextView txtgrupo;
+        TextView txtpendencia;
         ConstraintLayout layoutStatus;
         int position = -1;
 
@@ -176,7 +175,7 @@ public class RecycleAdapterChecklist_pendencia extends RecyclerView.Adapter<Recy
             super(itemView);
             txtcodpergunta = (TextView) itemView.findViewById(R.id.txtcodpergunta);
             txtpergunta = (TextView) itemView.findViewById(R.id.txtpergunta);
-            txtgrupo = (TextView) itemView.findViewById(R.id.txtpendencia);
+            txtpendencia = (TextView) itemView.findViewById(R.id.txtpendencia);
             layoutStatus = (ConstraintLayout) itemView.findViewById(R.id.relativeLayout14);
 
             // The first holder opens a writable database into the adapter's shared banco and db fields.
