@@ -72,9 +72,9 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
      * Keeps the caller's list itself, not a copy; runIndex must run after arrayCotacao is assigned
      * because it reads it.
      */
-    public RecycleAdapterChecklist_realizar(List<Checklist_model> sampleDomains,  CustomItemClickListener listener) {
-        this.arrayCotacao = sampleDomains;
-        for (int i = 0; i < sampleDomains.size(); i++) {
+    public RecycleAdapterChecklist_realizar(List<Checklist_model> perguntas,  CustomItemClickListener listener) {
+        this.arrayCotacao = perguntas;
+        for (int i = 0; i < perguntas.size(); i++) {
             expandState.append(i, false);
         }
         runIndex();
@@ -86,21 +86,21 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
      * ["A", "B"].
      */
     private void runIndex() {
-        List<String> listFile = new ArrayList<>();
+        List<String> listaDescricao = new ArrayList<>();
         Checklist_model domain = new Checklist_model();
         HashMap<String, String> map;
         for (int j = 0; j < arrayCotacao.size(); j++) {
-            Checklist_model file = arrayCotacao.get(j);
+            Checklist_model pergunta = arrayCotacao.get(j);
             map = new HashMap<String, String>();
-            map.put("DESCRICAO", file.getDescricao());
+            map.put("DESCRICAO", pergunta.getDescricao());
             // String.valueOf on a one-entry HashMap yields "{DESCRICAO=<description>}", which the
             // substring below relies on.
-            listFile.add(String.valueOf(map));
+            listaDescricao.add(String.valueOf(map));
         }
         int i;
         for (i = 0; i < arrayCotacao.size(); i++) {
             // "{DESCRICAO=" has 11 characters, so index 11 is the first letter of the description
-            String value = listFile.get(i).substring(11, 12).toUpperCase();
+            String value = listaDescricao.get(i).substring(11, 12).toUpperCase();
             // Only the first position for each letter is kept, so later items with the same letter
             // do not move the section start.
             if (!mapIndex.containsKey(value)) {
@@ -286,13 +286,13 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
      * 42, the first is Documents/MOBROSALINA/CHECKLIST/foto_5_3_1_42_1.jpg in public external
      * storage.
      */
-    public void carregarImagemSalva(String numchecklist, String numpegunta,String codfilial, String codfunclanc) {
+    public void carregarImagemSalva(String numchecklist, String numpergunta,String codfilial, String codfunclanc) {
 
         String caminhoS = String.format("%1$s/MOBROSALINA/CHECKLIST/", Environment.DIRECTORY_DOCUMENTS);
         File dir = Environment.getExternalStoragePublicDirectory(caminhoS);
-        caminhoImagem1 = new File(dir.getPath() + File.separator + "foto_" + numchecklist + "_" +  numpegunta + "_" + codfilial + "_" + codfunclanc + "_1.jpg");
-        caminhoImagem2 = new File(dir.getPath() + File.separator + "foto_" + numchecklist + "_" +  numpegunta + "_" + codfilial + "_" + codfunclanc + "_2.jpg");
-        caminhoImagem3 = new File(dir.getPath() + File.separator + "foto_" + numchecklist + "_" +  numpegunta + "_" + codfilial + "_" + codfunclanc + "_3.jpg");
+        caminhoImagem1 = new File(dir.getPath() + File.separator + "foto_" + numchecklist + "_" +  numpergunta + "_" + codfilial + "_" + codfunclanc + "_1.jpg");
+        caminhoImagem2 = new File(dir.getPath() + File.separator + "foto_" + numchecklist + "_" +  numpergunta + "_" + codfilial + "_" + codfunclanc + "_2.jpg");
+        caminhoImagem3 = new File(dir.getPath() + File.separator + "foto_" + numchecklist + "_" +  numpergunta + "_" + codfilial + "_" + codfunclanc + "_3.jpg");
 
         Bitmap bitmap = BitmapFactory.decodeFile(caminhoImagem1.toString());
         Matrix matrix = new Matrix();
