@@ -49,7 +49,7 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
     private List<Checklist_model> cotacaoModelList, contagemList;
     private String[] sections;
     private HashMap<String, Integer> mapIndex = new HashMap<String, Integer>();
-    ParentViewHolderChecklist ParentViewHolderChecklist;
+    ParentViewHolderChecklist parentViewHolder;
     /**
      * Carries the scale from the third field to the fourth during one bind; if a child's scale
      * field is not "1", "2" or "3", the value left by the previously bound child is used.
@@ -80,9 +80,9 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
         View view = layoutInflater.inflate(R.layout.list_checklist_avaliador_pai, parent, false);
         // Each new header holder overwrites this field, so alterarCorDepartamento only ever
         // reaches the last one created.
-        ParentViewHolderChecklist = new ParentViewHolderChecklist(view);
-        ParentViewHolderChecklist.expand();
-        return ParentViewHolderChecklist;
+        parentViewHolder = new ParentViewHolderChecklist(view);
+        parentViewHolder.expand();
+        return parentViewHolder;
     }
 
     @Override
@@ -202,23 +202,23 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
                 RecycleDataPaiChecklist dataParent = (RecycleDataPaiChecklist) group;
 
                 expchildData = dataParent.getItems().get(childIndex);
-                int condicao = 1;
+                int campo = 1;
                 String mChildText = expchildData.getName();
                 String lista[] = mChildText.split(Pattern.quote(";"));
 
                 for (String l : lista) {
 
-                    // condicao counts fields 1 to 6, and any extra fields are ignored.
+                    // campo counts fields 1 to 6, and any extra fields are ignored.
                     // "Q;C;2;1;7;15" gives question Q, comment C, scale 2, answer "1", group code
                     // "7" and question number "15"; missing trailing fields keep "" and scale 1.
-                    switch (condicao) {
+                    switch (campo) {
                         case 1:
                             checklist_model.setPergunta(l);
-                            condicao++;
+                            campo++;
                             break;
                         case 2:
                             checklist_model.setComentario(l);
-                            condicao++;
+                            campo++;
                             break;
 
                         case 3:
@@ -229,20 +229,20 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
                             } else if (l.equals("3")) {
                                 escalaAvaliativa = 3;
                             }
-                            condicao++;
+                            campo++;
                             break;
                         case 4:
                             resposta = l;
-                            condicao++;
+                            campo++;
                             break;
                         case 5:
                             codgrupo = l;
-                            condicao++;
+                            campo++;
                             break;
 
                         case 6:
                             numpergunta = l;
-                            condicao++;
+                            campo++;
                             break;
                     }
 
@@ -279,10 +279,10 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
     private void runIndex() {
         List<String> lista = new ArrayList<>();
         new Cotacao_model();
-        for (Checklist_model cot : contagemList) {
-            Map<String, Object> cotCot = new HashMap<>();
-            cotCot.put("DESCRICAO", cot.getDescricao());
-            lista.add(String.valueOf(cotCot));
+        for (Checklist_model checklist : contagemList) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("DESCRICAO", checklist.getDescricao());
+            lista.add(String.valueOf(map));
         }
 
         for (int i = 0; i < contagemList.size(); i++) {
@@ -333,9 +333,9 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
         if (!text.isEmpty()) {
 
             List<Checklist_model> filtrados = new ArrayList<>();
-            for (Checklist_model cotacao_model : contagemList) {
-                if (cotacao_model.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                    filtrados.add(cotacao_model);
+            for (Checklist_model checklist : contagemList) {
+                if (checklist.getDescricao().toLowerCase().contains(text.toLowerCase())) {
+                    filtrados.add(checklist);
 
                 }
 
@@ -348,10 +348,10 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
         }
     }
 
-    public void resetList(List<Checklist_model> contagemLis) {
+    public void resetList(List<Checklist_model> novaLista) {
 
         this.contagemList = new ArrayList<>();
-        this.contagemList.addAll(contagemLis);
+        this.contagemList.addAll(novaLista);
         notifyDataSetChanged();
     }
 
@@ -380,7 +380,7 @@ public class RecycleAdapterChecklist_resultado extends ExpandableRecyclerViewAda
         this.groups = grupo;
         for (ExpandableGroup filtro : groups) {
 
-            ParentViewHolderChecklist.setGroupName(filtro);
+            parentViewHolder.setGroupName(filtro);
 
         }
 
