@@ -152,11 +152,11 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
 
             // The item ids 0, 1 and 2 are the switch cases in onMenu that pick the action.
             MenuItem Salvar = menu.add(Menu.NONE, 0, 0, "Salvar Local");
-            MenuItem Sync = menu.add(Menu.NONE, 1, 1, "Encerrar");
+            MenuItem Encerrar = menu.add(Menu.NONE, 1, 1, "Encerrar");
             MenuItem Delete = menu.add(Menu.NONE, 2, 2, "Excluir Local");
 
             Salvar.setOnMenuItemClickListener(onMenu);
-            Sync.setOnMenuItemClickListener(onMenu);
+            Encerrar.setOnMenuItemClickListener(onMenu);
             Delete.setOnMenuItemClickListener(onMenu);
 
         }
