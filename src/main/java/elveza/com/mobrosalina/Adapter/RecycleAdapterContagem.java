@@ -235,15 +235,15 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
         holder.txtdesccontagem.setText(pesquisa.getDesccontagem());
 
         if(pesquisa!=null) {
-            String emp = "";
+            String finalizada = "";
 
             // TextUtils.isEmpty is true for null or "", and the default "0" is written into the
             // list entry itself so onMenu sees it later.
             if (TextUtils.isEmpty(pesquisa.getFinalizada())) {
                 concorrenteList.get(position).setFinalizada("0");
-                emp= "0";
+                finalizada= "0";
             }else{
-                emp = pesquisa.getFinalizada();
+                finalizada = pesquisa.getFinalizada();
             }
 
             holder.layoutStatus.setBackground(holder.defaultStatus != null ? holder.defaultStatus.newDrawable() : null);
@@ -276,7 +276,7 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
                                 }
                             }
                         }
-                    }else if(emp.equals("1")){
+                    }else if(finalizada.equals("1")){
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorNavButton));
                     }
             }
