@@ -92,25 +92,25 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
 
         int y=0;
         String split[] = child.getName().split(Pattern.quote(";"));
-        for (String cdprod :split) {
+        for (String campo :split) {
            switch (y) {
                 case 0:
-                    holder.setCodprod(cdprod);
+                    holder.setCodprod(campo);
                     break;
                 case 1:
-                    holder.setCodauxiliar(cdprod);
+                    holder.setCodauxiliar(campo);
                     break;
                 case 2:
-                    holder.setDescricao(cdprod);
+                    holder.setDescricao(campo);
                     break;
                case 3:
-                   holder.setQuantidade(cdprod);
+                   holder.setQuantidade(campo);
                    break;
                case 4:
-                   holder.setQtSugestao(cdprod);
+                   holder.setQtSugestao(campo);
                    break;
                case 5:
-                   holder.setCurva(cdprod);
+                   holder.setCurva(campo);
                    break;
 
             }
@@ -187,10 +187,10 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
         Cotacao_model caregoria = new Cotacao_model();
 
 
-        for (Contagem_model cotacaoModel : contagemList) {
+        for (Contagem_model contagem : contagemList) {
 
             Map<String, String> obj = new HashMap<String, String>();
-            obj.put("DESCRICAO", cotacaoModel.getDescricao());
+            obj.put("DESCRICAO", contagem.getDescricao());
 
 
             // String.valueOf on a one-entry map gives "{DESCRICAO=" plus the text, so index 11 is
@@ -250,9 +250,9 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
     public void filter(String text) {
         if (!text.isEmpty()) {
             List<Contagem_model> filtrados = new ArrayList<>();
-            for (Contagem_model cotacaoModel : contagemList) {
-                if (cotacaoModel.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                    filtrados.add(cotacaoModel);
+            for (Contagem_model contagem : contagemList) {
+                if (contagem.getDescricao().toLowerCase().contains(text.toLowerCase())) {
+                    filtrados.add(contagem);
 
                 }
             }
@@ -291,16 +291,16 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
 
         String split[] = expchildData.getName().split(Pattern.quote(";"));
         int y = 0;
-        for (String cdprod : split) {
+        for (String campo : split) {
             switch (y) {
                 case 0:
-                    expchildData.setCodProd(cdprod);
+                    expchildData.setCodProd(campo);
                     break;
                 case 1:
-                    expchildData.setCodAuxiliar(cdprod);
+                    expchildData.setCodAuxiliar(campo);
                     break;
                 case 2:
-                    expchildData.setDescricao(cdprod);
+                    expchildData.setDescricao(campo);
                     break;
                 case 3:
 
@@ -309,7 +309,7 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
 
                     break;
                 case 5:
-                    expchildData.setCurva(cdprod);
+                    expchildData.setCurva(campo);
                     break;
 
             }

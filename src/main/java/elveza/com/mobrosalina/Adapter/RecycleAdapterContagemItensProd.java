@@ -55,10 +55,10 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
         Contagem_model caregoria = new Contagem_model();
 
 
-        for (Contagem_model cotacaoModel : arrayCotacao) {
+        for (Contagem_model contagem : arrayCotacao) {
 
             Map<String, String> obj = new HashMap<String, String>();
-            obj.put("DESCRICAO", cotacaoModel.getDescricao());
+            obj.put("DESCRICAO", contagem.getDescricao());
 
 
             // The string is "{DESCRICAO=" plus the description, so substring(11, 12) is the
@@ -170,9 +170,9 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
     public void filter(String text) {
        if (!text.isEmpty()) {
            List<Contagem_model> filtrados = new ArrayList<>();
-           for (Contagem_model cotacaoModel : arrayCotacao) {
-               if (cotacaoModel.getDescricao().toLowerCase().contains(text.toLowerCase())) {
-                   filtrados.add(cotacaoModel);
+           for (Contagem_model contagem : arrayCotacao) {
+               if (contagem.getDescricao().toLowerCase().contains(text.toLowerCase())) {
+                   filtrados.add(contagem);
 
                }
            }
