@@ -141,13 +141,13 @@ public class RecycleAdapterContagemTipo extends RecyclerView.Adapter<RecycleAdap
         List<Contagem_model> contagemSelecionada = new ArrayList<>();
         String  cods="0";
 
-        for (Contagem_model prospeccao: contagemList){
-            if (prospeccao.getSelecionado().equals("1")){
-                contagemSelecionada.add(prospeccao);
+        for (Contagem_model contagem: contagemList){
+            if (contagem.getSelecionado().equals("1")){
+                contagemSelecionada.add(contagem);
                 if(cods.equals("0")) {
-                    cods = prospeccao.getCodcontagem();
+                    cods = contagem.getCodcontagem();
                 }else{
-                    cods += "," + prospeccao.getCodcontagem();
+                    cods += "," + contagem.getCodcontagem();
                 }
             }
         }

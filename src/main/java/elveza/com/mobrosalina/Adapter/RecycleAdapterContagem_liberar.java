@@ -48,15 +48,15 @@ public class RecycleAdapterContagem_liberar extends RecyclerView.Adapter<Recycle
     public String getItensSelecionados(){
         List<Contagem_model> lista=new ArrayList<>();
         String codconc = "0";
-        for (Contagem_model cprod : concorrenteList) {
+        for (Contagem_model contagem : concorrenteList) {
             // getSelecionado must be non-null for every item, since equals is called on it
             // directly.
-            if (cprod.getSelecionado().equals("1")){
-                lista.add(cprod);
+            if (contagem.getSelecionado().equals("1")){
+                lista.add(contagem);
                 if (codconc.equals("0")){
-                    codconc = cprod.getCodcontagem();
+                    codconc = contagem.getCodcontagem();
                 }else {
-                    codconc = codconc + ","+ cprod.getCodcontagem();
+                    codconc = codconc + ","+ contagem.getCodcontagem();
                 }
             }
         }
@@ -117,10 +117,10 @@ public class RecycleAdapterContagem_liberar extends RecyclerView.Adapter<Recycle
                 condicao =-1;
                 // v is the clicked itemView, so these lookups reach the same views the holder
                 // already refers to.
-                TextView codasc = v.findViewById(R.id.txtcod) ;
+                TextView txtcod = v.findViewById(R.id.txtcod) ;
                 TextView numcnt = v.findViewById(R.id.txtnumcontagem) ;
                 TextView txselecionado = v.findViewById(R.id.txtselecionado2) ;
-                codcontagem = codasc.getText().toString();
+                codcontagem = txtcod.getText().toString();
                 numcontagem = numcnt.getText().toString();
                 // State is read from the hidden view, not from the model; both are updated
                 // together below so they stay in step.
