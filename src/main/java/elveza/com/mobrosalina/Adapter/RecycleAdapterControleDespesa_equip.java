@@ -35,7 +35,7 @@ public class RecycleAdapterControleDespesa_equip extends RecyclerView.Adapter<Re
     int row_index = -1;
     int condicao;
     int contagemselecionados = 0;
-    String numpergunta;
+    String codequipamento;
     CustomItemClickListenerEquip mListener;
 
     public int getPosition() { return position; }
@@ -68,26 +68,26 @@ public class RecycleAdapterControleDespesa_equip extends RecyclerView.Adapter<Re
         holder.txtsetor.setText(pesquisa.getSetor());
         // A null exclusion date means the equipment is active; any non-null date shows it as
         // deactivated.
-        String dtExclusao = "";
+        String situacao = "";
         if(pesquisa.getDtExclusao()==null){
-            dtExclusao = "Ativo";
+            situacao = "Ativo";
         }else{
-            dtExclusao = "Desativado";
+            situacao = "Desativado";
         }
-        holder.txtsituacao.setText(dtExclusao);
+        holder.txtsituacao.setText(situacao);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 1 marks a plain tap; the context menu sends 2.
                 condicao =1;
                 // Reads back the code that bind wrote with String.valueOf(getCodEquipamento()).
-                TextView numpsq = v.findViewById(R.id.txtcodequipamento) ;
-                numpergunta = numpsq.getText().toString();
+                TextView txtcod = v.findViewById(R.id.txtcodequipamento) ;
+                codequipamento = txtcod.getText().toString();
                 pesquisa = concorrenteList.get(position);
 
                 // Sends the live list element at the bound position rather than the shared
                 // pesquisa field.
-                mListener.onItemClick(v, position, concorrenteList.get(position), numpergunta, condicao);
+                mListener.onItemClick(v, position, concorrenteList.get(position), codequipamento, condicao);
 
             }
         });

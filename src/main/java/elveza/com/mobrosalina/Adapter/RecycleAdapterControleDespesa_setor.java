@@ -36,7 +36,7 @@ public class RecycleAdapterControleDespesa_setor extends RecyclerView.Adapter<Re
     Activity pActivity;
     CustomItemClickListenerEquip mListener;
     private int position;
-    String numpergunta;
+    String codsetor;
     int condicao;
     int row_index = -1;
     int contagemselecionados = 0;
@@ -86,10 +86,10 @@ public class RecycleAdapterControleDespesa_setor extends RecyclerView.Adapter<Re
             public void onClick(View view) {
 
                 condicao = 1;
-                TextView txtnumpergunta = view.findViewById(R.id.txtcodgrupo);
-                numpergunta = txtnumpergunta.getText().toString();
+                TextView txtcodsetor = view.findViewById(R.id.txtcodgrupo);
+                codsetor = txtcodsetor.getText().toString();
                 pesquisa = concorrenteList.get(position);
-                mListener.onItemClick(view, position, concorrenteList.get(position), numpergunta, condicao);
+                mListener.onItemClick(view, position, concorrenteList.get(position), codsetor, condicao);
 
             }
         });
@@ -165,8 +165,8 @@ public class RecycleAdapterControleDespesa_setor extends RecyclerView.Adapter<Re
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             menu.setHeaderTitle("Selecione uma ação:");
-            MenuItem positivo = menu.add(0, 0, 0, "Ativar/Desativar");
-            positivo.setOnMenuItemClickListener(onMenu);
+            MenuItem ativarDesativar = menu.add(0, 0, 0, "Ativar/Desativar");
+            ativarDesativar.setOnMenuItemClickListener(onMenu);
         }
 
         /**

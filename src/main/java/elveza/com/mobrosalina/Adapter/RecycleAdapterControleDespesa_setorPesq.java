@@ -264,8 +264,8 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             menu.setHeaderTitle("Selecione uma ação:");
-            MenuItem positivo = menu.add(0, 0, 0, "Ativar/Desativar");
-            positivo.setOnMenuItemClickListener(onMenu);
+            MenuItem ativarDesativar = menu.add(0, 0, 0, "Ativar/Desativar");
+            ativarDesativar.setOnMenuItemClickListener(onMenu);
         }
 
         /**
