@@ -110,9 +110,9 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
             // Local records are checked until one matches the row number; a match sets
             // possible_result_points and ends the loop, otherwise a finalized row gets colorNavButton.
             if (controleLocalList.size() != 0) {
-                for (Contagem_model list_itens : controleLocalList) {
-                    if (ruptura_model.getNumcontagem().equals(list_itens.getNumrupturalocal())) {
-                        concorrenteList.get(position).setNumrupturalocal(list_itens.getNumrupturalocal());
+                for (Contagem_model registroLocal : controleLocalList) {
+                    if (ruptura_model.getNumcontagem().equals(registroLocal.getNumrupturalocal())) {
+                        concorrenteList.get(position).setNumrupturalocal(registroLocal.getNumrupturalocal());
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
                         break;
 

@@ -159,19 +159,19 @@ public class RecycleAdapterControleRupturaFinalizadaItens extends ExpandableRecy
      * first position of each leading letter and rebuilds the sorted sections array.
      */
     private void runIndex() {
-        List<String> fastCarts = new ArrayList<>();
+        List<String> listaDescricao = new ArrayList<>();
         Ruptura_model listafast = new Ruptura_model();
-        for (Contagem_model fastCartModel : contagemList) {
-            HashMap<String, String> colors = new HashMap<String, String>();
-            colors.put("DESCRICAO", fastCartModel.getDescricao());
-            fastCarts.add(String.valueOf(colors));
+        for (Contagem_model contagem : contagemList) {
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("DESCRICAO", contagem.getDescricao());
+            listaDescricao.add(String.valueOf(map));
         }
 
         String currentIndex = "";
 
         for (int pos = 0; pos < contagemList.size(); pos++) {
             // First letter of the description inside "{DESCRICAO=...}"
-            String cvalor = fastCarts.get(pos).substring(11, 12).toUpperCase();
+            String cvalor = listaDescricao.get(pos).substring(11, 12).toUpperCase();
             currentIndex = cvalor;
             // The first occurrence of a letter is kept, so the section points at the earliest
             // matching row.

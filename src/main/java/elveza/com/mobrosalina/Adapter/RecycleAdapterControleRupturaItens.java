@@ -113,19 +113,19 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
         String delimiter = ";";// The pattern to use to split the string into pieces.
         newString = childData.getName().split(Pattern.quote(delimiter));
         int recebeposicao = 0;
-        for (String posicao : newString) {
+        for (String campo : newString) {
             switch (recebeposicao) {
                 case 0:
-                    holder.setCodprod(posicao);
+                    holder.setCodprod(campo);
                     break;
                 case 1:
-                    holder.setCodauxiliar(posicao);
+                    holder.setCodauxiliar(campo);
                     break;
                 case 2:
-                    holder.setDescricao(posicao);
+                    holder.setDescricao(campo);
                     break;
                 case 3:
-                    holder.setVerificado(posicao);
+                    holder.setVerificado(campo);
                     break;
             }
             recebeposicao++;
@@ -151,8 +151,8 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
                     String delimiter2 = ";";// The pattern to use to split the string into pieces.
                     newString2 = cotacaoModelList.get(i).getName();
                     String[] newArray = newString2.split(Pattern.quote(delimiter2));
-                    for (String posicao : newArray) {
-                        if (codprod.equals(posicao)) {
+                    for (String campo : newArray) {
+                        if (codprod.equals(campo)) {
                             posicaoItem = i;
                         }
 
@@ -171,16 +171,16 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
                 String delimiter = ";";// The pattern to use to split the string into pieces.
                 newString = expchildData.getName().split(Pattern.quote(delimiter));
                 int recebeposicao = 0;
-                for (String posicao : newString) {
+                for (String campo : newString) {
                     switch (recebeposicao) {
                         case 0:
-                            expchildData.setCodProd(posicao);
+                            expchildData.setCodProd(campo);
                             break;
                         case 1:
-                            expchildData.setCodAuxiliar(posicao);
+                            expchildData.setCodAuxiliar(campo);
                             break;
                         case 2:
-                            expchildData.setDescricao(posicao);
+                            expchildData.setDescricao(campo);
                             break;
                         case 3:
 
@@ -218,20 +218,20 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
         String delimiter = ";";// The pattern to use to split the string into pieces.
         newString = expchildData.getName().split(Pattern.quote(delimiter));
         int recebeposicao = 0;
-        for (String posicao : newString) {
+        for (String campo : newString) {
             switch (recebeposicao) {
                 case 0:
-                    expchildData.setCodProd(posicao);
+                    expchildData.setCodProd(campo);
                     // The counter only advances inside cases 0 to 2, so fields after the third are
                     // not assigned.
                     recebeposicao++;
                     break;
                 case 1:
-                    expchildData.setCodAuxiliar(posicao);
+                    expchildData.setCodAuxiliar(campo);
                     recebeposicao++;
                     break;
                 case 2:
-                    expchildData.setDescricao(posicao);
+                    expchildData.setDescricao(campo);
                     recebeposicao++;
                     break;
                 case 3:
@@ -272,9 +272,9 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
     private void runIndex() {
         List<String> mStringList = new ArrayList<String>();
         Cotacao_model countrydata = new Cotacao_model();
-        for (Contagem_model country : contagemList) {
+        for (Contagem_model contagem : contagemList) {
             HashMap<String, String> temp = new HashMap<String, String>();
-            temp.put("DESCRICAO", country.getDescricao());
+            temp.put("DESCRICAO", contagem.getDescricao());
             mStringList.add(String.valueOf(temp));
         }
 

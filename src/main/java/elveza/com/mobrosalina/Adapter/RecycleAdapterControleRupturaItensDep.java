@@ -110,19 +110,19 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
         String delimiter = ";";// The pattern to use to split the string into pieces.
         newString = childData.getName().split(Pattern.quote(delimiter));
         int recebeposicao = 0;
-        for (String posicao : newString) {
+        for (String campo : newString) {
             switch (recebeposicao) {
                 case 0:
-                    holder.setCodprod(posicao);
+                    holder.setCodprod(campo);
                     break;
                 case 1:
-                    holder.setCodauxiliar(posicao);
+                    holder.setCodauxiliar(campo);
                     break;
                 case 2:
-                    holder.setDescricao(posicao);
+                    holder.setDescricao(campo);
                     break;
                 case 3:
-                    holder.setVerificado(posicao);
+                    holder.setVerificado(campo);
                     break;
             }
             recebeposicao++;
@@ -162,16 +162,16 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
                 String delimiter = ";";// The pattern to use to split the string into pieces.
                 newString = expchildData.getName().split(Pattern.quote(delimiter));
                 int recebeposicao = 0;
-                for (String posicao : newString) {
+                for (String campo : newString) {
                     switch (recebeposicao) {
                         case 0:
-                            expchildData.setCodProd(posicao);
+                            expchildData.setCodProd(campo);
                             break;
                         case 1:
-                            expchildData.setCodAuxiliar(posicao);
+                            expchildData.setCodAuxiliar(campo);
                             break;
                         case 2:
-                            expchildData.setDescricao(posicao);
+                            expchildData.setDescricao(campo);
                             break;
                         case 3:
 
@@ -205,20 +205,20 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
         String delimiter = ";";// The pattern to use to split the string into pieces.
         newString = expchildData.getName().split(Pattern.quote(delimiter));
         int recebeposicao = 0;
-        for (String posicao : newString) {
+        for (String campo : newString) {
             switch (recebeposicao) {
                 case 0:
-                    expchildData.setCodProd(posicao);
+                    expchildData.setCodProd(campo);
                     // The counter advances only in cases 0 to 2, so the fourth field is never
                     // reassigned.
                     recebeposicao++;
                     break;
                 case 1:
-                    expchildData.setCodAuxiliar(posicao);
+                    expchildData.setCodAuxiliar(campo);
                     recebeposicao++;
                     break;
                 case 2:
-                    expchildData.setDescricao(posicao);
+                    expchildData.setDescricao(campo);
                     recebeposicao++;
                     break;
                 case 3:
@@ -258,9 +258,9 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
     private void runIndex() {
         List<String> mStringList = new ArrayList<String>();
         Cotacao_model countrydata= new Cotacao_model();
-        for (Contagem_model country : contagemList) {
+        for (Contagem_model contagem : contagemList) {
             HashMap<String, String> temp = new HashMap<String, String>();
-            temp.put("DESCRICAO", country.getDescricao());
+            temp.put("DESCRICAO", contagem.getDescricao());
             mStringList.add(String.valueOf(temp));
         }
 
