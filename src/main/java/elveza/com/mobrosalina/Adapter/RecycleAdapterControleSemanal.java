@@ -79,8 +79,8 @@ public class RecycleAdapterControleSemanal extends RecyclerView.Adapter<RecycleA
             @Override
             public void onClick(View view) {
                 condicao = -1;
-                TextView data = (TextView) view.findViewById(R.id.txtnumcontagem);
-                numpesquisa = data.getText().toString();
+                TextView txtnum = (TextView) view.findViewById(R.id.txtnumcontagem);
+                numpesquisa = txtnum.getText().toString();
                 pesquisa = concorrenteList.get(position);
                 mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
             }

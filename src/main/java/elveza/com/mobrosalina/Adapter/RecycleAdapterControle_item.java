@@ -45,10 +45,10 @@ public class RecycleAdapterControle_item extends RecyclerView.Adapter<RecycleAda
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {   // aqui ele exibe na lista
         viewHolder.getAbsoluteAdapterPosition();
-        final Produto_model cotacao = arrayCotacao.get(position);
+        final Produto_model produto = arrayCotacao.get(position);
 
-        viewHolder.txtdescricao.setText(cotacao.getDescricao());
-        viewHolder.txtquant.setText(cotacao.getqt());
+        viewHolder.txtdescricao.setText(produto.getDescricao());
+        viewHolder.txtquant.setText(produto.getqt());
         // The delete button is only hidden when excluir is 0. Any other value leaves it as the
         // layout declares it.
         if (excluir == 0) {
@@ -61,7 +61,7 @@ public class RecycleAdapterControle_item extends RecyclerView.Adapter<RecycleAda
                 // The position is read at click time rather than captured from the bind argument,
                 // so it follows later inserts and removals. The trailing 1 is the action code
                 // passed to the listener.
-                mListener.onItemClick(view, viewHolder.getAbsoluteAdapterPosition(), "", "", cotacao, 1);
+                mListener.onItemClick(view, viewHolder.getAbsoluteAdapterPosition(), "", "", produto, 1);
             }
         });
     }

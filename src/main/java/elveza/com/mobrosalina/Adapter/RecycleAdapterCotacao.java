@@ -97,20 +97,20 @@ public class RecycleAdapterCotacao extends RecyclerView.Adapter<RecycleAdapterCo
     private void runIndex() {
         List<String> indexList = new ArrayList<>();
         Cotacao_model cotacao_model = new Cotacao_model();
-        for (Cotacao_model country : arrayCotacao) {
+        for (Cotacao_model cotacao : arrayCotacao) {
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("DESCRICAO", country.getDescricao());
+            hashMap.put("DESCRICAO", cotacao.getDescricao());
             // Each entry is the text of a one-key map, for example "{DESCRICAO=Arroz}". Its
             // section letter is taken by position in the loop below.
             indexList.add(String.valueOf(hashMap));
         }
         for (int i = 0; i < arrayCotacao.size(); i++) {
             // index 11 is the first character after "{DESCRICAO="
-            String index = indexList.get(i).substring(11, 12).toUpperCase();
+            String ch = indexList.get(i).substring(11, 12).toUpperCase();
             // Only the first position for each letter is kept, so the list should already be
             // ordered by description for the jumps to land on group starts.
-            if (!mapIndex.containsKey(index)) {
-                mapIndex.put(index, i);
+            if (!mapIndex.containsKey(ch)) {
+                mapIndex.put(ch, i);
             }
             Set<String> sectionLetters = mapIndex.keySet();
             ArrayList<String> sectionList = new ArrayList<>(sectionLetters);
@@ -183,10 +183,10 @@ public class RecycleAdapterCotacao extends RecyclerView.Adapter<RecycleAdapterCo
         notifyDataSetChanged();
     }
 
-    public void add(Cotacao_model formContact, int i) {
+    public void add(Cotacao_model cotacao, int i) {
         // The current rows are copied into a fresh list before inserting at i.
         arrayCotacao = new ArrayList<>(arrayCotacao);
-        arrayCotacao.add(i, formContact);
+        arrayCotacao.add(i, cotacao);
         notifyDataSetChanged();
     }
 
