@@ -63,11 +63,11 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
             // before the text, so index 11 is the description's first letter. Example:
             // "{DESCRICAO=arroz}" gives "A". An empty description leaves the string too short, and
             // substring throws.
-            String lastItem = mListItems.get(i).substring(11, 12).toUpperCase();
+            String ch = mListItems.get(i).substring(11, 12).toUpperCase();
             // Only the first row for each letter is kept, so each letter jumps to where that
             // letter first appears in list order.
-            if (!mapIndex.containsKey(lastItem)) {
-                mapIndex.put(lastItem, i);
+            if (!mapIndex.containsKey(ch)) {
+                mapIndex.put(ch, i);
             }
 
             // The sorted section array is rebuilt on every pass, so after the loop it holds every
@@ -153,16 +153,16 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
         notifyDataSetChanged();
     }
 
-    public void setfilter(List<Cotacao_model> countryModels){
+    public void setfilter(List<Cotacao_model> novaLista){
         arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(countryModels);
+        arrayCotacao.addAll(novaLista);
         this.runIndex();
         notifyDataSetChanged();
     }
 
-    public void resetList(List<Cotacao_model> countryModels){
+    public void resetList(List<Cotacao_model> novaLista){
         arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(countryModels);
+        arrayCotacao.addAll(novaLista);
         notifyDataSetChanged();
     }
 

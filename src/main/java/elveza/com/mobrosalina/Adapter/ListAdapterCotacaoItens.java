@@ -60,10 +60,10 @@ public class ListAdapterCotacaoItens extends ArrayAdapter<JSONObject> implements
             // String.valueOf of a one-entry map gives "{DESCRICAO=text}", so index 11 is the first
             // letter of the description. Example: "{DESCRICAO=feijao}" gives "F". An empty
             // description makes substring throw.
-            String lastItem = mListItems.get(i).substring(11, 12).toUpperCase();
+            String ch = mListItems.get(i).substring(11, 12).toUpperCase();
             // Only the first row for each letter is recorded.
-            if (!mapIndex.containsKey(lastItem)) {
-                mapIndex.put(lastItem, i);
+            if (!mapIndex.containsKey(ch)) {
+                mapIndex.put(ch, i);
             }
 
             // Sections are re-sorted on every pass. With an empty list the loop never runs and
@@ -146,18 +146,18 @@ public class ListAdapterCotacaoItens extends ArrayAdapter<JSONObject> implements
         notifyDataSetChanged();
     }
 
-    public void setfilter(List<Cotacao_model> countryModels){
+    public void setfilter(List<Cotacao_model> novaLista){
         arrayCotacao = new ArrayList<>();
         // mapIndex and sections are rebuilt, so letter jumps follow the new positions.
-        arrayCotacao.addAll(countryModels);
+        arrayCotacao.addAll(novaLista);
         mapIndex.clear();
         sections = null;
         this.runIndex();
         notifyDataSetChanged();
     }
 
-    public void resetList(List<Cotacao_model> countryModels){
-        setfilter(countryModels);
+    public void resetList(List<Cotacao_model> novaLista){
+        setfilter(novaLista);
     }
 
     static class ViewHolder

@@ -108,9 +108,9 @@ public class RecycleAdapterRelatorio_movimento extends RecyclerView.Adapter<Recy
             txtquantidade = (TextView) itemView.findViewById(R.id.txtquantidade);
         }
     }
-    public void setfilter(List<Venda_model> countryModels){
+    public void setfilter(List<Venda_model> novaLista){
         relatorioList=new ArrayList<>();
-        relatorioList.addAll(countryModels);
+        relatorioList.addAll(novaLista);
         notifyDataSetChanged();
     }
 
