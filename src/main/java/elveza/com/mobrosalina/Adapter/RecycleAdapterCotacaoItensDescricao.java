@@ -132,8 +132,8 @@ public class RecycleAdapterCotacaoItensDescricao extends RecyclerView.Adapter<Re
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 condicao = -1;
-                final TextView codbarra = v.findViewById(R.id.txtcodprod);
-                codprod = codbarra.getText().toString();
+                final TextView txtcodprod = v.findViewById(R.id.txtcodprod);
+                codprod = txtcodprod.getText().toString();
                 pesquisa = produtosList.get(position);
                 mListener.onItemClick(v, position, pesquisa, codprod, condicao);
 

@@ -5,7 +5,7 @@
  * Local" sends 2, each with the row position, the displayed quotation number and the row's model.
  * Binding copies the local number into the matching remote entries, and the menu later reads that copy
  * through getNumcotacaoLocal to tell saved quotations from unsaved ones. The adapter fields
- * position, Cotacao_model, condicao and numcotacao are scratch values that every bind or click
+ * position, cotacao, condicao and numcotacao are scratch values that every bind or click
  * overwrites.
  */
 package elveza.com.mobrosalina.Adapter;
@@ -45,7 +45,7 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
     private List<Cotacao_model> cotacaoList, cotacaoListLocal;
     private Activity pActivity;
     private int position;
-    Cotacao_model Cotacao_model;
+    Cotacao_model cotacao;
     ProgressDialog dialog;
     /**
      * Compared with "N" when "Encerrar" is chosen; any other value blocks closing, and a null
@@ -85,18 +85,18 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        // Cotacao_model is an adapter field, so this value holds only until the next bind or click
+        // cotacao is an adapter field, so this value holds only until the next bind or click
         // replaces it.
-        Cotacao_model = cotacaoList.get(position);
-        holder.txtnumcotacao.setText(Cotacao_model.getnumCotacao());
-        holder.txtdtcadastro.setText(Cotacao_model.getDTCADASTRO());
-        holder.txtdtinicial.setText(Cotacao_model.getDTINIVIGENCIA());
-        holder.txtdtfinal.setText(Cotacao_model.getDTFIMVIGENCIA());
-        holder.txttotprod.setText(Cotacao_model.getTOTPROD());
+        cotacao = cotacaoList.get(position);
+        holder.txtnumcotacao.setText(cotacao.getnumCotacao());
+        holder.txtdtcadastro.setText(cotacao.getDTCADASTRO());
+        holder.txtdtinicial.setText(cotacao.getDTINIVIGENCIA());
+        holder.txtdtfinal.setText(cotacao.getDTFIMVIGENCIA());
+        holder.txttotprod.setText(cotacao.getTOTPROD());
         // Every row starts from the layout's own background; only a local match below changes it.
         holder.layoutStatus.setBackground(holder.defaultStatus == null ? null : holder.defaultStatus.newDrawable());
 
-        if(Cotacao_model != null){
+        if(cotacao != null){
 
             if(cotacaoListLocal.size() != 0 ){
 
@@ -106,7 +106,7 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
                 for (Cotacao_model cotLoc : cotacaoListLocal){
 
 
-                    if(Cotacao_model.getnumCotacao().equals(cotLoc.getNumcotacaoLocal())){
+                    if(cotacao.getnumCotacao().equals(cotLoc.getNumcotacaoLocal())){
 
                         // The local entry has no dates and its TOTPROD counts every local
                         // quotation, so the row keeps the remote values.
@@ -128,11 +128,11 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
                 // The number is read back from the bound TextView, which was filled from the same
                 // model entry above.
                 String numcot = holder.txtnumcotacao.getText().toString();
-                Cotacao_model = cotacaoList.get(position);
+                cotacao = cotacaoList.get(position);
                 condicao = 0;
                 // A tap reports condicao 0 with an empty fourth argument, the same values "Salvar
                 // Local" sends for an unsaved quotation.
-                mListener.onItemClick(view, position, numcot, "", Cotacao_model, condicao);
+                mListener.onItemClick(view, position, numcot, "", cotacao, condicao);
 
             }
         });
@@ -216,7 +216,7 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
                 // captured at bind time, so the model and the number match the row that was
                 // pressed.
                 position = getAdapterPosition();
-                Cotacao_model = cotacaoList.get(position);
+                cotacao = cotacaoList.get(position);
                 numcotacao = txtnumcotacao.getText().toString();
 
                 switch (item.getItemId()){
@@ -230,7 +230,7 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
                         // A non-null NumcotacaoLocal, set during binding when a local match
                         // exists, means the quotation is already saved, so only a message is
                         // shown.
-                        if(Cotacao_model.getNumcotacaoLocal() != null){
+                        if(cotacao.getNumcotacaoLocal() != null){
 
                             Snackbar snackbar = Snackbar.make(pActivity.findViewById(R.id.coordcotacao), "Cotação já está salva no dispositivo.", Snackbar.LENGTH_LONG)
                                     .setTextColor(Color.WHITE)
@@ -250,8 +250,8 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
 
                         }else{
 
-                            Cotacao_model = cotacaoList.get(position);
-                            mListener.onItemClick(itemView, position, numcotacao, "", Cotacao_model, condicao);
+                            cotacao = cotacaoList.get(position);
+                            mListener.onItemClick(itemView, position, numcotacao, "", cotacao, condicao);
                         }
 
                         break;
@@ -263,8 +263,8 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
                         // Closing is forwarded only when acessoLocal is exactly "N"; for any other
                         // value the user sees only the Snackbar.
                         if(acessoLocal.equals("N")){
-                            Cotacao_model = cotacaoList.get(position);
-                            mListener.onItemClick(itemView, position, numcotacao, "", Cotacao_model, condicao);
+                            cotacao = cotacaoList.get(position);
+                            mListener.onItemClick(itemView, position, numcotacao, "", cotacao, condicao);
 
                         }else{
 
@@ -289,7 +289,7 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
 
                         // Deleting needs a local copy, so this is the reverse of the save check: a
                         // null NumcotacaoLocal shows only a message.
-                        if(Cotacao_model.getNumcotacaoLocal() == null){
+                        if(cotacao.getNumcotacaoLocal() == null){
 
                             Snackbar snackbar = Snackbar.make(pActivity.findViewById(R.id.coordcotacao), "Cotação não está salva no dispositivo.", Snackbar.LENGTH_LONG)
                                     .setTextColor(Color.WHITE)
@@ -304,8 +304,8 @@ public class RecycleAdapterCotacaoNv extends RecyclerView.Adapter<RecycleAdapter
                             snackbar.show();
 
                         }else{
-                            Cotacao_model = cotacaoList.get(position);
-                            mListener.onItemClick(itemView, position, numcotacao, "", Cotacao_model, condicao);
+                            cotacao = cotacaoList.get(position);
+                            mListener.onItemClick(itemView, position, numcotacao, "", cotacao, condicao);
 
                         }
 
