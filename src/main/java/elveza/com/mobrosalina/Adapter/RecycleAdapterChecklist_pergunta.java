@@ -133,7 +133,7 @@ public  class RecycleAdapterChecklist_pergunta extends RecyclerView.Adapter<Recy
     }
 
     public final int getChangeButtonStatusCallback() {
-        return 0;
+        return changeButtonStatusCallback;
     }
 
     /**

@@ -177,7 +177,7 @@ public class RecycleAdapterEtiqueta extends RecyclerView.Adapter<RecycleAdapterE
     }
 
     public final int getChangeButtonStatusCallback() {
-        return 0;
+        return changeButtonStatusCallback;
     }
 
     /**

@@ -96,10 +96,10 @@ public class RecycleAdapterPricingClassif extends RecyclerView.Adapter<RecycleAd
                 // Clicking sets condicao to -1, and later binds then match no branch. Rebound rows
                 // keep the old code and name text.
                 condicao = -1;
-                TextView eem = (TextView) v.findViewById(R.id.txtdepartamento);
-                TextView eem2 = (TextView) v.findViewById(R.id.txtselecionado);
-                codcontagem = eem.getText().toString();
-                String selected = eem2.getText().toString();
+                TextView txtclassificacao = (TextView) v.findViewById(R.id.txtdepartamento);
+                TextView txtselecionado = (TextView) v.findViewById(R.id.txtselecionado);
+                codcontagem = txtclassificacao.getText().toString();
+                String selected = txtselecionado.getText().toString();
                 pesquisa = contagemList.get(position);
 
                 // check if item selected (by its old selection status)
@@ -108,7 +108,7 @@ public class RecycleAdapterPricingClassif extends RecyclerView.Adapter<RecycleAd
                     holder.txtclassificao.setTextColor(holder.itemView.getResources().getColor(R.color.white));
                     holder.ib_menu.setVisibility(View.VISIBLE);
                     contagemList.get(position).setSelecionado("1");
-                    eem2.setText("1");
+                    txtselecionado.setText("1");
                     contagemselecionados = contagemselecionados +1;
 
                 }
@@ -117,7 +117,7 @@ public class RecycleAdapterPricingClassif extends RecyclerView.Adapter<RecycleAd
                     holder.txtclassificao.setTextColor(holder.itemView.getResources().getColor(R.color.colorPrimary));
                     holder.ib_menu.setVisibility(View.INVISIBLE);
                     contagemList.get(position).setSelecionado("0");
-                    eem2.setText("0");
+                    txtselecionado.setText("0");
                     contagemselecionados = contagemselecionados -1;
 
 
@@ -218,11 +218,8 @@ public class RecycleAdapterPricingClassif extends RecyclerView.Adapter<RecycleAd
         return contagemList.size();
     }
 
-    /**
-     * Always returns 0, matching the constant field.
-     */
     public final int getChangeButtonStatusCallback() {
-        return 0;
+        return changeButtonStatusCallback;
     }
 
     @Override
