@@ -43,11 +43,11 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
     private HashMap<String,Integer> mapIndex = new HashMap<String,Integer>();
 
 
-    public RecycleAdapterExtrato(List<Produto_model> cotacao, CustomItemClickListenerCot listener){
+    public RecycleAdapterExtrato(List<Produto_model> itens, CustomItemClickListenerCot listener){
 
 
-        arrayCotacao = cotacao;
-        for (int i = 0; i < cotacao.size(); i++) {
+        arrayCotacao = itens;
+        for (int i = 0; i < itens.size(); i++) {
             // append fits here because the keys arrive in ascending order.
             expandState.append(i, false);
         }
@@ -73,15 +73,15 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
         // created holders instead of reused ones.
         holder.setIsRecyclable(false);
 
-        final Produto_model cotacao_model = arrayCotacao.get(position);
+        final Produto_model produto = arrayCotacao.get(position);
         // Every row that gets bound is flagged as selected in the model; rows never scrolled into
         // view keep their previous flag.
         arrayCotacao.get(position).setSelected(true);
 
-        holder.txtnomecodoper.setText(cotacao_model.getnomecodoper());
-        holder.txtqt.setText(cotacao_model.getqt());
-        holder.txtpmedio.setText(cotacao_model.getpmedio());
-        holder.txttotal.setText(cotacao_model.gettotal());
+        holder.txtnomecodoper.setText(produto.getnomecodoper());
+        holder.txtqt.setText(produto.getqt());
+        holder.txtpmedio.setText(produto.getpmedio());
+        holder.txttotal.setText(produto.gettotal());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,17 +153,17 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
         notifyItemRemoved(position);
 
     }
-    public void setfilter(List<Produto_model> climenuList) {
+    public void setfilter(List<Produto_model> novaLista) {
 
-        // Copies into a fresh list so later add or remove calls never alter climenuList.
+        // Copies into a fresh list so later add or remove calls never alter novaLista.
         arrayCotacao =  new ArrayList<>();
-        arrayCotacao.addAll(climenuList);
+        arrayCotacao.addAll(novaLista);
         notifyDataSetChanged();
     }
 
-    public void resetList(List<Produto_model> get_cardVen) {
+    public void resetList(List<Produto_model> novaLista) {
         arrayCotacao =  new ArrayList<>();
-        arrayCotacao.addAll(get_cardVen);
+        arrayCotacao.addAll(novaLista);
         notifyDataSetChanged();
     }
 
