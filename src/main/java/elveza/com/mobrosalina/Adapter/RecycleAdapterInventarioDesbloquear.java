@@ -43,7 +43,7 @@ public class RecycleAdapterInventarioDesbloquear extends RecyclerView.Adapter<Re
      * row_index is overwritten with each bound position.
      */
     int row_index = -1, contagemselecionados = 0;
-    String codconcorrente;
+    String codfunc;
     /**
      * Separate from the bind positions; it changes only through setPosition.
      */
@@ -91,7 +91,7 @@ public class RecycleAdapterInventarioDesbloquear extends RecyclerView.Adapter<Re
                 // Looked up inside the tapped row v, so the code and marker belong to that row.
                 final TextView txtcoduser = (TextView) v.findViewById(R.id.txtcoduser);
                 final TextView txtselecionado = (TextView) v.findViewById(R.id.txtselecionado);
-                codconcorrente = txtcoduser.getText().toString();
+                codfunc = txtcoduser.getText().toString();
                 inventario = inventarioList.get(position);
                 selecionado = inventario.getSelecionado();
                 // alterna a seleção do item clicado
@@ -108,7 +108,7 @@ public class RecycleAdapterInventarioDesbloquear extends RecyclerView.Adapter<Re
                 }
                 // Called after the toggle, so the listener sees the new state if it calls
                 // getItensSelecionados.
-                mListener.onItemClick(v, position, codconcorrente);
+                mListener.onItemClick(v, position, codfunc);
             }
         });
     }

@@ -21,7 +21,7 @@ import elveza.com.mobrosalina.R;
  */
 public class RecycleAdapterInventarioValidar extends RecyclerView.Adapter<RecycleAdapterInventarioValidar.MyViewHolder> implements View.OnClickListener {
     public interface RecycleItemClick extends CustomItemClickListenerInvent {
-        void onClick(View caller, int position, Inventario_model selectedPais, String tipo, int liberado);
+        void onClick(View caller, int position, Inventario_model inventario, String tipo, int liberado);
 
         @Override
         default void onItemClick(View v, int position, Inventario_model inventario, String status, int numinvent) {
