@@ -110,11 +110,11 @@ public class RecycleAdapterMapaConfDep extends RecyclerView.Adapter<RecycleAdapt
 
             try {
                 // meta do departamento = venda total x participação (%)
-                double valVendaPalavra = Double.parseDouble(valorVenda.replaceAll("\u00A0", ""));
+                double vendaTotal = Double.parseDouble(valorVenda.replaceAll("\u00A0", ""));
                 // The share is typed as a percentage, e.g. total 10000 with share 12.5 gives 10000
                 // x 0.125 = 1250 as the goal.
-                double margemProduto = (Double.parseDouble(vlvenda)) / 100;
-                String aux = mascaras.arredondamentoDoubleMoedaString(valVendaPalavra * (margemProduto));
+                double participacao = (Double.parseDouble(vlvenda)) / 100;
+                String aux = mascaras.arredondamentoDoubleMoedaString(vendaTotal * (participacao));
                 holder.txtmetavenda.setText(aux);
                 produtosList.get(position).setValorTotalDoItem(aux);
             } catch (Exception e) {
@@ -145,11 +145,11 @@ public class RecycleAdapterMapaConfDep extends RecyclerView.Adapter<RecycleAdapt
             produtosList.get(position).setMargem(margem);
 
             try {
-                double valVendaPalavra = Double.parseDouble(valorVenda.replaceAll("\u00A0", ""));
+                double vendaTotal = Double.parseDouble(valorVenda.replaceAll("\u00A0", ""));
                 // The goal is still driven by the share field; the margin just edited does not
                 // enter the formula.
-                double margemProduto = (Double.parseDouble(vlvenda)) / 100;
-                String aux = mascaras.arredondamentoDoubleMoedaString(valVendaPalavra * (margemProduto));
+                double participacao = (Double.parseDouble(vlvenda)) / 100;
+                String aux = mascaras.arredondamentoDoubleMoedaString(vendaTotal * (participacao));
                 holder.txtmetavenda.setText(aux);
                 produtosList.get(position).setValorTotalDoItem(aux);
             } catch (Exception e) {
