@@ -90,14 +90,12 @@ public class RecycleAdapterContagemTipo extends RecyclerView.Adapter<RecycleAdap
             @Override
             public void onClick(View v) {
                 condicao= -1;
-                TextView codcontagem = v.findViewById(R.id.txtcodconc);
+                TextView txtcodcontagem = v.findViewById(R.id.txtcodconc);
                 TextView txtselecionado = v.findViewById(R.id.txtselecionado);
 
 
 
-                // Stores the clicked code in the field, shadowing the local TextView of the same
-                // name.
-                RecycleAdapterContagemTipo.this.codcontagem = codcontagem.getText().toString();;
+                codcontagem = txtcodcontagem.getText().toString();;
                 String selecionado = txtselecionado.getText().toString();
 
 
@@ -121,7 +119,7 @@ public class RecycleAdapterContagemTipo extends RecyclerView.Adapter<RecycleAdap
 
                 // position is the bind-time position captured by the closure, and it can go stale
                 // if the list changes without a rebind.
-                mListener.onItemClick(v, position,RecycleAdapterContagemTipo.this.codcontagem);
+                mListener.onItemClick(v, position,codcontagem);
 
             }
         });

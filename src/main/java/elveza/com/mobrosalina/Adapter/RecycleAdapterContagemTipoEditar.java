@@ -76,14 +76,14 @@ public class RecycleAdapterContagemTipoEditar extends RecyclerView.Adapter<Recyc
             @Override
             public void onClick(View v) {
                 condicao= -1;
-                TextView codcontagem = v.findViewById(R.id.txtcodconc);
-                TextView desccontagem = v.findViewById(R.id.txtcontagem);
-                TextView numcotacao = v.findViewById(R.id.txtnumcotacao);
+                TextView txtcodcontagem = v.findViewById(R.id.txtcodconc);
+                TextView txtdesccontagem = v.findViewById(R.id.txtcontagem);
+                TextView txtnumcotacao = v.findViewById(R.id.txtnumcotacao);
 
 
 
 
-                RecycleAdapterContagemTipoEditar.this.codcontagem = codcontagem.getText().toString();;
+                codcontagem = txtcodcontagem.getText().toString();;
 
 
 
@@ -91,7 +91,7 @@ public class RecycleAdapterContagemTipoEditar extends RecyclerView.Adapter<Recyc
 
                 // The values are read from the clicked row's text views, so they match what was
                 // last bound there.
-                mListener.onItemClick(v, position,codcontagem.getText().toString(),desccontagem.getText().toString(),numcotacao.getText().toString());
+                mListener.onItemClick(v, position,txtcodcontagem.getText().toString(),txtdesccontagem.getText().toString(),txtnumcotacao.getText().toString());
 
             }
         });

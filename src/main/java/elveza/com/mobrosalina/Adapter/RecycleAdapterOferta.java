@@ -85,12 +85,12 @@ public class RecycleAdapterOferta extends RecyclerView.Adapter<RecycleAdapterOfe
                 condicao = -1;
                 // The code is read from the clicked row's TextView, so it matches what is
                 // displayed.
-                TextView oferta = v.findViewById(R.id.txtcodoferta);
-                numoferta = oferta.getText().toString();
+                TextView txtcodoferta = v.findViewById(R.id.txtcodoferta);
+                numoferta = txtcodoferta.getText().toString();
                 // Uses the position captured at bind time; if rows move without a rebind, this can
                 // pick a different item or go out of range.
-                RecycleAdapterOferta.this.oferta = OfertaList.get(position);
-                mListener.onItemClick(v,position, RecycleAdapterOferta.this.oferta, numoferta);
+                oferta = OfertaList.get(position);
+                mListener.onItemClick(v,position, oferta, numoferta);
             }
         });
         // Keeps only the most recently bound holder.
