@@ -66,10 +66,10 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
      * Builds the section index right away, so the list passed in must already hold its items and
      * none of them can be null.
      */
-    public RecycleAdapterPCItens_editar(List<Cotacao_model> arrayCotacaoo, CustomItemClickListenerCot listener) {
-        this.arrayCotacao = arrayCotacaoo;
+    public RecycleAdapterPCItens_editar(List<Cotacao_model> listaCotacao, CustomItemClickListenerCot listener) {
+        this.arrayCotacao = listaCotacao;
 
-        for (int i = 0; i < arrayCotacaoo.size(); i++) {
+        for (int i = 0; i < listaCotacao.size(); i++) {
             expandState.append(i, false);
 
         }
@@ -149,11 +149,11 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
 
         Cotacao_model hashmap = new Cotacao_model();
 
-        for (Cotacao_model string : arrayCotacao) {
+        for (Cotacao_model cotacao : arrayCotacao) {
 
             HashMap<String, String> dados = new HashMap<>();
 
-            dados.put("DESCRICAO", string.getDescricao());
+            dados.put("DESCRICAO", cotacao.getDescricao());
 
             // Turns the one-entry map into text such as "{DESCRICAO=Arroz}", so the description
             // starts at a fixed offset.
@@ -257,13 +257,13 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
 
             List<Cotacao_model> filtrados = new ArrayList<>();
 
-            for (Cotacao_model nn : arrayCotacao) {
+            for (Cotacao_model cotacao : arrayCotacao) {
 
-                String n = nn.getDescricao().toLowerCase();
+                String n = cotacao.getDescricao().toLowerCase();
 
                 if (n.contains(text.toLowerCase())) {
 
-                    filtrados.add(nn);
+                    filtrados.add(cotacao);
                 }
 
             }

@@ -54,10 +54,10 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
 
     private HashMap<String, Integer> mapIndex = new HashMap<>();
 
-    public RecycleAdapterPCItens_importar(List<Cotacao_model> arrayCotacaoo, CustomItemClickListenerCot listener) {
-        this.arrayCotacao = arrayCotacaoo;
+    public RecycleAdapterPCItens_importar(List<Cotacao_model> listaCotacao, CustomItemClickListenerCot listener) {
+        this.arrayCotacao = listaCotacao;
 
-        for (int i = 0; i < arrayCotacaoo.size(); i++) {
+        for (int i = 0; i < listaCotacao.size(); i++) {
             expandState.append(i, false);
 
         }
@@ -142,11 +142,11 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
 
         Cotacao_model hashmap = new Cotacao_model();
 
-        for (Cotacao_model string : arrayCotacao) {
+        for (Cotacao_model cotacao : arrayCotacao) {
 
             HashMap<String, String> dados = new HashMap<>();
 
-            dados.put("DESCRICAO", string.getDescricao());
+            dados.put("DESCRICAO", cotacao.getDescricao());
 
             mStringList.add(String.valueOf(dados));
 
@@ -230,13 +230,13 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
 
             List<Cotacao_model> filtrados = new ArrayList<>();
 
-            for (Cotacao_model nn : arrayCotacao) {
+            for (Cotacao_model cotacao : arrayCotacao) {
 
-                String n = nn.getDescricao().toLowerCase();
+                String n = cotacao.getDescricao().toLowerCase();
 
                 if (n.contains(text.toLowerCase())) {
 
-                    filtrados.add(nn);
+                    filtrados.add(cotacao);
                 }
 
             }
