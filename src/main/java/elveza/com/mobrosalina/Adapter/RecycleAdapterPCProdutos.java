@@ -124,26 +124,26 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
 
 
 
-        for (String nomes : nome1) {
+        for (String campo : nome1) {
 
             switch (i[0]) {
                 case 0:
-                    holder.setCodprod(nomes);
+                    holder.setCodprod(campo);
 
                     break;
                 case 1:
-                    holder.setCodauxiliar(nomes);
+                    holder.setCodauxiliar(campo);
 
                     break;
                 case 2:
-                    holder.setDescricao(nomes);
+                    holder.setDescricao(campo);
 
                     break;
                 case 3:
-                    holder.setPreco(nomes);
+                    holder.setPreco(campo);
                     break;
                 case 4:
-                    holder.setObservacao(nomes);
+                    holder.setObservacao(campo);
                     break;
 
 
@@ -219,11 +219,11 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
 
         Cotacao_model hashmap = new Cotacao_model();
 
-        for (Contagem_model string : contagemList) {
+        for (Contagem_model contagem : contagemList) {
 
             HashMap<String, String> dados = new HashMap<>();
 
-            dados.put("DESCRICAO", string.getDescricao());
+            dados.put("DESCRICAO", contagem.getDescricao());
 
             mStringList.add(String.valueOf(dados));
 
@@ -312,7 +312,7 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
         notifyDataSetChanged();
     }
 
-    public void add(ExpandableGroup vitrineModel, int position) {
+    public void add(ExpandableGroup item, int position) {
         notifyItemInserted(position);
 
     }
@@ -354,20 +354,20 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
 
         final int[] i = {0};
 
-        for (String nomes : nome1) {
+        for (String campo : nome1) {
 
             switch (i[0]) {
                 case 0:
-                    expchildData.setCodProd(nomes);
+                    expchildData.setCodProd(campo);
                     break;
                 case 1:
-                    expchildData.setCodAuxiliar(nomes);
+                    expchildData.setCodAuxiliar(campo);
                     break;
                 case 2:
-                    expchildData.setDescricao(nomes);
+                    expchildData.setDescricao(campo);
                     break;
                 case 4:
-                    expholder.setObservacao(nomes);
+                    expholder.setObservacao(campo);
                     break;
             }
 
