@@ -128,14 +128,14 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
             // possible_result_points and ends the loop, and until then a finished row gets
             // colorNavButton.
             if (contagemLocalList.size() != 0) {
-                for (PVPS_model st :
+                for (PVPS_model registroLocal :
                         contagemLocalList) {
 
-                    if (pesquisa.getNumpvps() == st.getNumpvps_local()) {
+                    if (pesquisa.getNumpvps() == registroLocal.getNumpvps_local()) {
 
                         // A match copies the local number into the row's model, which the menu
                         // handler later reads as "already saved" when it is above zero.
-                        concorrenteList.get(position).setNumpvps_local(st.getNumpvps_local());
+                        concorrenteList.get(position).setNumpvps_local(registroLocal.getNumpvps_local());
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
                         break;
                     } else if (pesquisa.getFinalizada().equals("1")) {
@@ -239,12 +239,12 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             menu.setHeaderTitle("Selecione uma ação:");
-            MenuItem Selecionar = menu.add(Menu.NONE, 0, 0, "Salvar Local");
-            MenuItem Resumo = menu.add(Menu.NONE, 1, 1, "Encerrar");
+            MenuItem Salvar = menu.add(Menu.NONE, 0, 0, "Salvar Local");
+            MenuItem Encerrar = menu.add(Menu.NONE, 1, 1, "Encerrar");
             MenuItem Excluir = menu.add(Menu.NONE, 2, 2, "Excluir Local");
 
-            Selecionar.setOnMenuItemClickListener(onMenu);
-            Resumo.setOnMenuItemClickListener(onMenu);
+            Salvar.setOnMenuItemClickListener(onMenu);
+            Encerrar.setOnMenuItemClickListener(onMenu);
             Excluir.setOnMenuItemClickListener(onMenu);
         }
 
