@@ -34,7 +34,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
 
   private Context mContext;
   Mascaras mascaras = new Mascaras();
-  ParentViewHolderPVPS ParentViewHolderPVPS;
+  ParentViewHolderPVPS parentViewHolder;
   List<? extends ExpandableGroup> groups;
 
   CustomItemClickListenerPVPS mListener;
@@ -67,7 +67,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
     // Each group holder is created expanded; only the last one created is kept in the field used
     // by alterarCorDepartamento.
     pvps.expand();
-    ParentViewHolderPVPS = pvps;
+    parentViewHolder = pvps;
     return pvps;
   }
 
@@ -85,7 +85,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
     // The group must be a RecycleDataPaiPVPS whose items are PVPS_model, or these casts throw
     // ClassCastException.
     RecycleDataPaiPVPS pai = (RecycleDataPaiPVPS) group;
-    PVPS_model cotacaoModel = pai.getItems().get(childIndex);
+    PVPS_model childData = pai.getItems().get(childIndex);
     String nomepai = group.getTitle();
     // Remembers the last bound child and group; altera edits whichever was stored here or by the
     // most recent click.
@@ -94,7 +94,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
     List<PVPS_model> childItemList = pai.getItems();
 
     // the name carries the item fields separated by ';'
-    String name = cotacaoModel.getName();
+    String name = childData.getName();
     // Field order is codprod;codauxiliar;descricao;quantidade;dataVenc;numitem;dias. A name with
     // fewer parts leaves the later fields as they were, and parts past the seventh are ignored.
     String[] partes = name.split(Pattern.quote(";"));
@@ -255,16 +255,16 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
     }
     for (int i = 0; i < contagemList.size(); i++) {
       String item = itens.get(i);
-      String index;
+      String ch;
       // String.valueOf on a one-entry map gives "{DESCRICAO=..."; index 11 is the first character
       // of the description. A null or empty description yields "null" or throws
       // StringIndexOutOfBoundsException.
-      index = item.substring(11, 12);
-      index = index.toUpperCase();
+      ch = item.substring(11, 12);
+      ch = ch.toUpperCase();
 
       // Each letter maps to the first position whose description starts with it.
-      if (mapIndex.containsKey(index) == false)
-        mapIndex.put(index, i);
+      if (mapIndex.containsKey(ch) == false)
+        mapIndex.put(ch, i);
       Set<String> ret = mapIndex.keySet();
       ArrayList<String> indexList = new ArrayList<String>(ret);
       Collections.sort(indexList);
@@ -384,8 +384,8 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
       expholder.setQuantidade(quantidade);
       expholder.setDataVenc(dataVenc);
 
-      RecycleDataPaiPVPS fixHeader = (RecycleDataPaiPVPS) expGroup;
-      List<PVPS_model> childItemList = fixHeader.getItems();
+      RecycleDataPaiPVPS grupo = (RecycleDataPaiPVPS) expGroup;
+      List<PVPS_model> childItemList = grupo.getItems();
 
       childItemList.get(positionofChild).setName(name_alterado);
 
@@ -401,7 +401,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
     for (ExpandableGroup group : groups) {
       // Every group is applied to the same single holder kept from onCreateGroupViewHolder, and
       // that field is null if no group holder has been created.
-      ParentViewHolderPVPS.setGroupNameAlterado(group);
+      parentViewHolder.setGroupNameAlterado(group);
     }
   }
 

@@ -123,13 +123,13 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
 
         for (int i = 0; i < arrayCotacao.size(); i++) {
             String item = itens.get(i);
-            String index;
+            String ch;
             // Index 11 of "{DESCRICAO=..." is the first description character. A null or empty
             // description gives "null" or throws.
-            index = item.substring(11, 12);
-            index = index.toUpperCase();
-            if (mapIndex.containsKey(index) == false)
-                mapIndex.put(index, i);
+            ch = item.substring(11, 12);
+            ch = ch.toUpperCase();
+            if (mapIndex.containsKey(ch) == false)
+                mapIndex.put(ch, i);
             Set<String> ret = mapIndex.keySet();
             ArrayList<String> indexList = new ArrayList<String>(ret);
             Collections.sort(indexList);
