@@ -66,22 +66,22 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
     private void runIndex(){
         mapIndex.clear();
         sections = null;
-        List<String> getText = new ArrayList<>();
-        for(PVPS_model obj_result : arrayCotacao){
+        List<String> listaDescricao = new ArrayList<>();
+        for(PVPS_model item : arrayCotacao){
             Map<String, String> map = new HashMap<String,String>();
-            map.put("DESCRICAO",obj_result.getDescricao());
+            map.put("DESCRICAO",item.getDescricao());
             // String.valueOf of a one-entry HashMap gives "{DESCRICAO=value}", where the prefix
             // "{DESCRICAO=" is 11 characters long.
-            getText.add(String.valueOf(map));
+            listaDescricao.add(String.valueOf(map));
         }
         for(int i = 0; i < arrayCotacao.size(); i++){
             // substring(11,12) therefore takes the first character of the description; a null
             // description gives "{DESCRICAO=null}", which yields "N", and an empty one yields "}".
-            String index = getText.get(i).substring(11,12).toUpperCase();
+            String ch = listaDescricao.get(i).substring(11,12).toUpperCase();
             // Only the first occurrence of a letter is kept: for ARROZ, ACUCAR, FEIJAO this gives
             // A→0 and F→2.
-            if(!mapIndex.containsKey(index)){
-                mapIndex.put(index,i);
+            if(!mapIndex.containsKey(ch)){
+                mapIndex.put(ch,i);
             }
             // sections is rebuilt on every pass, and only the final pass matters; for an empty
             // list it stays null.
@@ -250,9 +250,9 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
 
         }else{
             List<PVPS_model> filtrada = new ArrayList<>();
-            for (PVPS_model cotacao : arrayCotacao){
-                if(cotacao.getDescricao().toLowerCase().contains(text_search.toLowerCase())){
-                    filtrada.add(cotacao);
+            for (PVPS_model item : arrayCotacao){
+                if(item.getDescricao().toLowerCase().contains(text_search.toLowerCase())){
+                    filtrada.add(item);
                 }
             }
             arrayCotacao = filtrada;
@@ -264,9 +264,9 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
      * Replaces the shown rows with a copy of the given list and rebuilds the section index;
      * expandState is not updated.
      */
-    public void setfilter(List<PVPS_model> getListitemMenu){
+    public void setfilter(List<PVPS_model> novaLista){
         arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(getListitemMenu);
+        arrayCotacao.addAll(novaLista);
         runIndex();
         notifyDataSetChanged();
     }
