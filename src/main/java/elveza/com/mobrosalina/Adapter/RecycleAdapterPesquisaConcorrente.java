@@ -100,16 +100,16 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
         holder.txtdescricao.setText(pesquisa.getDescricaopesq());
 
         if (pesquisa != null) {
-            String condicao;
+            String finalizada;
 
             // An empty or null flag is written back into the list item as "N". This ensures the
             // menu handler's getFinalizada().equals("N") later sees "N" rather than an empty
             // value.
             if (TextUtils.isEmpty(pesquisa.getFinalizada())) {
                 concorrenteList.get(position).setFinalizada("N");
-                condicao = "N";
+                finalizada = "N";
             } else {
-                condicao = pesquisa.getFinalizada();
+                finalizada = pesquisa.getFinalizada();
             }
 
 
@@ -119,10 +119,10 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
             if (pesqLocalList.size() != 0) {
                 // A match copies Numpesquisalocal onto the list item (menu cases 0, 2 and 3 test
                 // it) and sets possible_result_points, which a finalized item keeps.
-                for (Contagem_model ctmodel : pesqLocalList) {
-                    if (pesquisa.getNumpesquisa().equals(ctmodel.getNumpesquisalocal())) {
+                for (Contagem_model registroLocal : pesqLocalList) {
+                    if (pesquisa.getNumpesquisa().equals(registroLocal.getNumpesquisalocal())) {
 
-                        concorrenteList.get(position).setNumpesquisalocal(ctmodel.getNumpesquisalocal());
+                        concorrenteList.get(position).setNumpesquisalocal(registroLocal.getNumpesquisalocal());
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
                         break;
                     } else if (pesquisa.getFinalizada().equals("S")) {
@@ -130,7 +130,7 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
 
                     }
                 }
-            } else if (condicao.equals("S")) {
+            } else if (finalizada.equals("S")) {
 
                 holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorNavButton));
 
