@@ -274,9 +274,9 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
             // With no table price, the suggestion comes from the branch 1 suggested price, when
             // there is one, rounded to two places, for example 12.987 becomes "12.99".
             if(produto_model.getPtabela()==null && produto_model.getPsugestao_f1()!=null) {
-               String ptabela = produto_model.getPsugestao_f1();
+               String psugestaoF1 = produto_model.getPsugestao_f1();
                 double qt = Double.parseDouble(produto_model.getqt());
-                  psugestao = mascaras.arredondamentoComPontoDuasCasasString(Double.parseDouble(ptabela.replaceAll(",",".")));
+                  psugestao = mascaras.arredondamentoComPontoDuasCasasString(Double.parseDouble(psugestaoF1.replaceAll(",",".")));
             }
 
 
@@ -500,7 +500,7 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
                 }
 
                 try {
-                    double varejista = Double.parseDouble(holder.txtcusto.getText().toString());
+                    double custo = Double.parseDouble(holder.txtcusto.getText().toString());
                 }catch (Exception e){
 
 
@@ -555,14 +555,14 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
                     }
                     // The cost text is normalized before parsing: comma to point, the "R$" symbol
                     // and non-breaking spaces removed, so a formatted value such as "R$ 7,20"
-                    // parses as 7.20. An unparsable cost leaves varejista at 0.
+                    // parses as 7.20. An unparsable cost leaves custo at 0.
                     valorultent_f1 = holder.txtcusto.getText().toString();
                     valorultent_f1 = valorultent_f1.replaceAll(",", ".");
                     valorultent_f1 = valorultent_f1.replaceAll("R\\$", "");
                     valorultent_f1 = valorultent_f1.replaceAll("\u00A0", "");
-                    double varejista = 0;
+                    double custo = 0;
                     try {
-                        varejista = Double.parseDouble(valorultent_f1);
+                        custo = Double.parseDouble(valorultent_f1);
                     } catch (NumberFormatException ex)
                     {
 
@@ -591,10 +591,10 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
                         if(r.equals("NaN")){
                             r="0";
                         }
-                        double arremontado_pvenda_sug = Double.parseDouble(r.replaceAll(",","."));
+                        double percentual = Double.parseDouble(r.replaceAll(",","."));
 
 
-                        if (arremontado_pvenda_sug < 0) {
+                        if (percentual < 0) {
 
                             holder.txtmargemzero.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
                         }else{
@@ -618,7 +618,7 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
 
                     // dif_f1 is cost minus suggested price, the opposite sign of txtlisug. For
                     // example, cost 7.20 and price 9.00 give -1.8.
-                    double dif_f1 = varejista - precovenda_sug;
+                    double dif_f1 = custo - precovenda_sug;
                     nprodutos_espelhos.setDif_f1(String.valueOf(dif_f1));
                     if (!psugerido.equals("")) {
 
@@ -629,7 +629,7 @@ public class RecycleAdapterPrecificacao_itens extends RecyclerView.Adapter<Recyc
                         {
                             holder.cb_enviar.setChecked(false);
                         }else{
-                            holder.txtlisug.setText(mascaras.arredondamentoComPontoDuasCasasString(precovenda_sug-varejista));
+                            holder.txtlisug.setText(mascaras.arredondamentoComPontoDuasCasasString(precovenda_sug-custo));
                             holder.cb_enviar.setChecked(true);
                             nprodutos_espelhos.setPtabela(psugerido);
                             produtosList.get(position).setPtabela(psugerido);
