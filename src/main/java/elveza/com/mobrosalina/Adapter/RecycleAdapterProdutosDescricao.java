@@ -73,8 +73,8 @@ public class RecycleAdapterProdutosDescricao extends RecyclerView.Adapter<Recycl
                 condicao = -1;
                 // The code is read from the row's TextView rather than from the model, so it is
                 // the text bound to this view.
-                TextView eem = (TextView) v.findViewById(R.id.txtcodprod);
-                codprod = eem.getText().toString();
+                TextView txtcodprod = (TextView) v.findViewById(R.id.txtcodprod);
+                codprod = txtcodprod.getText().toString();
                 pesquisa = produtosList.get(position);
                 mListener.onItemClick(v, position, pesquisa, codprod, condicao);
             }

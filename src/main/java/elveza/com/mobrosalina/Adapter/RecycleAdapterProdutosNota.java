@@ -122,9 +122,9 @@ public class RecycleAdapterProdutosNota extends RecyclerView.Adapter<RecycleAdap
                     condicao = -1;
                     // The auxiliary code is read back from the clicked row's own TextView, which
                     // onBindViewHolder filled from getCodAuxiliar.
-                    final TextView txtprod = view.findViewById(R.id.txtcodauxiliar);//txtcodauxiliar para rotina produtos
+                    final TextView txtcodauxiliar = view.findViewById(R.id.txtcodauxiliar);//txtcodauxiliar para rotina produtos
                     TextView txtcodprod = view.findViewById(R.id.txtcodprod);
-                    String num = txtprod.getText().toString();
+                    String num = txtcodauxiliar.getText().toString();
                     // The holder's current absolute position is used rather than the bind-time
                     // position, so the branch comes from the item now shown in this row.
                     pesquisa = produtosList.get(holder.getAbsoluteAdapterPosition());
@@ -164,9 +164,9 @@ public class RecycleAdapterProdutosNota extends RecyclerView.Adapter<RecycleAdap
      * Copies the given list instead of keeping it, then rebinds all rows; an empty list shows no
      * rows.
      */
-    public void setfilter(List<Produto_model> PharmacyListfiltered){
+    public void setfilter(List<Produto_model> novaLista){
         produtosList = new ArrayList<>();
-        produtosList.addAll(PharmacyListfiltered);
+        produtosList.addAll(novaLista);
         notifyDataSetChanged();
     }
 

@@ -99,9 +99,9 @@ public class RecycleAdapterProdutosRuptura extends RecyclerView.Adapter<RecycleA
      * Copies the given list, so later changes to the argument do not reach the adapter, then
      * rebinds every row.
      */
-    public void resetList(List<Produto_model> PharmacyListfiltered){
+    public void resetList(List<Produto_model> novaLista){
         produtosList = new ArrayList<>();
-        produtosList.addAll(PharmacyListfiltered);
+        produtosList.addAll(novaLista);
         notifyDataSetChanged();
     }
 
