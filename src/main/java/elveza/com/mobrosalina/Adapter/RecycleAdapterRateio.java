@@ -91,7 +91,7 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
         holder.txtdata.setText(pesquisa.getDTCADASTRO());
         // The rateio number goes into the view with id txtvalor, which both the tap and the menu
         // handler read back.
-        holder.txtconcorrente.setText(pesquisa.getNumrateio());
+        holder.txtnumrateio.setText(pesquisa.getNumrateio());
         holder.txtdescricao.setText(pesquisa.getTipo());
         if (pesquisa != null) {
             String finalizada;
@@ -116,8 +116,8 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
             public void onClick(View view) {
                 condicao = -1;
                 // txtvalor holds the rateio number set during binding.
-                final TextView txtprod = view.findViewById(R.id.txtvalor);
-                numpesquisa = txtprod.getText().toString();
+                final TextView txtnumrateio = view.findViewById(R.id.txtvalor);
+                numpesquisa = txtnumrateio.getText().toString();
                 pesquisa = concorrenteList.get(position);
                 // Sends the bound position and condicao -1, the same code the "Salvar Local" menu
                 // action uses.
@@ -154,13 +154,13 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
      * Also serves as the context menu builder for its own row.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
-        TextView txtdata, txtconcorrente, txtdescricao;
+        TextView txtdata, txtnumrateio, txtdescricao;
         ConstraintLayout layoutStatus;
         Drawable defaultBackground;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             txtdata = itemView.findViewById(R.id.txtdata);
-            txtconcorrente = itemView.findViewById(R.id.txtvalor);
+            txtnumrateio = itemView.findViewById(R.id.txtvalor);
             txtdescricao = itemView.findViewById(R.id.txtdescricao);
             layoutStatus = itemView.findViewById(R.id.relativeLayout14);
             defaultBackground = layoutStatus.getBackground();
@@ -185,17 +185,17 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
             // Item ids 0 to 4 are the switch cases in onMenu, and all five items share that one
             // handler.
             contextMenu.setHeaderTitle("Selecione uma ação:");
-            MenuItem Itemadd = contextMenu.add(Menu.NONE, 0, 0, "Salvar Local");
-            MenuItem Itemdel = contextMenu.add(Menu.NONE, 1, 1, "Finalizar");
-            MenuItem Itemedt = contextMenu.add(Menu.NONE, 2, 2, "Excluir Local");
-            MenuItem Itemimp = contextMenu.add(Menu.NONE, 3, 3, "Visualizar Itens");
-            MenuItem Itemimpitens = contextMenu.add(Menu.NONE, 4, 4, "Clonar");
+            MenuItem salvar = contextMenu.add(Menu.NONE, 0, 0, "Salvar Local");
+            MenuItem finalizar = contextMenu.add(Menu.NONE, 1, 1, "Finalizar");
+            MenuItem excluir = contextMenu.add(Menu.NONE, 2, 2, "Excluir Local");
+            MenuItem itens = contextMenu.add(Menu.NONE, 3, 3, "Visualizar Itens");
+            MenuItem clonar = contextMenu.add(Menu.NONE, 4, 4, "Clonar");
 
-            Itemadd.setOnMenuItemClickListener(onMenu);
-            Itemdel.setOnMenuItemClickListener(onMenu);
-            Itemedt.setOnMenuItemClickListener(onMenu);//recebe a ação do click e associa ao onMenu
-            Itemimp.setOnMenuItemClickListener(onMenu);
-            Itemimpitens.setOnMenuItemClickListener(onMenu);
+            salvar.setOnMenuItemClickListener(onMenu);
+            finalizar.setOnMenuItemClickListener(onMenu);
+            excluir.setOnMenuItemClickListener(onMenu);//recebe a ação do click e associa ao onMenu
+            itens.setOnMenuItemClickListener(onMenu);
+            clonar.setOnMenuItemClickListener(onMenu);
         }
 
         /**
@@ -210,7 +210,7 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
                 position = getAdapterPosition();
                 view = itemView;
                 pesquisa = concorrenteList.get(position);
-                numpesquisa = txtconcorrente.getText().toString();
+                numpesquisa = txtnumrateio.getText().toString();
                 // Any flag other than "N", including "S", blocks all five actions and shows the
                 // finished message.
                 if (pesquisa.getFinalizada().equals("N")) {

@@ -37,16 +37,16 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
 
     private Context mContext;
     View view;
-    private List<Cotacao_model> inventarioList;
+    private List<Cotacao_model> rateioList;
     /**
      * expandState is declared but never read or written by the code here.
      */
     private SparseBooleanArray expandState = new SparseBooleanArray();
     CustomItemClickListenerCot mListener;
 
-    public RecycleAdapterRateioGerenciarItens(Context mContext, List<Cotacao_model> inventarioList, CustomItemClickListenerCot listener) {
+    public RecycleAdapterRateioGerenciarItens(Context mContext, List<Cotacao_model> rateioList, CustomItemClickListenerCot listener) {
         this.mContext = mContext;
-        this.inventarioList = inventarioList;
+        this.rateioList = rateioList;
         this.mListener = listener;
     }
 
@@ -61,13 +61,13 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // position is captured final, so the listeners below keep the index from bind time even if
         // rows shift before they fire.
-        final Cotacao_model inventario = inventarioList.get(position);
-        holder.txtcodauxiliar.setText(inventario.getCodAuxiliar());
-        holder.txtdescricao.setText(inventario.getDescricao());
-        holder.txtcodprod.setText(inventario.getCodProd());
-        holder.t_perc.setText(inventario.getPerc());
-        holder.t_icmsent.setText(inventario.getIcmsent());
-        holder.t_icmssaida.setText(inventario.getIcmssaida());
+        final Cotacao_model item = rateioList.get(position);
+        holder.txtcodauxiliar.setText(item.getCodAuxiliar());
+        holder.txtdescricao.setText(item.getDescricao());
+        holder.txtcodprod.setText(item.getCodProd());
+        holder.t_perc.setText(item.getPerc());
+        holder.t_icmsent.setText(item.getIcmsent());
+        holder.t_icmssaida.setText(item.getIcmssaida());
 
         // Setting the listener on every bind replaces the one from the holder's previous row, so a
         // recycled holder never reports a stale row twice.
@@ -82,7 +82,7 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
                 // An empty field is not saved; the model keeps its previous value and only the
                 // Snackbar is shown.
                 if(!perc.equals("")) {
-                    Cotacao_model cotacao_model = inventarioList.get(position);
+                    Cotacao_model cotacao_model = rateioList.get(position);
                     // The model is changed in place before the listener runs, so the listener
                     // receives the updated object.
                     cotacao_model.setPerc(perc);
@@ -111,7 +111,7 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
 
                 // Same rule as perc: an empty value is rejected and not written to the model.
                 if(!icmsent.equals("")) {
-                    Cotacao_model cotacao_model = inventarioList.get(position);
+                    Cotacao_model cotacao_model = rateioList.get(position);
                     cotacao_model.setIcmsent(icmsent);
                     mListener.onItemClick(v, position, "1", "", cotacao_model, 1);
                 } else{
@@ -132,7 +132,7 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
 
                 // Same rule as perc: an empty value is rejected and not written to the model.
                 if(!icmssaida.equals("")) {
-                    Cotacao_model cotacao_model = inventarioList.get(position);
+                    Cotacao_model cotacao_model = rateioList.get(position);
                     cotacao_model.setIcmssaida(icmssaida);
                     mListener.onItemClick(v, position, "1", "",  cotacao_model, 1);
                 } else{
@@ -151,7 +151,7 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Cotacao_model cotacao_model = inventarioList.get(position);
+                Cotacao_model cotacao_model = rateioList.get(position);
                 mListener.onItemClick(v, position, "2", "",  cotacao_model , 1);
 
             }
@@ -168,8 +168,8 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
      * reach the adapter.
      */
     public void setfilter(List<Cotacao_model> listitem) {
-        inventarioList = new ArrayList<>();
-        inventarioList.addAll(listitem);
+        rateioList = new ArrayList<>();
+        rateioList.addAll(listitem);
         notifyDataSetChanged();
     }
 
@@ -177,15 +177,15 @@ public class RecycleAdapterRateioGerenciarItens extends RecyclerView.Adapter<Rec
      * Same as setfilter: replaces the data with a copy and redraws all rows.
      */
     public void resetList(List<Cotacao_model> listitem) {
-        inventarioList = new ArrayList<>();
-        inventarioList.addAll(listitem);
+        rateioList = new ArrayList<>();
+        rateioList.addAll(listitem);
         notifyDataSetChanged();
     }
 
 
     @Override
     public int getItemCount() {
-        return inventarioList.size();
+        return rateioList.size();
     }
 
 

@@ -87,8 +87,8 @@ public class RecycleAdapterRateioProdutos extends RecyclerView.Adapter<RecycleAd
                 // The listener always receives condicao -1 from a row tap.
                 condicao = -1;
                 // codprod is read from the row's view text, not from the model.
-                TextView txtvalorVenda = v.findViewById(R.id.txtcodprod);
-                codprod = txtvalorVenda.getText().toString();
+                TextView txtcodprod = v.findViewById(R.id.txtcodprod);
+                codprod = txtcodprod.getText().toString();
                 pesquisa = produtosList.get(position);
 
                 mListener.onItemClick(v, position, pesquisa, codprod, condicao);

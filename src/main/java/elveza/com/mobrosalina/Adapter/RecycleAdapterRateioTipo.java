@@ -32,7 +32,7 @@ public class RecycleAdapterRateioTipo extends RecyclerView.Adapter<RecycleAdapte
     int row_index = -1;
     View view;
     Context context;
-    String codprod, descricao;
+    String codtipo, descricao;
     int condicao;
     Activity pActivity;
     CustomItemClickListenerPesq mListener;
@@ -64,7 +64,7 @@ public class RecycleAdapterRateioTipo extends RecyclerView.Adapter<RecycleAdapte
 
         pesquisa = concorrenteList.get(position);
 
-        holder.txtconcorrente.setText(pesquisa.getCodtipo());
+        holder.txtcodtipo.setText(pesquisa.getCodtipo());
         holder.txtdescricao.setText(pesquisa.getTipo());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -72,18 +72,18 @@ public class RecycleAdapterRateioTipo extends RecyclerView.Adapter<RecycleAdapte
             public void onClick(View v) {
                 // Reads codtipo and tipo back from the row's own TextViews, so the values passed
                 // on are the text shown on screen.
-                TextView txtvalorVenda = v.findViewById(R.id.txtvalor);
-                TextView txtvalortipo = v.findViewById(R.id.txtdescricao);
+                TextView txtcodtipo = v.findViewById(R.id.txtvalor);
+                TextView txttipo = v.findViewById(R.id.txtdescricao);
 
-                codprod = txtvalorVenda.getText().toString();
-                descricao = txtvalortipo.getText().toString();
+                codtipo = txtcodtipo.getText().toString();
+                descricao = txttipo.getText().toString();
 
                 Intent intent = new Intent(pActivity, RateioCarne_gerenciar_itens.class);
                 Bundle b = new Bundle();
                 // "visualiza" is always sent as "0" from here.
                 b.putString("visualiza", "0");
 
-                b.putString("codtipo", codprod);
+                b.putString("codtipo", codtipo);
                 b.putString("tipo", descricao);
 
                 intent.putExtras(b);
@@ -152,14 +152,14 @@ public class RecycleAdapterRateioTipo extends RecyclerView.Adapter<RecycleAdapte
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        TextView txtconcorrente, txtdescricao;
+        TextView txtcodtipo, txtdescricao;
         ConstraintLayout layoutStatus;
 
 
         public MyViewHolder(View view) {
             super(view);
 
-            txtconcorrente = view.findViewById(R.id.txtvalor);
+            txtcodtipo = view.findViewById(R.id.txtvalor);
             txtdescricao = view.findViewById(R.id.txtdescricao);
 
 

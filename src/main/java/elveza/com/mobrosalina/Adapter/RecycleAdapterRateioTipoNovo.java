@@ -37,7 +37,7 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
     private DatabaseHelper banco;
     private SQLiteDatabase db;
     Contagem_model pesquisa ;
-    String codconcorrente,descricao;
+    String codtipo,descricao;
     private int position;
     CustomItemClickListenerPesq mListener;
     Cursor cursor;
@@ -52,12 +52,12 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
 
     //Guarda uma referência para as views dos layouts
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView txtconcorrente,txtdescricao,txtselecionado;
+        TextView txtcodtipo,txtdescricao,txtselecionado;
         ImageView ib_menu;
         ConstraintLayout layoutStatus;
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtconcorrente = (TextView) itemView.findViewById(R.id.txtvalor);
+            txtcodtipo = (TextView) itemView.findViewById(R.id.txtvalor);
             txtdescricao = (TextView) itemView.findViewById(R.id.txtdescricao);
             ib_menu = (ImageView) itemView.findViewById(R.id.iv_selected);
             layoutStatus = (ConstraintLayout) itemView.findViewById(R.id.relativeLayout13);
@@ -88,7 +88,7 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
         // user tapped.
         row_index = position;
         pesquisa = concorrenteList.get(position);
-        holder.txtconcorrente.setText(pesquisa.getCodtipo());
+        holder.txtcodtipo.setText(pesquisa.getCodtipo());
         holder.txtdescricao.setText(pesquisa.getTipo());
         boolean marcado = "1".equals(pesquisa.getSelecionado());
         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(marcado ? R.color.colorMenu : R.color.white));
@@ -107,9 +107,9 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
             @Override
             public void onClick(View view) {
                 condicao = -1;
-                TextView txtcodprod = (TextView) view.findViewById(R.id.txtvalor);
+                TextView txtcodtipo = (TextView) view.findViewById(R.id.txtvalor);
                 TextView txtselecionado = (TextView) view.findViewById(R.id.txtselecionado);
-                codconcorrente = txtcodprod.getText().toString();
+                codtipo = txtcodtipo.getText().toString();
                 String selecionado = txtselecionado.getText().toString();
                 // position is the value captured when this row was bound, so the model looked up
                 // is the one bound to this row.
