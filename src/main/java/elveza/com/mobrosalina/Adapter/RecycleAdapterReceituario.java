@@ -120,7 +120,7 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
             }
         };
 
-        public void onCreateContextMenu(ContextMenu menu,View view,ContextMenu.ContextMenuInfo mcontext) {
+        public void onCreateContextMenu(ContextMenu menu,View view,ContextMenu.ContextMenuInfo menuInfo) {
 
             menu.setHeaderTitle("Selecione uma ação:");
             // Adds one item, "Editar", with group, id and order all 0; choosing it runs onMenu.

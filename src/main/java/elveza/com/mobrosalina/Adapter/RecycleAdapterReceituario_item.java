@@ -91,7 +91,7 @@ public class RecycleAdapterReceituario_item extends RecyclerView.Adapter<Recycle
             }
         };
 
-        public void onCreateContextMenu(ContextMenu menu,View view,ContextMenu.ContextMenuInfo mcontext) {
+        public void onCreateContextMenu(ContextMenu menu,View view,ContextMenu.ContextMenuInfo menuInfo) {
 
             menu.setHeaderTitle("Selecione uma ação:");
             // Adds a single "Editar" item with group, id and order all 0; choosing it runs onMenu.
