@@ -162,9 +162,9 @@ public class RecycleAdapterRelatorio_8007 extends ExpandableRecyclerViewAdapter<
         List<String> list = new ArrayList<String>();
         Venda_model recyclerModel = new Venda_model();
         HashMap<String, String> map = null;
-        for (Venda_model comp : contagemList) {
+        for (Venda_model venda : contagemList) {
             map = new HashMap<String, String>();
-            map.put("DESCRICAO", comp.getOPERADORA());
+            map.put("DESCRICAO", venda.getOPERADORA());
             // String.valueOf of a one-entry map gives "{DESCRICAO=<operator>}". The prefix
             // "{DESCRICAO=" is 11 characters long.
             list.add(String.valueOf(map));
@@ -196,7 +196,7 @@ public class RecycleAdapterRelatorio_8007 extends ExpandableRecyclerViewAdapter<
     }
 
     @Override
-    public int getSectionForPosition(int arg0) {
+    public int getSectionForPosition(int position) {
         return 0;
     }
 
@@ -217,10 +217,10 @@ public class RecycleAdapterRelatorio_8007 extends ExpandableRecyclerViewAdapter<
         if (!query.isEmpty()) {
             List<Venda_model> filtrados = new ArrayList<>();
 
-            for(Venda_model contagem: contagemList){
+            for(Venda_model venda: contagemList){
 
-                if (contagem.getOPERADORA().toLowerCase().contains(query.toLowerCase())) {
-                    filtrados.add(contagem);
+                if (venda.getOPERADORA().toLowerCase().contains(query.toLowerCase())) {
+                    filtrados.add(venda);
                 }
 
             }
@@ -237,7 +237,7 @@ public class RecycleAdapterRelatorio_8007 extends ExpandableRecyclerViewAdapter<
         notifyDataSetChanged();
     }
 
-    public void add(ExpandableGroup listitem1, int position) {
+    public void add(ExpandableGroup item, int position) {
         notifyItemInserted(position);
     }
 

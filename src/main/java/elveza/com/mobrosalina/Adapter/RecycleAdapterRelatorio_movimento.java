@@ -114,9 +114,9 @@ public class RecycleAdapterRelatorio_movimento extends RecyclerView.Adapter<Recy
         notifyDataSetChanged();
     }
 
-    public void resetList(List<Venda_model> d100docsm) {
+    public void resetList(List<Venda_model> novaLista) {
         relatorioList = new ArrayList<>();
-        relatorioList.addAll(d100docsm);
+        relatorioList.addAll(novaLista);
         notifyDataSetChanged();
     }
 
