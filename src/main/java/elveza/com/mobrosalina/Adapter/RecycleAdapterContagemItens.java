@@ -42,7 +42,7 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
      * Set by a tap to the tapped group's items, while contagemList is the flat list given to the
      * constructor.
      */
-    private List<Contagem_model> cotacaoModelList;
+    private List<Contagem_model> itensGrupo;
     private List<Contagem_model> contagemList;
     /**
      * expchildData, expholder and expGroup keep state from the last tap, and altera reads them.
@@ -62,13 +62,13 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
      */
     private HashMap<String, Integer> mapIndex = new HashMap<String, Integer>();
     private String[] sections;
-    public RecycleAdapterContagemItens(Context mContext, List<? extends ExpandableGroup> groups, View mView, List<Contagem_model> cotacaoModelList, CustomItemClickListener mListener) {
+    public RecycleAdapterContagemItens(Context mContext, List<? extends ExpandableGroup> groups, View mView, List<Contagem_model> contagemList, CustomItemClickListener mListener) {
         super(groups);
         this.groups = groups;
         this.mContext = mContext;
         this.mView = mView;
         this.mListener = mListener;
-        this.contagemList = cotacaoModelList;
+        this.contagemList = contagemList;
     }
 
     @Override
@@ -135,14 +135,14 @@ public class RecycleAdapterContagemItens extends ExpandableRecyclerViewAdapter<P
                 expholder = holder;
                 int posicaoContagem = 0;
                 int posicaoItem = 0;
-                cotacaoModelList = ((RecycleDataPai) group).getItems();
+                itensGrupo = ((RecycleDataPai) group).getItems();
                 TextView txtcodProd = v.findViewById(R.id.txtcodprod);
                 String codprod = txtcodProd.getText().toString();
 
                 // posicaoItem becomes the last index in the group where the product code field of
                 // the packed name equals the tapped code, and it stays 0 if nothing matches.
-                for(int i = 0 ; i < cotacaoModelList.size();i++){
-                    String[] P = cotacaoModelList.get(i).getName().split(Pattern.quote(";"));
+                for(int i = 0 ; i < itensGrupo.size();i++){
+                    String[] P = itensGrupo.get(i).getName().split(Pattern.quote(";"));
                     if(codprod.equals(P[0])){
                         posicaoItem = i;
                     }

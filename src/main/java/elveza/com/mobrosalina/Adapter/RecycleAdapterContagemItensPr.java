@@ -40,7 +40,7 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
     Contagem_model expchildData;
     ParentViewHolder parentViewHolder;
     ChildViewHolders expholder;
-    private List<Contagem_model> cotacaoModelList;
+    private List<Contagem_model> itensGrupo;
     private Contagem_model cliqueChildData;
     private ExpandableGroup cliqueGroup;
 
@@ -128,7 +128,7 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
                 expholder = holder;
 
                 RecycleDataPai cs = (RecycleDataPai) group;
-                cotacaoModelList =cs.getItems();
+                itensGrupo =cs.getItems();
 
 
                 // The clicked product code is read back from the row's view, so it matches
@@ -140,8 +140,8 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
 
                 // Only the first ';' field, the code, is matched; when several
                 // rows match, the last index wins, and with no match posicao stays 0.
-                for (int i = 0; i < cotacaoModelList.size(); i++) {
-                    String split[] = cotacaoModelList.get(i).getName().split(Pattern.quote(";"));
+                for (int i = 0; i < itensGrupo.size(); i++) {
+                    String split[] = itensGrupo.get(i).getName().split(Pattern.quote(";"));
                     if(codprod.equals(split[0]))
                         posicao=i;
                 }
@@ -262,15 +262,15 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
         notifyDataSetChanged();
     }
 
-    public void setfilter(List<Contagem_model> cotacaoModelList) {
+    public void setfilter(List<Contagem_model> novaLista) {
         contagemList = new ArrayList<>();
-        contagemList.addAll(cotacaoModelList);
+        contagemList.addAll(novaLista);
         notifyDataSetChanged();
     }
 
-    public void resetList(List<Contagem_model> cotacaoModelList) {
+    public void resetList(List<Contagem_model> novaLista) {
         contagemList = new ArrayList<>();
-        contagemList.addAll(cotacaoModelList);
+        contagemList.addAll(novaLista);
         notifyDataSetChanged();
     }
 

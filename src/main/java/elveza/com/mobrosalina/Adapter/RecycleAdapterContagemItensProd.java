@@ -182,17 +182,17 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
        notifyDataSetChanged();
    }
 
-   public void setfilter(List<Contagem_model> cotacaoModelList) {
+   public void setfilter(List<Contagem_model> novaLista) {
         // Copies the given list, so later changes to the caller's list don't show here.
         arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(cotacaoModelList);
+        arrayCotacao.addAll(novaLista);
         runIndex();
         notifyDataSetChanged();
    }
 
-    public void resetList(List<Contagem_model> cotacaoModelList) {
+    public void resetList(List<Contagem_model> novaLista) {
         arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(cotacaoModelList);
+        arrayCotacao.addAll(novaLista);
         runIndex();
         notifyDataSetChanged();
     }

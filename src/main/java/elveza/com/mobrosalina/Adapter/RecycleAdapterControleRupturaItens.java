@@ -37,7 +37,7 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
     String cod;
     private Context mContext;
     private List<Contagem_model> contagemList;
-    private List<Contagem_model> cotacaoModelList;
+    private List<Contagem_model> itensGrupo;
     private SparseBooleanArray mCheckedItems;
     private String[] sections;
     private HashMap<String, Integer> mapIndex = new HashMap<>();
@@ -139,17 +139,17 @@ public class RecycleAdapterControleRupturaItens extends ExpandableRecyclerViewAd
             public void onClick(View view) {
                 expGroup = group;
                 expholder = holder;
-                cotacaoModelList = ((RecycleDataPai) group).getItems();
+                itensGrupo = ((RecycleDataPai) group).getItems();
                 // index of the item whose fields contain the clicked product code
                 int posicaoItem = 0;
                 // The position ends up as the last item whose record has any field equal to the
                 // code shown in the row, so a code that matches another item's auxiliary code or
                 // description can pick that item. With no match it stays 0.
-                for (int i = 0; i < cotacaoModelList.size(); i++) {
+                for (int i = 0; i < itensGrupo.size(); i++) {
                     codprod = holder.txtcodprod.getText().toString();
                     String newString2;
                     String delimiter2 = ";";// The pattern to use to split the string into pieces.
-                    newString2 = cotacaoModelList.get(i).getName();
+                    newString2 = itensGrupo.get(i).getName();
                     String[] newArray = newString2.split(Pattern.quote(delimiter2));
                     for (String campo : newArray) {
                         if (codprod.equals(campo)) {

@@ -36,7 +36,7 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
     String cod;
     private Context mContext;
     private List<Contagem_model> contagemList;
-    private List<Contagem_model> cotacaoModelList;
+    private List<Contagem_model> itensGrupo;
     private SparseBooleanArray mCheckedItems;
     private String[] sections;
     private HashMap<String, Integer> mapIndex = new HashMap<>();
@@ -134,16 +134,16 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
             public void onClick(View view) {
                 expGroup = group;
                 expholder = holder;
-                cotacaoModelList = ((RecycleDataPai) group).getItems();
+                itensGrupo = ((RecycleDataPai) group).getItems();
                 // index of the item whose code is the clicked product code
                 int posicaoItem = 0;
                 // Keeps the last item whose code field equals the displayed code. It
                 // defaults to 0 when none match.
-                for (int i = 0; i < cotacaoModelList.size(); i++) {
+                for (int i = 0; i < itensGrupo.size(); i++) {
                     codprod = holder.txtcodprod.getText().toString();
                     String newString2;
                     String delimiter2 = ";";// The pattern to use to split the string into pieces.
-                    newString2 = cotacaoModelList.get(i).getName();
+                    newString2 = itensGrupo.get(i).getName();
                     String[] newArray = newString2.split(Pattern.quote(delimiter2));
                     if (codprod.equals(newArray[0])) {
                         posicaoItem = i;

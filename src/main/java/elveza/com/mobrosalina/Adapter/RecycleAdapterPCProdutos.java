@@ -31,7 +31,7 @@ import elveza.com.mobrosalina.R;
  */
 public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<ParentViewHolder, ChildViewHoldersConcorrente> implements SectionIndexer {
     private Context mContext;
-    private List<Contagem_model> cotacaoModelList;
+    private List<Contagem_model> itensGrupo;
     private String[] sections;
     private HashMap<String, Integer> mapIndex = new HashMap<>();
     Contagem_model childData, expchildData;
@@ -164,16 +164,16 @@ public class RecycleAdapterPCProdutos extends ExpandableRecyclerViewAdapter<Pare
 
                 expholder = holder;
 
-                cotacaoModelList = ((RecycleDataPai) group).getItems();
+                itensGrupo = ((RecycleDataPai) group).getItems();
 
                 int posicao = 0;
 
                 // Finds the item whose name contains the clicked row's codprod as any field. The
                 // last match wins, and if nothing matches the result is 0.
-                for (int i = 0; i < cotacaoModelList.size(); i++) {
+                for (int i = 0; i < itensGrupo.size(); i++) {
 
                     String codprod = ((TextView)v.findViewById(R.id.txtcodprod)).getText().toString();
-                    String nomes = cotacaoModelList.get(i).getName();
+                    String nomes = itensGrupo.get(i).getName();
 
                     String nomes1[] = nomes.split(Pattern.quote(";"));
                     for (String n : nomes1) {

@@ -42,7 +42,7 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
   PVPS_model expchildData;
   ChildViewHoldersPVPS expholder;
   ExpandableGroup expGroup;
-  private List<PVPS_model> cotacaoModelList;
+  private List<PVPS_model> itensGrupo;
   private List<PVPS_model> contagemList;
 
   private HashMap<String, Integer> mapIndex = new HashMap<>();
@@ -184,14 +184,14 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
       public void onClick(View view) {
         expGroup = group;
         expholder = holder;
-        cotacaoModelList = ((RecycleDataPaiPVPS) group).getItems();
+        itensGrupo = ((RecycleDataPaiPVPS) group).getItems();
         int positionofchild = 0;
         String codprod = ((TextView) view.findViewById(R.id.txtcodprod)).getText().toString();
 
         // The last item that has any ';' part equal to codprod wins. If none match, the index
         // stays 0.
-        for (int i = 0; i < cotacaoModelList.size(); i++) {
-          String name = cotacaoModelList.get(i).getName();
+        for (int i = 0; i < itensGrupo.size(); i++) {
+          String name = itensGrupo.get(i).getName();
           String[] partes = name.split(Pattern.quote(";"));
           for (String valor : partes) {
             if (codprod.equals(valor)) {
