@@ -338,7 +338,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

@@ -182,7 +182,7 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
