@@ -269,7 +269,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
                     }
                     if (this.concorrenteList != null) {
                         if (this.concorrenteList.size() != 0) {
-                            for (int i2 = 0; i2 < this.concorrenteList.size(); i2++) {
+                            for (int i = 0; i < this.concorrenteList.size(); i++) {
                                 if (finalizado.equals("S") | finalizado.equals("C")) {
                                     this.holder.layoutStatus.setBackgroundColor(this.holder.itemView.getResources().getColor(R.color.colorPrimaryDark));
                                 }
@@ -282,7 +282,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
                 // own finalizado is "S" or "C".
                 if (this.concorrenteList != null) {
                     if (this.concorrenteList.size() != 0) {
-                        for (int i3 = 0; i3 < this.concorrenteList.size(); i3++) {
+                        for (int i = 0; i < this.concorrenteList.size(); i++) {
                             if (finalizado.equals("S") | finalizado.equals("C")) {
                                 this.holder.layoutStatus.setBackgroundColor(this.holder.itemView.getResources().getColor(R.color.colorPrimaryDark));
                             }
