@@ -390,7 +390,7 @@ public class CheckList_pergunta_nova extends AppCompatActivity implements LoadCh
         list_checklist_pergunta.setItemAnimator(new DefaultItemAnimator());
         list_checklist_pergunta.setBackgroundColor(5);
         list_checklist_pergunta.setAdapter(new RecycleAdapterChecklistPergunta(this, this
-                .getApplicationContext(), (List<Checklist_model>) contagem, new RecycleAdapterChecklistPergunta.DoAction() {
+                .getApplicationContext(), contagem, new RecycleAdapterChecklistPergunta.DoAction() {
                     @Override
                     public void onAdapterInteraction(View view, int position, Checklist_model container, String comentario, int valor){
 
@@ -483,7 +483,7 @@ public class CheckList_pergunta_nova extends AppCompatActivity implements LoadCh
 
 
             adapterCheck = new RecycleAdapterChecklistGrupo(this, this
-                    .getApplicationContext(), (List<Checklist_model>) checklist_model, new RecycleAdapterChecklistGrupo.DoAction() {
+                    .getApplicationContext(), checklist_model, new RecycleAdapterChecklistGrupo.DoAction() {
                 @Override
                     public void onAdapterInteraction(View view, int position, Checklist_model container, String comentario, int valor){
                 }

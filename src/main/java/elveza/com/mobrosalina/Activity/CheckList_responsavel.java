@@ -682,7 +682,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                         // The callback receives the row, its checklist and an action: -1 opens or
                         // downloads the checklist, and 2 asks to delete its local copy. It first
                         // records the selection in the shared fields that the later steps read.
-                        adapterCheck = new RecycleAdapterChecklist((CheckList_responsavel) CheckList_responsavel.this, this, listContagem, contagemlocal,acessoLocal,  (View v, int posicao, Checklist_model checklist_model, String numchecklist, int acao) -> {
+                        adapterCheck = new RecycleAdapterChecklist(CheckList_responsavel.this, this, listContagem, contagemlocal,acessoLocal,  (View v, int posicao, Checklist_model checklist_model, String numchecklist, int acao) -> {
                             position = posicao;
                             numchecklistSelect = numchecklist;
                             codgrupoSelect = checklist_model.getCodgrupo();
@@ -1106,7 +1106,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
             rv_checklist.setBackgroundColor(5);
             // The callback passes the sector name and its numeric group; the group is sent to the
             // next screen as text.
-            RecycleAdapterChecklist_realizar_setor adapterCheck = new RecycleAdapterChecklist_realizar_setor((CheckList_responsavel) CheckList_responsavel.this, this, listSetor, (View v, int posicao, Checklist_model checklist_model,String setor, int codgrupo) -> {
+            RecycleAdapterChecklist_realizar_setor adapterCheck = new RecycleAdapterChecklist_realizar_setor(CheckList_responsavel.this, this, listSetor, (View v, int posicao, Checklist_model checklist_model,String setor, int codgrupo) -> {
 
                 position = posicao;
 

@@ -328,7 +328,7 @@ if(ordenacao == null){
                         // listener, so atualizarQuant is called explicitly to refresh the filter.
                         switch_sem_quant.setChecked(true);
                         atualizarQuant();
-                        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Existem produtos sem contagem, valide antes de encerrar.", (int) Snackbar.LENGTH_INDEFINITE).setTextColor(Color.BLACK).setActionTextColor(Color.BLACK).setBackgroundTint(getResources().getColor(R.color.holo_orange_light));
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Existem produtos sem contagem, valide antes de encerrar.", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.BLACK).setActionTextColor(Color.BLACK).setBackgroundTint(getResources().getColor(R.color.holo_orange_light));
                         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                         params.setMargins(8, 8, 8, 8);
                         snackbar.getView().setLayoutParams(params);
@@ -415,7 +415,7 @@ if(ordenacao == null){
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
             exibir();
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem produtos na lista. Inclua os itens na cotação responsável pela rotina 245.", (int) Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem produtos na lista. Inclua os itens na cotação responsável pela rotina 245.", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
             params.setMargins(8, 8, 8, 8);
             snackbar.getView().setLayoutParams(params);
@@ -1320,7 +1320,7 @@ MenuItemCompat.setOnActionExpandListener(myActionMenuItem, new MenuItemCompat.On
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }else{
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "É necessário acessar pelo servidor para encerrar a contagem.", (int) Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "É necessário acessar pelo servidor para encerrar a contagem.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
             params.setMargins(8, 8, 8, 8);
             snackbar.getView().setLayoutParams(params);

@@ -389,7 +389,7 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
                         if (imagemString!=null) {
                             Bitmap bitmap = arquivos.tratarImagem(imagemString,0);
                             if (bitmap!= null){
-                                Bitmap bitmap1 =Bitmap.createScaledBitmap(bitmap, (int)550, (int)700, true);
+                                Bitmap bitmap1 =Bitmap.createScaledBitmap(bitmap, 550, 700, true);
                                 im_equipamento.setImageBitmap(bitmap1);
                             }
                         }
@@ -859,7 +859,7 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
                 Matrix mat = new Matrix();
                 mat.postRotate(90);
 
-                Bitmap bitmap1 =Bitmap.createScaledBitmap(bitmap, (int)700, (int)550, true);
+                Bitmap bitmap1 =Bitmap.createScaledBitmap(bitmap, 700, 550, true);
                 Bitmap bit= Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), mat, true);
                 im_equipamento.setImageBitmap(bit);
             } catch (Exception e) {

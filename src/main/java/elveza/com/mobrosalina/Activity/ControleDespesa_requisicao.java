@@ -160,7 +160,7 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
         rv_checklist = findViewById(R.id.list_checklist);
         rv_checklist.setLayoutManager(gridManager);
         rv_checklist.setItemAnimator(new DefaultItemAnimator()); // Declara a animação do recycleview como padrão.
-        rv_checklist.setBackgroundColor((int) 5);
+        rv_checklist.setBackgroundColor(5);
 
         // Inicialização elementos layout.
         chip_todos = findViewById(R.id.chip_todos);
