@@ -709,7 +709,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                                         // "S" blocks editing and keeps the user on the list; the
                                         // break leaves the action switch.
                                         if(finalizado.equals("S")){
-                                            Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist finalizado, não é possível editar.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                                            Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist finalizado, não é possível editar.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                                             ViewGroup.MarginLayoutParams snackbarLayoutPrams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                                             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutPrams;
 
@@ -746,7 +746,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                                             // buscaContagemLocal; on failure only a message
                                             // appears and the list stays as it is.
                                             if (checklist_dao.excluirChecklistLocal(codfilialSelecionada, numchecklistSelect)) {
-                                                Snackbar snackbars = Snackbar.make(findViewById(R.id.coordcheck), "checklist excluído da base local", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                                                Snackbar snackbars = Snackbar.make(findViewById(R.id.coordcheck), "checklist excluído da base local", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                                                 ViewGroup.MarginLayoutParams snackbarLayoutParams = (ViewGroup.MarginLayoutParams) snackbars.getView().getLayoutParams();
                                                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutParams;
                                                 int margem = 8;
@@ -755,7 +755,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                                                 snackbars.show();
                                                 buscaContagemLocal();
                                             }else{
-                                                Snackbar snackbars = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao excluir", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                                                Snackbar snackbars = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao excluir", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                                                 ViewGroup.MarginLayoutParams snackbarLayoutParams = (ViewGroup.MarginLayoutParams) snackbars.getView().getLayoutParams();
                                                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutParams;
                                                 int margem = 8;
@@ -809,7 +809,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                             ChamadaWS = "http://servidor.example:8246/WebServico/webresources/generic/buscaChecklistItensNovo/get/"+codfilialSelecionada+"/"+codfunc+"/"+numchecklistSelect;
                             EnviarDados(ChamadaWS);
                         }else{
-                            Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao salvar cabeçalho, tente novamente.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                            Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao salvar cabeçalho, tente novamente.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                             ViewGroup.MarginLayoutParams snackbarLayoutPrams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutPrams;
 
@@ -839,7 +839,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                         if (listContagem.size() > 0) {
                             if (listContagem.get(0).getStatus() != null) {
                                 if (listContagem.get(0).getStatus().equals("ok")) {
-                                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist liberado para o responsável.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist liberado para o responsável.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                                     ViewGroup.MarginLayoutParams snackbarLayoutPrams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutPrams;
 
@@ -853,7 +853,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                                     condicaoContagem = 1;
                                     EnviarDados(ChamadaWS);
                                 } else {
-                                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao liberar.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao liberar.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                                     ViewGroup.MarginLayoutParams snackbarLayoutPrams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutPrams;
 
@@ -863,7 +863,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                                     snackbari.show();
                                 }
                             } else {
-                                Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao liberar.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                                Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao liberar.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                                 ViewGroup.MarginLayoutParams snackbarLayoutPrams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutPrams;
 
@@ -950,7 +950,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
         try {
             new CheckList_responsavel.LoadSalvardb().execute();
         }catch(Exception e){
-            Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao salvar.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+            Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao salvar.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             ViewGroup.MarginLayoutParams snackbarLayoutPrams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutPrams;
 
@@ -1014,7 +1014,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                 List<Checklist_model> listsetor =checklist_dao.verificaChecklistLocal(codfilialSelecionada, numchecklistSelect);
                 exibeDialogSetores(listsetor);
             }else{
-                Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao salvar localmente", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao salvar localmente", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                 ViewGroup.MarginLayoutParams snackbarLayoutPrams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutPrams;
                 int margem = 8;
@@ -1310,7 +1310,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                 // Result 2 reopens the stored sectors and shows "Checklist enviado.". Other codes
                 // show nothing.
                 if(resultCode == 3){
-                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist criado.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist criado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     ViewGroup.MarginLayoutParams snackbarLayoutParams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutParams;
 
@@ -1324,7 +1324,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                     List<Checklist_model> listsetor = checklist_dao.verificaChecklistLocal(codfilialSelecionada, numchecklistSelect);
                     exibeDialogSetores(listsetor);
 
-                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist enviado.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist enviado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     ViewGroup.MarginLayoutParams snackbarLayoutParams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutParams;
 
@@ -1333,7 +1333,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                     snackbari.getView().setLayoutParams(params);
                     snackbari.show();
                 } else if(resultCode == 4){
-                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist avaliado.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist avaliado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     ViewGroup.MarginLayoutParams snackbarLayoutParams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutParams;
 
@@ -1349,7 +1349,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                 // For request 3 the codes carry other messages: 4 shows "Checklist criado." and 3
                 // shows "Checklist programado.".
                 if(resultCode == 4){
-                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist criado.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist criado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     ViewGroup.MarginLayoutParams snackbarLayoutParams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutParams;
 
@@ -1358,7 +1358,7 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
                     snackbari.getView().setLayoutParams(params);
                     snackbari.show();
                 } else if(resultCode == 3){
-                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist programado.", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                    Snackbar snackbari = Snackbar.make(findViewById(R.id.coordcheck), "Checklist programado.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     ViewGroup.MarginLayoutParams snackbarLayoutParams = (ViewGroup.MarginLayoutParams) snackbari.getView().getLayoutParams();
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbarLayoutParams;
 

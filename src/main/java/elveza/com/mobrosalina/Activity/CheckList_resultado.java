@@ -140,7 +140,7 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
 
         Button b_avancar = findViewById(R.id.b_avancar);
 
-        prefs = getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         permissoes.permissoes(prefs);
         usuarioModel = permissoes.retornoPermissoes();
         filiais = permissoes.retornaCodfilial();

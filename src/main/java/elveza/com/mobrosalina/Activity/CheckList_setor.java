@@ -106,7 +106,7 @@ public class CheckList_setor extends AppCompatActivity implements LoadChecklist.
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        prefs = getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         acessoLocal = prefs.getString("AcessoLocal", null);
 
         int numeroColunas = 1;

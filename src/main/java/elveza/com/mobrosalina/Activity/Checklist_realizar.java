@@ -123,7 +123,7 @@ public class Checklist_realizar extends AppCompatActivity implements InserirDado
         mToolbar.setTitle(setor);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SharedPreferences pref = getSharedPreferences(NOME_PREFERENCE, 0);
+        SharedPreferences pref = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         codfunc = pref.getString("matricula", null);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         progressBarHolder = (ConstraintLayout) findViewById(R.id.progressBarHolder);

@@ -593,7 +593,7 @@ if(ordenacao == null){
     public void onError() {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor !", 0);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor !", Snackbar.LENGTH_LONG);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
         params.setMargins(8, 8, 8, 8);
         snackbar.getView().setLayoutParams(params);
@@ -1014,7 +1014,7 @@ if(ordenacao == null){
         boolean inseriu = contagem_dao.atualizarItem(atulizar);
 
         if (inseriu) {
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Produto atualizado", 0).setTextColor(Color.BLACK).setActionTextColor(Color.RED).setBackgroundTint(Color.GREEN);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Produto atualizado", Snackbar.LENGTH_LONG).setTextColor(Color.BLACK).setActionTextColor(Color.RED).setBackgroundTint(Color.GREEN);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
             params.setMargins(8, 8, 8, 72);
             snackbar.getView().setLayoutParams(params);
@@ -1033,7 +1033,7 @@ if(ordenacao == null){
             atualizaRecycle(listContagem);
             atualizarQuant();
         } else {
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao atualizar", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao atualizar", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
             params.setMargins(8, 8, 8, 72);
             snackbar.getView().setLayoutParams(params);
@@ -1350,7 +1350,7 @@ MenuItemCompat.setOnActionExpandListener(myActionMenuItem, new MenuItemCompat.On
         {
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem itens para enviar ao servidor, realize a análise da contagem e volte para enviar.", -1).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem itens para enviar ao servidor, realize a análise da contagem e volte para enviar.", Snackbar.LENGTH_SHORT).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
             params.setMargins(8, 8, 8, 8);
             snackbar.getView().setLayoutParams(params);
@@ -1375,7 +1375,7 @@ MenuItemCompat.setOnActionExpandListener(myActionMenuItem, new MenuItemCompat.On
             task.execute(json);
 
         }catch (Exception e){
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor, tente novamente !", 0).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
             params.setMargins(8, 8, 8, 8);
             snackbar.getView().setLayoutParams(params);
@@ -1438,7 +1438,7 @@ MenuItemCompat.setOnActionExpandListener(myActionMenuItem, new MenuItemCompat.On
     public void error() {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao atualizar !", -2).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao atualizar !", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
         params.setMargins(8, 8, 8, 8);
         snackbar.getView().setLayoutParams(params);
@@ -1455,7 +1455,7 @@ MenuItemCompat.setOnActionExpandListener(myActionMenuItem, new MenuItemCompat.On
     public void onErrorAtualizar() {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao atualizar !", -2).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao atualizar !", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
         params.setMargins(8, 8, 8, 8);
         snackbar.getView().setLayoutParams(params);

@@ -117,7 +117,7 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
 
         progressBarHolder = (ConstraintLayout) findViewById(R.id.progressBarHolder);
         textProgress = (TextView) findViewById(R.id.textView111);
-        prefs = getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("Cadastro de equipamento");

@@ -100,7 +100,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        prefs=getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs=getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         GridLayoutManager layoutManager=new GridLayoutManager(this,1);
         rv_checklist         =(RecyclerView) findViewById(R.id.list_checklist);
         rv_checklist.setLayoutManager(layoutManager);

@@ -153,7 +153,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                     progressBarHolder.setVisibility(View.GONE);
 
                     Snackbar snackbar = Snackbar
-                            .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), -2)
+                            .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), Snackbar.LENGTH_INDEFINITE)
                             .setTextColor(Color.WHITE)
                             .setActionTextColor(Color.BLACK)
                             .setBackgroundTint(ContextCompat.getColor(ControleDespesa_setor.this.getBaseContext(), R.color.colorAccent));
@@ -171,7 +171,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                 progressBarHolder.setVisibility(View.GONE);
 
                 Snackbar snackbar = Snackbar
-                        .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + t.getMessage(), -2)
+                        .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + t.getMessage(), Snackbar.LENGTH_INDEFINITE)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.BLACK)
                         .setBackgroundTint(ContextCompat.getColor(ControleDespesa_setor.this.getBaseContext(), R.color.colorAccent));
@@ -366,7 +366,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                     progressBarHolder.setVisibility(View.GONE);
 
                     Snackbar snackbar = Snackbar
-                            .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), -2)
+                            .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), Snackbar.LENGTH_INDEFINITE)
                             .setTextColor(Color.WHITE)
                             .setActionTextColor(Color.BLACK)
                             .setBackgroundTint(ContextCompat.getColor(ControleDespesa_setor.this.getBaseContext(), R.color.colorAccent));
@@ -384,7 +384,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                 progressBarHolder.setVisibility(View.GONE);
 
                 Snackbar snackbar = Snackbar
-                        .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + t.getMessage(), -2)
+                        .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + t.getMessage(), Snackbar.LENGTH_INDEFINITE)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.BLACK)
                         .setBackgroundTint(ContextCompat.getColor(ControleDespesa_setor.this.getBaseContext(), R.color.colorAccent));
@@ -431,7 +431,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
             } else if (item.getSituacao() == null) {
 
                 Snackbar snackbar = Snackbar
-                        .make(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.coordcheckg) : findViewById(R.id.coordcontrole),"Erro ao salvar setor.", -2)
+                        .make(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.coordcheckg) : findViewById(R.id.coordcontrole),"Erro ao salvar setor.", Snackbar.LENGTH_INDEFINITE)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
                         .setBackgroundTint(Color.BLACK);
@@ -446,7 +446,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
 
             } else if (!item.getSituacao().equals("ok")) {
                 Snackbar snackbar = Snackbar
-                        .make(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.coordcheckg) : findViewById(R.id.coordcontrole),"Erro ao salvar setor.", -2)
+                        .make(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.coordcheckg) : findViewById(R.id.coordcontrole),"Erro ao salvar setor.", Snackbar.LENGTH_INDEFINITE)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.RED)
                         .setBackgroundTint(Color.BLACK);

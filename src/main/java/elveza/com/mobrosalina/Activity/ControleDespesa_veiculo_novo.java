@@ -83,7 +83,7 @@ public class ControleDespesa_veiculo_novo extends AppCompatActivity {
         t_km = (EditText) findViewById(R.id.t_km);
         spinner_setor = (MaterialSpinner) findViewById(R.id.spinner_setor);
 
-        prefs = getSharedPreferences(NOME_PREFERENCE, 0);
+        prefs = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
         permissoes.permissoes(prefs);
         codfunc = permissoes.retornoPermissoes().getMatricula();
 
