@@ -178,7 +178,7 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
             public void onClick(View v) {
                 hideSoftKeyboard(Bonus.this,v);
                 ChamadaWS = "http://server.example:8246/WebApp/webresources/generic/Bonus/get/";
-                Bonus.this.procura_bonus(ChamadaWS);
+                procura_bonus(ChamadaWS);
             }
         });
 
@@ -196,7 +196,7 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
                 if((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)){
                     hideSoftKeyboard(Bonus.this,v);
                     ChamadaWS = "http://server.example:8246/WebApp/webresources/generic/Bonus/get/";
-                    Bonus.this.procura_bonus(ChamadaWS);
+                    procura_bonus(ChamadaWS);
                 }
                 // Returning false leaves the default editor action handling in place as well.
                 return false;

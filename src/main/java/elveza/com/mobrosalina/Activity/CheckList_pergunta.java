@@ -177,10 +177,10 @@ public class CheckList_pergunta extends AppCompatActivity implements LoadCheckli
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (dy > 0 && CheckList_pergunta.this.fab.getVisibility() == View.VISIBLE) {
-                    CheckList_pergunta.this.fab.setVisibility(View.GONE);
-                } else if (dy < 0 && CheckList_pergunta.this.fab.getVisibility() != View.VISIBLE) {
-                    CheckList_pergunta.this.fab.setVisibility(View.VISIBLE);
+                if (dy > 0 && fab.getVisibility() == View.VISIBLE) {
+                    fab.setVisibility(View.GONE);
+                } else if (dy < 0 && fab.getVisibility() != View.VISIBLE) {
+                    fab.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -288,7 +288,7 @@ public class CheckList_realizar_setor extends AppCompatActivity implements LoadC
                     // Code que vai ser executado depois do usuário tocar no botão enter
 
                     // salvar bt
-                    CheckList_realizar_setor.this.desc = txtdescricao.getText().toString();
+                    desc = txtdescricao.getText().toString();
                     // valida nome novo grupo
                     if(desc.equals("")) {
                         Snackbar snackbar3 = Snackbar.make(findViewById(R.id.coordcheckg), "É necessário informar o nome do setor para continuar.", Snackbar.LENGTH_LONG)

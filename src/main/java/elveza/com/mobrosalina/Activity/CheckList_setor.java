@@ -289,7 +289,7 @@ public class CheckList_setor extends AppCompatActivity implements LoadChecklist.
                     // Empty names are rejected before any request. Whitespace-only text still
                     // passes.
                     if (desc.equals("")){
-                        Snackbar snackbar = Snackbar.make(CheckList_setor.this.findViewById(R.id.coordcheckg), "É necessário informar o nome do setor para continuar.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcheckg), "É necessário informar o nome do setor para continuar.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
                                 .setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                         params.setMargins(8,8,8,72);
@@ -313,7 +313,7 @@ public class CheckList_setor extends AppCompatActivity implements LoadChecklist.
             public void onClick(View v) {
                 desc = txtdescricao.getText().toString();
                 if (desc.equals("")){
-                    Snackbar snackbar = Snackbar.make(CheckList_setor.this.findViewById(R.id.coordcheckg), "É necessário informar o nome do setor para continuar.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcheckg), "É necessário informar o nome do setor para continuar.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
                             .setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                     params.setMargins(8,8,8,72);

@@ -435,7 +435,7 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
                                     Bundle bundle = new Bundle();
 
                                     bundle.putString("numcontagem", ContagemSemanal.this.numcontagemSelect);
-                                    bundle.putString("codfilial", ContagemSemanal.this.cod); // ENVIAR A PROXIMA TELA O CODIGO DA FILIAL LOGADA
+                                    bundle.putString("codfilial", cod); // ENVIAR A PROXIMA TELA O CODIGO DA FILIAL LOGADA
                                     bundle.putString("deccontagem", desccontagemSelect);
                                     bundle.putString("codcontagem", codcontagemSelect);
 
@@ -1087,7 +1087,7 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
 
         Intent intent = new Intent();
         intent.putExtra("mensagem", "");
-        ContagemSemanal.this.setResult(1, intent);
+        setResult(1, intent);
         super.onBackPressed();
     }
 

@@ -281,14 +281,14 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
                         parametros.putString("codfilial", codfilial);
                         parametros.putString("codequipamento", "0");
                         intent.putExtras(parametros);
-                        ControleDespesa_requisicao_novo.this.startActivityForResult(intent, 1);
+                        startActivityForResult(intent, 1);
                     } else {
                         Intent intent = new Intent(ControleDespesa_requisicao_novo.this, ControleDespesa_veiculo_novo.class);
                         Bundle parametros = new Bundle();
                         parametros.putString("codfilial", codfilial);
                         parametros.putString("codequipamento", "0");
                         intent.putExtras(parametros);
-                        ControleDespesa_requisicao_novo.this.startActivityForResult(intent, 1);
+                        startActivityForResult(intent, 1);
                     }
                 }else{
                     mensagemAlerta("Sem permissão para cadastrar equipamento (5)");

@@ -156,7 +156,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                             .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), Snackbar.LENGTH_INDEFINITE)
                             .setTextColor(Color.WHITE)
                             .setActionTextColor(Color.BLACK)
-                            .setBackgroundTint(ContextCompat.getColor(ControleDespesa_setor.this.getBaseContext(), R.color.colorAccent));
+                            .setBackgroundTint(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
                     CoordinatorLayout.LayoutParams objParamsSnackBar = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                     objParamsSnackBar.setMargins(8, 8, 8, 8);
                     snackbar.getView().setLayoutParams(objParamsSnackBar);
@@ -174,7 +174,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                         .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + t.getMessage(), Snackbar.LENGTH_INDEFINITE)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.BLACK)
-                        .setBackgroundTint(ContextCompat.getColor(ControleDespesa_setor.this.getBaseContext(), R.color.colorAccent));
+                        .setBackgroundTint(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
                 CoordinatorLayout.LayoutParams objParamsSnackBar = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 objParamsSnackBar.setMargins(8, 8, 8, 8);
                 snackbar.getView().setLayoutParams(objParamsSnackBar);
@@ -369,7 +369,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                             .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), Snackbar.LENGTH_INDEFINITE)
                             .setTextColor(Color.WHITE)
                             .setActionTextColor(Color.BLACK)
-                            .setBackgroundTint(ContextCompat.getColor(ControleDespesa_setor.this.getBaseContext(), R.color.colorAccent));
+                            .setBackgroundTint(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
                     CoordinatorLayout.LayoutParams objParamsSnackBar = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                     objParamsSnackBar.setMargins(8, 8, 8, 8);
                     snackbar.getView().setLayoutParams(objParamsSnackBar);
@@ -387,7 +387,7 @@ public class ControleDespesa_setor extends AppCompatActivity {
                         .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + t.getMessage(), Snackbar.LENGTH_INDEFINITE)
                         .setTextColor(Color.WHITE)
                         .setActionTextColor(Color.BLACK)
-                        .setBackgroundTint(ContextCompat.getColor(ControleDespesa_setor.this.getBaseContext(), R.color.colorAccent));
+                        .setBackgroundTint(ContextCompat.getColor(getBaseContext(), R.color.colorAccent));
                 CoordinatorLayout.LayoutParams objParamsSnackBar = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 objParamsSnackBar.setMargins(8, 8, 8, 8);
                 snackbar.getView().setLayoutParams(objParamsSnackBar);
