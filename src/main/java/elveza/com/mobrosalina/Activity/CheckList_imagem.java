@@ -483,9 +483,7 @@ public class CheckList_imagem extends AppCompatActivity implements AtualizarCont
         Bitmap bitmapImagem = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 5, bitmap.getHeight() / 5, true);
         bitmapImagem = Bitmap.createBitmap(bitmapImagem, 0, 0, bitmapImagem.getWidth(), bitmapImagem.getHeight(), matrix, true);
         bitmapImagem.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        byte[] arrayImagem = bos.toByteArray();
-
-        return arrayImagem;
+        return bos.toByteArray();
     }
 
     @Override

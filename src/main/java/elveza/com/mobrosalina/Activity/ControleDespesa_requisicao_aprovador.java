@@ -495,8 +495,7 @@ public class ControleDespesa_requisicao_aprovador extends AppCompatActivity impl
                     startActivityForResult(intent, 1);
                 }
             });
-            RecyclerView.Adapter adapter = adapterDespesas;
-            rv_checklist.setAdapter(adapter);
+            rv_checklist.setAdapter(adapterDespesas);
             dispatchLayout();
             filtrar();
         }
