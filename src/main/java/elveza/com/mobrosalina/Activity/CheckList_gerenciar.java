@@ -47,7 +47,7 @@ public class CheckList_gerenciar extends AppCompatActivity {
     int position;
     private Toolbar mToolbar;
     TextView textProgress;
-    ConstraintLayout layout_programado, layout_check, layout_grupo, layout_pergunta;
+    ConstraintLayout layout_setor, layout_novo, layout_programado, layout_pergunta;
 
     SharedPreferences prefs;
     int tentarNovamente = 1;
@@ -76,9 +76,9 @@ public class CheckList_gerenciar extends AppCompatActivity {
         // arrow handled in onOptionsItemSelected.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        layout_programado = findViewById(R.id.layout_gerenciar);
-        layout_check = findViewById(R.id.layout_avaliador);
-        layout_grupo = findViewById(R.id.layout_realizar);
+        layout_setor = findViewById(R.id.layout_gerenciar);
+        layout_novo = findViewById(R.id.layout_avaliador);
+        layout_programado = findViewById(R.id.layout_realizar);
         layout_pergunta = findViewById(R.id.layout_pergunta);
         prefs = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE);
 
@@ -90,7 +90,7 @@ public class CheckList_gerenciar extends AppCompatActivity {
         usuarioModel = permissoes.retornoPermissoes();
         filiais = permissoes.retornaCodfilial();
 
-        layout_programado.setOnClickListener(new View.OnClickListener() {
+        layout_setor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(view.getContext(), CheckList_setor.class);
@@ -105,7 +105,7 @@ public class CheckList_gerenciar extends AppCompatActivity {
             }
         });
 
-        layout_check.setOnClickListener(new View.OnClickListener() {
+        layout_novo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OpcaoSelecionada = 1;
@@ -124,7 +124,7 @@ public class CheckList_gerenciar extends AppCompatActivity {
             }
         });
 
-        layout_grupo.setOnClickListener(new View.OnClickListener() {
+        layout_programado.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(view.getContext(), CheckList_programado.class);

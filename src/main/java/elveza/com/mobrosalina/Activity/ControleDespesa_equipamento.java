@@ -318,14 +318,14 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
                     Snackbar snackbar = Snackbar
                             .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), Snackbar.LENGTH_INDEFINITE);
 
-                    int colorRed = 0xFFFFFFFF;
-                    int redColorBlue = 0xFF000000;
-                    int colorBlue = ContextCompat.getColor(getBaseContext(), R.color.colorAccent);
+                    int corTexto = 0xFFFFFFFF;
+                    int corAcao = 0xFF000000;
+                    int corFundo = ContextCompat.getColor(getBaseContext(), R.color.colorAccent);
 
 
-                    snackbar.setTextColor(colorRed);
-                    snackbar.setActionTextColor(redColorBlue);
-                    snackbar.setBackgroundTint(colorBlue);
+                    snackbar.setTextColor(corTexto);
+                    snackbar.setActionTextColor(corAcao);
+                    snackbar.setBackgroundTint(corFundo);
 
                     View view = snackbar.getView();
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
@@ -348,14 +348,14 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + t.getMessage(), Snackbar.LENGTH_INDEFINITE);
 
-                int colorRed = 0xFFFFFFFF;
-                int redColorBlue = 0xFF000000;
-                int colorBlue = ContextCompat.getColor(getBaseContext(), R.color.colorAccent);
+                int corTexto = 0xFFFFFFFF;
+                int corAcao = 0xFF000000;
+                int corFundo = ContextCompat.getColor(getBaseContext(), R.color.colorAccent);
 
 
-                snackbar.setTextColor(colorRed);
-                snackbar.setActionTextColor(redColorBlue);
-                snackbar.setBackgroundTint(colorBlue);
+                snackbar.setTextColor(corTexto);
+                snackbar.setActionTextColor(corAcao);
+                snackbar.setBackgroundTint(corFundo);
 
                 View view = snackbar.getView();
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
@@ -429,13 +429,13 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole), "Erro ao buscar dados !", Snackbar.LENGTH_INDEFINITE);
 
-            int colorRed = 0xFFFFFFFF;
-            int redColorBlue = 0xFFFF0000;
-            int colorBlue = 0xFF000000;
+            int corTexto = 0xFFFFFFFF;
+            int corAcao = 0xFFFF0000;
+            int corFundo = 0xFF000000;
 
-            snackbar.setTextColor(colorRed);
-            snackbar.setActionTextColor(redColorBlue);
-            snackbar.setBackgroundTint(colorBlue);
+            snackbar.setTextColor(corTexto);
+            snackbar.setActionTextColor(corAcao);
+            snackbar.setBackgroundTint(corFundo);
 
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
@@ -469,13 +469,13 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole), "Equipamento cadastrado!", Snackbar.LENGTH_LONG);
 
-            int colorRed = 0xFFFFFFFF;
-            int redColorBlue = 0xFF000000;
-            int colorBlue = ContextCompat.getColor(getBaseContext(), R.color.colorPrimary);
+            int corTexto = 0xFFFFFFFF;
+            int corAcao = 0xFF000000;
+            int corFundo = ContextCompat.getColor(getBaseContext(), R.color.colorPrimary);
 
-            snackbar.setTextColor(colorRed);
-            snackbar.setActionTextColor(redColorBlue);
-            snackbar.setBackgroundTint(colorBlue);
+            snackbar.setTextColor(corTexto);
+            snackbar.setActionTextColor(corAcao);
+            snackbar.setBackgroundTint(corFundo);
 
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
@@ -490,13 +490,13 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole), "Equipamento atualizado!", Snackbar.LENGTH_LONG);
 
-            int colorRed = 0xFFFFFFFF;
-            int redColorBlue = 0xFF000000;
-            int colorBlue = ContextCompat.getColor(getBaseContext(), R.color.colorPrimary);
+            int corTexto = 0xFFFFFFFF;
+            int corAcao = 0xFF000000;
+            int corFundo = ContextCompat.getColor(getBaseContext(), R.color.colorPrimary);
 
-            snackbar.setTextColor(colorRed);
-            snackbar.setActionTextColor(redColorBlue);
-            snackbar.setBackgroundTint(colorBlue);
+            snackbar.setTextColor(corTexto);
+            snackbar.setActionTextColor(corAcao);
+            snackbar.setBackgroundTint(corFundo);
 
             View view = snackbar.getView();
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
