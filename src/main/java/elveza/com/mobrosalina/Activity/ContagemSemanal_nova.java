@@ -176,37 +176,37 @@ public class ContagemSemanal_nova extends AppCompatActivity implements LoadConta
 
         // Chips are only made visible here and never hidden, so the layout's default visibility
         // decides which branches stay out of reach.
-        for(String lstfiliais : codfiliais){
+        for(String filial : codfiliais){
 
-            if(lstfiliais.equals("1")){
+            if(filial.equals("1")){
                 chip_1.setVisibility(View.VISIBLE);
                 chip_1.setText(" 1");
             }
-            if(lstfiliais.equals("2")){
+            if(filial.equals("2")){
                 chip_2.setVisibility(View.VISIBLE);
                 chip_2.setText(" 2");
             }
-            if(lstfiliais.equals("3")){
+            if(filial.equals("3")){
                 chip_3.setVisibility(View.VISIBLE);
                 chip_3.setText(" 3");
             }
-            if(lstfiliais.equals("4")){
+            if(filial.equals("4")){
                 chip_4.setVisibility(View.VISIBLE);
                 chip_4.setText(" 4");
             }
-            if(lstfiliais.equals("5")){
+            if(filial.equals("5")){
                 chip_5.setVisibility(View.VISIBLE);
                 chip_5.setText(" 5");
             }
-            if(lstfiliais.equals("6")){
+            if(filial.equals("6")){
                 chip_6.setVisibility(View.VISIBLE);
                 chip_6.setText(" 6");
             }
-            if(lstfiliais.equals("7")){
+            if(filial.equals("7")){
                 chip_7.setVisibility(View.VISIBLE);
                 chip_7.setText(" 7");
             }
-            if(lstfiliais.equals("8")){
+            if(filial.equals("8")){
                 chip_8.setVisibility(View.VISIBLE);
                 chip_8.setText(" 8");
             }
@@ -245,34 +245,34 @@ public class ContagemSemanal_nova extends AppCompatActivity implements LoadConta
 
     // Filiais marcadas separadas por virgula, sempre iniciando com "0"
     public  String filialSelecionada( ){
-        String tipoSelecionado;
-        tipoSelecionado = "0";
+        String filiaisSelecionadas;
+        filiaisSelecionadas = "0";
         if(chip_1.isChecked()){
-            tipoSelecionado = tipoSelecionado+",1";
+            filiaisSelecionadas = filiaisSelecionadas+",1";
         }
         if(chip_2.isChecked()){
-            tipoSelecionado = tipoSelecionado+",2";
+            filiaisSelecionadas = filiaisSelecionadas+",2";
         }
         if(chip_3.isChecked()){
-            tipoSelecionado = tipoSelecionado+",3";
+            filiaisSelecionadas = filiaisSelecionadas+",3";
         }
         if(chip_4.isChecked()){
-            tipoSelecionado = tipoSelecionado+",4";
+            filiaisSelecionadas = filiaisSelecionadas+",4";
         }
         if(chip_5.isChecked()){
-            tipoSelecionado = tipoSelecionado+",5";
+            filiaisSelecionadas = filiaisSelecionadas+",5";
         }
         if(chip_6.isChecked()){
-            tipoSelecionado = tipoSelecionado+",6";
+            filiaisSelecionadas = filiaisSelecionadas+",6";
         }
         if(chip_7.isChecked()){
-            tipoSelecionado = tipoSelecionado+",7";
+            filiaisSelecionadas = filiaisSelecionadas+",7";
         }
         if(chip_8.isChecked()){
-            tipoSelecionado = tipoSelecionado+",8";
+            filiaisSelecionadas = filiaisSelecionadas+",8";
         }
 
-       return tipoSelecionado;
+       return filiaisSelecionadas;
     }
 
 
@@ -289,8 +289,8 @@ public class ContagemSemanal_nova extends AppCompatActivity implements LoadConta
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            LoadCotacao_nova_add loadImageTask = new LoadCotacao_nova_add(this);
-            loadImageTask.execute(ChamadaWS);
+            LoadCotacao_nova_add loadCotacao = new LoadCotacao_nova_add(this);
+            loadCotacao.execute(ChamadaWS);
         }catch (Exception e) {
 
             final Snackbar   snackbar = Snackbar.make(findViewById(R.id.coordcontagem), "Sem conexão com o servidor !", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE)
@@ -330,8 +330,8 @@ public class ContagemSemanal_nova extends AppCompatActivity implements LoadConta
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            LoadContagem loadImageTask = new LoadContagem(this);
-            loadImageTask.execute(Chamada);
+            LoadContagem loadContagem = new LoadContagem(this);
+            loadContagem.execute(Chamada);
         } catch (Exception e) {
 
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcontagem), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
@@ -395,14 +395,14 @@ public class ContagemSemanal_nova extends AppCompatActivity implements LoadConta
     }
 
     @Override
-    public void onLoaded(List<Contagem_model> pontoeletronicoModels) {
+    public void onLoaded(List<Contagem_model> contagens) {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         List<Contagem_model> selectNames = new ArrayList<>();
 
         // Every item is reset to "0" so none starts selected. Continuing then requires the user to
         // pick one in the adapter.
-        for (Contagem_model contagem_model : pontoeletronicoModels) {
+        for (Contagem_model contagem_model : contagens) {
             contagem_model.setSelecionado("0");
             selectNames.add(contagem_model);
         }

@@ -205,19 +205,19 @@ public class ControleDespesa_prestador extends AppCompatActivity {
         progressBarHolder.setVisibility(View.GONE);
 
         adapterSetor = new RecycleAdapterControleDespesa_setor(this,
-                getApplicationContext(),resultado, (view, posicao, setor_model,tag,condicao)->{
-            codSetor=String.valueOf(setor_model.getCodsetor());
-            desc=setor_model.getDescricao();
+                getApplicationContext(),resultado, (view, posicao, prestador,tag,condicao)->{
+            codSetor=String.valueOf(prestador.getCodsetor());
+            desc=prestador.getDescricao();
 
             ControleDespesa_prestador.this.condicao= condicao;
-            prestador_model=setor_model;
+            prestador_model=prestador;
 
             if(condicao==1){//atualiza o prestador
                 novo=0;
                 ExibeDialogNovo(desc);
             }else if(condicao==2){//alterna a situação
                 novo=0;
-                if(setor_model.getSituacao().equals("S")){
+                if(prestador.getSituacao().equals("S")){
                     situacao="N";
                 }else{
                     situacao="S";
@@ -321,13 +321,13 @@ public class ControleDespesa_prestador extends AppCompatActivity {
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
 
-        Equipamento_model setor=new Equipamento_model();
+        Equipamento_model prestador=new Equipamento_model();
 
-        setor.setDescricao(txtfantasia.getText().toString());
-        setor.setNome(txtrazao.getText().toString());
-        setor.setCpfCnpj(txtcnpj.getText().toString());
+        prestador.setDescricao(txtfantasia.getText().toString());
+        prestador.setNome(txtrazao.getText().toString());
+        prestador.setCpfCnpj(txtcnpj.getText().toString());
         if(novo==0){
-            setor.setCodEquipamento(Integer.valueOf(txtcodprestador.getText().toString()));
+            prestador.setCodEquipamento(Integer.valueOf(txtcodprestador.getText().toString()));
         }
 
         Gson gson = new Gson();
@@ -338,7 +338,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
         }
 
 
-        String json = gson.toJson(setor);
+        String json = gson.toJson(prestador);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
@@ -365,8 +365,8 @@ public class ControleDespesa_prestador extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
-                    Equipamento_model teste = response.body();
-                    onLoadedIncluir(teste.getEquipamento());
+                    Equipamento_model retorno = response.body();
+                    onLoadedIncluir(retorno.getEquipamento());
                 } else {
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
