@@ -279,18 +279,18 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
 
-        OkHttpClient okHttpClient2 = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        Retrofit retrofit2 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://servidor.example:8246/WebApp/webresources/generic/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(okHttpClient2)
+                .client(okHttpClient)
                 .build();
 
-        ApiService requisicao = retrofit2.create(ApiService.class);
+        ApiService requisicao = retrofit.create(ApiService.class);
         if (chamadaAtual != null) {
             chamadaAtual.cancel();
         }
@@ -310,8 +310,8 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
 
                     Equipamento_model equipamentoModel = response.body();
 
-                    List<Equipamento_model> listChecklist = equipamentoModel.getEquipamento();
-                    exibirDados(listChecklist);
+                    List<Equipamento_model> equipamentos = equipamentoModel.getEquipamento();
+                    exibirDados(equipamentos);
                 } else {
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
@@ -378,14 +378,14 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
         }
     }
 
-    public void exibirDados(List<Equipamento_model> listChecklist) {
+    public void exibirDados(List<Equipamento_model> equipamentos) {
 
         new ArrayList<>();
-        this.listEquipamento = listChecklist;
+        this.listEquipamento = equipamentos;
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        adapterChecklist = new RecycleAdapterControleDespesa_equip(ControleDespesa_equipamento.this,getApplicationContext(),listChecklist, (view, posicao, listChecklist1, codEquipamento, acao) -> {
+        adapterChecklist = new RecycleAdapterControleDespesa_equip(ControleDespesa_equipamento.this,getApplicationContext(),equipamentos, (view, posicao, equipamento, codEquipamento, acao) -> {
             if (acao == 1) {
                 Intent intent = new Intent(ControleDespesa_equipamento.this, ControleDespesa_equipamento_novo.class);
                 Bundle parametros = new Bundle();

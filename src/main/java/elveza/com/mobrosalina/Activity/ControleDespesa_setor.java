@@ -197,20 +197,20 @@ public class ControleDespesa_setor extends AppCompatActivity {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        adapterSetor = new RecycleAdapterControleDespesa_setor(this, getApplicationContext(), lst, (context, position, checklist_model, holder, condicao) -> {
+        adapterSetor = new RecycleAdapterControleDespesa_setor(this, getApplicationContext(), lst, (view, position, setor, codigo, condicao) -> {
 
-                codSetor = String.valueOf(checklist_model.getCodsetor());
-                desc = checklist_model.getDescricao();
+                codSetor = String.valueOf(setor.getCodsetor());
+                desc = setor.getDescricao();
 
                 this.condicao = condicao;
 
                 if(condicao==1){
                     novo=0;
-                    situacao = checklist_model.getSituacao();
-                    ExibeDialogNovo(checklist_model.getDescricao());
+                    situacao = setor.getSituacao();
+                    ExibeDialogNovo(setor.getDescricao());
                 }else if(condicao==2){
                     novo = 0;
-                    if(checklist_model.getSituacao().equals("S")){
+                    if(setor.getSituacao().equals("S")){
                         situacao = "N";
                     }else{
                         situacao = "S";
@@ -398,12 +398,12 @@ public class ControleDespesa_setor extends AppCompatActivity {
         });
 
     }
-    public void onLoadedIncluir(List<Equipamento_model> checklist) {
+    public void onLoadedIncluir(List<Equipamento_model> retorno) {
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        for (Equipamento_model item : checklist) {
+        for (Equipamento_model item : retorno) {
             if ("ok".equals(item.getSituacao())) {
 
                 if(dialog!=null){
