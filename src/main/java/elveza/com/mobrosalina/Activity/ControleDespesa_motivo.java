@@ -143,9 +143,9 @@ public class ControleDespesa_motivo extends AppCompatActivity {
                 .build();
 
         ApiService apiService = retrofit.create(ApiService.class);
-        Call<Equipamento_model> d = apiService.obterMotivo();
+        Call<Equipamento_model> chamada = apiService.obterMotivo();
 
-        d.enqueue(new Callback<Equipamento_model>() {
+        chamada.enqueue(new Callback<Equipamento_model>() {
             @Override
             public void onResponse(Call<Equipamento_model> call, Response<Equipamento_model> response) {
 
@@ -200,15 +200,15 @@ public class ControleDespesa_motivo extends AppCompatActivity {
         this.listEquipamento = lista;
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        adapterSetor = new RecycleAdapterControleDespesa_setor(this, getApplicationContext(), lista, ((view, position, model, stringBuilder, exibir) -> {
+        adapterSetor = new RecycleAdapterControleDespesa_setor(this, getApplicationContext(), lista, ((view, position, model, codigo, acao) -> {
             codMotivo = String.valueOf(model.getCodsetor());
             desc = model.getDescricao();
-            condicao = exibir;
-            if (exibir == 1) {
+            condicao = acao;
+            if (acao == 1) {
                 novo = 0;
                 ExibeDialogNovo(desc, String.valueOf(model.getCodAtivo()));
                 situacao = model.getSituacao();
-            } else if (exibir == 2) {
+            } else if (acao == 2) {
                 novo = 0;
                 tipoSelecionado = String.valueOf(model.getCodAtivo());
                 if (model.getSituacao().equals("S")) {
@@ -253,14 +253,14 @@ public class ControleDespesa_motivo extends AppCompatActivity {
     int condicao;
 
     @SuppressLint("ResourceAsColor")
-    private void ExibeDialogNovo(String descricao, String situacao) {
-        tipoSelecionado = situacao;
+    private void ExibeDialogNovo(String descricao, String tipo) {
+        tipoSelecionado = tipo;
 
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_despesa_motivo_novo);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        ImageButton btnfecharinventario = (ImageButton) dialog.findViewById(R.id.b_fechar);
+        ImageButton btnfechar = (ImageButton) dialog.findViewById(R.id.b_fechar);
         Button btnsalvar = dialog.findViewById(R.id.b_salvar);
         EditText txtdescricao = dialog.findViewById(R.id.t_descricao);
         txtdescricao.setText(descricao);
@@ -408,7 +408,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
             }
         });
 
-        btnfecharinventario.setOnClickListener(new View.OnClickListener() {
+        btnfechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -457,14 +457,14 @@ public class ControleDespesa_motivo extends AppCompatActivity {
         final ApiService apiService = retrofit.create(ApiService.class);
 
         // the record is sent inside an "equipamento" list, wrapped in '*'
-        Call<Equipamento_model> d;
+        Call<Equipamento_model> chamada;
         if (novo == 1) {
-            d = apiService.salvarMotivo("*{\"equipamento\":[" + jsonString + "]}*");
+            chamada = apiService.salvarMotivo("*{\"equipamento\":[" + jsonString + "]}*");
         } else {
-            d = apiService.atualizarMotivo("*{\"equipamento\":[" + jsonString + "]}*");
+            chamada = apiService.atualizarMotivo("*{\"equipamento\":[" + jsonString + "]}*");
         }
 
-        d.enqueue(new Callback<Equipamento_model>() {
+        chamada.enqueue(new Callback<Equipamento_model>() {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onResponse(Call<Equipamento_model> call, Response<Equipamento_model> response) {
