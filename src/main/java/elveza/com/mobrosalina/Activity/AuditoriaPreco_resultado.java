@@ -156,10 +156,10 @@ public class AuditoriaPreco_resultado extends AppCompatActivity implements LoadA
         // Runs after permissoes() so that cod is already filled in.
         buscaProdutos();
 
-        Button b_bt = (Button) findViewById(R.id.bt_continuar);
-        Button b_bt2 = (Button) findViewById(R.id.bt_etiquetas);
+        Button bt_continuar = (Button) findViewById(R.id.bt_continuar);
+        Button bt_etiquetas = (Button) findViewById(R.id.bt_etiquetas);
 
-        b_bt.setOnClickListener(new View.OnClickListener() {
+        bt_continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 Intent intent = new Intent(AuditoriaPreco_resultado.this, AuditoriaPreco_camera.class);
@@ -173,7 +173,7 @@ public class AuditoriaPreco_resultado extends AppCompatActivity implements LoadA
             }
         });
 
-        b_bt2.setOnClickListener(new View.OnClickListener() {
+        bt_etiquetas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Both counters are parsed back from the screen, so their text must be plain
                 // integers or parseInt throws. A sum of zero means there is nothing to print
@@ -224,8 +224,8 @@ public class AuditoriaPreco_resultado extends AppCompatActivity implements LoadA
         codbarras = "999999999999999";
         produtoCodigosList = produto_dao.buscaAuditoriaCodBarras(numauditoria);
 
-        List<AuditoriaPreco_model> get_auditoria = new ArrayList<AuditoriaPreco_model>();
-        AuditoriaPreco_model add_auditoria;
+        List<AuditoriaPreco_model> auditorias = new ArrayList<AuditoriaPreco_model>();
+        AuditoriaPreco_model auditoria;
 
         // The loop variable shadows the field of the same name. The field, filled from
         // buscaAuditoriaNumero in onCreate, is the one used for branch and date below.
@@ -233,25 +233,25 @@ public class AuditoriaPreco_resultado extends AppCompatActivity implements LoadA
             codbarras = codbarras+","+produto_model.getCodAuxiliar();
         }
 
-        add_auditoria = new AuditoriaPreco_model();
+        auditoria = new AuditoriaPreco_model();
 
-        add_auditoria.setCODFILIAL(produto_model.getCodfilial());
-        add_auditoria.setNUMAUDITORIA(Integer.valueOf(numauditoria));
-        add_auditoria.setCODBARRAS(codbarras);
-        add_auditoria.setDTCADASTRO(produto_model.getDtemissao());
+        auditoria.setCODFILIAL(produto_model.getCodfilial());
+        auditoria.setNUMAUDITORIA(Integer.valueOf(numauditoria));
+        auditoria.setCODBARRAS(codbarras);
+        auditoria.setDTCADASTRO(produto_model.getDtemissao());
         // The quantities are sent as the text currently shown in the summary counters.
-        add_auditoria.setQTETIQUETAS(txttotalprod.getText().toString());
-        add_auditoria.setQTDIVERGENTE(txtdivergencia.getText().toString());
-        add_auditoria.setQTCAPTURACODBARRAS(txtsemetiqueta.getText().toString());
-        add_auditoria.setQTSEMCADASTRO(txtsemcadastro.getText().toString());
+        auditoria.setQTETIQUETAS(txttotalprod.getText().toString());
+        auditoria.setQTDIVERGENTE(txtdivergencia.getText().toString());
+        auditoria.setQTCAPTURACODBARRAS(txtsemetiqueta.getText().toString());
+        auditoria.setQTSEMCADASTRO(txtsemcadastro.getText().toString());
         // Requires the permission list to have at least one entry. The first user entry supplies
         // the employee number.
-        add_auditoria.setCODFUNC(acessoModelList.get(0).getMatricula());
-        add_auditoria.setTipoEtiqueta(String.valueOf(tipoEtiqueta));
+        auditoria.setCODFUNC(acessoModelList.get(0).getMatricula());
+        auditoria.setTipoEtiqueta(String.valueOf(tipoEtiqueta));
 
-        get_auditoria.add(add_auditoria);
+        auditorias.add(auditoria);
         // The server payload is a JSON array holding exactly one audit object.
-        String Json = new Gson().toJson(get_auditoria);
+        String Json = new Gson().toJson(auditorias);
 
         String[] paremetros={Json};
 
@@ -491,12 +491,12 @@ public class AuditoriaPreco_resultado extends AppCompatActivity implements LoadA
     }
 
     @Override
-    public void onLoadedCotAdd(List<AuditoriaPreco_model> auditoria_model) {
+    public void onLoadedCotAdd(List<AuditoriaPreco_model> auditorias) {
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
-        for (AuditoriaPreco_model auditoria : auditoria_model) {
+        for (AuditoriaPreco_model auditoria : auditorias) {
 
             if(auditoria.getStatus() != null){
 

@@ -206,16 +206,16 @@ public void exibirFiliais(){
 
     String[] values = codigoFilialPermitida.replaceAll(" ","").split(Pattern.quote(";"));
 
-    for (String codigos:values) {
+    for (String filial:values) {
 
-        if(codigos.equals("1")){chip_1.setVisibility(View.VISIBLE); chip_1.setText(" 1"); }
-        if(codigos.equals("2")){chip_2.setVisibility(View.VISIBLE); chip_2.setText(" 2"); }
-        if(codigos.equals("3")){chip_3.setVisibility(View.VISIBLE); chip_3.setText(" 3"); }
-        if(codigos.equals("4")){chip_4.setVisibility(View.VISIBLE); chip_4.setText(" 4"); }
-        if(codigos.equals("5")){chip_5.setVisibility(View.VISIBLE); chip_5.setText(" 5"); }
-        if(codigos.equals("6")){chip_6.setVisibility(View.VISIBLE); chip_6.setText(" 6"); }
-        if(codigos.equals("7")){chip_7.setVisibility(View.VISIBLE); chip_7.setText(" 7"); }
-        if(codigos.equals("8")){chip_8.setVisibility(View.VISIBLE); chip_8.setText(" 8"); }
+        if(filial.equals("1")){chip_1.setVisibility(View.VISIBLE); chip_1.setText(" 1"); }
+        if(filial.equals("2")){chip_2.setVisibility(View.VISIBLE); chip_2.setText(" 2"); }
+        if(filial.equals("3")){chip_3.setVisibility(View.VISIBLE); chip_3.setText(" 3"); }
+        if(filial.equals("4")){chip_4.setVisibility(View.VISIBLE); chip_4.setText(" 4"); }
+        if(filial.equals("5")){chip_5.setVisibility(View.VISIBLE); chip_5.setText(" 5"); }
+        if(filial.equals("6")){chip_6.setVisibility(View.VISIBLE); chip_6.setText(" 6"); }
+        if(filial.equals("7")){chip_7.setVisibility(View.VISIBLE); chip_7.setText(" 7"); }
+        if(filial.equals("8")){chip_8.setVisibility(View.VISIBLE); chip_8.setText(" 8"); }
 
     }
 
@@ -454,20 +454,20 @@ public void exibirFiliais(){
      * Hides the overlay, then handles the reply according to condicaoBusca.
      */
     @Override
-    public void onLoaded(List<Checklist_model> listCotacao) {
+    public void onLoaded(List<Checklist_model> checklists) {
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
 
         // Load mode: the result becomes the full list used by the filters.
         if(condicaoBusca == 1) {
-            listContagem = listCotacao;
+            listContagem = checklists;
             listChecklist = listContagem;
             // Collects the checklist numbers behind a "0" seed. Numbers 12 and 15 give "0,12,15",
             // and an empty result gives "0". The DAO uses this string and cod to find matching
             // local records.
             String codigos = "0";
-            for (Checklist_model c : listCotacao) {
+            for (Checklist_model c : checklists) {
                 codigos += "," + c.getNumchecklist();
 
             }
@@ -479,7 +479,7 @@ public void exibirFiliais(){
             // item, its checklist number and an action code tipo. The position, number, group,
             // sector and item are stored before branching so the retry and delete paths can use
             // them. Action codes other than 1 and 3 do nothing.
-            adapterCheck = new RecycleAdapterChecklist_editar(CheckList_programado.this, getApplicationContext(), listCotacao,contagemlocal,acessoLocal, (view, position, checklist_model, checklistSelect, tipo) -> {
+            adapterCheck = new RecycleAdapterChecklist_editar(CheckList_programado.this, getApplicationContext(), checklists,contagemlocal,acessoLocal, (view, position, checklist_model, checklistSelect, tipo) -> {
                 this.position = position;
                 numchecklistSelect = checklistSelect;
                 codgrupoSelect = checklist_model.getCodgrupo();
@@ -546,7 +546,7 @@ public void exibirFiliais(){
 
             rv_checklist.setAdapter(adapterCheck);
         }else{
-            for (Checklist_model c : listCotacao) {
+            for (Checklist_model c : checklists) {
                 // Status "ok" confirms the deletion, and the list is reloaded so the removed
                 // checklist disappears. Any other status leaves an indefinite snackbar whose
                 // action repeats the request through tentar.
