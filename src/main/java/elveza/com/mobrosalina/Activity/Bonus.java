@@ -367,7 +367,7 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
         }
     };
     //calendar final
-    public void procura_bonus(String txt_bonus) {
+    public void procura_bonus(String url) {
         // Clears the entry fields first so values typed for the previous item are not reused after
         // a refresh.
         txtCodbarras.setText("");
@@ -392,7 +392,7 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
             // The overlay stays visible until onLoaded, onError or one of the dialogs hides it.
             progressBarHolder.setVisibility(View.VISIBLE);
             // Carrega o bônus em segundo plano; o resultado volta em onLoaded/onError
-            new LoadBonus(this).execute(txt_bonus + bonus);
+            new LoadBonus(this).execute(url + bonus);
         } catch (Exception e) {
             // Shown only if starting the load throws right away; failures during the request are
             // reported through onError instead.
@@ -429,15 +429,15 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
         Bonus asyn = new Bonus();
         Gson g = new Gson();
         Bonus_model dados = new  Bonus_model();
-        Type typeuser = new TypeToken<Bonus_model>(){}.getType();
+        Type tipoBonus = new TypeToken<Bonus_model>(){}.getType();
         dados.setNumbonus(txtBonus.getText().toString());
         dados.setCodAuxiliar(txtCodbarras.getText().toString());
         dados.setQuant(txtQuant.getText().toString());
         dados.setValidade(t_dtvalidade.getText().toString());
         // Serialises the filled Bonus_model with Gson; this JSON string is the whole payload
         // passed to AtualizarBonus.
-        String user = g.toJson(dados,typeuser);
-        asyn.chamarAsyncTask(user,codfilial);
+        String json = g.toJson(dados,tipoBonus);
+        asyn.chamarAsyncTask(json,codfilial);
         ChamadaWS = "http://server.example:8246/WebApp/webresources/generic/Bonus/get/";
         // The reload starts straight after the update is queued, without waiting for it, and
         // procura_bonus clears the entry fields.
@@ -452,7 +452,7 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
         Bonus asyn = new Bonus();
         Gson g = new Gson();
         Bonus_model dados = new  Bonus_model();
-        Type typeuser = new TypeToken<Bonus_model>(){}.getType();
+        Type tipoBonus = new TypeToken<Bonus_model>(){}.getType();
         dados.setNumbonus(txtBonus.getText().toString());
         dados.setCodAuxiliar(txtCodbarras.getText().toString());
         dados.setValidade(t_dtvalidade.getText().toString());
@@ -469,8 +469,8 @@ public class Bonus extends AppCompatActivity implements LoadBonus.Listener, Adap
         Double quant = Double.valueOf(txtQuant.getText().toString());
         Double sum = qt+quant;
         dados.setQuant(sum.toString());
-        String user = g.toJson(dados,typeuser);
-        asyn.chamarAsyncTask(user,codfilial);
+        String json = g.toJson(dados,tipoBonus);
+        asyn.chamarAsyncTask(json,codfilial);
         ChamadaWS = "http://server.example:8246/WebApp/webresources/generic/Bonus/get/";
         procura_bonus(ChamadaWS);
         // Puts the cursor back on the barcode field, ready for the next item.
