@@ -120,9 +120,9 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
         acessoLocal = prefs.getString("AcessoLocal", null);
         filiais = permissoes.retornaCodfilial();
         codfunc = permissoes.retornoPermissoes().getMatricula();
-        GridLayoutManager GerenciarLayout = new GridLayoutManager(this, 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         rv_checklistAvaliador = (RecyclerView) findViewById(R.id.list_checklist_avaliador);
-        rv_checklistAvaliador.setLayoutManager(GerenciarLayout);
+        rv_checklistAvaliador.setLayoutManager(layoutManager);
         rv_checklistAvaliador.setItemAnimator(new DefaultItemAnimator());
         rv_checklistAvaliador.setBackgroundColor(5);
 
@@ -216,11 +216,11 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
     private List<Checklist_model> filtrar(String s) {
         List<Checklist_model> listChecklistBusca = new ArrayList<>();
         String buscaFinaliz;
-        for (Checklist_model in : listChecklistAvaliador) {
-            buscaFinaliz = in.getFinalizado();
-            if(in.getFinalizado() == null){buscaFinaliz = "A";}
+        for (Checklist_model checklist : listChecklistAvaliador) {
+            buscaFinaliz = checklist.getFinalizado();
+            if(checklist.getFinalizado() == null){buscaFinaliz = "A";}
             if (buscaFinaliz.equals(s)) {
-                listChecklistBusca.add(in);
+                listChecklistBusca.add(checklist);
             }
         }
         return listChecklistBusca;
@@ -452,25 +452,25 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
 
         //Preenche o adaptador normal
         if (condicaoChecklist == 2) {
-            for (Checklist_model Con : contagens) {
+            for (Checklist_model checklist : contagens) {
                 if (codfunc.equals("13") | codfunc.equals("494")) {
-                    listChecklistAvaliador.add(Con);
+                    listChecklistAvaliador.add(checklist);
                     //CASO O USUÁRIO SEJA O VISUALIZADOR DO CHECKLIST
-                } else if (Con.getCodvisualizador().equals(codfunc)) {
-                    listChecklistAvaliador.add(Con);
+                } else if (checklist.getCodvisualizador().equals(codfunc)) {
+                    listChecklistAvaliador.add(checklist);
                     //CASO FOR O AVALIADOR, SERÃO VIZUALIZADO TODOS OS CHECKLIT EM QUE O MESMO FOI COLOCADO COMO AVALIADOR
-                } else if (Con.getCodavaliador().equals(codfunc)) {
-                    listChecklistAvaliador.add(Con);
+                } else if (checklist.getCodavaliador().equals(codfunc)) {
+                    listChecklistAvaliador.add(checklist);
                 }
             }
 
 
             adapterCheckAvaliador = new RecycleAdapterChecklist_avaliador(this, getBaseContext(), listChecklistAvaliador, contagemlocal, acessoLocal,
-                    (view1, posicao, checklist_model1, numchecklist1, condicao) -> {
+                    (view1, posicao, checklist, numchecklist1, condicao) -> {
                         position = posicao;
                         numchecklistSelect = numchecklist1;
-						codgrupoSelect = checklist_model1.getCodgrupo();
-                        String codgrupos = checklist_model1.getCodgrupos();
+						codgrupoSelect = checklist.getCodgrupo();
+                        String codgrupos = checklist.getCodgrupos();
                         if (condicao == -1) {
                             condicaoChecklist = 1;
                             EnviarDadosLiberarResp(IP + "webresources/generic/liberarChecklist/get/" + numchecklistSelect + "/" + codfilialSelecionada);
@@ -480,7 +480,7 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
                             bundle2.putString("numchecklist", numchecklistSelect);
                             bundle2.putString("codfilial", codfilialSelecionada);
                             bundle2.putString("codgrupos", codgrupos);
-                            if(checklist_model1.getCodvisualizador().equals(codfunc)){
+                            if(checklist.getCodvisualizador().equals(codfunc)){
                                 bundle2.putString("responsavel", "1");
                             }else{
                                 bundle2.putString("responsavel", "0");
@@ -492,15 +492,15 @@ public class CheckList_avaliador extends AppCompatActivity implements Calendario
                             Intent intent2 = new Intent(this, Checklist_novo.class);
                             Bundle bundle2 = new Bundle();
                             bundle2.putString("numchecklist", numchecklistSelect);
-                            bundle2.putString("numperguntas", checklist_model1.getNumperguntaSelecionadas());
+                            bundle2.putString("numperguntas", checklist.getNumperguntaSelecionadas());
                             bundle2.putString("programado", "N");
                             bundle2.putString("codfiliais", codfilialSelecionada);
                             bundle2.putString("agendamento", "0");
                             bundle2.putString("diaagendamento", "0");
-                            bundle2.putString("codgrupos", checklist_model1.getCodgrupos());
-                            bundle2.putString("codresponsavel", checklist_model1.getCodresponsavel());
-                            bundle2.putString("codavaliador", checklist_model1.getCodavaliador());
-                            bundle2.putString("descricao", checklist_model1.getDescricao());
+                            bundle2.putString("codgrupos", checklist.getCodgrupos());
+                            bundle2.putString("codresponsavel", checklist.getCodresponsavel());
+                            bundle2.putString("codavaliador", checklist.getCodavaliador());
+                            bundle2.putString("descricao", checklist.getDescricao());
                             intent2.putExtras(bundle2);
                             startActivityForResult(intent2, 3);
 

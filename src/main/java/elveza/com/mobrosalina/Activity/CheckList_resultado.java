@@ -234,9 +234,9 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
         dayalog.setContentView(R.layout.dialog_checklist_imagem);
         dayalog.setTitle("Comentario");
         dayalog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        final ImageButton b2 = dayalog.findViewById(R.id.b_fechar4);
-        final Button b1 = dayalog.findViewById(R.id.bt_anterior2);
-        final Button b4 = dayalog.findViewById(R.id.bt_proximo2);
+        final ImageButton b_fechar = dayalog.findViewById(R.id.b_fechar4);
+        final Button bt_anterior = dayalog.findViewById(R.id.bt_anterior2);
+        final Button bt_proximo = dayalog.findViewById(R.id.bt_proximo2);
         progressBarHolderDialog = dayalog.findViewById(R.id.progressBarHolder);
         textProgressDialog = dayalog.findViewById(R.id.textView111);
         txtpaginas2 = dayalog.findViewById(R.id.txtpaginas2);
@@ -307,14 +307,14 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
         }
         posicaoTela = 1;
         buscarImagem(caminhoImagem + posicaoTela);
-        b1.setEnabled(false);
-        b1.setOnClickListener(new View.OnClickListener() {
+        bt_anterior.setEnabled(false);
+        bt_anterior.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (posicaoTela > 1)
                 {
-                    b4.setEnabled(true);
-                    b4.setText("Avançar");
+                    bt_proximo.setEnabled(true);
+                    bt_proximo.setText("Avançar");
                     posicaoTela = posicaoTela - 1;
                     if(posicaoTela > 0) {
                         txtpaginas2.setText(posicaoTela + " de " + totalTela);
@@ -337,16 +337,16 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
                     }
                     else
                     {
-                        b1.setEnabled(false);
+                        bt_anterior.setEnabled(false);
                     }
                 }
             }
         });
-        b4.setOnClickListener(new View.OnClickListener() {
+        bt_proximo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(posicaoTela < totalTela) {
-                    b1.setEnabled(true);
+                    bt_anterior.setEnabled(true);
                     posicaoTela = posicaoTela + 1;
                     txtpaginas2.setText(posicaoTela+" de "+totalTela);
                     switch (posicaoTela) {
@@ -366,11 +366,11 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
                 }
                 else
                 {
-                    b4.setEnabled(false);
+                    bt_proximo.setEnabled(false);
                 }
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        b_fechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dayalog.dismiss();
@@ -524,11 +524,11 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
                 if(modelo.getResposta_imagem().equals("S")) {
                 exibeDialogPerguntas(modelo);
                 }else {
-                    final Snackbar ubs = Snackbar.make(findViewById(R.id.coordcheck), "Sem imagem para exibir.", Snackbar.LENGTH_SHORT).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(getBaseContext().getResources().getColor(R.color.colorPrimary));
-                    CoordinatorLayout.LayoutParams params2 =(CoordinatorLayout.LayoutParams)ubs.getView().getLayoutParams();
+                    final Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcheck), "Sem imagem para exibir.", Snackbar.LENGTH_SHORT).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(getBaseContext().getResources().getColor(R.color.colorPrimary));
+                    CoordinatorLayout.LayoutParams params2 =(CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
                     params2.setMargins(8, 8, 8, 8);
-                    ubs.getView().setLayoutParams(params2);
-                    ubs.show();
+                    snackbar.getView().setLayoutParams(params2);
+                    snackbar.show();
                 }
             });
             rv_checklist.setAdapter(adapterCheck);
@@ -644,11 +644,11 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
             File disco = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS+"/MOBROSALINA/CHECKLIST/"+"checklist_"+numchecklist+"_filial_"+codfilialSelecionada+".pdf");
             byte bArquivo[] = arquivos.tratarPDF(disco, lista.get(0).getIncomingFile());
             if (arquivos.criarPDF(disco, bArquivo)) {
-                final Snackbar ubs = Snackbar.make(findViewById(R.id.coordcheck), "Arquivo criado ", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(getBaseContext().getResources().getColor(R.color.colorAccent));
-                CoordinatorLayout.LayoutParams params2 = (CoordinatorLayout.LayoutParams) ubs.getView().getLayoutParams();
+                final Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcheck), "Arquivo criado ", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(getBaseContext().getResources().getColor(R.color.colorAccent));
+                CoordinatorLayout.LayoutParams params2 = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
                 params2.setMargins(8, 8, 8, 8);
-                ubs.getView().setLayoutParams(params2);
-                ubs.show();
+                snackbar.getView().setLayoutParams(params2);
+                snackbar.show();
                 Intent target = new Intent(Intent.ACTION_VIEW);
                 target.setDataAndType(FileProvider.getUriForFile(CheckList_resultado.this, getPackageName() + ".provider2", disco), "application/pdf");
                 target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -660,12 +660,12 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
     public void onErrorRelatorio() {
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
-        final Snackbar ubs = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao gerar relatório", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(getBaseContext().getResources().getColor(R.color.colorAccent));
-        CoordinatorLayout.LayoutParams params2 = (CoordinatorLayout.LayoutParams) ubs.getView().getLayoutParams();
+        final Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcheck), "Erro ao gerar relatório", Snackbar.LENGTH_INDEFINITE).setTextColor(Color.WHITE).setActionTextColor(Color.BLACK).setBackgroundTint(getBaseContext().getResources().getColor(R.color.colorAccent));
+        CoordinatorLayout.LayoutParams params2 = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
         params2.setMargins(8, 8, 8, 8);
-        ubs.getView().setLayoutParams(params2);
-        ubs.setAction("Tentar novamente", new tentarRelatorio());
-        ubs.show();
+        snackbar.getView().setLayoutParams(params2);
+        snackbar.setAction("Tentar novamente", new tentarRelatorio());
+        snackbar.show();
     }
     public void enviarDados() {
         checklist_model = new Checklist_model();
@@ -729,11 +729,11 @@ public class CheckList_resultado extends AppCompatActivity implements LoadCheckl
     }
     public void mensagemErro(String mensagem)
     {
-        final Snackbar ubs = Snackbar.make(findViewById(R.id.coordcheck), mensagem, Snackbar.LENGTH_SHORT).setTextColor(Color.WHITE).setActionTextColor(Color.WHITE).setBackgroundTint(getBaseContext().getResources().getColor(R.color.colorAccent));
-        CoordinatorLayout.LayoutParams params2 =(CoordinatorLayout.LayoutParams)ubs.getView().getLayoutParams();
+        final Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcheck), mensagem, Snackbar.LENGTH_SHORT).setTextColor(Color.WHITE).setActionTextColor(Color.WHITE).setBackgroundTint(getBaseContext().getResources().getColor(R.color.colorAccent));
+        CoordinatorLayout.LayoutParams params2 =(CoordinatorLayout.LayoutParams)snackbar.getView().getLayoutParams();
         params2.setMargins(8, 8,8,8);
-        ubs.getView().setLayoutParams(params2);
-        ubs.show();
+        snackbar.getView().setLayoutParams(params2);
+        snackbar.show();
     }
     public void filtrar(String modo, String resposta)
     {
