@@ -481,16 +481,16 @@ public class ControleDespesa_requisicao_aprovador extends AppCompatActivity impl
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
         if (condicaoChecklist == 1 && condicaoContagem == 1) {
-            adapterDespesas = new RecycleAdapterControleDespesa( this,this, listContagem, (view, position, cchecklist,codReq, acao) -> {
+            adapterDespesas = new RecycleAdapterControleDespesa( this,this, listContagem, (view, position, requisicao,codReq, acao) -> {
                 this.position=position;
-                numReqSelect = cchecklist.getNumReq();
-                Requisicao_model= cchecklist;
+                numReqSelect = requisicao.getNumReq();
+                Requisicao_model= requisicao;
                 if (acao == -1) {
                     Intent intent = new Intent(this, ControleDespesa_requisicao_aprovacao.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("codfilial",codfilialSelecionada);
                     bundle.putString("codreq", codReq);
-                    bundle.putString("tipo", String.valueOf(cchecklist.getCodAtivo()));
+                    bundle.putString("tipo", String.valueOf(requisicao.getCodAtivo()));
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 1);
                 }

@@ -230,13 +230,13 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
         List<Requisicao_model> filtrado = new ArrayList<>();
 
         for (Requisicao_model item : listContagem) {
-            String tipo = item.getSituacao();
+            String situacaoItem = item.getSituacao();
 
             // situacao nula e tratada como "R"
             if (item.getSituacao() == null)
-                tipo = "R";
+                situacaoItem = "R";
 
-            if (tipo.equals(situacao)) {
+            if (situacaoItem.equals(situacao)) {
                 filtrado.add(item);
             }
         }
@@ -437,10 +437,10 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
 
     }
 
-    private List<Requisicao_model> filtroTipo(List<Requisicao_model> contagens, int tipo) {
+    private List<Requisicao_model> filtroTipo(List<Requisicao_model> lista, int tipo) {
         List<Requisicao_model> filtrado = new ArrayList<>();
 
-        for (Requisicao_model item : contagens) {
+        for (Requisicao_model item : lista) {
 
             if (item.getCodAtivo() == tipo) {
                 filtrado.add(item);
@@ -450,20 +450,20 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
         return filtrado;
     }
 
-    private List<Requisicao_model> filtroFilial(List<Requisicao_model> contagens, String filial) {
+    private List<Requisicao_model> filtroFilial(List<Requisicao_model> lista, String filial) {
 
         List<Requisicao_model> filtrado = new ArrayList<>();
         // "99" representa todas as filiais
         if (!filial.equals("99")) {
-            for (Requisicao_model item : contagens) {
+            for (Requisicao_model item : lista) {
                 if (item.getCodFilial().equals(filial)) {
                     filtrado.add(item);
                 }
             }
-            contagens = filtrado;
+            lista = filtrado;
         }
 
-        return contagens;
+        return lista;
 
     }
 
@@ -501,10 +501,10 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
         }
     }
 
-    public void exibeDados(List<Requisicao_model> cotacoes) {
+    public void exibeDados(List<Requisicao_model> requisicoes) {
         List<Requisicao_model> finais = new ArrayList<>();
 
-        listContagem = cotacoes;
+        listContagem = requisicoes;
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
@@ -512,14 +512,14 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
 
         if (condicaoChecklist == 1 && condicaoContagem == 1) {
 
-            adapterDespesas = new RecycleAdapterControleDespesa(this, this, cotacoes, (View, pos, C, codReq, Acao) -> {
+            adapterDespesas = new RecycleAdapterControleDespesa(this, this, requisicoes, (view, pos, requisicao, codReq, acao) -> {
 
                 position = pos;
-                numReqSelect = C.getNumReq();
-                Requisicao_model = C;
+                numReqSelect = requisicao.getNumReq();
+                Requisicao_model = requisicao;
 
-                if (Acao == -1) {
-                    if (C.getSituacao().equals("C")) {
+                if (acao == -1) {
+                    if (requisicao.getSituacao().equals("requisicao")) {
 
                         Intent intent = new Intent(this, ControleDespesa_requisicao_aprovacao.class);
                         Bundle bundle = new Bundle();
@@ -530,10 +530,10 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
                         intent.putExtras(bundle);
 
                         startActivityForResult(intent, 1);
-                    } else if (C.getSituacao().equals("A"))
-                        mensagem("Requisição já aprovada, aguardando execução. Motivo: "+C.getMotivoAprovacao());
-                    else if (C.getSituacao().equals("AR"))
-                        mensagem("Requisição rejeitada. Motivo: "+C.getMotivoAprovacao());
+                    } else if (requisicao.getSituacao().equals("A"))
+                        mensagem("Requisição já aprovada, aguardando execução. Motivo: "+requisicao.getMotivoAprovacao());
+                    else if (requisicao.getSituacao().equals("AR"))
+                        mensagem("Requisição rejeitada. Motivo: "+requisicao.getMotivoAprovacao());
 
                 }
 
@@ -755,7 +755,7 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
     }
 
     @Override
-    public void onDataSelected(Calendar firstCalendar, Calendar secondCalendar,int i, int i1) {
+    public void onDataSelected(Calendar firstCalendar, Calendar secondCalendar,int hour, int minute) {
 
         if (firstCalendar != null) {
             String dataInicial,dataFinal;
