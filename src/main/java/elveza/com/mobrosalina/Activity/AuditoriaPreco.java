@@ -146,16 +146,16 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
         // A new audit row is created locally with status "1" before the camera screen opens. The
         // returned number is the only link the camera screen gets to it.
         b_calendario.setOnClickListener(v -> {
-            Produto_model l = new Produto_model();
-            l.setCodfilial(cod);
-            l.setSTATUS("1");
-            l.setDtemissao(mascaras.retornarData());
-            String numAuditoria = produto_dao.inserirAuditoria(l);
-            Intent activity = new Intent(this,AuditoriaPreco_camera.class);
+            Produto_model auditoria = new Produto_model();
+            auditoria.setCodfilial(cod);
+            auditoria.setSTATUS("1");
+            auditoria.setDtemissao(mascaras.retornarData());
+            String numAuditoria = produto_dao.inserirAuditoria(auditoria);
+            Intent intent = new Intent(this,AuditoriaPreco_camera.class);
             Bundle dados_auditoria = new Bundle();
             dados_auditoria.putString("NUMAUDITORIA", numAuditoria);
-            activity.putExtras(dados_auditoria);
-            startActivityForResult(activity,1);
+            intent.putExtras(dados_auditoria);
+            startActivityForResult(intent,1);
         });
 
         b_alterados.setOnClickListener(view -> {
@@ -175,7 +175,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
         String dtini,dtfim;
         if (dtinicial != null)
         {
-            Intent activity = new Intent(AuditoriaPreco.this, Etiqueta_produtos_alterados.class);
+            Intent intent = new Intent(AuditoriaPreco.this, Etiqueta_produtos_alterados.class);
             Bundle bundle = new Bundle();
             dtini = sdf.format(dtinicial.getTime());
             dtini = sdf.format(dtinicial.getTime());
@@ -187,8 +187,8 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
             bundle.putString("codfilial", cod);
             bundle.putString("dtinicial", dtini);
             bundle.putString("dtfinal", dtfim);
-            activity.putExtras(bundle);
-            startActivityForResult(activity,1);
+            intent.putExtras(bundle);
+            startActivityForResult(intent,1);
         }
     }
 
@@ -208,24 +208,24 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
         listAuditoria = produto_dao.buscaAuditoria(cod,pendente);
         // The lambda's cod is the audit number from the row and hides the field; this.cod is the
         // branch code. metodo 1 opens the result screen, and metodo 2 asks to confirm a delete.
-        adapterAuditoria = new RecycleAdapterAuditoria(listAuditoria, (view, position,cod,desc,qtdconferir,metodo) -> {
+        adapterAuditoria = new RecycleAdapterAuditoria(listAuditoria, (view, position,cod,desc,auditoria,metodo) -> {
             switch (metodo) {
                 case 1:
-                    Intent activity = new Intent(AuditoriaPreco.this, AuditoriaPreco_resultado.class);
+                    Intent intent = new Intent(AuditoriaPreco.this, AuditoriaPreco_resultado.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("NUMAUDITORIA", cod);
                     bundle.putString("codfilial", this.cod);
-                    activity.putExtras(bundle);
-                    startActivityForResult(activity,1);
+                    intent.putExtras(bundle);
+                    startActivityForResult(intent,1);
                     break;
 
                 case 2:
                     AlertDialog.Builder builder = new AlertDialog.Builder(AuditoriaPreco.this);
                     builder.setTitle("EXCLUIR");
-                    builder.setMessage("Deseja EXCLUIR a auditoria "+qtdconferir.getNumauditoria()+"?");
+                    builder.setMessage("Deseja EXCLUIR a auditoria "+auditoria.getNumauditoria()+"?");
                     builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (produto_dao.excluirAuditoria(String.valueOf(qtdconferir.getNumauditoria()))) {
+                            if (produto_dao.excluirAuditoria(String.valueOf(auditoria.getNumauditoria()))) {
                                 Snackbar snackbar = Snackbar
                                         .make(findViewById(R.id.coordcotacao), "Auditoria excluída.", Snackbar.LENGTH_LONG)
                                         .setTextColor(Color.WHITE)
@@ -441,7 +441,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
         this.produtosLista = produtosLista;
         tipoSalvamento = 1;
         new AuditoriaPreco.LoadSalvarProdutosdb().execute();
-        runOnUiThread((Runnable) () -> {progressBarHolderAtualizacao.setVisibility(View.VISIBLE);});
+        runOnUiThread(() -> {progressBarHolderAtualizacao.setVisibility(View.VISIBLE);});
     }
 
     /**
@@ -454,7 +454,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
         // Cleared first so new products from an earlier call are not inserted twice.
         produtosNovoLista.clear();
         this.produtosLista = produtosLista;
-        runOnUiThread((Runnable) () -> {
+        runOnUiThread(() -> {
             textProgress.setText("Verificando produtos novos, aguarde !");
         });
         if (produtosLista.size() > 0) {
@@ -472,7 +472,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
             // stays visible.
             if (condicaoatualizacao == 2) {
                 new AuditoriaPreco.LoadAtualizarProdutosdb().execute();
-                runOnUiThread((Runnable) () -> {
+                runOnUiThread(() -> {
                     progressBarHolderAtualizacao.setVisibility(View.VISIBLE);
                 });
             }
@@ -504,7 +504,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
         if (produtosExcluidoLista.size() > 0) {
             this.produtosExcluidoLista = produtosExcluidoLista;
             new AuditoriaPreco.LoadExcluirProdutosdb().execute();
-            runOnUiThread((Runnable) () -> {
+            runOnUiThread(() -> {
                 textProgress.setText("Verificando produtos novos, aguarde !");
             });
         } else {
@@ -681,7 +681,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
         int posicao = 0;
         @Override
         protected void onPreExecute() {
-            runOnUiThread((Runnable) () -> {
+            runOnUiThread(() -> {
                 textProgress.setText("Salvando cadastro de produtos, aguarde !");
             });
         }
@@ -692,7 +692,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
             for (int i = 0; i<tamanho;i++) {
                 posicao = i+1;
                 String txt = "Salvando o item " + posicao + "/" + produtosLista.size() + ", aguarde !";
-                runOnUiThread((Runnable) () -> textProgress.setText(txt));
+                runOnUiThread(() -> textProgress.setText(txt));
                 produto_dao.insereProdutos(produtosLista.get(i));
             }
             return null;
@@ -757,7 +757,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
         int posicao = 0;
         @Override
         protected void onPreExecute() {
-            runOnUiThread((Runnable) () -> {
+            runOnUiThread(() -> {
                 textProgress.setText("Salvando atualização dos produtos, aguarde !");
             });
         }
@@ -767,7 +767,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
                 posicao = i+1;
                 produto_dao.atualizarProdutos(produtosLista.get(i));
                 String txt = "Atualizando o item " + posicao + "/" + produtosLista.size() + ", aguarde !";
-                runOnUiThread((Runnable) () -> textProgress.setText(txt));
+                runOnUiThread(() -> textProgress.setText(txt));
             }
             return null;
         }
@@ -800,7 +800,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
                     // products the save task sees tamanho = 3.
                     produtosLista = produtosNovoLista;
                     new AuditoriaPreco.LoadSalvarProdutosdb().execute();
-                    runOnUiThread((Runnable) () -> {
+                    runOnUiThread(() -> {
                         progressBarHolderAtualizacao.setVisibility(View.VISIBLE);
                     });
                 } else {
@@ -839,7 +839,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
         int posicao = 0;
         @Override
         protected void onPreExecute() {
-            runOnUiThread((Runnable) () -> {
+            runOnUiThread(() -> {
                 textProgress.setText("Excluindo produtos, aguarde !");
             });
         }
@@ -849,7 +849,7 @@ public class AuditoriaPreco extends AppCompatActivity implements LoadProdutoAtua
                 posicao = i+1;
                 produto_dao.excluiritem(produtosExcluidoLista.get(i).getCodProd());
                 String txt = "Excluindo o item " + posicao + "/" + produtosExcluidoLista.size() + ", aguarde !";
-                runOnUiThread((Runnable) () -> textProgress.setText(txt));
+                runOnUiThread(() -> textProgress.setText(txt));
             }
             return null;
         }
