@@ -691,8 +691,8 @@ public class ControleDespesa_requisicao_aprovacao extends AppCompatActivity {
 
     public void exibirRecycleConsumo() {
 
-        adapter = new RecycleAdapterControle_item(listProd, (view, position, codigoProd, name, supplier, indice) -> {
-            listProd.remove(supplier);
+        adapter = new RecycleAdapterControle_item(listProd, (view, position, codigoProd, name, produto, indice) -> {
+            listProd.remove(produto);
             adapter.remove(position);
         }, 0);
 
@@ -730,22 +730,22 @@ public class ControleDespesa_requisicao_aprovacao extends AppCompatActivity {
     }
 
 
-    public void habilitaCampos(boolean teste){
+    public void habilitaCampos(boolean habilitar){
 
-        t_observacao.setEnabled(teste);
-        t_valor.setEnabled(teste);
-        t_numorc.setEnabled(teste);
-        i_parcela.setEnabled(teste);
-        txt_equipamento.setEnabled(teste);
+        t_observacao.setEnabled(habilitar);
+        t_valor.setEnabled(habilitar);
+        t_numorc.setEnabled(habilitar);
+        i_parcela.setEnabled(habilitar);
+        txt_equipamento.setEnabled(habilitar);
 
-        escolha1.setEnabled(teste);
-        escolha2.setEnabled(teste);
-        escolha4.setEnabled(teste);
+        escolha1.setEnabled(habilitar);
+        escolha2.setEnabled(habilitar);
+        escolha4.setEnabled(habilitar);
 
-        chip_pix.setEnabled(teste);
-        chip_cartao.setEnabled(teste);
-        chip_boleto.setEnabled(teste);
-        chip_dinheiro.setEnabled(teste);
+        chip_pix.setEnabled(habilitar);
+        chip_cartao.setEnabled(habilitar);
+        chip_boleto.setEnabled(habilitar);
+        chip_dinheiro.setEnabled(habilitar);
 
     }
     public void buscarRequisicao() {
