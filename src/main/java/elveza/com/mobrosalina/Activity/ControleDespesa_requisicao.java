@@ -193,12 +193,12 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
 
         fab.setOnClickListener(v -> {
             // Abre a tela de nova requisição para a filial selecionada.
-            Intent Intent_Pro_Especifico = new Intent(ControleDespesa_requisicao.this, ControleDespesa_requisicao_novo.class);
+            Intent intent = new Intent(ControleDespesa_requisicao.this, ControleDespesa_requisicao_novo.class);
             Bundle bundleNovo = new Bundle();
             bundleNovo.putString("codfilial", codfilialSelecionada);
             bundleNovo.putString("codreq", "0");
-            Intent_Pro_Especifico.putExtras(bundleNovo);
-            startActivityForResult(Intent_Pro_Especifico, 1);
+            intent.putExtras(bundleNovo);
+            startActivityForResult(intent, 1);
         });
 
         chip_todos.setOnClickListener(new View.OnClickListener() {
@@ -581,16 +581,16 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
     }
 
 
-    public void exibeDados(List<Requisicao_model> cotacaoList) {
-        listContagem = cotacaoList;
+    public void exibeDados(List<Requisicao_model> requisicoes) {
+        listContagem = requisicoes;
 
         progressBarHolder.setAnimation(outAnimation); // Ocultando progressbar.
         progressBarHolder.setVisibility(View.GONE);
 
         if (condicaoChecklist == 1 && condicaoContagem == 1) {
-            listChecklist = cotacaoList;
+            listChecklist = requisicoes;
 
-            adapterDespesas = new RecycleAdapterControleDespesa(this, this, cotacaoList, (View view, int position, Requisicao_model model, String codigoRequisicao, int acao) -> {
+            adapterDespesas = new RecycleAdapterControleDespesa(this, this, requisicoes, (View view, int position, Requisicao_model model, String codigoRequisicao, int acao) -> {
 
 
                 this.position = position; // Seta a posição recebida na interface para a variável global.
@@ -626,13 +626,13 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
                 }
                 switch (acao) {
                     case -1: // Edição.
-                        Intent intentEntradaPorFornecedor = new Intent(ControleDespesa_requisicao.this, ControleDespesa_requisicao_novo.class);
+                        Intent intent = new Intent(ControleDespesa_requisicao.this, ControleDespesa_requisicao_novo.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("codfilial", codfilialSelecionada);
                         bundle.putString("codreq", codigoRequisicao);
                         bundle.putString("tipo", String.valueOf(model.getCodAtivo()));
-                        intentEntradaPorFornecedor.putExtras(bundle);
-                        startActivityForResult(intentEntradaPorFornecedor, 1);
+                        intent.putExtras(bundle);
+                        startActivityForResult(intent, 1);
                         break;
                     case 2: // Desativar.
                         AlertDialog.Builder alertaExclusao = new AlertDialog.Builder(this);
@@ -904,10 +904,10 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
 
     // Para apresentação do filtro na activity.
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.menu_filtro_checklist, menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_filtro_checklist, menu);
 
-        final MenuItem searchItem = menu1.findItem(R.id.action_search);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
 
         SearchView searchViewText = (SearchView) searchItem.getActionView();
         searchViewText.setQueryHint("Informe a requisição");
@@ -919,19 +919,19 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
     @Override
     public void onDataSelected(Calendar firstDate, Calendar secondDate, int hour, int minute) {
         if (firstDate != null) {
-            String dataAtual;
-            String dataAnterior;
+            String dataInicial;
+            String dataFinal;
 
             if (secondDate == null) {
-                dataAtual = formataData.format(firstDate.getTime());
-                dataAnterior = formataData.format(firstDate.getTime());
+                dataInicial = formataData.format(firstDate.getTime());
+                dataFinal = formataData.format(firstDate.getTime());
             } else {
-                dataAtual = formataData.format(firstDate.getTime());
-                dataAnterior = formataData.format(secondDate.getTime());
+                dataInicial = formataData.format(firstDate.getTime());
+                dataFinal = formataData.format(secondDate.getTime());
             }
 
             try {
-                quantDias = String.valueOf(mascaras.diasEntreDatas(mascaras.converterDataStringParaDate2(dataAtual), mascaras.converterDataStringParaDate2(dataAnterior)) - 1);
+                quantDias = String.valueOf(mascaras.diasEntreDatas(mascaras.converterDataStringParaDate2(dataInicial), mascaras.converterDataStringParaDate2(dataFinal)) - 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -982,10 +982,10 @@ public class ControleDespesa_requisicao extends AppCompatActivity implements Sea
         return false;
     }
 
-    private List<Requisicao_model> filter(List<Requisicao_model> idModels, String query) {
+    private List<Requisicao_model> filter(List<Requisicao_model> lista, String query) {
         query = query.toUpperCase();
         final List<Requisicao_model> filteredModelList = new ArrayList<>();
-        for (Requisicao_model model : idModels) {
+        for (Requisicao_model model : lista) {
             final String text = model.getDescricao().toUpperCase();
             if (text.contains(query)) {
                 filteredModelList.add(model);
