@@ -366,39 +366,39 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
      * outside "1" to "8" are ignored.
      */
     public void visualizarFiliais(){
-        String sp      = prefs.getString("codfiliais", null);
-        sp = sp.replaceAll(" ", "");
-        String[] matAcesso = sp.split(Pattern.quote(";"));
-        for (String material : matAcesso){
-            if (material.equals("1")){
+        String codfiliais      = prefs.getString("codfiliais", null);
+        codfiliais = codfiliais.replaceAll(" ", "");
+        String[] codigosFiliais = codfiliais.split(Pattern.quote(";"));
+        for (String filial : codigosFiliais){
+            if (filial.equals("1")){
                 chip_f1.setVisibility(View.VISIBLE);
                 chip_f1.setText(" 1");
             }
-            if (material.equals("2")){
+            if (filial.equals("2")){
                 chip_f2.setVisibility(View.VISIBLE);
                 chip_f2.setText(" 2");
             }
-            if (material.equals("3")){
+            if (filial.equals("3")){
                 chip_f3.setVisibility(View.VISIBLE);
                 chip_f3.setText(" 3");
             }
-            if (material.equals("4")){
+            if (filial.equals("4")){
                 chip_f4.setVisibility(View.VISIBLE);
                 chip_f4.setText(" 4");
             }
-            if (material.equals("5")){
+            if (filial.equals("5")){
                 chip_f5.setVisibility(View.VISIBLE);
                 chip_f5.setText(" 5");
             }
-            if (material.equals("6")){
+            if (filial.equals("6")){
                 chip_f6.setVisibility(View.VISIBLE);
                 chip_f6.setText(" 6");
             }
-            if (material.equals("7")){
+            if (filial.equals("7")){
                 chip_f7.setVisibility(View.VISIBLE);
                 chip_f7.setText(" 7");
             }
-            if (material.equals("8")){
+            if (filial.equals("8")){
                 chip_f8.setVisibility(View.VISIBLE);
                 chip_f8.setText(" 8");
             }
@@ -1487,11 +1487,11 @@ public class CheckList_responsavel extends AppCompatActivity implements LoadChec
      * "abc" matches "Checklist ABC". Every model needs a non-null description.
      */
     private List<Checklist_model> filter(List<Checklist_model> models, String query) {
-        final String lowerCaseQuery = query.toUpperCase();
+        final String upperCaseQuery = query.toUpperCase();
         final List<Checklist_model> filteredModelList = new ArrayList<>();
         for (Checklist_model model : models) {
             final String text = model.getDescricao().toUpperCase();
-            if (text.contains(lowerCaseQuery)) {
+            if (text.contains(upperCaseQuery)) {
                 filteredModelList.add(model);
             }
         }

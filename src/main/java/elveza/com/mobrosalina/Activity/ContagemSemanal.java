@@ -603,19 +603,19 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
                     // inserir nos campos recyclerView para demonstrar a contagem indpendente
                     if (this.listContagem.get(i).getULTIMASCONT() != null) {
 
-                        String[] springSeparated = this.listContagem.get(i).getULTIMASCONT().split(Pattern.quote("|"));
+                        String[] ultimasContagens = this.listContagem.get(i).getULTIMASCONT().split(Pattern.quote("|"));
                         int cont = 1;
-                        for (String element : springSeparated) {
+                        for (String element : ultimasContagens) {
 
-                            if (springSeparated.length == 1) {
+                            if (ultimasContagens.length == 1) {
                                 this.listContagem.get(i).setCONTANT3(element);
-                            } else if (springSeparated.length == 2) {
+                            } else if (ultimasContagens.length == 2) {
                                 if (cont == 1) {
                                     this.listContagem.get(i).setCONTANT2(element);
                                 } else if (cont == 2) {
                                     this.listContagem.get(i).setCONTANT3(element);
                                 }
-                            } else if (springSeparated.length == 3) {
+                            } else if (ultimasContagens.length == 3) {
                                 if (cont == 1) {
                                     this.listContagem.get(i).setCONTANT1(element);
                                 } else if (cont == 2) {
@@ -1000,7 +1000,7 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
         switch (resultCode) {
             case 1:
                 tentarNovamente = 1;
-                String montanteString = data.getExtras().getString("mensagem");
+                String mensagem = data.getExtras().getString("mensagem");
                 cotacaoList.clear();
                 // segue para as mensagens do case 2
             case 2:
@@ -1019,7 +1019,7 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
                     snackbar.getView().setLayoutParams(params);
                     snackbar.show();
 
-                    montanteString = data.getExtras().getString("mensagem");
+                    mensagem = data.getExtras().getString("mensagem");
                     cotacaoList.clear();
                 } else if (requestCode == 3) {
 
@@ -1036,7 +1036,7 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
                     snackbar.show();
 
 
-                    montanteString = data.getExtras().getString("mensagem");
+                    mensagem = data.getExtras().getString("mensagem");
                     cotacaoList.clear();
                 }
 
@@ -1057,7 +1057,7 @@ public class ContagemSemanal extends AppCompatActivity implements LoadContagem.L
                 snackbar.show();
 
 
-                montanteString = data.getExtras().getString("mensagem");
+                mensagem = data.getExtras().getString("mensagem");
                 cotacaoList.clear();
                 break;
         }
