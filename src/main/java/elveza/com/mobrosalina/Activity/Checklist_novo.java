@@ -448,8 +448,8 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             public void onClick(View v) {
                 chip_1.setChecked(true);
                 codfilialSelecionada = "1";
-                String ChamadaMes3 = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
-                buscarUsuario(ChamadaMes3);
+                String urlUsuarios = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
+                buscarUsuario(urlUsuarios);
             }
         });
 
@@ -458,8 +458,8 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             public void onClick(View v) {
                 chip_2.setChecked(true);
                 codfilialSelecionada = "2";
-                String ChamadaMes3 = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
-                buscarUsuario(ChamadaMes3);
+                String urlUsuarios = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
+                buscarUsuario(urlUsuarios);
             }
         });
 
@@ -468,8 +468,8 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             public void onClick(View v) {
                 chip_3.setChecked(true);
                 codfilialSelecionada = "3";
-                String ChamadaMes3 = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
-                buscarUsuario(ChamadaMes3);
+                String urlUsuarios = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
+                buscarUsuario(urlUsuarios);
             }
         });
 
@@ -478,8 +478,8 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             public void onClick(View v) {
                 chip_4.setChecked(true);
                 codfilialSelecionada = "4";
-                String ChamadaMes3 = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
-                buscarUsuario(ChamadaMes3);
+                String urlUsuarios = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
+                buscarUsuario(urlUsuarios);
             }
         });
 
@@ -488,8 +488,8 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             public void onClick(View v) {
                 chip_5.setChecked(true);
                 codfilialSelecionada = "5";
-                String ChamadaMes3 = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
-                buscarUsuario(ChamadaMes3);
+                String urlUsuarios = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
+                buscarUsuario(urlUsuarios);
             }
         });
 
@@ -498,8 +498,8 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             public void onClick(View v) {
                 chip_6.setChecked(true);
                 codfilialSelecionada = "6";
-                String ChamadaMes3 = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
-                buscarUsuario(ChamadaMes3);
+                String urlUsuarios = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
+                buscarUsuario(urlUsuarios);
             }
         });
         chip_7.setOnClickListener(new View.OnClickListener() {
@@ -507,8 +507,8 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             public void onClick(View v) {
                 chip_7.setChecked(true);
                 codfilialSelecionada = "7";
-                String ChamadaMes3 = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
-                buscarUsuario(ChamadaMes3);
+                String urlUsuarios = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
+                buscarUsuario(urlUsuarios);
             }
         });
         chip_8.setOnClickListener(new View.OnClickListener() {
@@ -516,8 +516,8 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
             public void onClick(View v) {
                 chip_8.setChecked(true);
                 codfilialSelecionada = "8";
-                String ChamadaMes3 = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
-                buscarUsuario(ChamadaMes3);
+                String urlUsuarios = "http://servidor.example:8246/WebApp/webresources/generic/usuarioChecklist/get/" + codfilialSelecionada;
+                buscarUsuario(urlUsuarios);
             }
         });
     }
@@ -726,10 +726,10 @@ public class Checklist_novo extends AppCompatActivity implements LoadChecklist.L
      * codfilialSelecionada is then checked.
      */
     public void visualizarFiliais(){
-        String teste = prefs.getString("codfiliais",null);
+        String listaFiliais = prefs.getString("codfiliais",null);
         // The preference "codfiliais" must exist; a missing key returns null here.
-        teste = teste.replaceAll(" ","");
-        String[] filiais = teste.split(Pattern.quote(";"));
+        listaFiliais = listaFiliais.replaceAll(" ","");
+        String[] filiais = listaFiliais.split(Pattern.quote(";"));
 
         for(String f:filiais){
             if(f.equals("1")){
