@@ -319,11 +319,11 @@ if(ordenacao == null){
             public void onClick(View view) {
                 Contagem_model listP;
                 listP = contagem_dao.buscaContagemSemQuantidade(cod,numContagem,codcontagem);
-                String teste = listP.getCodProd();
-                if (teste == null) {
+                String qtSemQuantidade = listP.getCodProd();
+                if (qtSemQuantidade == null) {
                     encerrarContagem();
                 }else {
-                    if (Integer.valueOf(teste)>0) {
+                    if (Integer.valueOf(qtSemQuantidade)>0) {
                         // setChecked(true) on a switch that is already checked does not fire its
                         // listener, so atualizarQuant is called explicitly to refresh the filter.
                         switch_sem_quant.setChecked(true);
@@ -457,8 +457,8 @@ if(ordenacao == null){
                     // The click callback copies the card's text fields into the quantity dialog.
                     // categoryPos is used as an index into cotacaoModelList to pick the model
                     // whose older counts and factor the dialog displays.
-                    contagemItens = new RecycleAdapterContagemItens(this, list, getWindow().getDecorView().findViewById(android.R.id.content), cotacaoModelList, (view, poisition, categoryPos) -> {
-            position = poisition;
+                    contagemItens = new RecycleAdapterContagemItens(this, list, getWindow().getDecorView().findViewById(android.R.id.content), cotacaoModelList, (view, posicao, categoryPos) -> {
+            position = posicao;
             // Extracting name from cardView
             TextView code1 = view.findViewById(R.id.txtcodprod);
             TextView code2 = view.findViewById(R.id.txtcodauxiliar);
@@ -486,8 +486,8 @@ if(ordenacao == null){
                     itensOrdenado.add(String.valueOf(map));
                 }
                 Collections.sort(itensOrdenado);
-                contagemItensProd = new RecycleAdapterContagemItensProd(cotacaoModelList, (view, poisition, categoryPos) -> {
-                    position = poisition;
+                contagemItensProd = new RecycleAdapterContagemItensProd(cotacaoModelList, (view, posicao, categoryPos) -> {
+                    position = posicao;
                     // Extracting name from cardView
                     TextView code1 = view.findViewById(R.id.txtcodprod);
                     TextView code2 = view.findViewById(R.id.txtcodauxiliar);
@@ -609,29 +609,29 @@ if(ordenacao == null){
      * on the list picked by pesquisaAtiva.
      */
     private void ExibeDialogIncluirProd(String codigo, String codauxiliar, String descricao2, Contagem_model dados, String Sugestao, String Quantidade, String curva) {
-        Dialog dialog_carteiracli = new Dialog(ContagemSemanal_itens.this);
-        dialog_carteiracli.setContentView(R.layout.dialog_contagem_semanal_quant);
-        dialog_carteiracli.setTitle("Incluir produto:");
-        dialog_carteiracli.getWindow().setSoftInputMode(
+        Dialog dialogProduto = new Dialog(ContagemSemanal_itens.this);
+        dialogProduto.setContentView(R.layout.dialog_contagem_semanal_quant);
+        dialogProduto.setTitle("Incluir produto:");
+        dialogProduto.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 
-        ImageButton fechar = (ImageButton) dialog_carteiracli.findViewById(R.id.b_fechar);
-        Button salvar = (Button) dialog_carteiracli.findViewById(R.id.b_salvar);
-        TextView text95 = dialog_carteiracli.findViewById(R.id.textView95);
-        TextView txtqttotal = dialog_carteiracli.findViewById(R.id.txtqttotal);
-        TextInputLayout i_fator = dialog_carteiracli.findViewById(R.id.i_fator);
-        TextView txtdescricao = dialog_carteiracli.findViewById(R.id.txtdescricao);
-        TextView txtcodbarras = dialog_carteiracli.findViewById(R.id.txtcodbarras);
-        TextView txtcodprod = dialog_carteiracli.findViewById(R.id.txtcodprod);
-        TextView txtcurva = dialog_carteiracli.findViewById(R.id.txtcurva);
-        TextView txtcontagem1 = dialog_carteiracli.findViewById(R.id.txtcontagem1);
-        TextView txtcontagem2 = dialog_carteiracli.findViewById(R.id.txtcontagem2);
-        TextView txtcontagem3 = dialog_carteiracli.findViewById(R.id.txtcontagem3);
-        EditText editQuant = dialog_carteiracli.findViewById(R.id.editQuant);
-        EditText editsugestao = dialog_carteiracli.findViewById(R.id.editsugestao);
-        EditText editFator = dialog_carteiracli.findViewById(R.id.editfator);
-        switch_fator = dialog_carteiracli.findViewById(R.id.sw_cx);
+        ImageButton fechar = (ImageButton) dialogProduto.findViewById(R.id.b_fechar);
+        Button salvar = (Button) dialogProduto.findViewById(R.id.b_salvar);
+        TextView text95 = dialogProduto.findViewById(R.id.textView95);
+        TextView txtqttotal = dialogProduto.findViewById(R.id.txtqttotal);
+        TextInputLayout i_fator = dialogProduto.findViewById(R.id.i_fator);
+        TextView txtdescricao = dialogProduto.findViewById(R.id.txtdescricao);
+        TextView txtcodbarras = dialogProduto.findViewById(R.id.txtcodbarras);
+        TextView txtcodprod = dialogProduto.findViewById(R.id.txtcodprod);
+        TextView txtcurva = dialogProduto.findViewById(R.id.txtcurva);
+        TextView txtcontagem1 = dialogProduto.findViewById(R.id.txtcontagem1);
+        TextView txtcontagem2 = dialogProduto.findViewById(R.id.txtcontagem2);
+        TextView txtcontagem3 = dialogProduto.findViewById(R.id.txtcontagem3);
+        EditText editQuant = dialogProduto.findViewById(R.id.editQuant);
+        EditText editsugestao = dialogProduto.findViewById(R.id.editsugestao);
+        EditText editFator = dialogProduto.findViewById(R.id.editfator);
+        switch_fator = dialogProduto.findViewById(R.id.sw_cx);
         switch_fator.setVisibility(View.GONE);
         txtdescricao.setText(descricao2);
         txtcodbarras.setText(codauxiliar);
@@ -643,9 +643,9 @@ if(ordenacao == null){
         txtcontagem1.setText(dados.getCONTANT3());
         txtcontagem2.setText(dados.getCONTANT2());
         txtcontagem3.setText(dados.getCONTANT1());
-        String parm = dados.getQtcontagemTotal();
+        String qtTotal = dados.getQtcontagemTotal();
 
-        String parm3 = dados.getFator();
+        String fatorSalvo = dados.getFator();
         editQuant.setText(Quantidade);
         editQuant.requestFocus();
         qtfator = 0.0;
@@ -654,18 +654,18 @@ if(ordenacao == null){
         if (Quantidade == null) {
             Quantidade = "0";
         }
-        if (parm == null) {
-            parm = Quantidade;
+        if (qtTotal == null) {
+            qtTotal = Quantidade;
         }
-        if(parm.equals("")){
+        if(qtTotal.equals("")){
 
         }
         // A factor that does not parse falls back to 1, so the total equals the quantity.
         try {
-            qtfator = Double.parseDouble(parm3);
+            qtfator = Double.parseDouble(fatorSalvo);
         } catch (NumberFormatException nfe) {
             qtfator = 1.0;
-            parm3 = "1";
+            fatorSalvo = "1";
         }
         try {
             quantD = Double.parseDouble(Quantidade);
@@ -674,8 +674,8 @@ if(ordenacao == null){
         }
 
 
-        if(parm3 == null){
-            parm3 = "1";
+        if(fatorSalvo == null){
+            fatorSalvo = "1";
         }
 
         // The factor controls (switch, factor field and total) are shown only when the stored
@@ -719,7 +719,7 @@ if(ordenacao == null){
             }
         });
 
-        editFator.setText(parm3);
+        editFator.setText(fatorSalvo);
         // Example: quantity "3" with factor "12" gives a total of 36, formatted by
         // mascaras.arredondamentoComPontoDuasCasasString; quantity 0 shows "0"; factor 0 leaves
         // the total text unchanged.
@@ -901,7 +901,7 @@ if(ordenacao == null){
                     } else{
                         atualizarProduto(filteredModelList);
                     }
-                    dialog_carteiracli.dismiss();
+                    dialogProduto.dismiss();
                     ContagemSemanal_itens.hideSoftKeyboard(ContagemSemanal_itens.this, v);
 
                     return true;
@@ -946,7 +946,7 @@ if(ordenacao == null){
                     } else{
                         atualizarProduto(filteredModelList);
                     }
-                    dialog_carteiracli.dismiss();
+                    dialogProduto.dismiss();
                     ContagemSemanal_itens.hideSoftKeyboard(ContagemSemanal_itens.this, v);
 
                     return true;
@@ -976,18 +976,18 @@ if(ordenacao == null){
                     } else{
                         atualizarProduto(filteredModelList);
                     }
-                    dialog_carteiracli.dismiss();
+                    dialogProduto.dismiss();
             }
         });
 
         fechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog_carteiracli.dismiss();
+                dialogProduto.dismiss();
             }
         });
 
-        dialog_carteiracli.show();
+        dialogProduto.show();
 
     }
 
@@ -1000,18 +1000,18 @@ if(ordenacao == null){
      * null.
      */
     public void atualizarProduto(List<Contagem_model> listContagem){
-        Contagem_model atulizar = new Contagem_model();
-        atulizar.setQtcontagem(quant.replace(",00", ""));
-        atulizar.setQtcontagemTotal(quanttotal.replace(",00", ""));
-        atulizar.setQtsugestao(qtsugestao);
-        atulizar.setFator(fatorProd);
-        atulizar.setDTCADASTRO(dtAtual);
-        atulizar.setCodfunclanc(codfunc);
-        atulizar.setCodProd(codprod);
-        atulizar.setCodfilial(cod);
-        atulizar.setNumcontagem(numContagem);
-        atulizar.setCodcontagem(codcontagem);
-        boolean inseriu = contagem_dao.atualizarItem(atulizar);
+        Contagem_model produto = new Contagem_model();
+        produto.setQtcontagem(quant.replace(",00", ""));
+        produto.setQtcontagemTotal(quanttotal.replace(",00", ""));
+        produto.setQtsugestao(qtsugestao);
+        produto.setFator(fatorProd);
+        produto.setDTCADASTRO(dtAtual);
+        produto.setCodfunclanc(codfunc);
+        produto.setCodProd(codprod);
+        produto.setCodfilial(cod);
+        produto.setNumcontagem(numContagem);
+        produto.setCodcontagem(codcontagem);
+        boolean inseriu = contagem_dao.atualizarItem(produto);
 
         if (inseriu) {
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Produto atualizado", Snackbar.LENGTH_LONG).setTextColor(Color.BLACK).setActionTextColor(Color.RED).setBackgroundTint(Color.GREEN);
