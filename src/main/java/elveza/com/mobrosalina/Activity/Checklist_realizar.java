@@ -787,14 +787,14 @@ public class Checklist_realizar extends AppCompatActivity implements InserirDado
 
     }
 
-    public void carregarImagem(String nu) {
+    public void carregarImagem(String foto) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             if (!currentDir.exists()) {
                 currentDir.mkdir();
             }
             photoFile = new File(
-                    currentDir, "foto_"+numChecklist+"_"+numpergunta + "_" + codgrupo+"_"+cod+"_"+codfunc+"_"+nu + ".jpg"
+                    currentDir, "foto_"+numChecklist+"_"+numpergunta + "_" + codgrupo+"_"+cod+"_"+codfunc+"_"+foto + ".jpg"
             );
             try {
                 if (photoFile.exists()) {
@@ -813,7 +813,7 @@ public class Checklist_realizar extends AppCompatActivity implements InserirDado
                         getPackageName() + ".provider2", photoFile
                 );
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                startActivityForResult(takePictureIntent, Integer.valueOf(nu));
+                startActivityForResult(takePictureIntent, Integer.valueOf(foto));
             }
         }else{
             Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcheck),

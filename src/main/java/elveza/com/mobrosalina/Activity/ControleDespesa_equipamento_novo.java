@@ -716,9 +716,9 @@ public class ControleDespesa_equipamento_novo extends AppCompatActivity implemen
         spinner_setor.setAdapter(spinnerAdapter);
 
         if (novo.equals("0")) {
-            for (Equipamento_model ObjStatus : listaSetor) {
-                if (codsetor.equals(String.valueOf(ObjStatus.getCodsetor()))) {
-                    String seleciona = ObjStatus.getCodsetor() + " - " + ObjStatus.getDescricao();
+            for (Equipamento_model setor : listaSetor) {
+                if (codsetor.equals(String.valueOf(setor.getCodsetor()))) {
+                    String seleciona = setor.getCodsetor() + " - " + setor.getDescricao();
 
                     int spinnerPosition = spinnerAdapter.getPosition(seleciona);
                     spinner_setor.getSpinner().setSelection(spinnerPosition);
