@@ -1543,14 +1543,14 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
         }
     }
     public void exibirItensConsumo(String itens){
-        String partes2[] = itens.split(";");
-        for ( String p2 : partes2){
-            String partes3[] = p2.split("-(?=[^-]*$)");
-            if(partes3.length==2){ Produto_model p = new Produto_model();
-                String txtform  = partes3[0];
-                String txtlote = partes3[1];
-                p.setDescricao(txtform);
-                p.setqt(txtlote);
+        String produtos[] = itens.split(";");
+        for ( String item : produtos){
+            String dados[] = item.split("-(?=[^-]*$)");
+            if(dados.length==2){ Produto_model p = new Produto_model();
+                String descricao  = dados[0];
+                String quantidade = dados[1];
+                p.setDescricao(descricao);
+                p.setqt(quantidade);
                 listProd.add(p);
             }
         }
@@ -1944,8 +1944,8 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
         super.onActivityResult(requestCode, resultado, intent);
     }
     @Override
-    public boolean onCreateOptionsMenu(Menu item) {
-        getMenuInflater().inflate(R.menu.menu_fechar, item);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_fechar, menu);
         return true;
     }
     @Override
