@@ -678,10 +678,10 @@ public class ControleDespesa_requisicao_aprovacao extends AppCompatActivity {
             if (dados.length == 2) {
                 Produto_model produtoModel = new Produto_model();
 
-                String codProd = dados[0];
+                String descricao = dados[0];
                 String quantidade = dados[1];
 
-                produtoModel.setDescricao(codProd);
+                produtoModel.setDescricao(descricao);
                 produtoModel.setqt(quantidade);
                 listProd.add(produtoModel);
             }
