@@ -1495,8 +1495,8 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
             if (!codmotivoSelecionado.equals("0")) {
                for (Equipamento_model m : listamotivo) {
                     if (codmotivoSelecionado.equals(String.valueOf(m.getCodsetor()))) {
-                        String coD = m.getCodsetor() + " - " + m.getDescricao();
-                        int position = spinnerAdapter.getPosition(coD);
+                        String seleciona = m.getCodsetor() + " - " + m.getDescricao();
+                        int position = spinnerAdapter.getPosition(seleciona);
                         spinner_motivo.getSpinner().setSelection(position);
                         break;
                     }
@@ -1739,8 +1739,8 @@ public class ControleDespesa_requisicao_novo  extends AppCompatActivity implemen
         if(codreq.equals("0")) { //CASO SEJA UM NOVO REGISTRO SELECIONA O MOTIVO PADRAO (codmotivo)
             for (Equipamento_model m : listamotivo) {
                 if (codmotivo.equals(String.valueOf(m.getCodsetor()))) {
-                    String coD = m.getCodsetor() + " - " + m.getDescricao();
-                    int position = spinnerAdapter.getPosition(coD);
+                    String seleciona = m.getCodsetor() + " - " + m.getDescricao();
+                    int position = spinnerAdapter.getPosition(seleciona);
                     spinner_motivo.getSpinner().setSelection(position);
                     break;
                 }
