@@ -519,7 +519,7 @@ public class ControleDespesa_requisicao_finalizado extends AppCompatActivity imp
                 Requisicao_model = requisicao;
 
                 if (acao == -1) {
-                    if (requisicao.getSituacao().equals("requisicao")) {
+                    if (requisicao.getSituacao().equals("C")) {
 
                         Intent intent = new Intent(this, ControleDespesa_requisicao_aprovacao.class);
                         Bundle bundle = new Bundle();
