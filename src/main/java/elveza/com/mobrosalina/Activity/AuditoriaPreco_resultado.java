@@ -263,7 +263,7 @@ public class AuditoriaPreco_resultado extends AppCompatActivity implements LoadA
             inAnimation.setDuration(200);
             progressBarHolder.setAnimation(inAnimation);
             progressBarHolder.setVisibility(View.VISIBLE);
-            new LoadAuditoria_add((LoadAuditoria_add.Listener) this).execute(paremetros);
+            new LoadAuditoria_add(this).execute(paremetros);
         }catch (Exception e){
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordauditoria), "Sem conexão com o servidor, tente novamente !", Snackbar.LENGTH_LONG)
