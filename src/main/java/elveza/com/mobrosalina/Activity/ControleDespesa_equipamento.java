@@ -2,6 +2,7 @@ package elveza.com.mobrosalina.Activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -318,8 +319,8 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
                     Snackbar snackbar = Snackbar
                             .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), Snackbar.LENGTH_INDEFINITE);
 
-                    int corTexto = 0xFFFFFFFF;
-                    int corAcao = 0xFF000000;
+                    int corTexto = Color.WHITE;
+                    int corAcao = Color.BLACK;
                     int corFundo = ContextCompat.getColor(getBaseContext(), R.color.colorAccent);
 
 
@@ -348,8 +349,8 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
                 Snackbar snackbar = Snackbar
                         .make(findViewById(R.id.coordcontrole), "Erro ao obter dados. Erro: " + t.getMessage(), Snackbar.LENGTH_INDEFINITE);
 
-                int corTexto = 0xFFFFFFFF;
-                int corAcao = 0xFF000000;
+                int corTexto = Color.WHITE;
+                int corAcao = Color.BLACK;
                 int corFundo = ContextCompat.getColor(getBaseContext(), R.color.colorAccent);
 
 
@@ -429,9 +430,9 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole), "Erro ao buscar dados !", Snackbar.LENGTH_INDEFINITE);
 
-            int corTexto = 0xFFFFFFFF;
-            int corAcao = 0xFFFF0000;
-            int corFundo = 0xFF000000;
+            int corTexto = Color.WHITE;
+            int corAcao = Color.RED;
+            int corFundo = Color.BLACK;
 
             snackbar.setTextColor(corTexto);
             snackbar.setActionTextColor(corAcao);
@@ -469,8 +470,8 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole), "Equipamento cadastrado!", Snackbar.LENGTH_LONG);
 
-            int corTexto = 0xFFFFFFFF;
-            int corAcao = 0xFF000000;
+            int corTexto = Color.WHITE;
+            int corAcao = Color.BLACK;
             int corFundo = ContextCompat.getColor(getBaseContext(), R.color.colorPrimary);
 
             snackbar.setTextColor(corTexto);
@@ -490,8 +491,8 @@ public class ControleDespesa_equipamento extends AppCompatActivity {
             Snackbar snackbar = Snackbar
                     .make(findViewById(R.id.coordcontrole), "Equipamento atualizado!", Snackbar.LENGTH_LONG);
 
-            int corTexto = 0xFFFFFFFF;
-            int corAcao = 0xFF000000;
+            int corTexto = Color.WHITE;
+            int corAcao = Color.BLACK;
             int corFundo = ContextCompat.getColor(getBaseContext(), R.color.colorPrimary);
 
             snackbar.setTextColor(corTexto);
