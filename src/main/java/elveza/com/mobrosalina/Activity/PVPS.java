@@ -57,7 +57,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
     public static final String NOME_PREFERENCE = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
     private static final String SERVIDOR = "app-server.example:8246";
     String ChamadaWS;
-    PVPS_dao PVPS_dao;
+    PVPS_dao pvps_dao;
     ConstraintLayout progressBarHolder;
     TextView textProgress;
     private List<HashMap<String, String>> cotacaoList = new ArrayList<HashMap<String, String>>();
@@ -120,7 +120,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
         rv_contagem.setItemAnimator(new DefaultItemAnimator());
         rv_contagem.setBackgroundColor(5);
 
-        PVPS_dao = new PVPS_dao(getBaseContext());
+        pvps_dao = new PVPS_dao(getBaseContext());
 
         ////chamando a classe permissoes
         Permissoes permissoes = new Permissoes();
@@ -323,7 +323,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
             listContagem.clear();
             listContagemLocal.clear();
         }
-        listContagemLocal = PVPS_dao.buscaPVPSLocal(cod);
+        listContagemLocal = pvps_dao.buscaPVPSLocal(cod);
 
         if (acessoLocal.equals("S")) {
             onLoadedPVPS(listContagemLocal);
@@ -403,7 +403,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
 
                 }
                 numcontagem = num;
-                contagemlocal = PVPS_dao.verificaContagemLocal(cod, num);
+                contagemlocal = pvps_dao.verificaContagemLocal(cod, num);
                 adapterPVPS = new RecycleAdapterPVPS(PVPS.this, getApplicationContext(), listCotacao, contagemlocal, acessoLocal, (View view, int posisao, PVPS_model contagem, String opcao,int rotina) -> {
 
                     position = posisao;
@@ -438,7 +438,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
                                     // The item download is only requested after the header insert
                                     // succeeds. If the insert fails, the local record for the
                                     // branch and count is removed.
-                                    boolean salvar = PVPS_dao.insereCabecalho(contagem);
+                                    boolean salvar = pvps_dao.insereCabecalho(contagem);
                                     if (salvar == true) {
                                         condicaoContagem = 2;
                                         textProgress.setText("Buscando produtos, aguarde !");
@@ -459,7 +459,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
                                         params.setMargins(8, 8, 8, 72);
                                         snackbar.getView().setLayoutParams(params);
                                         snackbar.show();
-                                        PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod), numcontagemSelect);
+                                        pvps_dao.excluirPVPSLocal(Integer.parseInt(cod), numcontagemSelect);
                                     }
 
 
@@ -547,7 +547,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
                             // Removes the count from the local database for branch cod. On
                             // success the list is reloaded from the same source the screen started
                             // with.
-                            boolean condicaoTipo= PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod),numcontagemSelect);
+                            boolean condicaoTipo= pvps_dao.excluirPVPSLocal(Integer.parseInt(cod),numcontagemSelect);
                             if(condicaoTipo == true){
                                 Snackbar snackbar = Snackbar
                                         .make(findViewById(R.id.coordcotacao), "PVPS excluída da base local", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).
@@ -686,7 +686,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
         protected Void doInBackground(Void... params) {
 
             for (int i = 0; i < tamanho; i++) {
-                boolean salvar = PVPS_dao.insereItens(listContagem.get(i));
+                boolean salvar = pvps_dao.insereItens(listContagem.get(i));
                 if (!salvar) {
                     break;
                 }
@@ -746,7 +746,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
                 params.setMargins(8, 8, 8, 72);
                 snackbar.getView().setLayoutParams(params);
                 snackbar.show();
-                PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod), numcontagemSelect);
+                pvps_dao.excluirPVPSLocal(Integer.parseInt(cod), numcontagemSelect);
             }
 
         }
@@ -789,7 +789,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
         //Pegar do banco de dados local
-        listContagem = PVPS_dao.buscaPVPSProdutosEnviarLocal(cod,numcontagemSelect);
+        listContagem = pvps_dao.buscaPVPSProdutosEnviarLocal(cod,numcontagemSelect);
 
         if (listContagem.size() > 0) {
             Gson gson = new Gson();
@@ -875,7 +875,7 @@ public class PVPS extends AppCompatActivity implements LoadPVPS.Listener, LoadCo
         for (Cotacao_model item : listCotacaoModel) {
 
             if (item.getSTATUS().equals("ok")) {
-                boolean excluir = PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod),numcontagemSelect);
+                boolean excluir = pvps_dao.excluirPVPSLocal(Integer.parseInt(cod),numcontagemSelect);
                 if(excluir)
                 {
                     Snackbar snackbar = Snackbar

@@ -52,7 +52,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
     ArrayAdapter<String> dataAdapter;
     public static final String NOME_PREFERENCE = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
     AlphaAnimation inAnimation;
-    PVPS_dao PVPS_dao;
+    PVPS_dao pvps_dao;
     AlphaAnimation outAnimation;
     ConstraintLayout progressBarHolder,layout_local;
     private Toolbar mToolbar;
@@ -115,7 +115,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
 
         rv_contagem.setItemAnimator(new DefaultItemAnimator());
         rv_contagem.setBackgroundColor(5);
-        PVPS_dao = new PVPS_dao(getBaseContext());
+        pvps_dao = new PVPS_dao(getBaseContext());
 
         Permissoes permissoes = new Permissoes();
         permissoes.permissoes(prefs);
@@ -175,7 +175,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
             listContagemLocal.clear();
         }
 
-        listContagemLocal = PVPS_dao.buscaPVPSLocal(cod);
+        listContagemLocal = pvps_dao.buscaPVPSLocal(cod);
 
         // With AcessoLocal "S" the list is shown here and again in the size check below, so a
         // non-empty result builds the adapter twice. An empty result still reaches onLoadedPVPS
@@ -426,7 +426,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
                 // posicao counts finished inserts, 1-based. For 10 items the text runs from
                 // "Salvando o item 1/10" to "10/10".
                 posicao = i + 1;
-                PVPS_dao.insereItens(listContagem.get(i));
+                pvps_dao.insereItens(listContagem.get(i));
 
                 String resultado = "Salvando o item " + posicao + "/" + listContagem.size() + ", aguarde !";
                 // The progress text is set through runOnUiThread because doInBackground runs off
@@ -485,7 +485,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
 
                 // If the save is incomplete, the partial local copy of the selected PVPS is
                 // deleted.
-                PVPS_dao.excluirPVPSLocal(filial, numcontagemSelect);
+                pvps_dao.excluirPVPSLocal(filial, numcontagemSelect);
             }
 
         }
@@ -574,7 +574,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
 
-        listContagem = PVPS_dao.buscaPVPSProdutosEnviarLocal(cod, numcontagemSelect);
+        listContagem = pvps_dao.buscaPVPSProdutosEnviarLocal(cod, numcontagemSelect);
 
         if (listContagem.size() > 0) {
 
@@ -672,7 +672,7 @@ public class PVPS_Online extends AppCompatActivity implements LoadPVPS.Listener,
 
                 // The server has accepted the items at this point. A failed local delete only
                 // shows the error snackbar, and the list is reloaded anyway.
-                if (PVPS_dao.excluirPVPSLocal(Integer.parseInt(cod), numcontagemSelect)) {
+                if (pvps_dao.excluirPVPSLocal(Integer.parseInt(cod), numcontagemSelect)) {
 
                     Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao), "PVPS Finalizada!", Snackbar.LENGTH_SHORT)
                             .setTextColor(Color.WHITE)

@@ -65,7 +65,7 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
     AlphaAnimation inAnimation;
     ConstraintLayout progressBarHolder;
     public static final String NOME_PREFERENCE = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
-    PVPS_dao PVPS_dao;
+    PVPS_dao pvps_dao;
     int condicaoContagem = 1;
     TextView textProgress;
     Double codfilial;
@@ -92,7 +92,7 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
         rv_contagem.setLayoutManager(layoutManager);
         rv_contagem.setItemAnimator(new DefaultItemAnimator());
         rv_contagem.setBackgroundColor(5);
-        PVPS_dao = new PVPS_dao(getBaseContext());
+        pvps_dao = new PVPS_dao(getBaseContext());
         Permissoes permissoes = new Permissoes();
         permissoes.permissoes(prefs);
         usuarioModel = permissoes.retornoPermissoes();
@@ -207,7 +207,7 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
             listContagem.clear();
             listContagemLocal.clear();
         }
-        listContagemLocal = PVPS_dao.buscaPVPSLocal(cod);
+        listContagemLocal = pvps_dao.buscaPVPSLocal(cod);
         // When access is local ("S") and rows exist, onLoadedPVPS runs twice: once here and once
         // below. The adapter is rebuilt each time with the same list.
         if (acessoLocal.equals("S")) {
@@ -320,7 +320,7 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
                 // posicao reaches tamanho only if every insert ran, which is the check in
                 // onPostExecute. An empty list gives 0 == 0 and takes the success path.
                 posicao = i + 1;
-                PVPS_dao.insereItens(listContagem.get(i));
+                pvps_dao.insereItens(listContagem.get(i));
                 final String mensage = "Salvando o item " + posicao + "/" + listContagem.size() + ", aguarde !";
                 // The progress text is a view, so it is updated on the main thread.
                 runOnUiThread(() -> textProgress.setText(mensage));
@@ -366,7 +366,7 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
                 snack.show();
                 // On an incomplete save, the local rows of this PVPS are deleted so no partial
                 // copy stays on the device.
-                PVPS_dao.excluirPVPSLocal(filial, numcontagemSelect);
+                pvps_dao.excluirPVPSLocal(filial, numcontagemSelect);
             }
         }
     }
@@ -436,7 +436,7 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
         inAnimation.setDuration(200);
         progressBarHolder.setAnimation(inAnimation);
         progressBarHolder.setVisibility(View.VISIBLE);
-        listContagem = PVPS_dao.buscaPVPSProdutosEnviarLocal(cod, numcontagemSelect);
+        listContagem = pvps_dao.buscaPVPSProdutosEnviarLocal(cod, numcontagemSelect);
         // With no local items, nothing is sent and the user is told to analyse the PVPS first.
         if (listContagem.size() > 0) {
             Gson gson = new Gson();
@@ -512,7 +512,7 @@ public class PVPS_finalizar extends AppCompatActivity implements LoadPVPS.Listen
             if (model.getSTATUS().equals("ok")) {
                 // The local copy is deleted only after the server accepted the data. If the delete
                 // fails, the error snackbar with retry is shown, but the reload still runs.
-                if (PVPS_dao.excluirPVPSLocal(filial, numcontagemSelect)) {
+                if (pvps_dao.excluirPVPSLocal(filial, numcontagemSelect)) {
                     Snackbar snack = Snackbar.make(findViewById(R.id.coordcotacao),
                             "PVPS Finalizada!", Snackbar.LENGTH_SHORT)
                             .setTextColor(Color.WHITE)
