@@ -194,7 +194,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
         cardBotoes.setItemAnimator(new DefaultItemAnimator());
         // The colour int 5 has alpha 0, so the grid background is fully transparent.
         cardBotoes.setBackgroundColor(5);
-        // adapter is still null here. The real menu adapter is attached later by List() through
+        // adapter is still null here. The real menu adapter is attached later by carregarMenu() through
         // onLoaded.
         cardBotoes.setAdapter(adapter);
 
@@ -271,7 +271,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
         outputFileUri = Uri.fromFile(photoFile);
         //parte do codigo dedicado a alteracao de imagem de perfil
 
-        List();
+        carregarMenu();
 
         String modelo = Build.MODEL;
         String fabricante = Build.MANUFACTURER;
@@ -1369,7 +1369,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
      * "produto" key is mapped onto Response. The method always returns null. If parsing fails, the
      * error is only logged and the grid stays empty.
      */
-    public Response List() {
+    public Response carregarMenu() {
 
         Response response;
         Gson gson = new Gson();
@@ -1402,7 +1402,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
     }
     /**
      * Shares its name with AsyncTask's hook, but it is a plain method called synchronously from
-     * List(). A null response leaves the grid without an adapter.
+     * carregarMenu(). A null response leaves the grid without an adapter.
      */
     protected void onPostExecute(Response responseBtn) {
 

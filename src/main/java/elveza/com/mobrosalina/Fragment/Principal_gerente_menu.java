@@ -137,7 +137,7 @@ public class Principal_gerente_menu extends Fragment implements Principal_gerent
         recyclerProd.setBackgroundColor(5);
         // This must run after cardBotoes has its layout manager and after view is inflated.
         // onLoaded attaches the adapter to cardBotoes and passes view along.
-        List();
+        carregarMenu();
         acessoLocal = permissoes.retornaAcessoLocal();
         produto_dao = new Produto_dao(getContext());
         response = permissoes.permissoes(prefs);
@@ -443,7 +443,7 @@ public class Principal_gerente_menu extends Fragment implements Principal_gerent
         inputMethodManager.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
     }
 
-    public Response List() {
+    public Response carregarMenu() {
 
 
         // The menu buttons come from this fixed JSON, not from the server. Each object's order is
