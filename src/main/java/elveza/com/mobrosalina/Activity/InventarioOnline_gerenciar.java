@@ -160,7 +160,7 @@ public class InventarioOnline_gerenciar extends AppCompatActivity {
             }
         }
     }
-    public void gerarArquivoTXT() {
+    public void gerarArquivoCSV() {
 
         try {
 
@@ -227,7 +227,7 @@ public class InventarioOnline_gerenciar extends AppCompatActivity {
 
             case R.id.importar:
                 if (Inventario_gerenciar_itens.inventarioModelList!=null) {
-                    gerarArquivoTXT();
+                    gerarArquivoCSV();
                 }
 
                 break;
