@@ -110,7 +110,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
 
         ImageButton btnAjuda = findViewById(R.id.bt_ajuda);
 
-        buscarSetores();
+        buscarMotivos();
         fab = findViewById(R.id.fab9);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
     }
 
     @SuppressLint("ResourceAsColor")
-    public void buscarSetores() {
+    public void buscarMotivos() {
         textProgress.setText("Buscando motivos, aguarde !");
         inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(200);
@@ -540,7 +540,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
                 snackbar.getView().setLayoutParams(params);
                 snackbar.show();
 
-                buscarSetores();
+                buscarMotivos();
             } else if (equipamento.getSituacao() == null) {
 
                 Snackbar snackbar = Snackbar.make(dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.coordcontroleg) : findViewById(R.id.coordcontrole),
@@ -588,7 +588,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
         } else if (resultCode == 2) {
             tentarNovamente = 1;
         }
-        buscarSetores();
+        buscarMotivos();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -632,7 +632,7 @@ public class ControleDespesa_motivo extends AppCompatActivity {
     public class tentar implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            buscarSetores();
+            buscarMotivos();
         }
     }
 }

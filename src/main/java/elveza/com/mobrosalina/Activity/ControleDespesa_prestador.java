@@ -114,7 +114,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
 
         ImageButton bt_ajuda =(ImageButton) findViewById(R.id.bt_ajuda);
 
-        buscarSetores();
+        buscarPrestadores();
 
         fab=(FloatingActionButton) findViewById(R.id.fab9);
 
@@ -127,7 +127,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
         });
     }
 
-    public void buscarSetores(){
+    public void buscarPrestadores(){
         textProgress.setText("Buscando prestadores, aguarde !");
         inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(200);
@@ -193,7 +193,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
     public class tentar implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            buscarSetores();
+            buscarPrestadores();
         }
     }
 
@@ -427,7 +427,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
                 snackbar.getView().setLayoutParams(layoutParams);
                 snackbar.show();
 
-                buscarSetores();
+                buscarPrestadores();
 
             }else if(post.getSituacao()==null){
                 Snackbar snackbar=Snackbar.make(dialog.findViewById(R.id.coordcheckg),"Erro ao salvar setor.",Snackbar.LENGTH_INDEFINITE)
@@ -475,7 +475,7 @@ public class ControleDespesa_prestador extends AppCompatActivity {
                 break;
         }
 
-        buscarSetores();
+        buscarPrestadores();
         super.onActivityResult(requestCode, resultCode, data);
 
     }
