@@ -135,7 +135,7 @@ public class Ofertas_nova extends AppCompatActivity implements CalendarioDialog.
     }
 
     @Override
-    public void onDataSelected(Calendar startDate, Calendar endDate, int startHour, int endHour) {
+    public void onDataSelected(Calendar startDate, Calendar endDate, int hour, int minute) {
         if (startDate != null) {
             if (endDate == null) {
                 t_dtinicio.setText(formataData.format(startDate.getTime()));
