@@ -74,7 +74,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
      * Static, so it outlives this instance and can be reached from other classes; it stays null
      * until onLoaded creates it.
      */
-    public static RecycleAdapterPCItens_importar produtosLista;
+    public static RecycleAdapterPCItens_importar adapterProdutos;
     private List<Cotacao_model> produtosListAlterada = new ArrayList<>();
     /**
      * Raw lines of the file, each already split into fields; only the first field of each is used.
@@ -400,7 +400,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
 
         // The adapter is created here, after validation, and is the one the search and delete code
         // use; tapping a row remembers it and asks whether to delete it.
-        produtosLista = new RecycleAdapterPCItens_importar(produtosList, (view, position1, desc, grupo, produto, filial) -> {
+        adapterProdutos = new RecycleAdapterPCItens_importar(produtosList, (view, position1, desc, grupo, produto, filial) -> {
 
             position = position1;
             produtoc = produto;
@@ -409,7 +409,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
             DialogExcluir();
 
         });
-        recyclerProd.setAdapter(produtosLista);
+        recyclerProd.setAdapter(adapterProdutos);
 
     }
 
@@ -428,10 +428,10 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
 
                     produtosList.remove(produtoc);
                     if (produtosList.size() > 0) {
-                        produtosLista.resetList(produtosList);
+                        adapterProdutos.resetList(produtosList);
                     }
                 }
-                produtosLista.resetList(produtosList);
+                adapterProdutos.resetList(produtosList);
                 dialog.dismiss();
             }
         });
@@ -450,7 +450,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
      * onLoaded.
      */
     public void atualizaRecycle(){
-        produtosLista.setfilter(produtosList);
+        adapterProdutos.setfilter(produtosList);
     }
 
 
@@ -528,7 +528,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (recyclerProd != null && recyclerProd.getAdapter() == produtosLista) produtosLista = null;
+        if (recyclerProd != null && recyclerProd.getAdapter() == adapterProdutos) adapterProdutos = null;
     }
 
     @Override
@@ -580,14 +580,14 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        if (produtosLista == null) return false;
+        if (adapterProdutos == null) return false;
         // An empty query restores every row; otherwise a filtered copy is shown while produtosList
         // itself is untouched.
         if (TextUtils.isEmpty(newText)) {
-            produtosLista.resetList(produtosList);
+            adapterProdutos.resetList(produtosList);
         } else {
             List<Cotacao_model> filteredModelList = filter(produtosList, newText);
-            produtosLista.setfilter(filteredModelList);
+            adapterProdutos.setfilter(filteredModelList);
         }
         return false;
     }
@@ -614,7 +614,7 @@ public class PesquisaConcorrente_itens_importar extends AppCompatActivity implem
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(produtosList.size() > 0){
-            produtosLista.resetList(produtosList);
+            adapterProdutos.resetList(produtosList);
         }
     }
 
