@@ -413,7 +413,7 @@ public class Mascaras {
     }
 
     // arredonda para duas casas decimais apos a virgula
-    public double truncar3Casas(double x) {
+    public double arredondar2Casas(double x) {
         // This rounds to two decimals half up. For example, 1.2345 gives 1.23 and 1.235 may give
         // 1.23 or 1.24, depending on the double representation.
         return Math.round(x * 100.0) / 100.0;
