@@ -308,7 +308,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
 
                 // The lambda's codprod parameter shadows the field. The dialog text is taken from
                 // the tapped product.
-                cotacaoItens = new RecycleAdapterCotacaoItensDescricao(listprod, (v, posicao, produtoSelecionado, codprod, ç) -> {
+                cotacaoItens = new RecycleAdapterCotacaoItensDescricao(listprod, (v, posicao, produtoSelecionado, codprod, condicao) -> {
                     CotacaoOnline_codbarras.this.produto = produtoSelecionado;
                     CotacaoOnline_codbarras.position = posicao;
                     CotacaoOnline_codbarras.codprod = codprod;

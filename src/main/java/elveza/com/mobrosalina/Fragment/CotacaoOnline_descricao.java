@@ -829,7 +829,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
                 if (pro != null) {
                     // A new adapter is created and attached for each non-null item, each one over
                     // the same full list. The final adapter set is the one that remains.
-                    cotacaoItens = new RecycleAdapterCotacaoItensDescricao(produtoModelList, (view, p, item, cod, q) -> {
+                    cotacaoItens = new RecycleAdapterCotacaoItensDescricao(produtoModelList, (view, p, item, cod, condicao) -> {
                         produto = item;
                         // The static position is stored so atualizaRecycle can update this row
                         // after a successful insert.

@@ -290,7 +290,7 @@ public class Cotacao_codbarras extends Fragment {
             progressBarHolder.setVisibility(View.GONE);
             // Tapping a row stores the product, its position and code in fields, because the
             // dialog and later inserts read them from there.
-            cotacaoItens = new RecycleAdapterCotacaoItensDescricao(listProduto, (listener, position, p, codprod,qt) -> {
+            cotacaoItens = new RecycleAdapterCotacaoItensDescricao(listProduto, (listener, position, p, codprod, condicao) -> {
                 produto =  p;
 
                 Cotacao_codbarras.position = position;

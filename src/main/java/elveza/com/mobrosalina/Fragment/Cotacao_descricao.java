@@ -233,7 +233,7 @@ public class Cotacao_descricao extends Fragment {
         if (produtoModelList.size() > 0) {
             progressBarHolder.setAnimation(outAnimation);
             progressBarHolder.setVisibility(View.GONE);
-            cotacaoItens = new RecycleAdapterCotacaoItensDescricao(produtoModelList, (view, position, produto, codprod, num_cotacao) -> {
+            cotacaoItens = new RecycleAdapterCotacaoItensDescricao(produtoModelList, (view, position, produto, codprod, condicao) -> {
 
                 this.produto = produto;
                 Cotacao_descricao.position = position;

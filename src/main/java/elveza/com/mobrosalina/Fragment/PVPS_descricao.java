@@ -1038,7 +1038,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
                     // The adapter is rebuilt for every non-null item, always over the whole list.
                     // The one set last is what remains displayed.
-                    cotacaoItens = new RecycleAdapterCotacaoItensDescricao(lpr, (v, pos, p, codProd, quantidade) -> {
+                    cotacaoItens = new RecycleAdapterCotacaoItensDescricao(lpr, (v, pos, p, codProd, condicao) -> {
 
                         produto = p;
                         position = pos;
