@@ -274,7 +274,7 @@ public class DespesasRequisicaoTest extends TesteBase {
     }
 
     @Test
-    public void filtro_tocado_antes_da_lista_chegar() {
+    public void filtro_tocado_antes_da_lista_de_concluidas_chegar() {
         entrar("GERENTE", "1");
         ControleDespesa_requisicao_finalizado lista;
         synchronized (Banco.class) { // the server answers after the tap
