@@ -50,7 +50,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
      * Records shown in the list; its size is the item count, and setfilter and setfiltroSituacao
      * replace it with a fresh copy.
      */
-    private List<Checklist_model> concorrenteList;
+    private List<Checklist_model> checklistList;
     /**
      * Action code sent to the listener: -1 for a row tap or Salvar Local, 1 for Encerrar, 2 for
      * Excluir Local.
@@ -84,7 +84,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
         private final MenuItem.OnMenuItemClickListener onMenu = new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = checklistList.get(position);
                 numpesquisa = txtnumchecklist.getText().toString();
                 switch (item.getItemId()) {
                     // Salvar Local is forwarded only when the record has no local number yet;
@@ -181,7 +181,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
         this.pActivity = pActivity;
         this.view = this.view;
         this.context = rootView;
-        this.concorrenteList = Lista;
+        this.checklistList = Lista;
         this.contagemLocalList = contagemlocal;
         this.mListener = itemClickListener;
         this.acessoLocal = acesso;
@@ -196,7 +196,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
         // fields instead of taking arguments.
         this.holder = holder;
         holder.getAbsoluteAdapterPosition();
-        this.pesquisa = this.concorrenteList.get(position);
+        this.pesquisa = this.checklistList.get(position);
         this.position = position;
         holder.txtdatacad.setText(this.pesquisa.getDtcadastro());
         holder.txtdatafim.setText(this.pesquisa.getDtfim());
@@ -211,7 +211,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
                 // The number is read back from the tapped row's text view, which was filled from
                 // getNumchecklist during binding.
                 numpesquisa = ((TextView) v.findViewById(R.id.txtnumchecklist)).getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = checklistList.get(position);
                 pesquisa.getSituacao();
                 if ("A".equals("S") | "A".equals("C")) {
                      Snackbar snack = Snackbar.make(pActivity.findViewById(R.id.coordcheck), "Checklist aberto ou bloqueado, não é possível gerar o relatório.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
@@ -235,7 +235,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
             // An empty or null finalizado becomes "0" in both the list entry and the current
             // record, so the equals checks below always have a string to compare.
             if (TextUtils.isEmpty(this.pesquisa.getFinalizado())) {
-                this.concorrenteList.get(this.position).setFinalizado("0");
+                this.checklistList.get(this.position).setFinalizado("0");
                 this.pesquisa.setFinalizado("0");
             }
             String finalizado = this.pesquisa.getFinalizado();
@@ -252,7 +252,7 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
                             // Copying the local number onto the record is what lets the Salvar
                             // Local and Excluir Local menu actions tell a saved checklist from an
                             // unsaved one.
-                            this.concorrenteList.get(this.position).setNumchecklistLocal(check.getNumchecklistLocal());
+                            this.checklistList.get(this.position).setNumchecklistLocal(check.getNumchecklistLocal());
                             this.pesquisa.setNumchecklistLocal(check.getNumchecklistLocal());
                             this.holder.layoutStatus.setBackgroundColor(Color.parseColor("#c0ffbd21"));
                             break;
@@ -267,9 +267,9 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
                     if (finalizado.equals("1")) {
                         this.holder.layoutStatus.setBackgroundColor(this.holder.itemView.getResources().getColor(R.color.colorNavButton));
                     }
-                    if (this.concorrenteList != null) {
-                        if (this.concorrenteList.size() != 0) {
-                            for (int i = 0; i < this.concorrenteList.size(); i++) {
+                    if (this.checklistList != null) {
+                        if (this.checklistList.size() != 0) {
+                            for (int i = 0; i < this.checklistList.size(); i++) {
                                 if (finalizado.equals("S") | finalizado.equals("C")) {
                                     this.holder.layoutStatus.setBackgroundColor(this.holder.itemView.getResources().getColor(R.color.colorPrimaryDark));
                                 }
@@ -280,9 +280,9 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
             } else {
                 // When no local list was supplied, the current row gets colorPrimaryDark if its
                 // own finalizado is "S" or "C".
-                if (this.concorrenteList != null) {
-                    if (this.concorrenteList.size() != 0) {
-                        for (int i = 0; i < this.concorrenteList.size(); i++) {
+                if (this.checklistList != null) {
+                    if (this.checklistList.size() != 0) {
+                        for (int i = 0; i < this.checklistList.size(); i++) {
                             if (finalizado.equals("S") | finalizado.equals("C")) {
                                 this.holder.layoutStatus.setBackgroundColor(this.holder.itemView.getResources().getColor(R.color.colorPrimaryDark));
                             }
@@ -316,9 +316,9 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
      * rebinds every row.
      */
     public void setfilter(List<Checklist_model> listitem, List<Checklist_model> itemslocal, int position) {
-        this.concorrenteList = new ArrayList<>();
-        this.concorrenteList.addAll(listitem);
-        this.pesquisa = this.concorrenteList.get(position);
+        this.checklistList = new ArrayList<>();
+        this.checklistList.addAll(listitem);
+        this.pesquisa = this.checklistList.get(position);
         this.position = position;
         this.contagemLocalList.addAll(itemslocal);
         notifyDataSetChanged();
@@ -328,13 +328,13 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
      * Shows a copy of listitem without touching the local list or the current record.
      */
     public void setfiltroSituacao(List<Checklist_model> listitem) {
-        this.concorrenteList = new ArrayList<>();
-        this.concorrenteList.addAll(listitem);
+        this.checklistList = new ArrayList<>();
+        this.checklistList.addAll(listitem);
         notifyDataSetChanged();
     }
 
     public int getItemCount() {
-        return this.concorrenteList.size();
+        return this.checklistList.size();
     }
 
     public long getItemId(int i) {

@@ -36,7 +36,7 @@ import elveza.com.mobrosalina.Model.Checklist_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<RecycleAdapterChecklist_avaliador.MyViewHolder> implements View.OnClickListener {
-    private List<Checklist_model> concorrenteList;
+    private List<Checklist_model> checklistList;
     String numpesquisa;
     Checklist_model pesquisa;
     CustomItemClickListenerCheck mListener;
@@ -56,10 +56,10 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
      * listidpeso is accepted but not kept; only the activity, context, list, access string and
      * listener are stored.
      */
-    public RecycleAdapterChecklist_avaliador(Activity activity, Context context, List<Checklist_model> concorrenteList, List<Checklist_model> listidpeso, String acessoLocal, CustomItemClickListenerCheck mListener) {
+    public RecycleAdapterChecklist_avaliador(Activity activity, Context context, List<Checklist_model> checklistList, List<Checklist_model> listidpeso, String acessoLocal, CustomItemClickListenerCheck mListener) {
         this.pActivity = activity;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.checklistList = checklistList;
         this.mListener= mListener;
         this.acessoLocal = acessoLocal;
     }
@@ -123,9 +123,9 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
         private final MenuItem.OnMenuItemClickListener onMenu = new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 // The holder's current adapter position picks the model; it must not be
-                // NO_POSITION (-1), which concorrenteList.get would reject.
+                // NO_POSITION (-1), which checklistList.get would reject.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = checklistList.get(position);
                 // Number and status are read back from this holder's TextViews, so they reflect
                 // the text onBindViewHolder wrote.
                 numpesquisa = txtnumchecklist.getText().toString();
@@ -200,7 +200,7 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
         // handler below captures.
         holder.getAbsoluteAdapterPosition();
 
-        pesquisa = concorrenteList.get(position);
+        pesquisa = checklistList.get(position);
         this.position = position;
         holder.txtcodfilial.setText(pesquisa.getCodfilial());
         holder.txtdatacad.setText(pesquisa.getDtcadastro());
@@ -271,7 +271,7 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
                     numpesquisa = txtPesquisa.getText().toString();
                     // position here is the bind-time value captured by this listener, not
                     // getAdapterPosition.
-                    pesquisa = concorrenteList.get(position);
+                    pesquisa = checklistList.get(position);
                     mListener.onItemClick(v, position, pesquisa, numpesquisa, condicao);
 
                 }
@@ -288,7 +288,7 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();    }
+        return checklistList.size();    }
 
 
     @Override
@@ -328,8 +328,8 @@ public class RecycleAdapterChecklist_avaliador extends RecyclerView.Adapter<Recy
      */
     public void setfilter(List<Checklist_model> filterlist) {
 
-         concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(filterlist);
+         checklistList = new ArrayList<>();
+        checklistList.addAll(filterlist);
         notifyDataSetChanged();
     }
 

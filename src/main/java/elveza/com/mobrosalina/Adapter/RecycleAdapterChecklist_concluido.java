@@ -29,7 +29,7 @@ import elveza.com.mobrosalina.Model.Checklist_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterChecklist_concluido extends RecyclerView.Adapter<RecycleAdapterChecklist_concluido.MyViewHolder> implements View.OnClickListener {
-    private List<Checklist_model> concorrenteList , contagemLocalList;
+    private List<Checklist_model> checklistList , contagemLocalList;
     Checklist_model pesquisa;
     CustomItemClickListenerCheck mListener;
     String numpesquisa;
@@ -45,10 +45,10 @@ public class RecycleAdapterChecklist_concluido extends RecyclerView.Adapter<Recy
 
     Activity pActivity;
 
-    public RecycleAdapterChecklist_concluido(Activity activity, Context context, List<Checklist_model> concorrenteList, List<Checklist_model> listidpeso, String acessoLocal, CustomItemClickListenerCheck mListener) {
+    public RecycleAdapterChecklist_concluido(Activity activity, Context context, List<Checklist_model> checklistList, List<Checklist_model> listidpeso, String acessoLocal, CustomItemClickListenerCheck mListener) {
         this.pActivity = activity;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.checklistList = checklistList;
         // listidpeso is kept as contagemLocalList; setfilter replaces it, and no other shown
         // method reads it.
         this.contagemLocalList = listidpeso;
@@ -108,7 +108,7 @@ public class RecycleAdapterChecklist_concluido extends RecyclerView.Adapter<Recy
         // instead.
         holder.getAbsoluteAdapterPosition();
 
-        pesquisa = concorrenteList.get(position);
+        pesquisa = checklistList.get(position);
         this.position = position;
         // Shows the period as dtcadastro and dtfinalizado joined by " a "; a null getter shows up
         // as the text "null".
@@ -141,7 +141,7 @@ public class RecycleAdapterChecklist_concluido extends RecyclerView.Adapter<Recy
                     numpesquisa = txtPesquisa.getText().toString();
                     // Uses the position captured at bind time, so a row moved without rebinding
                     // would report its old index.
-                    pesquisa = concorrenteList.get(position);
+                    pesquisa = checklistList.get(position);
                     mListener.onItemClick(v, position, pesquisa, numpesquisa, condicao);
             }
         });
@@ -155,7 +155,7 @@ public class RecycleAdapterChecklist_concluido extends RecyclerView.Adapter<Recy
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();    }
+        return checklistList.size();    }
 
 
     @Override
@@ -189,10 +189,10 @@ public class RecycleAdapterChecklist_concluido extends RecyclerView.Adapter<Recy
      */
     public void setfilter(List<Checklist_model> filterlist, List<Checklist_model> filterloc, int pos) {
 
-        concorrenteList = new ArrayList<>();
+        checklistList = new ArrayList<>();
         contagemLocalList = new ArrayList<>();
-        concorrenteList.addAll(filterlist);
-        pesquisa = concorrenteList.get(pos);
+        checklistList.addAll(filterlist);
+        pesquisa = checklistList.get(pos);
         this.position = pos;
 
         contagemLocalList.addAll(filterloc);

@@ -42,7 +42,7 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
     String numpesquisa;
     private DatabaseHelper banco;
     private SQLiteDatabase db;
-    private List<Checklist_model> concorrenteList;
+    private List<Checklist_model> checklistList;
     Checklist_model pesquisa;
     int condicao;
     CustomItemClickListenerCheck mListener;
@@ -53,11 +53,11 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
      * Keeps the caller's list itself, not a copy, until setfilter replaces it; ProdutosList is
      * accepted but never stored.
      */
-    public RecycleAdapterChecklist_editar(Activity pActivity, Context context, List<Checklist_model> concorrenteList, List<Checklist_model> ProdutosList, String acessoLocal, CustomItemClickListenerCheck mListener) {
+    public RecycleAdapterChecklist_editar(Activity pActivity, Context context, List<Checklist_model> checklistList, List<Checklist_model> ProdutosList, String acessoLocal, CustomItemClickListenerCheck mListener) {
         this.view = view;
         this.context = context;
         this.pActivity = pActivity;
-        this.concorrenteList = concorrenteList;
+        this.checklistList = checklistList;
         this.mListener = mListener;
         this.acessoLocal = acessoLocal;
 
@@ -80,7 +80,7 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
         this.holder = holder;
 
         int ajuste = holder.getAbsoluteAdapterPosition();
-        pesquisa = concorrenteList.get(position);
+        pesquisa = checklistList.get(position);
 
         // Records the most recently bound position, not the selected one, so getPosition reflects
         // binding order.
@@ -143,7 +143,7 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
                 condicao = 1;
                 TextView textView = (TextView) view.findViewById(R.id.txtnumchecklist);
                 numpesquisa = textView.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = checklistList.get(position);
                 mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
             }
         });
@@ -171,14 +171,14 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
      * the adapter, then redraws every row.
      */
     public void setfilter(List<Checklist_model> listitem) {
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(listitem);
+        checklistList = new ArrayList<>();
+        checklistList.addAll(listitem);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return checklistList.size();
     }
 
 
@@ -263,7 +263,7 @@ public class RecycleAdapterChecklist_editar extends RecyclerView.Adapter<Recycle
                 // time, and stores it in the holder's own position field, which shadows the
                 // adapter's.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = checklistList.get(position);
                 numpesquisa = txtnumchecklist.getText().toString();
                 switch (item.getItemId()) {
                     case 0:

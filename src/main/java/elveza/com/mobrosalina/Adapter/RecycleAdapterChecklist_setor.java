@@ -1,5 +1,5 @@
 /*
- * Shows checklist records from concorrenteList as rows of list_checklist and sends row taps and
+ * Shows checklist records from checklistList as rows of list_checklist and sends row taps and
  * context-menu choices to a CustomItemClickListenerCheck, together with an action code in
  * condicao. While binding, each row is checked against contagemLocalList. When a row matches a
  * locally saved entry, the adapter copies that entry's local identifiers into the row item and
@@ -48,7 +48,7 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
      * Backing list for the rows. The bind step writes finalizado and local identifiers back into
      * its items.
      */
-    private List<Checklist_model> concorrenteList;
+    private List<Checklist_model> checklistList;
     /**
      * Locally saved checklists, matched against rows by number and group code. A null or empty
      * list skips matching.
@@ -168,7 +168,7 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
                 // bound at. numpesquisa comes from the displayed text rather than from the model.
                 position = getAdapterPosition();
 
-                pesquisa = concorrenteList.get(position);
+                pesquisa = checklistList.get(position);
                 numpesquisa = txtnumchecklist.getText().toString();
 
                 // Only finalizado equal to "0" allows any action. Binding turns an empty value
@@ -239,11 +239,11 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
         };
     }
 
-    public RecycleAdapterChecklist_setor(Activity pActivity,Context context, List<Checklist_model> concorrenteList, List<Checklist_model> contagemLocalList,String acessoLocal, CustomItemClickListenerCheck customItemClickListenerCheck) {
+    public RecycleAdapterChecklist_setor(Activity pActivity,Context context, List<Checklist_model> checklistList, List<Checklist_model> contagemLocalList,String acessoLocal, CustomItemClickListenerCheck customItemClickListenerCheck) {
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.checklistList = checklistList;
         this.contagemLocalList = contagemLocalList;
         this.mListener = customItemClickListenerCheck;
         this.acessoLocal = acessoLocal;
@@ -262,7 +262,7 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
         holder.getAbsoluteAdapterPosition();
         // pesquisa is the same object as the list element, so the setters below also change what
         // later reads of pesquisa see.
-        pesquisa = concorrenteList.get(position);
+        pesquisa = checklistList.get(position);
 
         holder.txtdatacad.setText(pesquisa.getDtcadastro());
         holder.txtdatafim.setText(pesquisa.getDtfim());
@@ -277,7 +277,7 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
             // An empty or missing finalizado is stored as "0" in the list, which later menu checks
             // rely on.
             if (TextUtils.isEmpty(pesquisa.getFinalizado())){
-                concorrenteList.get(position).setFinalizado("0");
+                checklistList.get(position).setFinalizado("0");
                 finalizado = "0";
             } else finalizado = pesquisa.getFinalizado();
 
@@ -300,8 +300,8 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
 
                                 // Recording the local number here is what later lets Delete
                                 // through and makes Save show "already saved".
-                                concorrenteList.get(position).setNumchecklistLocal(contagemAux.getNumchecklistLocal());
-                                concorrenteList.get(position).setCodgrupoLocal(contagemAux.getCodgrupoLocal());
+                                checklistList.get(position).setNumchecklistLocal(contagemAux.getNumchecklistLocal());
+                                checklistList.get(position).setCodgrupoLocal(contagemAux.getCodgrupoLocal());
 
                                 holder.layoutStatus.setBackgroundColor(Color.parseColor("#c0ffbd21"));
 
@@ -331,7 +331,7 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
                 condicao = -1;
                 TextView txtLocal = (TextView) view.findViewById(R.id.txtnumchecklist);
                 numpesquisa = txtLocal.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = checklistList.get(position);
 
                 mListener.onItemClick(view, position,pesquisa, numpesquisa,condicao);
             }
@@ -353,8 +353,8 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
      * elements themselves stay shared, and binding still mutates them. All rows are then rebound.
      */
     public void setfilter(List<Checklist_model> listItem) {
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(listItem);
+        checklistList = new ArrayList<>();
+        checklistList.addAll(listItem);
         notifyDataSetChanged();
     }
 
@@ -364,14 +364,14 @@ public class RecycleAdapterChecklist_setor extends RecyclerView.Adapter<RecycleA
      */
     public void resetList(List<Checklist_model> contagems) {
         //THIS METHOD RESET THE ORIGINAL LIST THAT IS IN THE ADAPTER
-        this.concorrenteList = new ArrayList<>();
-        this.concorrenteList.addAll(contagems);
+        this.checklistList = new ArrayList<>();
+        this.checklistList.addAll(contagems);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return checklistList.size();
     }
 
     @Override
