@@ -39,7 +39,7 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
     int condicao;
     int row_index = -1;
     Activity pActivity;
-    private List<Checklist_model> concorrenteList;
+    private List<Checklist_model> grupoList;
     CustomItemClickListenerCheck mListener;
     Context context;
     View view;
@@ -72,7 +72,7 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
         this.pActivity = pActivity;
         this.view = this.view;
         this.context = rootView;
-        this.concorrenteList = Lista;
+        this.grupoList = Lista;
         this.mListener = itemClickListener;
     }
 
@@ -84,7 +84,7 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
         // row_index and pesquisa are overwritten on each bind, so they hold the last bound row.
         this.row_index = position;
         this.pesquisa = new Checklist_model();
-        this.pesquisa = this.concorrenteList.get(position);
+        this.pesquisa = this.grupoList.get(position);
         holder.txtcodgrupo.setText(this.pesquisa.getCodgrupo());
         holder.txtgrupo.setText(this.pesquisa.getGrupo());
         // The selection flag is kept in an invisible text view, so the click handler can read the
@@ -107,7 +107,7 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
         } else {
             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
             holder.ib_menu.setVisibility(View.INVISIBLE);
-            this.concorrenteList.get(position).setSelecionado("0");
+            this.grupoList.get(position).setSelecionado("0");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -119,23 +119,23 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
                 // than "0" or "1" leaves the row unchanged, yet the listener below is still
                 // called.
                 String status = txtselecionado.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = grupoList.get(position);
                 if (status.equals("0")) {
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorMenu));
                     holder.ib_menu.setVisibility(View.VISIBLE);
-                    concorrenteList.get(position).setSelecionado("1");
+                    grupoList.get(position).setSelecionado("1");
                     txtselecionado.setText("1");
                     contagemselecionados++;
                 } else if (status.equals("1")) {
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
                     holder.ib_menu.setVisibility(View.INVISIBLE);
-                    concorrenteList.get(position).setSelecionado("0");
+                    grupoList.get(position).setSelecionado("0");
                     txtselecionado.setText("0");
                     contagemselecionados--;
                 }
                 // On every tap the listener receives the updated model, an empty number string and
                 // condition 1.
-                mListener.onItemClick(v, position, concorrenteList.get(position), "", 1);
+                mListener.onItemClick(v, position, grupoList.get(position), "", 1);
             }
         });
     }
@@ -151,7 +151,7 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
     public String getItensSelecionados() {
         List<Checklist_model> checkselecionado = new ArrayList<>();
         String itensselecionados = "0";
-        for (Checklist_model m : this.concorrenteList) {
+        for (Checklist_model m : this.grupoList) {
             if ("1".equals(m.getSelecionado())) {
                 checkselecionado.add(m);
                 if (itensselecionados.equals("0")) {
@@ -174,7 +174,7 @@ public class RecycleAdapterChecklistGrupo extends RecyclerView.Adapter<RecycleAd
     }
 
     public int getItemCount() {
-        return this.concorrenteList.size();
+        return this.grupoList.size();
     }
 
     public final int getChangeButtonStatusCallback() {

@@ -22,7 +22,7 @@ import elveza.com.mobrosalina.R;
  * its Checklist_model, and the list is mutated in place.
  */
 public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<RecycleAdapterChecklistGrupo_novo.MyViewHolder> implements View.OnClickListener {
-    private List<Checklist_model> concorrenteList;
+    private List<Checklist_model> grupoList;
     Checklist_model pesquisa;
     CustomItemClickListenerCheck mListener;
     String codconcorrente;
@@ -55,11 +55,11 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
         }
     }
 
-    public RecycleAdapterChecklistGrupo_novo(Activity pActivity, Context context, List<Checklist_model> concorrenteList, CustomItemClickListenerCheck mListener) {
+    public RecycleAdapterChecklistGrupo_novo(Activity pActivity, Context context, List<Checklist_model> grupoList, CustomItemClickListenerCheck mListener) {
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.grupoList = grupoList;
         this.mListener = mListener;
     }
 
@@ -86,7 +86,7 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
         row_index=position;
         mholder=holder;
         pesquisa = new Checklist_model();
-        pesquisa = concorrenteList.get(position);
+        pesquisa = grupoList.get(position);
         holder.txtcodgrupo.setText(pesquisa.getCodgrupo());
         holder.txtgrupo.setText(pesquisa.getGrupo());
         holder.txtselecionado.setVisibility(View.INVISIBLE);
@@ -106,7 +106,7 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
 
             // Writes "0" back to the model, so any value other than "1" that falls into this
             // branch is normalised in the list.
-            concorrenteList.get(position).setSelecionado("0");
+            grupoList.get(position).setSelecionado("0");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,17 +119,17 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
                 // The current state is read from the hidden txtselecionado view, not the model;
                 // bind and click must keep both in step.
                 String selecionada=txtselecionado.getText().toString();
-                pesquisa=concorrenteList.get(position);
+                pesquisa=grupoList.get(position);
 
                 if(selecionada.equals("0")){
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorMenu));
                     holder.ib_menu.setVisibility(View.VISIBLE);
-                    concorrenteList.get(position).setSelecionado("1");
+                    grupoList.get(position).setSelecionado("1");
                     txtselecionado.setText("1");
                 }else if(selecionada.equals("1")){
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
                     holder.ib_menu.setVisibility(View.INVISIBLE);
-                    concorrenteList.get(position).setSelecionado("0");
+                    grupoList.get(position).setSelecionado("0");
                     txtselecionado.setText("0");
                 }
 
@@ -137,7 +137,7 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
                 // the row has just been selected and 1 when it has just been deselected. A
                 // non-numeric label would throw NumberFormatException here.
                 int selecionado=Integer.parseInt(selecionada);
-                mListener.onItemClick(v, position, concorrenteList.get(position),codconcorrente,selecionado);
+                mListener.onItemClick(v, position, grupoList.get(position),codconcorrente,selecionado);
 
             }
         });
@@ -154,7 +154,7 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
     public  String getItensSelecionados(){
         List<elveza.com.mobrosalina.Model.Checklist_model> input = new ArrayList<>();
         String codgrupoTemp="0";
-        for(Checklist_model s: concorrenteList)
+        for(Checklist_model s: grupoList)
         {
             if("1".equals(s.getSelecionado())){
                 input.add(s);
@@ -199,8 +199,8 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
 
     public void setfilter(List<Checklist_model> listitem){
         // Copies into a new list, so later changes to the caller's list do not reach the adapter.
-        concorrenteList=new ArrayList<>();
-        concorrenteList.addAll(listitem);
+        grupoList=new ArrayList<>();
+        grupoList.addAll(listitem);
         notifyDataSetChanged();
     }
 
@@ -208,7 +208,7 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return grupoList.size();
     }
     /**
      * Clears the selection at the given position, but the view changes are made on mholder, the
@@ -219,7 +219,7 @@ public class RecycleAdapterChecklistGrupo_novo extends RecyclerView.Adapter<Recy
 
         mholder.layoutStatus.setBackgroundColor(mholder.itemView.getResources().getColor(R.color.white));
         mholder.ib_menu.setVisibility(View.INVISIBLE);
-        concorrenteList.get(position).setSelecionado("0");
+        grupoList.get(position).setSelecionado("0");
         mholder.txtselecionado.setText("0");
         notifyDataSetChanged();
 

@@ -33,7 +33,7 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
         }
     }
 
-    private List<Checklist_model> concorrenteList;
+    private List<Checklist_model> perguntaList;
     Checklist_model pesquisa;
     CustomItemClickListenerCheck mListener;
     String codconcorrente;
@@ -79,11 +79,11 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
         }
     }
 
-    public RecycleAdapterChecklistPergunta(Activity pActivity, Context context, List<Checklist_model> concorrenteList, CustomItemClickListenerCheck mListener) {
+    public RecycleAdapterChecklistPergunta(Activity pActivity, Context context, List<Checklist_model> perguntaList, CustomItemClickListenerCheck mListener) {
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.perguntaList = perguntaList;
         this.mListener = mListener;
     }
 
@@ -111,7 +111,7 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         row_index = position;
         pesquisa = new Checklist_model();
-        pesquisa = concorrenteList.get(position);
+        pesquisa = perguntaList.get(position);
         holder.txtnumpergunta.setText(pesquisa.getNumpergunta());
         holder.txtpergunta.setText(pesquisa.getPergunta());
         holder.txtselecionado.setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
             holder.txtnumpergunta.setTextColor(holder.itemView.getResources().getColor(R.color.black));
             holder.ib_menu.setVisibility(View.INVISIBLE);
 
-            concorrenteList.get(position).setSelecionado("0");
+            perguntaList.get(position).setSelecionado("0");
         }
 
 
@@ -180,14 +180,14 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
                 codconcorrente = txtcodpergunta.getText().toString();
                 // The state comes from the hidden label, which bind always sets to "0" or "1".
                 String selecionada = txtselecionado.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = perguntaList.get(position);
 
                 if (selecionada.equals("0")) {
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorPrimary));
                     holder.txtpergunta.setTextColor(holder.itemView.getResources().getColor(R.color.white));
                     holder.txtnumpergunta.setTextColor(holder.itemView.getResources().getColor(R.color.white));
                     holder.ib_menu.setVisibility(View.VISIBLE);
-                    concorrenteList.get(position).setSelecionado("1");
+                    perguntaList.get(position).setSelecionado("1");
                     txtselecionado.setText("1");
                     // The click count goes up or down with each toggle but starts from whatever
                     // the last bind left, so it can drift from the real number of selected rows.
@@ -197,14 +197,14 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
                     holder.txtpergunta.setTextColor(holder.itemView.getResources().getColor(R.color.black));
                     holder.txtnumpergunta.setTextColor(holder.itemView.getResources().getColor(R.color.black));
                     holder.ib_menu.setVisibility(View.INVISIBLE);
-                    concorrenteList.get(position).setSelecionado("0");
+                    perguntaList.get(position).setSelecionado("0");
                     txtselecionado.setText("0");
                     contagemselecionados=contagemselecionados-1;
                 }
 
                 // Unlike the group adapter, this always passes an empty code and 1, whatever the
                 // new state is.
-                mListener.onItemClick(v, position, concorrenteList.get(position), "", 1);
+                mListener.onItemClick(v, position, perguntaList.get(position), "", 1);
 
             }
         });
@@ -215,10 +215,10 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
     }
 
     public void resetList(List<Checklist_model> listItem) {
-        concorrenteList = new ArrayList<>();
+        perguntaList = new ArrayList<>();
         // The new list is assigned directly, so the adapter and the caller share one list and
         // selection changes show up in the caller's list.
-        concorrenteList = listItem;
+        perguntaList = listItem;
         notifyDataSetChanged();
     }
 
@@ -229,7 +229,7 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
     public String getItensSelecionados() {
         List<elveza.com.mobrosalina.Model.Checklist_model> input = new ArrayList<>();
         String codgrupoTemp = "0";
-        for (Checklist_model s : concorrenteList) {
+        for (Checklist_model s : perguntaList) {
             if ("1".equals(s.getSelecionado())) {
                 input.add(s);
                 if (codgrupoTemp.equals("0")) {
@@ -271,7 +271,7 @@ public class RecycleAdapterChecklistPergunta extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return perguntaList.size();
     }
 
 }

@@ -43,7 +43,7 @@ public  class RecycleAdapterChecklist_pergunta extends RecyclerView.Adapter<Recy
     String numpergunta;
     int condicao;
     private final int changeButtonStatusCallback = 0;
-    private List<Checklist_model> concorrenteList;
+    private List<Checklist_model> perguntaList;
     int contagemselecionados = 0;
 
 
@@ -51,7 +51,7 @@ public  class RecycleAdapterChecklist_pergunta extends RecyclerView.Adapter<Recy
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrentes;
+        this.perguntaList = concorrentes;
         this.mListener = listener;
     }
 
@@ -67,7 +67,7 @@ public  class RecycleAdapterChecklist_pergunta extends RecyclerView.Adapter<Recy
         this.row_index = position;
         pesquisa = new Checklist_model();
         // pesquisa is shared by all rows and holds whichever model was bound or clicked last.
-        pesquisa = concorrenteList.get(position);
+        pesquisa = perguntaList.get(position);
         holder.txtnumpergunta.setText(pesquisa.getNumpergunta());
         holder.txtpergunta.setText(pesquisa.getPergunta());
         holder.txtsetor.setText(pesquisa.getGrupo());
@@ -105,9 +105,9 @@ public  class RecycleAdapterChecklist_pergunta extends RecyclerView.Adapter<Recy
                 // getNumpergunta.
                 TextView txtc = v.findViewById(R.id.txtcodpergunta);
                 numpergunta = txtc.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = perguntaList.get(position);
                 // position is the value captured at bind time, not a fresh adapter position.
-                mListener.onItemClick(v,position, concorrenteList.get(position),numpergunta,condicao);
+                mListener.onItemClick(v,position, perguntaList.get(position),numpergunta,condicao);
 
             }
         });
@@ -129,7 +129,7 @@ public  class RecycleAdapterChecklist_pergunta extends RecyclerView.Adapter<Recy
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return perguntaList.size();
     }
 
     public final int getChangeButtonStatusCallback() {
@@ -205,7 +205,7 @@ public  class RecycleAdapterChecklist_pergunta extends RecyclerView.Adapter<Recy
                 // getAdapterPosition gives the holder's position at the moment the menu item is
                 // chosen; it also overwrites the adapter's position field.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = perguntaList.get(position);
                 String s = txtnumpergunta.getText().toString();
 
                 if (item.getItemId() == 0) {

@@ -42,7 +42,7 @@ import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<RecycleAdapterChecklist_realizar.ViewHolder> implements SectionIndexer {
     public List<Checklist_model> list ;
-    public List<Checklist_model> arrayCotacao;
+    public List<Checklist_model> perguntaList;
     private SparseBooleanArray expandState = new SparseBooleanArray();
     /**
      * Maps each upper-case first letter of a description to the first list position that starts
@@ -69,11 +69,11 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
     File caminhoImagem3;
 
     /**
-     * Keeps the caller's list itself, not a copy; runIndex must run after arrayCotacao is assigned
+     * Keeps the caller's list itself, not a copy; runIndex must run after perguntaList is assigned
      * because it reads it.
      */
     public RecycleAdapterChecklist_realizar(List<Checklist_model> perguntas,  CustomItemClickListener listener) {
-        this.arrayCotacao = perguntas;
+        this.perguntaList = perguntas;
         for (int i = 0; i < perguntas.size(); i++) {
             expandState.append(i, false);
         }
@@ -89,8 +89,8 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
         List<String> listaDescricao = new ArrayList<>();
         Checklist_model domain = new Checklist_model();
         HashMap<String, String> map;
-        for (int j = 0; j < arrayCotacao.size(); j++) {
-            Checklist_model pergunta = arrayCotacao.get(j);
+        for (int j = 0; j < perguntaList.size(); j++) {
+            Checklist_model pergunta = perguntaList.get(j);
             map = new HashMap<String, String>();
             map.put("DESCRICAO", pergunta.getDescricao());
             // String.valueOf on a one-entry HashMap yields "{DESCRICAO=<description>}", which the
@@ -98,7 +98,7 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
             listaDescricao.add(String.valueOf(map));
         }
         int i;
-        for (i = 0; i < arrayCotacao.size(); i++) {
+        for (i = 0; i < perguntaList.size(); i++) {
             // "{DESCRICAO=" has 11 characters, so index 11 is the first letter of the description
             String value = listaDescricao.get(i).substring(11, 12).toUpperCase();
             // Only the first position for each letter is kept, so later items with the same letter
@@ -131,35 +131,35 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
             // field.
             this.holder = holder;
 
-            holder.txtpergunta.setText(arrayCotacao.get(i).getNumpergunta()+ " - " +arrayCotacao.get(i).getPergunta());
+            holder.txtpergunta.setText(perguntaList.get(i).getNumpergunta()+ " - " +perguntaList.get(i).getPergunta());
             // edit_resposta is filled with the item's comentario value.
-            holder.edit_resposta.setText(arrayCotacao.get(i).getComentario());
+            holder.edit_resposta.setText(perguntaList.get(i).getComentario());
 
-        carregarImagemSalva(arrayCotacao.get(i).getNumchecklist(),
-                arrayCotacao.get(i).getNumpergunta(),
-                arrayCotacao.get(i).getCodfilial(),
-                arrayCotacao.get(i).getCodfunclanc());
+        carregarImagemSalva(perguntaList.get(i).getNumchecklist(),
+                perguntaList.get(i).getNumpergunta(),
+                perguntaList.get(i).getCodfilial(),
+                perguntaList.get(i).getCodfunclanc());
 
             // Scale "1" shows the choice chips, "2" the rating chips and "3" the free-text answer
             // field; other values show none of them.
-            if(arrayCotacao.get(i).getEscalaavaliativa().equals("1")){
+            if(perguntaList.get(i).getEscalaavaliativa().equals("1")){
                 holder.group_chip_avaliativa_escolha.setVisibility(View.VISIBLE);
-            }else if(arrayCotacao.get(i).getEscalaavaliativa().equals("2")){
+            }else if(perguntaList.get(i).getEscalaavaliativa().equals("2")){
                  holder.group_chip_avaliativa.setVisibility(View.VISIBLE);
-            }else if(arrayCotacao.get(i).getEscalaavaliativa().equals("3")){
+            }else if(perguntaList.get(i).getEscalaavaliativa().equals("3")){
                 holder.i_resposta.setVisibility(View.VISIBLE);
             }
 
-            if(arrayCotacao.get(i).getImagem().equals("S")){
+            if(perguntaList.get(i).getImagem().equals("S")){
                 layout_imagem.setVisibility(View.VISIBLE);
             }
 
             // The comment field appears only when comentario is exactly "S".
-            if(arrayCotacao.get(i).getComentario().equals("S")){
+            if(perguntaList.get(i).getComentario().equals("S")){
                 holder.i_comentario.setVisibility(View.VISIBLE);
             }
 
-            if(arrayCotacao.get(i).getObrigatorio().equals("S")){
+            if(perguntaList.get(i).getObrigatorio().equals("S")){
                 holder.txtobrigatorio.setVisibility(View.VISIBLE);
             }
 
@@ -170,14 +170,14 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
 
     @Override
     public int getItemCount() {
-        return  arrayCotacao.size();
+        return  perguntaList.size();
     }
 
     /**
      * Same count as getItemCount, kept as a separate public method.
      */
     public int getCount() {
-        return arrayCotacao.size();
+        return perguntaList.size();
     }
 
     @Override
@@ -203,10 +203,10 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
     public void filter(String charText) {
         if(!charText.isEmpty()) {
 
-            for (Checklist_model modelItem: arrayCotacao) {
+            for (Checklist_model modelItem: perguntaList) {
 
                 if(modelItem.getDescricao().toLowerCase().contains(charText.toLowerCase())){
-                    arrayCotacao.addAll(arrayCotacao);
+                    perguntaList.addAll(perguntaList);
                 }
             }
 
@@ -357,8 +357,8 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
      * not rerun, so the section index still reflects the constructor's list.
      */
     public void setfilter(List<Checklist_model> filterlist){
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(filterlist);
+        perguntaList = new ArrayList<>();
+        perguntaList.addAll(filterlist);
         notifyDataSetChanged();
     }
 
@@ -368,8 +368,8 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
      * left as it was.
      */
     public void resetList(List<Checklist_model> list) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(list);
+        perguntaList = new ArrayList<>();
+        perguntaList.addAll(list);
         notifyDataSetChanged();
     }
 
