@@ -22,13 +22,13 @@ import elveza.com.mobrosalina.R;
 
 /**
  * Adapter over a static list of Cotacao_model rows, indexed by the first letter of each
- * description for fast scrolling. Every instance shares arrayCotacao, so creating or resetting one
+ * description for fast scrolling. Every instance shares contagemList, so creating or resetting one
  * adapter changes what all of them show.
  */
 public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implements SectionIndexer
 {
     private Context context;
-    public static List<Cotacao_model> arrayCotacao;
+    public static List<Cotacao_model> contagemList;
     public static List<Cotacao_model> list;
 
     LayoutInflater inflater;
@@ -41,7 +41,7 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
         this.context = context;
         // The caller's list is stored as is, not copied, so later changes the caller makes to it
         // show up here.
-        arrayCotacao = objects;
+        contagemList = objects;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.runIndex();
     }
@@ -52,13 +52,13 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
         List<String> mListItems = new ArrayList<String>();
         Cotacao_model cotacao1 = new Cotacao_model();
 
-        for (Cotacao_model c : arrayCotacao) {
+        for (Cotacao_model c : contagemList) {
             Map<String, String> m = new HashMap<String, String>();
             m.put("DESCRICAO", c.getDescricao());
             mListItems.add(String.valueOf(m));
         }
 
-        for (int i = 0; i < arrayCotacao.size(); i++) {
+        for (int i = 0; i < contagemList.size(); i++) {
             // String.valueOf of a one-entry map gives "{DESCRICAO=text}", which is 11 characters
             // before the text, so index 11 is the description's first letter. Example:
             // "{DESCRICAO=arroz}" gives "A". An empty description leaves the string too short, and
@@ -83,9 +83,9 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
     @Override
     public int getCount()
     {
-        // The row count comes from arrayCotacao, not from ArrayAdapter's own storage, which the
+        // The row count comes from contagemList, not from ArrayAdapter's own storage, which the
         // constructor never fills.
-        return arrayCotacao.size();
+        return contagemList.size();
     }
 
     @Override
@@ -106,9 +106,9 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Cotacao_model c = arrayCotacao.get(position);
+        Cotacao_model c = contagemList.get(position);
         // Every row that gets drawn is marked selected on the shared model object.
-        arrayCotacao.get(position).setSelected(true);
+        contagemList.get(position).setSelected(true);
 
         holder.txtcodprod.setText(c.getCodProd());
         holder.txtcodauxiliar.setText(c.getCodAuxiliar());
@@ -142,27 +142,27 @@ public class ListAdapterContagemItens extends ArrayAdapter<JSONObject> implement
         charText = charText.toLowerCase();
         if (!charText.isEmpty()){
             List<Cotacao_model> filtered = new ArrayList<>();
-            for (Cotacao_model wp : arrayCotacao) {
+            for (Cotacao_model wp : contagemList) {
                 if (wp.getDescricao().toLowerCase().contains(charText)) {
                     filtered.add(wp);
                 }
             }
-            arrayCotacao = filtered;
+            contagemList = filtered;
             this.runIndex();
         }
         notifyDataSetChanged();
     }
 
     public void setfilter(List<Cotacao_model> novaLista){
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(novaLista);
+        contagemList = new ArrayList<>();
+        contagemList.addAll(novaLista);
         this.runIndex();
         notifyDataSetChanged();
     }
 
     public void resetList(List<Cotacao_model> novaLista){
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(novaLista);
+        contagemList = new ArrayList<>();
+        contagemList.addAll(novaLista);
         notifyDataSetChanged();
     }
 

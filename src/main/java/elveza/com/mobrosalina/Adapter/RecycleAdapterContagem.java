@@ -2,7 +2,7 @@
  * Shows weekly count records in a RecyclerView, tints each row by whether it is finished or saved
  * on the device, and passes taps and context-menu choices to a CustomItemClickListenerPesq.
  * onBindViewHolder fills each row and sets an empty finished flag to "0". It also copies the local
- * number and code from a matching entry of contagemLocalList into the concorrenteList entry. The
+ * number and code from a matching entry of contagemLocalList into the contagemList entry. The
  * context menu later reads those fields to decide whether saving, closing or deleting locally is
  * allowed. Every action reaches the listener with a condicao code: -1 for a tap or a save, 1 for
  * close, 2 for local delete.
@@ -50,7 +50,7 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
      * Rows shown by the adapter; getItemCount and the menu handler read it, and
      * setfilter/resetList replace it with a new ArrayList holding the same elements.
      */
-    private List<Contagem_model> concorrenteList;
+    private List<Contagem_model> contagemList;
     Context context;
     /**
      * Action code shared by the row tap and the menu handler; it is set just before each listener
@@ -92,9 +92,9 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The position is read when the item is clicked rather than at bind time, so it
-                // matches the row's current place in concorrenteList.
+                // matches the row's current place in contagemList.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = contagemList.get(position);
                 numpesquisa = txtcontagem.getText().toString();
                 // Only counts whose flag is "0" can be changed; binding turns an empty flag into
                 // "0", so any other value, such as "1", shows the finished message instead.
@@ -205,11 +205,11 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
      * The lists are kept as given, so setFinalizada and setNumcontagemLocal calls during binding
      * change the caller's objects.
      */
-    public RecycleAdapterContagem(Activity activity,Context context, List<Contagem_model> concorrenteList, List<Contagem_model> contagemLocalList,String acessoLocal, CustomItemClickListenerPesq mListener) {
+    public RecycleAdapterContagem(Activity activity,Context context, List<Contagem_model> contagemList, List<Contagem_model> contagemLocalList,String acessoLocal, CustomItemClickListenerPesq mListener) {
         this.pActivity = activity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.contagemList = contagemList;
         this.contagemLocalList = contagemLocalList;
         this.mListener = mListener;
         this.acessoLocal = acessoLocal;
@@ -226,7 +226,7 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.getAbsoluteAdapterPosition();
         // The shared pesquisa field is overwritten on every bind.
-        pesquisa = concorrenteList.get(position);
+        pesquisa = contagemList.get(position);
         holder.txtdatacad.setText(pesquisa.getDTCADASTRO());
         holder.txtdataini.setText(pesquisa.getDTINIVIGENCIA());
         holder.txtdatafim.setText(pesquisa.getDTFIMVIGENCIA());
@@ -240,7 +240,7 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
             // TextUtils.isEmpty is true for null or "", and the default "0" is written into the
             // list entry itself so onMenu sees it later.
             if (TextUtils.isEmpty(pesquisa.getFinalizada())) {
-                concorrenteList.get(position).setFinalizada("0");
+                contagemList.get(position).setFinalizada("0");
                 finalizada= "0";
             }else{
                 finalizada = pesquisa.getFinalizada();
@@ -258,10 +258,10 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
                             // count is finished.
                             if(pesquisa.getNumcontagem().equals(objpesquisa.getNumcontagemLocal())) {
                                 if(pesquisa.getCodcontagem().equals(objpesquisa.getCodcontagemLocal())) {
-                                    concorrenteList.get(position).setNumcontagemLocal(objpesquisa.getNumcontagemLocal());
-                                    concorrenteList.get(position).setCodcontagemLocal(objpesquisa.getCodcontagemLocal());
+                                    contagemList.get(position).setNumcontagemLocal(objpesquisa.getNumcontagemLocal());
+                                    contagemList.get(position).setCodcontagemLocal(objpesquisa.getCodcontagemLocal());
 
-                                    if(concorrenteList.get(position).getCodcontagemLocal() != null){
+                                    if(contagemList.get(position).getCodcontagemLocal() != null){
                                         holder.layoutStatus.setBackgroundColor(Color.parseColor("#c0ffbd21"));
                                     }
                                     break;
@@ -292,7 +292,7 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
                 numpesquisa = txtnumpesquisa.getText().toString();
                 // position here is the bind-time parameter captured by the anonymous class, not
                 // the adapter field set by setPosition.
-                pesquisa = concorrenteList.get(position);
+                pesquisa = contagemList.get(position);
                 mListener.onItemClick(v,position,pesquisa,numpesquisa,condicao);
             }
         });
@@ -322,21 +322,21 @@ public class RecycleAdapterContagem extends RecyclerView.Adapter<RecycleAdapterC
      * redraw every row.
      */
     public void setfilter(List<Contagem_model> listaconcorrente){
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(listaconcorrente);
+        contagemList = new ArrayList<>();
+        contagemList.addAll(listaconcorrente);
         notifyDataSetChanged();
     }
     public void resetList(List<Contagem_model> listaconcorrente){
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(listaconcorrente);
+        contagemList = new ArrayList<>();
+        contagemList.addAll(listaconcorrente);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
 
-        // The count follows concorrenteList, which must not be null.
-        return concorrenteList.size();
+        // The count follows contagemList, which must not be null.
+        return contagemList.size();
     }
 
 

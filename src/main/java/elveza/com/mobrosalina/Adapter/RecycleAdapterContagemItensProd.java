@@ -24,7 +24,7 @@ import elveza.com.mobrosalina.R;
  * Flat adapter for counted items with an alphabetical section index built from descriptions.
  */
 public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<RecycleAdapterContagemItensProd.ViewHolder> implements SectionIndexer {
-    public List<Contagem_model> arrayCotacao;
+    public List<Contagem_model> contagemList;
     public List<Contagem_model> list;
     private SparseBooleanArray expandState = new SparseBooleanArray();
     private HashMap<String, Integer> mapIndex = new HashMap<>();
@@ -33,9 +33,9 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
     CustomItemClickListener mListener;
 
     public RecycleAdapterContagemItensProd(List<Contagem_model> arrayCotacaoModel, CustomItemClickListener onItemClick) {
-        this.arrayCotacao = arrayCotacaoModel;
+        this.contagemList = arrayCotacaoModel;
         // One collapsed state per initial row; rows added later get no entry.
-        for (int i = 0; i < arrayCotacao.size(); i++) {
+        for (int i = 0; i < contagemList.size(); i++) {
             expandState.append(i, false);
         }
 
@@ -55,7 +55,7 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
         Contagem_model caregoria = new Contagem_model();
 
 
-        for (Contagem_model contagem : arrayCotacao) {
+        for (Contagem_model contagem : contagemList) {
 
             Map<String, String> obj = new HashMap<String, String>();
             obj.put("DESCRICAO", contagem.getDescricao());
@@ -67,7 +67,7 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
             compareValue.add(String.valueOf(obj));
         }
 
-        for (int i = 0; i < arrayCotacao.size(); i++) {
+        for (int i = 0; i < contagemList.size(); i++) {
 
             String strItem = compareValue.get(i).substring(11, 12).toUpperCase();
             // First occurrence wins, so the positions are only correct if the rows are sorted by
@@ -95,23 +95,23 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        holder.txtcodprod.setText(arrayCotacao.get(position).getCodProd());
-        holder.txtcodauxiliar.setText(arrayCotacao.get(position).getCodAuxiliar());
-        holder.txtdescricao.setText(arrayCotacao.get(position).getDescricao());
+        holder.txtcodprod.setText(contagemList.get(position).getCodProd());
+        holder.txtcodauxiliar.setText(contagemList.get(position).getCodAuxiliar());
+        holder.txtdescricao.setText(contagemList.get(position).getDescricao());
         // Shows the total counted quantity in the quantity field.
-        holder.txtqtpedida.setText(arrayCotacao.get(position).getQtcontagemTotal());
-        holder.txtqtsugestao.setText(arrayCotacao.get(position).getQtsugestao());
-        holder.txtcurva.setText(arrayCotacao.get(position).getCurva());
+        holder.txtqtpedida.setText(contagemList.get(position).getQtcontagemTotal());
+        holder.txtqtsugestao.setText(contagemList.get(position).getQtsugestao());
+        holder.txtcurva.setText(contagemList.get(position).getCurva());
 
     }
 
     @Override
     public int getItemCount() {
-        return arrayCotacao.size();
+        return contagemList.size();
     }
 
     public int getCount() {
-        return arrayCotacao.size();
+        return contagemList.size();
     }
 
 
@@ -170,13 +170,13 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
     public void filter(String text) {
        if (!text.isEmpty()) {
            List<Contagem_model> filtrados = new ArrayList<>();
-           for (Contagem_model contagem : arrayCotacao) {
+           for (Contagem_model contagem : contagemList) {
                if (contagem.getDescricao().toLowerCase().contains(text.toLowerCase())) {
                    filtrados.add(contagem);
 
                }
            }
-           arrayCotacao = filtrados;
+           contagemList = filtrados;
            runIndex();
        }
        notifyDataSetChanged();
@@ -184,15 +184,15 @@ public class RecycleAdapterContagemItensProd extends RecyclerView.Adapter<Recycl
 
    public void setfilter(List<Contagem_model> novaLista) {
         // Copies the given list, so later changes to the caller's list don't show here.
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(novaLista);
+        contagemList = new ArrayList<>();
+        contagemList.addAll(novaLista);
         runIndex();
         notifyDataSetChanged();
    }
 
     public void resetList(List<Contagem_model> novaLista) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(novaLista);
+        contagemList = new ArrayList<>();
+        contagemList.addAll(novaLista);
         runIndex();
         notifyDataSetChanged();
     }

@@ -26,7 +26,7 @@ import elveza.com.mobrosalina.Model.Contagem_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterContagem_liberar extends RecyclerView.Adapter<RecycleAdapterContagem_liberar.MyViewHolder> implements View.OnClickListener {
-    private List<Contagem_model> concorrenteList;
+    private List<Contagem_model> contagemList;
     View view;
     private int position;
     Contagem_model pesquisa;
@@ -48,7 +48,7 @@ public class RecycleAdapterContagem_liberar extends RecyclerView.Adapter<Recycle
     public String getItensSelecionados(){
         List<Contagem_model> lista=new ArrayList<>();
         String codconc = "0";
-        for (Contagem_model contagem : concorrenteList) {
+        for (Contagem_model contagem : contagemList) {
             // getSelecionado must be non-null for every item, since equals is called on it
             // directly.
             if (contagem.getSelecionado().equals("1")){
@@ -76,7 +76,7 @@ public class RecycleAdapterContagem_liberar extends RecyclerView.Adapter<Recycle
         this.context = ctx;
         // Keeps the caller's list reference, so selection changes made on tap are visible to
         // whoever holds the list.
-        this.concorrenteList = concorrente;
+        this.contagemList = concorrente;
         mListener = listener;
     }
     @Override
@@ -88,7 +88,7 @@ public class RecycleAdapterContagem_liberar extends RecyclerView.Adapter<Recycle
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         row_index = position;
         pesquisa = new Contagem_model();
-        pesquisa = concorrenteList.get(position);
+        pesquisa = contagemList.get(position);
         holder.txtdatacad.setText(pesquisa.getDTCADASTRO());
         holder.txtdataini.setText(pesquisa.getDTINIVIGENCIA());
         holder.txtdatafim.setText(pesquisa.getDTFIMVIGENCIA());
@@ -108,7 +108,7 @@ public class RecycleAdapterContagem_liberar extends RecyclerView.Adapter<Recycle
         }else {
             holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
             holder.ib_menu.setVisibility(View.INVISIBLE);
-            concorrenteList.get(position).setSelecionado("0");
+            contagemList.get(position).setSelecionado("0");
         }
         // Toggles the item's selection state on click
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -125,19 +125,19 @@ public class RecycleAdapterContagem_liberar extends RecyclerView.Adapter<Recycle
                 // State is read from the hidden view, not from the model; both are updated
                 // together below so they stay in step.
                 String status = txselecionado.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = contagemList.get(position);
                 // "0" becomes "1" and "1" becomes "0". Any other flag value leaves the state as it
                 // is, but the listener is still called.
                 if (status.equals("0")) {
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.holo_orange_light));
                     holder.ib_menu.setVisibility(View.VISIBLE);
-                    concorrenteList.get(position).setSelecionado("1");
+                    contagemList.get(position).setSelecionado("1");
                     txselecionado.setText("1");
                 }else
                 if (status.equals("1")) {
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
                     holder.ib_menu.setVisibility(View.INVISIBLE);
-                    concorrenteList.get(position).setSelecionado("0");
+                    contagemList.get(position).setSelecionado("0");
                     txselecionado.setText("0");
                 }
                 // Fires after the state has changed, with the position captured at bind time and
@@ -164,7 +164,7 @@ public class RecycleAdapterContagem_liberar extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return contagemList.size();
     }
 
     /**
