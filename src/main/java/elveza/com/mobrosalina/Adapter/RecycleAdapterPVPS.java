@@ -1,5 +1,5 @@
 /*
- * Shows PVPS_model records in a RecyclerView, one row per entry of concorrenteList, and colours
+ * Shows PVPS_model records in a RecyclerView, one row per entry of pvpsList, and colours
  * each row's status strip by whether the record also appears in contagemLocalList and whether it
  * is marked finished. A row tap and the three context-menu choices all end in the one
  * CustomItemClickListenerPVPS callback, with condicao telling the caller the action: -1 for a tap
@@ -52,7 +52,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
      * Rows being shown; binding writes back into these objects, setting an empty finished flag to
      * "0" and copying a matched local number.
      */
-    private List <PVPS_model> concorrenteList;
+    private List <PVPS_model> pvpsList;
     /**
      * Records held on the device, matched to rows by comparing a row's getNumpvps with each
      * record's getNumpvps_local.
@@ -83,11 +83,11 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
      * Stores the given lists without copying them, so the writes made during binding land in the
      * caller's model objects.
      */
-    public RecycleAdapterPVPS(Activity pActivity, Context context, List<PVPS_model> concorrenteList,List<PVPS_model> contagemLocalList, String acessoLocal, CustomItemClickListenerPVPS mListener) {
+    public RecycleAdapterPVPS(Activity pActivity, Context context, List<PVPS_model> pvpsList,List<PVPS_model> contagemLocalList, String acessoLocal, CustomItemClickListenerPVPS mListener) {
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.pvpsList = pvpsList;
         this.contagemLocalList = contagemLocalList;
         this.mListener = mListener;
         this.acessoLocal = acessoLocal;
@@ -106,7 +106,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
         String sFinalizada;
         row_index = position;
 
-        pesquisa = concorrenteList.get(position);
+        pesquisa = pvpsList.get(position);
         holder.txtdatacad.setText(pesquisa.getDTCADASTRO());
         holder.txtdataini.setText(pesquisa.getDTINIVIGENCIA());
         holder.txtdatafim.setText(pesquisa.getDTFIMVIGENCIA());
@@ -119,7 +119,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
             // equals("0") test later lets actions through for such rows.
             if (TextUtils.isEmpty(pesquisa.getFinalizada())) {
                 sFinalizada = "0";
-                concorrenteList.get(position).setFinalizada("0");
+                pvpsList.get(position).setFinalizada("0");
             } else {
                 sFinalizada = pesquisa.getFinalizada();
             }
@@ -135,7 +135,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
 
                         // A match copies the local number into the row's model, which the menu
                         // handler later reads as "already saved" when it is above zero.
-                        concorrenteList.get(position).setNumpvps_local(registroLocal.getNumpvps_local());
+                        pvpsList.get(position).setNumpvps_local(registroLocal.getNumpvps_local());
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
                         break;
                     } else if (pesquisa.getFinalizada().equals("1")) {
@@ -158,7 +158,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
                 condicao = -1;
                 TextView txtnumpesquisa = v.findViewById(R.id.txtnumcontagem);
                 numpesquisa = txtnumpesquisa.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = pvpsList.get(position);
                 mListener.onItemClick(v, position, pesquisa, numpesquisa, condicao);
 
             }
@@ -255,7 +255,7 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
                 // Reads the holder's current adapter position at click time rather than the
                 // position from binding.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = pvpsList.get(position);
                 numpesquisa = txtcontagem.getText().toString();
 
                 // Actions run only when the flag is exactly "0"; any other value, such as "1",
@@ -322,8 +322,8 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
      * rows shown, then rebinds everything.
      */
     public void setfilter(List<PVPS_model> listitem) {
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(listitem);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(listitem);
         notifyDataSetChanged();
 
     }
@@ -332,14 +332,14 @@ public class RecycleAdapterPVPS extends RecyclerView.Adapter<RecycleAdapterPVPS.
      * Same copy-and-rebind as setfilter.
      */
     public void resetList(List<PVPS_model> listitem) {
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(listitem);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(listitem);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return pvpsList.size();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
     private HashMap<String, Integer> mapIndex = new HashMap<>();
     Mascaras mascaras = new Mascaras();
     public List<PVPS_model> list;
-    public List<PVPS_model> arrayCotacao;
+    public List<PVPS_model> pvpsList;
 
 
     CustomItemClickListener mListener;
@@ -80,9 +80,9 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
                         if (getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
-                        if (arrayCotacao.get(getAbsoluteAdapterPosition()).getQtcontagemAnt() == null) {
+                        if (pvpsList.get(getAbsoluteAdapterPosition()).getQtcontagemAnt() == null) {
                             mListener.onItemClick(view, getAbsoluteAdapterPosition(),0);
-                        } else if (mascaras.converteInteiroString(arrayCotacao.get(getAbsoluteAdapterPosition()).getQtcontagemAnt()) > 0) {
+                        } else if (mascaras.converteInteiroString(pvpsList.get(getAbsoluteAdapterPosition()).getQtcontagemAnt()) > 0) {
                             mListener.onItemClick(view, getAbsoluteAdapterPosition(), 1);
                         } else {
                             mListener.onItemClick(view, getAbsoluteAdapterPosition(), 0);
@@ -101,7 +101,7 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
 
 
     public RecycleAdapterPVPSItensProd(List<PVPS_model> listdata, CustomItemClickListener listener) {
-        this.arrayCotacao = listdata;
+        this.pvpsList = listdata;
         for (int i = 0; i < listdata.size(); i++) {
             // One entry per initial item; this array is not updated when the list changes.
             expandState.append(i, false);
@@ -115,13 +115,13 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
         mapIndex.clear();
         sections = new String[0];
         List<String> itens = new ArrayList<>();
-        for (PVPS_model m : arrayCotacao) {
+        for (PVPS_model m : pvpsList) {
             HashMap<String, String> item = new HashMap<>();
             item.put("DESCRICAO", m.getDescricao());
             itens.add(String.valueOf(item));
         }
 
-        for (int i = 0; i < arrayCotacao.size(); i++) {
+        for (int i = 0; i < pvpsList.size(); i++) {
             String item = itens.get(i);
             String ch;
             // Index 11 of "{DESCRICAO=..." is the first description character. A null or empty
@@ -151,11 +151,11 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
 
     @Override
     public int getItemCount() {
-        return arrayCotacao.size();
+        return pvpsList.size();
     }
 
     public int getCount() {
-        return arrayCotacao.size();
+        return pvpsList.size();
     }
 
     @Override
@@ -177,27 +177,27 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
     public void filter(String charText) {
         if (!charText.isEmpty()) {
             List<PVPS_model> filtrados = new ArrayList<>();
-            for (PVPS_model item : arrayCotacao) {
+            for (PVPS_model item : pvpsList) {
                 if (item.getDescricao().toLowerCase().contains(charText.toLowerCase())) {
                     filtrados.add(item);
                 }
             }
-            arrayCotacao = filtrados;
+            pvpsList = filtrados;
             runIndex();
         }
         notifyDataSetChanged();
     }
 
     public void setfilter(List<PVPS_model> listitem) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(listitem);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(listitem);
         runIndex();
         notifyDataSetChanged();
     }
 
     public void resetList(List<PVPS_model> itemList) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(itemList);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(itemList);
         runIndex();
         notifyDataSetChanged();
     }
@@ -209,14 +209,14 @@ public class RecycleAdapterPVPSItensProd extends RecyclerView.Adapter<RecycleAda
         // stale colors out, at the cost of creating more views.
         holder.setIsRecyclable(false);
 
-        pvps = arrayCotacao.get(position);
+        pvps = pvpsList.get(position);
 
-        holder.txtcodprod.setText(arrayCotacao.get(position).getCodprod());
-        holder.txtcodauxiliar.setText(arrayCotacao.get(position).getCodauxiliar());
-        holder.txtdescricao.setText(arrayCotacao.get(position).getDescricao());
-        holder.txtqtpedida.setText(arrayCotacao.get(position).getQtcontagemTotal());
-        holder.txtdatavenc.setText(arrayCotacao.get(position).getDTVALIDADE());
-        holder.txtnumitem.setText(arrayCotacao.get(position).getNumitem());
+        holder.txtcodprod.setText(pvpsList.get(position).getCodprod());
+        holder.txtcodauxiliar.setText(pvpsList.get(position).getCodauxiliar());
+        holder.txtdescricao.setText(pvpsList.get(position).getDescricao());
+        holder.txtqtpedida.setText(pvpsList.get(position).getQtcontagemTotal());
+        holder.txtdatavenc.setText(pvpsList.get(position).getDTVALIDADE());
+        holder.txtnumitem.setText(pvpsList.get(position).getNumitem());
 
         String dtvalidade = pvps.getDTVALIDADE();
 

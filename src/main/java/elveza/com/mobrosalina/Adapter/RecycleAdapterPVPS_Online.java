@@ -44,7 +44,7 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
     /**
      * Rows on display; setfilter and resetList replace this reference with a new list.
      */
-    private List<PVPS_model> concorrenteList;
+    private List<PVPS_model> pvpsList;
     /**
      * Only checked for emptiness during binding, to decide whether the finished-status colour
      * applies.
@@ -71,12 +71,12 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
     int condicao;
     String numpesquisa,acessoLocal;
 
-    public RecycleAdapterPVPS_Online(Activity mActivity, Context context, List<PVPS_model> concorrenteList,
+    public RecycleAdapterPVPS_Online(Activity mActivity, Context context, List<PVPS_model> pvpsList,
                                      List<PVPS_model> ContagemList, String acessoLocal, CustomItemClickListenerPVPS listener) {
         this.pActivity = mActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.pvpsList = pvpsList;
         this.contagemLocalList = ContagemList;
         this.mListener = listener;
         this.acessoLocal = acessoLocal;
@@ -96,7 +96,7 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
         // Starts at "0", so a record whose flag is empty is treated as open and never coloured.
         String status ="0";
         row_index = position;
-        pesquisa = concorrenteList.get(position);
+        pesquisa = pvpsList.get(position);
         holder.txtdatacad.setText(pesquisa.getDTCADASTRO());
         holder.txtdataini.setText(pesquisa.getDTINIVIGENCIA());
         holder.txtdatafim.setText(pesquisa.getDTFIMVIGENCIA());
@@ -108,7 +108,7 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
             if (TextUtils.isEmpty(pesquisa.getFinalizada())) {
                 // Writing "0" back into the model gives the menu handler's equals("0") test a
                 // non-null value for rows that have been bound.
-                concorrenteList.get(position).setFinalizada("0");
+                pvpsList.get(position).setFinalizada("0");
             }else{
                 status = pesquisa.getFinalizada();
             }
@@ -130,7 +130,7 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
                 // String form of getNumpvps() shown by binding.
                 TextView txtcontagem = view.findViewById(R.id.txtnumcontagem);
                 numpesquisa = txtcontagem.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = pvpsList.get(position);
                 mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
             }
         });
@@ -140,7 +140,7 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return pvpsList.size();
     }
 
     public int getPosition() {
@@ -162,14 +162,14 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
      * but the models are shared, so setFinalizada during binding still changes the caller's items.
      */
     public void setfilter(List<PVPS_model> listitem){
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(listitem);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(listitem);
         notifyDataSetChanged();
     }
 
     public void resetList(List<PVPS_model> newlist){
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(newlist);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(newlist);
         notifyDataSetChanged();
     }
 
@@ -231,7 +231,7 @@ public class RecycleAdapterPVPS_Online extends RecyclerView.Adapter<RecycleAdapt
                     // Reads the position at click time rather than at bind time, so the row is
                     // looked up where it is now.
                     position = getAdapterPosition(); //Pego o índice que está sendo trabalhado
-                    pesquisa = concorrenteList.get(position);
+                    pesquisa = pvpsList.get(position);
                     numpesquisa = txtcontagem.getText().toString();
                     // Depends on binding having replaced empty flags with "0"; a record whose flag
                     // is "1" goes to the "finished" message instead.

@@ -27,7 +27,7 @@ import elveza.com.mobrosalina.R;
 public class RecycleAdapterPVPS_finalizar extends RecyclerView.Adapter<RecycleAdapterPVPS_finalizar.MyViewHolder>
         implements View.OnClickListener{
 
-    private List<PVPS_model> concorrenteList;
+    private List<PVPS_model> pvpsList;
     PVPS_model pesquisa;
     CustomItemClickListenerPVPS mListener;
     /**
@@ -41,8 +41,8 @@ public class RecycleAdapterPVPS_finalizar extends RecyclerView.Adapter<RecycleAd
     int condicao;
     String numpesquisa;
 
-    public RecycleAdapterPVPS_finalizar(List<PVPS_model> concorrenteList, CustomItemClickListenerPVPS listener) {
-        this.concorrenteList = concorrenteList;
+    public RecycleAdapterPVPS_finalizar(List<PVPS_model> pvpsList, CustomItemClickListenerPVPS listener) {
+        this.pvpsList = pvpsList;
         this.mListener = listener;
     }
     @NonNull
@@ -59,7 +59,7 @@ public class RecycleAdapterPVPS_finalizar extends RecyclerView.Adapter<RecycleAd
         // Like the fields pesquisa and holder, this is shared across rows and ends up reflecting
         // the last row bound.
         row_index = position;
-        pesquisa = concorrenteList.get(position);
+        pesquisa = pvpsList.get(position);
         holder.txtdatacad.setText(pesquisa.getDTCADASTRO());
         holder.txtdataini.setText(pesquisa.getDTINIVIGENCIA());
         holder.txtdatafim.setText(pesquisa.getDTFIMVIGENCIA());
@@ -72,7 +72,7 @@ public class RecycleAdapterPVPS_finalizar extends RecyclerView.Adapter<RecycleAd
             // An empty flag is stored back as "0" in the shared model object; a non-empty flag is
             // left unchanged.
             if (TextUtils.isEmpty(pesquisa.getFinalizada())) {
-                concorrenteList.get(position).setFinalizada("0");
+                pvpsList.get(position).setFinalizada("0");
             }else{
                 pesquisa.getFinalizada();
             }
@@ -86,7 +86,7 @@ public class RecycleAdapterPVPS_finalizar extends RecyclerView.Adapter<RecycleAd
                 // getNumpvps().
                 TextView txtcontagem = view.findViewById(R.id.txtnumcontagem);
                 numpesquisa = txtcontagem.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = pvpsList.get(position);
                 mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
             }
         });
@@ -95,7 +95,7 @@ public class RecycleAdapterPVPS_finalizar extends RecyclerView.Adapter<RecycleAd
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return pvpsList.size();
     }
 
     /**
@@ -134,14 +134,14 @@ public class RecycleAdapterPVPS_finalizar extends RecyclerView.Adapter<RecycleAd
      * resetList behave the same way.
      */
     public void setfilter(List<PVPS_model> listitem){
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(listitem);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(listitem);
         notifyDataSetChanged();
     }
 
     public void resetList(List<PVPS_model> newlist){
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(newlist);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(newlist);
         notifyDataSetChanged();
     }
 

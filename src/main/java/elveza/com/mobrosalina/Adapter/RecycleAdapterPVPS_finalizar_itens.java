@@ -34,7 +34,7 @@ import elveza.com.mobrosalina.R;
 import elveza.com.mobrosalina.util.Mascaras;
 
 public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<RecycleAdapterPVPS_finalizar_itens.ViewHolder> implements SectionIndexer {
-    public List<PVPS_model> arrayCotacao;
+    public List<PVPS_model> pvpsList;
     public List<PVPS_model> list;
     CustomItemClickListenerPVPS mListener;
     ConstraintLayout layoutStatus;
@@ -53,12 +53,12 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
     private HashMap<String, Integer> mapIndex = new HashMap<>();
     Mascaras mascaras = new Mascaras();
 
-    public RecycleAdapterPVPS_finalizar_itens(List<PVPS_model> arrayCotacao, CustomItemClickListenerPVPS listener) {
-        this.arrayCotacao = arrayCotacao;
-        for (int i = 0; i < arrayCotacao.size(); i++) {
+    public RecycleAdapterPVPS_finalizar_itens(List<PVPS_model> pvpsList, CustomItemClickListenerPVPS listener) {
+        this.pvpsList = pvpsList;
+        for (int i = 0; i < pvpsList.size(); i++) {
             expandState.append(i, false);
         }
-        // runIndex must run after arrayCotacao is set; setfilter and resetList rebuild the index
+        // runIndex must run after pvpsList is set; setfilter and resetList rebuild the index
         // for the list they install.
         runIndex();
         this.mListener = listener;
@@ -67,14 +67,14 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
         mapIndex.clear();
         sections = null;
         List<String> listaDescricao = new ArrayList<>();
-        for(PVPS_model item : arrayCotacao){
+        for(PVPS_model item : pvpsList){
             Map<String, String> map = new HashMap<String,String>();
             map.put("DESCRICAO",item.getDescricao());
             // String.valueOf of a one-entry HashMap gives "{DESCRICAO=value}", where the prefix
             // "{DESCRICAO=" is 11 characters long.
             listaDescricao.add(String.valueOf(map));
         }
-        for(int i = 0; i < arrayCotacao.size(); i++){
+        for(int i = 0; i < pvpsList.size(); i++){
             // substring(11,12) therefore takes the first character of the description; a null
             // description gives "{DESCRICAO=null}", which yields "N", and an empty one yields "}".
             String ch = listaDescricao.get(i).substring(11,12).toUpperCase();
@@ -105,9 +105,9 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
         // Holders are never reused, so listeners attached in one holder always belong to the row
         // views they read.
         holder.setIsRecyclable(false);
-        pvps = arrayCotacao.get(position);
+        pvps = pvpsList.get(position);
         holder.itemView.setTag(pvps);
-        String qtValidade = arrayCotacao.get(position).getName();
+        String qtValidade = pvpsList.get(position).getName();
 
         // Both a missing value and the literal text "null" are shown as "0".
         if(qtValidade == null)
@@ -115,36 +115,36 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
         else if(qtValidade.equals("null"))
             qtValidade = "0";
 
-        String pfuturo = arrayCotacao.get(position).getPfuturo();
+        String pfuturo = pvpsList.get(position).getPfuturo();
         // A missing future price falls back to the offer value, which the margin field also shows.
         if(pfuturo == null)
-            pfuturo = arrayCotacao.get(position).getPoferta();
+            pfuturo = pvpsList.get(position).getPoferta();
 
-        holder.txtcodprod.setText(arrayCotacao.get(position).getCodprod());
-        holder.txtcodauxiliar.setText(arrayCotacao.get(position).getCodauxiliar());
-        holder.txtdescricao.setText(arrayCotacao.get(position).getDescricao());
+        holder.txtcodprod.setText(pvpsList.get(position).getCodprod());
+        holder.txtcodauxiliar.setText(pvpsList.get(position).getCodauxiliar());
+        holder.txtdescricao.setText(pvpsList.get(position).getDescricao());
         holder.txtvalidadeqt.setText(qtValidade);
-        holder.txtvlcusto.setText(arrayCotacao.get(position).getCustounit());
-        holder.txtmargem.setText(arrayCotacao.get(position).getPoferta());
-        holder.txtpreco.setText(arrayCotacao.get(position).getPRECO());
+        holder.txtvlcusto.setText(pvpsList.get(position).getCustounit());
+        holder.txtmargem.setText(pvpsList.get(position).getPoferta());
+        holder.txtpreco.setText(pvpsList.get(position).getPRECO());
 
         holder.t_pfuturo.setText(pfuturo);
-        holder.txtestoque2.setText(arrayCotacao.get(position).getQtest());
+        holder.txtestoque2.setText(pvpsList.get(position).getQtest());
         // Focusing the price field selects its whole text so typing replaces it.
         holder.t_pfuturo.setSelectAllOnFocus(true);
 
-        holder.txtentrada.setText(arrayCotacao.get(position).getQtentrada());
-        holder.txtsaida.setText(arrayCotacao.get(position).getQtsaida());
-        holder.txtanterior.setText(arrayCotacao.get(position).getQtcontagemAnt());
+        holder.txtentrada.setText(pvpsList.get(position).getQtentrada());
+        holder.txtsaida.setText(pvpsList.get(position).getQtsaida());
+        holder.txtanterior.setText(pvpsList.get(position).getQtcontagemAnt());
     }
 
     @Override
     public int getItemCount() {
-        return arrayCotacao.size();
+        return pvpsList.size();
     }
 
     public int getCount(){
-        return arrayCotacao.size();
+        return pvpsList.size();
     }
 
     @Override
@@ -244,18 +244,18 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
         }
     }
     public void filter(String text_search){
-        // An empty search text leaves arrayCotacao as it is; both branches end by notifying the
+        // An empty search text leaves pvpsList as it is; both branches end by notifying the
         // RecyclerView.
         if(text_search.isEmpty()){
 
         }else{
             List<PVPS_model> filtrada = new ArrayList<>();
-            for (PVPS_model item : arrayCotacao){
+            for (PVPS_model item : pvpsList){
                 if(item.getDescricao().toLowerCase().contains(text_search.toLowerCase())){
                     filtrada.add(item);
                 }
             }
-            arrayCotacao = filtrada;
+            pvpsList = filtrada;
         }
         notifyDataSetChanged();
     }
@@ -265,14 +265,14 @@ public class RecycleAdapterPVPS_finalizar_itens extends RecyclerView.Adapter<Rec
      * expandState is not updated.
      */
     public void setfilter(List<PVPS_model> novaLista){
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(novaLista);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(novaLista);
         runIndex();
         notifyDataSetChanged();
     }
     public void resetList(List<PVPS_model> list){
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(list);
+        pvpsList = new ArrayList<>();
+        pvpsList.addAll(list);
         runIndex();
         notifyDataSetChanged();
     }
