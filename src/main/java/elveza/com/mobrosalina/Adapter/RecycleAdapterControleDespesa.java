@@ -37,7 +37,7 @@ import elveza.com.mobrosalina.Model.Requisicao_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleAdapterControleDespesa.MyViewHolder> implements View.OnClickListener {
-    private List<Requisicao_model> concorrenteList;
+    private List<Requisicao_model> despesaList;
     View view;
     private int position;
     Requisicao_model pesquisa;
@@ -86,7 +86,7 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
         this.pActivity = activity;
         this.context = ctx;
         // The caller's list is used until one of the filter methods swaps in a new ArrayList.
-        this.concorrenteList = concorrente;
+        this.despesaList = concorrente;
         mListener = listener;
     }
     @Override
@@ -100,7 +100,7 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
         // three from these fields.
         this.holder = holder;
         holder.getAbsoluteAdapterPosition();
-        pesquisa = concorrenteList.get(position);
+        pesquisa = despesaList.get(position);
         this.position = position;
         holder.txtdatacad.setText(pesquisa.getDataCadastro());
         holder.txcodfilial.setText(String.valueOf(pesquisa.getCodFilial()));
@@ -147,7 +147,7 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
                 // The requisition number is read from the row text, which is
                 // String.valueOf(getNumReq()) as set above.
                 numpesquisa = txnumero.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = despesaList.get(position);
                 pesquisa.getSituacao();
                 String status = "A";
                 if(status.equals("AP") | status.equals("CP")){
@@ -174,7 +174,7 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
             String val = pesquisa.getSituacao();
             if (TextUtils.isEmpty(val)) {
                 val = "0";
-                concorrenteList.get(position).setSituacao(val);
+                despesaList.get(position).setSituacao(val);
                 pesquisa.setSituacao(val);
             }else {
                 val = pesquisa.getSituacao();
@@ -200,9 +200,9 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
     public void setfilter(List<Requisicao_model> lista, List<Requisicao_model> concorrenteListAll,int position) {
         // Replaces the rows with a copy of lista. position must be a valid index into lista; an
         // empty lista makes get throw IndexOutOfBoundsException.
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(lista);
-        pesquisa = concorrenteList.get(position);
+        despesaList = new ArrayList<>();
+        despesaList.addAll(lista);
+        pesquisa = despesaList.get(position);
         this.position = position;
         // A full redraw is needed because the whole backing list has been replaced.
         this.notifyDataSetChanged();
@@ -212,13 +212,13 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
     public void setfiltroSituacao(List<Requisicao_model> lista) {
         // Copies lista so later changes to the caller's list do not reach the adapter. An empty
         // list just shows no rows.
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(lista);
+        despesaList = new ArrayList<>();
+        despesaList.addAll(lista);
         this.notifyDataSetChanged();
     }
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return despesaList.size();
     }
     @Override
     public int getItemViewType(int position) {
@@ -245,7 +245,7 @@ public class RecycleAdapterControleDespesa extends RecyclerView.Adapter<RecycleA
                 // If the holder is no longer bound, getAdapterPosition returns -1 and the list
                 // lookup throws.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = despesaList.get(position);
                 numpesquisa = txtnumrequisicao.getText().toString();
                 // onCreateContextMenu only adds item id 2, so only that case reaches the listener;
                 // ids 0 and 1 would only set condicao.

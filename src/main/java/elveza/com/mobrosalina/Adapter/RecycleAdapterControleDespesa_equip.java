@@ -25,7 +25,7 @@ import elveza.com.mobrosalina.Model.Equipamento_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterControleDespesa_equip extends RecyclerView.Adapter<RecycleAdapterControleDespesa_equip.MyViewHolder> implements View.OnClickListener {
-    private List<Equipamento_model> concorrenteList;
+    private List<Equipamento_model> equipamentoList;
     View view;
     private int position;
     Equipamento_model pesquisa;
@@ -50,7 +50,7 @@ public class RecycleAdapterControleDespesa_equip extends RecyclerView.Adapter<Re
         this.view = view;
         this.context = ctx;
         // Keeps the caller's list reference; nothing here copies or filters it.
-        this.concorrenteList = concorrente;
+        this.equipamentoList = concorrente;
         mListener = listener;
     }
     @Override
@@ -62,7 +62,7 @@ public class RecycleAdapterControleDespesa_equip extends RecyclerView.Adapter<Re
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         row_index = position;
         pesquisa = new Equipamento_model();
-        pesquisa = concorrenteList.get(position);
+        pesquisa = equipamentoList.get(position);
         holder.txtcodequipamento.setText(String.valueOf(pesquisa.getCodEquipamento()));
         holder.txtequipamento.setText(pesquisa.getDescricao());
         holder.txtsetor.setText(pesquisa.getSetor());
@@ -83,11 +83,11 @@ public class RecycleAdapterControleDespesa_equip extends RecyclerView.Adapter<Re
                 // Reads back the code that bind wrote with String.valueOf(getCodEquipamento()).
                 TextView txtcod = v.findViewById(R.id.txtcodequipamento) ;
                 codequipamento = txtcod.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = equipamentoList.get(position);
 
                 // Sends the live list element at the bound position rather than the shared
                 // pesquisa field.
-                mListener.onItemClick(v, position, concorrenteList.get(position), codequipamento, condicao);
+                mListener.onItemClick(v, position, equipamentoList.get(position), codequipamento, condicao);
 
             }
         });
@@ -105,7 +105,7 @@ public class RecycleAdapterControleDespesa_equip extends RecyclerView.Adapter<Re
     public long getItemId(int position) { return position; }
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return equipamentoList.size();
     }
 
     public final int getChangeButtonStatusCallback() { return changeButtonStatusCallback; }
@@ -121,7 +121,7 @@ public class RecycleAdapterControleDespesa_equip extends RecyclerView.Adapter<Re
                 // This holder has no position field, so this writes the adapter's position. A
                 // holder that is no longer bound yields -1, and get then throws.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = equipamentoList.get(position);
                 String num = txtcodequipamento.getText().toString();
                 // Case 0 matches the single item id 0 added in onCreateContextMenu.
                 switch (item.getItemId()) {

@@ -30,7 +30,7 @@ public class RecycleAdapterControleDespesa_setor extends RecyclerView.Adapter<Re
 
     private final int changeButtonStatusCallback = 0;
     View view;
-    private List<Equipamento_model> concorrenteList;
+    private List<Equipamento_model> setorList;
     Equipamento_model pesquisa;
     Context context;
     Activity pActivity;
@@ -54,7 +54,7 @@ public class RecycleAdapterControleDespesa_setor extends RecyclerView.Adapter<Re
         // the last row bound, not necessarily a row the user sees.
         row_index = position;
         pesquisa = new Equipamento_model();
-        pesquisa = concorrenteList.get(position);
+        pesquisa = setorList.get(position);
 
         String situacao = "Ativo";
         // The shown code and the active rule depend on codEquipamento. With codEquipamento 7 the
@@ -88,8 +88,8 @@ public class RecycleAdapterControleDespesa_setor extends RecyclerView.Adapter<Re
                 condicao = 1;
                 TextView txtcodsetor = view.findViewById(R.id.txtcodgrupo);
                 codsetor = txtcodsetor.getText().toString();
-                pesquisa = concorrenteList.get(position);
-                mListener.onItemClick(view, position, concorrenteList.get(position), codsetor, condicao);
+                pesquisa = setorList.get(position);
+                mListener.onItemClick(view, position, setorList.get(position), codsetor, condicao);
 
             }
         });
@@ -112,7 +112,7 @@ public class RecycleAdapterControleDespesa_setor extends RecyclerView.Adapter<Re
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return setorList.size();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class RecycleAdapterControleDespesa_setor extends RecyclerView.Adapter<Re
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = itens;
+        this.setorList = itens;
         mListener = listener;
 
     }
@@ -177,7 +177,7 @@ public class RecycleAdapterControleDespesa_setor extends RecyclerView.Adapter<Re
         private final MenuItem.OnMenuItemClickListener onMenu = new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = setorList.get(position);
                 String numcad = txtcodsetor.getText().toString();
                 switch (item.getItemId()) {
                     case 0:

@@ -33,7 +33,7 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
 
     private final int changeButtonStatusCallback = 0;
     View view;
-    private List<Equipamento_model> concorrenteList;
+    private List<Equipamento_model> setorList;
     Equipamento_model pesquisa;
     Context context;
     Activity pActivity;
@@ -58,7 +58,7 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
     public void onBindViewHolder(@NonNull RecycleAdapterControleDespesa_setorPesq.MyViewHolder holder, final int position) {
         row_index = position;
         pesquisa = new Equipamento_model();
-        pesquisa = concorrenteList.get(position);
+        pesquisa = setorList.get(position);
 
         // situacao is a field here, shared with the click handler. Rule: codEquipamento 5 with
         // situacao "true" shows "5 / Ativo"; codEquipamento 0 with codsetor 12 and situacao "N"
@@ -97,7 +97,7 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
                 // together.
                 String selecao = txtselecionado.getText().toString();
 
-                pesquisa = concorrenteList.get(position);
+                pesquisa = setorList.get(position);
                 // Selecting sets the colorPrimary background, refreshes the code and label with
                 // the same rule as binding, shows the menu button, sets the model and the text to
                 // "1", and adds one to the count. For example, a fresh row with text "0" becomes
@@ -125,7 +125,7 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
                     holder.txtsituacao.setText(situacao);
 
                     holder.ib_menu.setVisibility(View.VISIBLE);
-                    concorrenteList.get(position).setSelecionado("1");
+                    setorList.get(position).setSelecionado("1");
                     txtselecionado.setText("1");
                     contagemselecionados += 1;
 
@@ -156,14 +156,14 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
                     holder.txtsituacao.setText(situacao);
 
                     holder.ib_menu.setVisibility(View.INVISIBLE);
-                    concorrenteList.get(position).setSelecionado("0");
+                    setorList.get(position).setSelecionado("0");
                     txtselecionado.setText("0");
                     contagemselecionados -= 1;
 
                 }
                 // Runs after every tap, whichever branch ran, with the bind-time position and the
                 // model at that index.
-                mListener.onItemClick(view, position, concorrenteList.get(position), "", 1);
+                mListener.onItemClick(view, position, setorList.get(position), "", 1);
 
             }
         });
@@ -187,7 +187,7 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return setorList.size();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
     public String getItensSelecionados() {
         String itensEditar = "0";
         List<Equipamento_model> itensMarcados = new ArrayList<>();
-        for (Equipamento_model cl : concorrenteList) {
+        for (Equipamento_model cl : setorList) {
             if (cl.getSelecionado().equals("1")) {
                 itensMarcados.add(cl);
                 if (itensEditar.equals("0")) {
@@ -227,7 +227,7 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = itens;
+        this.setorList = itens;
         mListener = listener;
 
     }
@@ -276,7 +276,7 @@ public class RecycleAdapterControleDespesa_setorPesq extends RecyclerView.Adapte
         private final MenuItem.OnMenuItemClickListener onMenu = new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = setorList.get(position);
                 String codsetor = txtcodsetor.getText().toString();
                 switch (item.getItemId()) {
                     case 0:
