@@ -4,7 +4,7 @@
  * controleLocalList and its finalizada flag. Row taps and context-menu choices go to
  * CustomItemClickListenerPesq with a condicao code: -1 for open or save, 1 for close, 2 for
  * delete. The shared fields ruptura_model, numruptura, condicao and position are overwritten by
- * every bind and every click, and are reloaded from concorrenteList just before each listener
+ * every bind and every click, and are reloaded from rupturaList just before each listener
  * call.
  */
 package elveza.com.mobrosalina.Adapter;
@@ -41,7 +41,7 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
      * Rows shown by the adapter; binding writes back into these entries, setting finalizada to "0"
      * and copying numrupturalocal from a matching local record.
      */
-    private List<Contagem_model> concorrenteList;
+    private List<Contagem_model> rupturaList;
     /**
      * Records already saved on the device; a row counts as saved when a record's
      * getNumrupturalocal equals the row's getNumcontagem.
@@ -66,11 +66,11 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
     private DatabaseHelper banco;
     Context context;
     int row_index = -1;
-    public RecycleAdapterControleRuptura(Activity activity, Context context, List<Contagem_model> concorrenteList, List<Contagem_model> controleLocalList, String acessoLocal, CustomItemClickListenerPesq listener) {
+    public RecycleAdapterControleRuptura(Activity activity, Context context, List<Contagem_model> rupturaList, List<Contagem_model> controleLocalList, String acessoLocal, CustomItemClickListenerPesq listener) {
         pActivity  = activity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.rupturaList = rupturaList;
         mListener = listener;
         this.controleLocalList = controleLocalList;
         this.acessoLocal = acessoLocal;
@@ -88,7 +88,7 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position ) {
         row_index=position;
-        this.ruptura_model = concorrenteList.get(position);
+        this.ruptura_model = rupturaList.get(position);
 
         holder.txtdatacad.setText(ruptura_model.getDTCADASTRO());
         holder.txtdataini.setText(ruptura_model.getDTINIVIGENCIA());
@@ -101,7 +101,7 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
             // handler treats the row as open instead of rejecting it.
             if (TextUtils.isEmpty(ruptura_model.getFinalizada())) {
                 fin = "0";
-                concorrenteList.get(position).setFinalizada(fin);
+                rupturaList.get(position).setFinalizada(fin);
 
             } else {
                 fin = ruptura_model.getFinalizada();
@@ -112,7 +112,7 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
             if (controleLocalList.size() != 0) {
                 for (Contagem_model registroLocal : controleLocalList) {
                     if (ruptura_model.getNumcontagem().equals(registroLocal.getNumrupturalocal())) {
-                        concorrenteList.get(position).setNumrupturalocal(registroLocal.getNumrupturalocal());
+                        rupturaList.get(position).setNumrupturalocal(registroLocal.getNumrupturalocal());
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
                         break;
 
@@ -140,7 +140,7 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
                 numruptura = txtnum.getText().toString();
                 // position here is the final bind-time parameter captured by this listener, not
                 // the adapter field.
-                ruptura_model = concorrenteList.get(position);
+                ruptura_model = rupturaList.get(position);
                 mListener.onItemClick(v, position, ruptura_model, numruptura, condicao);
             }
         });
@@ -164,7 +164,7 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
     @Override
     public int getItemCount() {
 
-        return concorrenteList.size();
+        return rupturaList.size();
     }
 
     /**
@@ -223,7 +223,7 @@ public class RecycleAdapterControleRuptura extends RecyclerView.Adapter<RecycleA
                 // still resolve to the right list entry.
                 position = getAdapterPosition();
                 view = itemView;
-                ruptura_model = concorrenteList.get(position);
+                ruptura_model = rupturaList.get(position);
                 numruptura = txtcontagem.getText().toString();
                 // Menu ids: 0 = salvar local, 1 = encerrar, 2 = excluir local
                 if (ruptura_model.getFinalizada().equals("0")) {

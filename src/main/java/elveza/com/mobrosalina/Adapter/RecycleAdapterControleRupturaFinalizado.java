@@ -1,7 +1,7 @@
 /*
  * Lists finalized rupture controls for viewing only, without status colouring or a context menu.
  * Each bind fills the registration date, start date, end date and count number from
- * concorrenteList. A row tap reloads that row's model, reads the number from the tapped view and
+ * rupturaList. A row tap reloads that row's model, reads the number from the tapped view and
  * forwards both to CustomItemClickListenerPesq with condicao -1. The shared fields ruptura_model,
  * numruptura and condicao are overwritten on every bind and every tap.
  */
@@ -28,7 +28,7 @@ public class RecycleAdapterControleRupturaFinalizado extends RecyclerView.Adapte
      * Rows shown by the adapter; unlike the open-count adapter, binding never writes into these
      * entries.
      */
-    private List<Contagem_model> concorrenteList;
+    private List<Contagem_model> rupturaList;
     CustomItemClickListenerPesq mListener;
     Contagem_model ruptura_model;
     int condicao;
@@ -38,11 +38,11 @@ public class RecycleAdapterControleRupturaFinalizado extends RecyclerView.Adapte
     Activity pActivity;
     Context context;
     int row_index = -1;
-    public RecycleAdapterControleRupturaFinalizado(Activity activity, Context context, List<Contagem_model> concorrenteList, CustomItemClickListenerPesq listener) {
+    public RecycleAdapterControleRupturaFinalizado(Activity activity, Context context, List<Contagem_model> rupturaList, CustomItemClickListenerPesq listener) {
         pActivity  = activity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.rupturaList = rupturaList;
         mListener = listener;
     }
     @Override
@@ -60,7 +60,7 @@ public class RecycleAdapterControleRupturaFinalizado extends RecyclerView.Adapte
     @Override
     public void onBindViewHolder(@NonNull final RecycleAdapterControleRupturaFinalizado.MyViewHolder holder, final int position ) {
         row_index=position;
-        this.ruptura_model = concorrenteList.get(position);
+        this.ruptura_model = rupturaList.get(position);
 
         holder.txtdatacad.setText(ruptura_model.getDTCADASTRO());
         holder.txtdataini.setText(ruptura_model.getDTINIVIGENCIA());
@@ -79,7 +79,7 @@ public class RecycleAdapterControleRupturaFinalizado extends RecyclerView.Adapte
                 numruptura = txtnum.getText().toString();
                 // position is the final bind-time parameter captured by this listener, not the
                 // adapter field.
-                ruptura_model = concorrenteList.get(position);
+                ruptura_model = rupturaList.get(position);
                 mListener.onItemClick(v, position, ruptura_model, numruptura, condicao);
             }
         });
@@ -103,7 +103,7 @@ public class RecycleAdapterControleRupturaFinalizado extends RecyclerView.Adapte
     @Override
     public int getItemCount() {
 
-        return concorrenteList.size();
+        return rupturaList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -21,7 +21,7 @@ import elveza.com.mobrosalina.R;
 public class RecycleAdapterControleSemanal extends RecyclerView.Adapter<RecycleAdapterControleSemanal.MyViewHolder> implements View.OnClickListener{
 
     Activity pActivity;
-    private List<Contagem_model> concorrenteList;
+    private List<Contagem_model> contagemList;
     Context context;
     Contagem_model pesquisa;
     int row_index = -1, condicao;
@@ -35,7 +35,7 @@ public class RecycleAdapterControleSemanal extends RecyclerView.Adapter<RecycleA
         // Assigns the field to itself; the constructor receives no view.
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrentels;
+        this.contagemList = concorrentels;
         this.mListener = listener;
     }
 
@@ -68,7 +68,7 @@ public class RecycleAdapterControleSemanal extends RecyclerView.Adapter<RecycleA
         // This is overwritten on every bind, so it holds the last bound position, not a selection.
         row_index = position;
 
-        pesquisa = concorrenteList.get(position);
+        pesquisa = contagemList.get(position);
 
         holder.txtdatacad.setText(pesquisa.getDTCADASTRO());
         holder.txtdataini.setText(pesquisa.getDTINIVIGENCIA());
@@ -81,7 +81,7 @@ public class RecycleAdapterControleSemanal extends RecyclerView.Adapter<RecycleA
                 condicao = -1;
                 TextView txtnum = (TextView) view.findViewById(R.id.txtnumcontagem);
                 numpesquisa = txtnum.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = contagemList.get(position);
                 mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
             }
         });
@@ -103,7 +103,7 @@ public class RecycleAdapterControleSemanal extends RecyclerView.Adapter<RecycleA
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return contagemList.size();
     }
 
     @Override
