@@ -44,7 +44,7 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
 
 
     int row_index = -1;
-    private List<Contagem_model> concorrenteList;
+    private List<Contagem_model> rateioList;
     Context context;
     Contagem_model pesquisa;
     /**
@@ -69,11 +69,11 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
      */
     String numpesquisa;
 
-    public RecycleAdapterRateio(Activity pActivity, Context context, List<Contagem_model> concorrenteList, CustomItemClickListenerPesq mListener) {
+    public RecycleAdapterRateio(Activity pActivity, Context context, List<Contagem_model> rateioList, CustomItemClickListenerPesq mListener) {
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.rateioList = rateioList;
         this.mListener = mListener;
     }
 
@@ -87,7 +87,7 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         row_index = position;
-        pesquisa = concorrenteList.get(position);
+        pesquisa = rateioList.get(position);
         holder.txtdata.setText(pesquisa.getDTCADASTRO());
         // The rateio number goes into the view with id txtvalor, which both the tap and the menu
         // handler read back.
@@ -98,7 +98,7 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
             // A null or empty flag is written back to the list as "N", so the menu handler's
             // equals("N") test always has a value for rows that have been bound.
             if (TextUtils.isEmpty(pesquisa.getFinalizada())) {
-                concorrenteList.get(position).setFinalizada("N");
+                rateioList.get(position).setFinalizada("N");
                 finalizada = "N";
             }else {
                 finalizada = pesquisa.getFinalizada();
@@ -118,7 +118,7 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
                 // txtvalor holds the rateio number set during binding.
                 final TextView txtnumrateio = view.findViewById(R.id.txtvalor);
                 numpesquisa = txtnumrateio.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = rateioList.get(position);
                 // Sends the bound position and condicao -1, the same code the "Salvar Local" menu
                 // action uses.
                 mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
@@ -142,7 +142,7 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return rateioList.size();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class RecycleAdapterRateio extends RecyclerView.Adapter<RecycleAdapterRat
                 // that was long-pressed.
                 position = getAdapterPosition();
                 view = itemView;
-                pesquisa = concorrenteList.get(position);
+                pesquisa = rateioList.get(position);
                 numpesquisa = txtnumrateio.getText().toString();
                 // Any flag other than "N", including "S", blocks all five actions and shows the
                 // finished message.

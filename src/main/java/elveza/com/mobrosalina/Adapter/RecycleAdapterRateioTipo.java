@@ -27,7 +27,7 @@ import elveza.com.mobrosalina.R;
  */
 public class RecycleAdapterRateioTipo extends RecyclerView.Adapter<RecycleAdapterRateioTipo.MyViewHolder> implements View.OnClickListener{
 
-    private List<Contagem_model> concorrenteList;
+    private List<Contagem_model> tipoList;
     Contagem_model pesquisa;
     int row_index = -1;
     View view;
@@ -47,7 +47,7 @@ public class RecycleAdapterRateioTipo extends RecyclerView.Adapter<RecycleAdapte
         // view is assigned to itself here, so it stays null.
         this.view = view;
         this.context = context;
-        this.concorrenteList = listconcorrentes;
+        this.tipoList = listconcorrentes;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RecycleAdapterRateioTipo extends RecyclerView.Adapter<RecycleAdapte
 
         row_index = position;
 
-        pesquisa = concorrenteList.get(position);
+        pesquisa = tipoList.get(position);
 
         holder.txtcodtipo.setText(pesquisa.getCodtipo());
         holder.txtdescricao.setText(pesquisa.getTipo());
@@ -106,7 +106,7 @@ public class RecycleAdapterRateioTipo extends RecyclerView.Adapter<RecycleAdapte
         // itemSelecionado is filled but never returned.
         List<Contagem_model> itemSelecionado = new ArrayList<>();
 
-        for (Contagem_model l : concorrenteList) {
+        for (Contagem_model l : tipoList) {
 
             if(l.getSelecionado().equals("1")){
                 itemSelecionado.add(l);
@@ -141,7 +141,7 @@ public class RecycleAdapterRateioTipo extends RecyclerView.Adapter<RecycleAdapte
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return tipoList.size();
     }
 
     @Override

@@ -30,7 +30,7 @@ import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAdapterRateioTipoNovo.MyViewHolder> implements View.OnClickListener{
 
-    private List<Contagem_model> concorrenteList;
+    private List<Contagem_model> tipoList;
     Activity pActivity;
     View view;
     Context context;
@@ -67,11 +67,11 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
 
     }
 
-    public RecycleAdapterRateioTipoNovo(Activity pActivity, Context context, List<Contagem_model> concorrenteList) {
+    public RecycleAdapterRateioTipoNovo(Activity pActivity, Context context, List<Contagem_model> tipoList) {
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.tipoList = tipoList;
 
     }
 
@@ -87,7 +87,7 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
         // row_index ends up holding the last position bound, which is not necessarily the row the
         // user tapped.
         row_index = position;
-        pesquisa = concorrenteList.get(position);
+        pesquisa = tipoList.get(position);
         holder.txtcodtipo.setText(pesquisa.getCodtipo());
         holder.txtdescricao.setText(pesquisa.getTipo());
         boolean marcado = "1".equals(pesquisa.getSelecionado());
@@ -98,7 +98,7 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
         // Each bind restores the row's look and txtselecionado text from the model's flag; an
         // item whose flag is not "1" is marked unselected.
         if(!marcado){
-            concorrenteList.get(position).setSelecionado("0");
+            tipoList.get(position).setSelecionado("0");
         }
 
 
@@ -113,20 +113,20 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
                 String selecionado = txtselecionado.getText().toString();
                 // position is the value captured when this row was bound, so the model looked up
                 // is the one bound to this row.
-                pesquisa = concorrenteList.get(position);
+                pesquisa = tipoList.get(position);
                 // The toggle is driven by the row's text, not the model. With "0" the row gets
                 // colorMenu, the check icon shows, and the flag and text become "1". With "1" all
                 // of that is undone. Any other text leaves the row unchanged.
                 if(selecionado.equals("0")){
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorMenu));
                     holder.ib_menu.setVisibility(View.VISIBLE);
-                    concorrenteList.get(position).setSelecionado("1");
+                    tipoList.get(position).setSelecionado("1");
                     txtselecionado.setText("1");
                     contagemselecionados++;
                 }else if(selecionado.equals("1")){
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white));
                     holder.ib_menu.setVisibility(View.INVISIBLE);
-                    concorrenteList.get(position).setSelecionado("0");
+                    tipoList.get(position).setSelecionado("0");
                     txtselecionado.setText("0");
                     contagemselecionados--;
                 }
@@ -145,7 +145,7 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
     public String getItensSelecionados(){
         String itens_selecionados = "0";
         List<Contagem_model>  selecionados = new ArrayList<>();
-        for(Contagem_model item : concorrenteList){
+        for(Contagem_model item : tipoList){
             if(item.getSelecionado().equals("1")){
                 selecionados.add(item);
 
@@ -165,7 +165,7 @@ public class RecycleAdapterRateioTipoNovo extends RecyclerView.Adapter<RecycleAd
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return tipoList.size();
 
     }
 
