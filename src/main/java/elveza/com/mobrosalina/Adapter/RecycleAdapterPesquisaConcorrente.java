@@ -41,7 +41,7 @@ import elveza.com.mobrosalina.Model.Contagem_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<RecycleAdapterPesquisaConcorrente.MyViewHolder> implements  View.OnClickListener {
-    private List<Contagem_model> concorrenteList;
+    private List<Contagem_model> pesquisaList;
     private List<Contagem_model> pesqLocalList;
     private int position;
     Activity pActivity;
@@ -63,11 +63,11 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
     Cursor cursor;
 
 
-    public RecycleAdapterPesquisaConcorrente(Activity pActivity, Context context, List<Contagem_model> concorrenteList, List<Contagem_model> pesqLocalList, String acessoLocal, CustomItemClickListenerPesq mListener) {
+    public RecycleAdapterPesquisaConcorrente(Activity pActivity, Context context, List<Contagem_model> pesquisaList, List<Contagem_model> pesqLocalList, String acessoLocal, CustomItemClickListenerPesq mListener) {
         this.pActivity = pActivity;
           this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.pesquisaList = pesquisaList;
         this.pesqLocalList = pesqLocalList;
         this.mListener = mListener;
         this.acessoLocal = acessoLocal;
@@ -94,7 +94,7 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
         // Ends up holding the position of the row bound most recently.
         row_index = position;
 
-        pesquisa = this.concorrenteList.get(position);
+        pesquisa = this.pesquisaList.get(position);
         holder.txtdata.setText(pesquisa.getDTCADASTRO());
         holder.txtconcorrente.setText(pesquisa.getNumpesquisa());
         holder.txtdescricao.setText(pesquisa.getDescricaopesq());
@@ -106,7 +106,7 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
             // menu handler's getFinalizada().equals("N") later sees "N" rather than an empty
             // value.
             if (TextUtils.isEmpty(pesquisa.getFinalizada())) {
-                concorrenteList.get(position).setFinalizada("N");
+                pesquisaList.get(position).setFinalizada("N");
                 finalizada = "N";
             } else {
                 finalizada = pesquisa.getFinalizada();
@@ -122,7 +122,7 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
                 for (Contagem_model registroLocal : pesqLocalList) {
                     if (pesquisa.getNumpesquisa().equals(registroLocal.getNumpesquisalocal())) {
 
-                        concorrenteList.get(position).setNumpesquisalocal(registroLocal.getNumpesquisalocal());
+                        pesquisaList.get(position).setNumpesquisalocal(registroLocal.getNumpesquisalocal());
                         holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.possible_result_points));
                         break;
                     } else if (pesquisa.getFinalizada().equals("S")) {
@@ -148,7 +148,7 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
                 TextView txt_valor = view.findViewById(R.id.txtvalor);
 
                 numpesquisa = txt_valor.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = pesquisaList.get(position);
 
 
                 mListener.onItemClick(view, position, pesquisa, numpesquisa, condicao);
@@ -178,7 +178,7 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return pesquisaList.size();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class RecycleAdapterPesquisaConcorrente extends RecyclerView.Adapter<Recy
                 // Stores the holder's adapter position in the adapter field that getPosition
                 // returns, then uses it to fetch the item.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = pesquisaList.get(position);
 
                 numpesquisa = txtconcorrente.getText().toString();
 
