@@ -32,7 +32,7 @@ import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapterReceituario.MyViewHolder> implements View.OnClickListener{
 
-    private List<Produto_model> concorrenteList;
+    private List<Produto_model> produtoList;
     Activity pActivity;
     View view;
     Context context;
@@ -79,7 +79,7 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
                     // getAbsoluteAdapterPosition finds the model for the row as it stands now,
                     // because this listener is set once per holder and outlives many binds.
                     int pos = getAbsoluteAdapterPosition();
-                    pesquisa = concorrenteList.get(pos);
+                    pesquisa = produtoList.get(pos);
                     String status = txtstatus.getText().toString();
                     // Reverses the mapping done at bind time: the label "SIM" becomes "1", and
                     // anything else, including "NÃO", becomes "0".
@@ -106,7 +106,7 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
                 // Stores the holder's current adapter position in the shared field, and both the
                 // model lookup and the callback use it.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = produtoList.get(position);
                 codprod = txtcodprod.getText().toString();
                 String status = txtstatus.getText().toString();
                 if(status.equals("SIM")) {
@@ -130,11 +130,11 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
 
     }
 
-    public RecycleAdapterReceituario(Activity pActivity, Context context, List<Produto_model> concorrenteList,CustomItemClickListenerAud mListener) {
+    public RecycleAdapterReceituario(Activity pActivity, Context context, List<Produto_model> produtoList,CustomItemClickListenerAud mListener) {
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.produtoList = produtoList;
         this.mListener = mListener;
 
     }
@@ -150,7 +150,7 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
 
     public void onBindViewHolder(final MyViewHolder holder , final int position) {
 
-        pesquisa = concorrenteList.get(position);
+        pesquisa = produtoList.get(position);
         holder.txtcodprod.setText(pesquisa.getCodProd());
         holder.txtcodauxiliar.setText(pesquisa.getCodAuxiliar());
         holder.txtdescricao.setText(pesquisa.getDescricaoecf());
@@ -173,7 +173,7 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return produtoList.size();
 
     }
 
@@ -196,8 +196,8 @@ public class RecycleAdapterReceituario extends RecyclerView.Adapter<RecycleAdapt
      */
     public void resetList(List<Produto_model> list) {
 
-        concorrenteList = new ArrayList<>();
-        concorrenteList.addAll(list);
+        produtoList = new ArrayList<>();
+        produtoList.addAll(list);
         notifyDataSetChanged();
     }
 

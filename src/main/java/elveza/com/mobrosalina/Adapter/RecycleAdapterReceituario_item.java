@@ -26,7 +26,7 @@ import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterReceituario_item extends RecyclerView.Adapter<RecycleAdapterReceituario_item.MyViewHolder> implements View.OnClickListener{
 
-    private List<Produto_model> concorrenteList;
+    private List<Produto_model> itemList;
     Activity pActivity;
     View view;
     Context context;
@@ -64,7 +64,7 @@ public class RecycleAdapterReceituario_item extends RecyclerView.Adapter<Recycle
                     // getAbsoluteAdapterPosition finds the current model for this holder, because
                     // this listener is set once and reused across binds.
                     position = getAbsoluteAdapterPosition();
-                    pesquisa = concorrenteList.get(position);
+                    pesquisa = itemList.get(position);
                     // Passes the adapter's shared position field, just set from this holder,
                     // and "" for the status argument.
                     mListener.onItemClick(RecycleAdapterReceituario_item.this.view, position,codprod,"",pesquisa,condicao);
@@ -83,7 +83,7 @@ public class RecycleAdapterReceituario_item extends RecyclerView.Adapter<Recycle
                 // Records the holder's adapter position in the shared field, so the model lookup
                 // and the callback both use it.
                 position = getAdapterPosition();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = itemList.get(position);
                 codprod = txtcodprod.getText().toString();
                 condicao = -1;
                 mListener.onItemClick(view, position,codprod,"",pesquisa,condicao);
@@ -101,11 +101,11 @@ public class RecycleAdapterReceituario_item extends RecyclerView.Adapter<Recycle
 
     }
 
-    public RecycleAdapterReceituario_item(Activity pActivity, Context context, List<Produto_model> concorrenteList, CustomItemClickListenerAud mListener) {
+    public RecycleAdapterReceituario_item(Activity pActivity, Context context, List<Produto_model> itemList, CustomItemClickListenerAud mListener) {
         this.pActivity = pActivity;
         this.view = view;
         this.context = context;
-        this.concorrenteList = concorrenteList;
+        this.itemList = itemList;
         this.mListener = mListener;
 
     }
@@ -125,7 +125,7 @@ public class RecycleAdapterReceituario_item extends RecyclerView.Adapter<Recycle
      */
     public void onBindViewHolder(final MyViewHolder holder , final int position) {
 
-        pesquisa = concorrenteList.get(position);
+        pesquisa = itemList.get(position);
         holder.txtcodprod.setText(pesquisa.getCodProdMP());
         holder.txtdescricao.setText(pesquisa.getDescricaoecf());
         holder.txtunidade.setText(pesquisa.getUnidade());
@@ -143,7 +143,7 @@ public class RecycleAdapterReceituario_item extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemCount() {
-        return concorrenteList.size();
+        return itemList.size();
 
     }
 
