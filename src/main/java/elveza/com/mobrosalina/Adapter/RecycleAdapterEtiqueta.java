@@ -30,7 +30,7 @@ public class RecycleAdapterEtiqueta extends RecyclerView.Adapter<RecycleAdapterE
     Activity pActivity;
     View view;
     String filtro;
-    private List<Produto_model> concorrenteList;
+    private List<Produto_model> filtroList;
     private final int changeButtonStatusCallback = 0;
     private int position;
     Produto_model pesquisa;
@@ -45,7 +45,7 @@ public class RecycleAdapterEtiqueta extends RecyclerView.Adapter<RecycleAdapterE
         pActivity = activity;
         this.view = view;
         this.context = context;
-        concorrenteList = arrayConcorrente;
+        filtroList = arrayConcorrente;
         mListener = listener;
     }
 
@@ -65,7 +65,7 @@ public class RecycleAdapterEtiqueta extends RecyclerView.Adapter<RecycleAdapterE
         row_index = position;
 
         pesquisa = new Produto_model();
-        pesquisa = concorrenteList.get(position);
+        pesquisa = filtroList.get(position);
 
 
         holder.txtfiltro.setText(pesquisa.getBotao());
@@ -103,7 +103,7 @@ public class RecycleAdapterEtiqueta extends RecyclerView.Adapter<RecycleAdapterE
 
                 filtro = txttp.getText().toString();
                 final String selecionado = txtselecionado.getText().toString();
-                pesquisa = concorrenteList.get(position);
+                pesquisa = filtroList.get(position);
 
                 // filtrar overrides this toggle, because the tapped row's label always equals
                 // filtro and the row ends as "1". For example, with B selected, tapping B sets it
@@ -114,7 +114,7 @@ public class RecycleAdapterEtiqueta extends RecyclerView.Adapter<RecycleAdapterE
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorPrimaryDark));
                     holder.ib_menu.setVisibility(View.VISIBLE);
 
-                    concorrenteList.get(position).setSelecionado("1");
+                    filtroList.get(position).setSelecionado("1");
                     txtselecionado.setText("1");
 
                 }else if(selecionado.equals("1")){
@@ -122,14 +122,14 @@ public class RecycleAdapterEtiqueta extends RecyclerView.Adapter<RecycleAdapterE
                     holder.layoutStatus.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorPrimary));
                     holder.ib_menu.setVisibility(View.INVISIBLE);
 
-                    concorrenteList.get(position).setSelecionado("0");
+                    filtroList.get(position).setSelecionado("0");
                     txtselecionado.setText("0");
                 }
 
                 // filtrar runs before the callback so the listener sees the list with its final
                 // flags.
                 filtrar();
-                mListener.onItemClick(view, position, concorrenteList.get(position), filtro, 0);
+                mListener.onItemClick(view, position, filtroList.get(position), filtro, 0);
 
             });
     }
@@ -139,12 +139,12 @@ public class RecycleAdapterEtiqueta extends RecyclerView.Adapter<RecycleAdapterE
      */
     public boolean filtrar(){
 
-        for(int i = 0; i < concorrenteList.size(); i++){
+        for(int i = 0; i < filtroList.size(); i++){
 
-            if(concorrenteList.get(i).getBotao().equals(filtro)){
-                concorrenteList.get(i).setSelecionado("1");
+            if(filtroList.get(i).getBotao().equals(filtro)){
+                filtroList.get(i).setSelecionado("1");
             }else{
-                concorrenteList.get(i).setSelecionado("0");
+                filtroList.get(i).setSelecionado("0");
             }
 
         }
@@ -173,7 +173,7 @@ public class RecycleAdapterEtiqueta extends RecyclerView.Adapter<RecycleAdapterE
     @Override
     public int getItemCount() {
 
-        return concorrenteList.size();
+        return filtroList.size();
     }
 
     public final int getChangeButtonStatusCallback() {
