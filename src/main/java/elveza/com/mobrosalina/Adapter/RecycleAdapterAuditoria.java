@@ -3,7 +3,7 @@
  * band. Every tap is passed to the CustomItemClickListenerAud given at construction, with an
  * action code. A plain tap sends 1 and the "Excluir" context-menu entry sends 2. The backing list
  * is a static field, so it is shared by every instance and by any code reading
- * RecycleAdapterAuditoria.arrayCotacao.
+ * RecycleAdapterAuditoria.auditoriaList.
  */
 package elveza.com.mobrosalina.Adapter;
 
@@ -35,7 +35,7 @@ public class RecycleAdapterAuditoria extends RecyclerView.Adapter<RecycleAdapter
      * Static, so it holds the caller's own list object and is shared by all adapters of this
      * class. Each constructor call replaces it for every existing instance as well.
      */
-    public static List<Produto_model> arrayCotacao;
+    public static List<Produto_model> auditoriaList;
     public static List<Produto_model> list;
     private Context context;
     private String[] sections;
@@ -55,7 +55,7 @@ public class RecycleAdapterAuditoria extends RecyclerView.Adapter<RecycleAdapter
      */
     public RecycleAdapterAuditoria(List<Produto_model> listagemCotacao, CustomItemClickListenerAud listener) {
 
-        arrayCotacao = listagemCotacao;
+        auditoriaList = listagemCotacao;
             for (int i = 0; i < listagemCotacao.size(); i++) {
                 // Seeds one false entry per starting row, keyed by index.
                 expandState.append(i, false);
@@ -102,7 +102,7 @@ public class RecycleAdapterAuditoria extends RecyclerView.Adapter<RecycleAdapter
             // "", and the action code is 1.
             itemView.setOnClickListener(view -> {
                         mListener.onItemClick(view, getAbsoluteAdapterPosition(),
-                        txtnumauditoria.getText().toString(),"",arrayCotacao.get(getAbsoluteAdapterPosition()),1);
+                        txtnumauditoria.getText().toString(),"",auditoriaList.get(getAbsoluteAdapterPosition()),1);
                     });
         }
 
@@ -124,7 +124,7 @@ public class RecycleAdapterAuditoria extends RecyclerView.Adapter<RecycleAdapter
                 // The clicked row is stored in the outer adapter's auditoria and numauditoria
                 // fields as well as passed on.
                 position = getAdapterPosition();
-                auditoria = arrayCotacao.get(position);
+                auditoria = auditoriaList.get(position);
                 numauditoria = txtnumauditoria.getText().toString();
 
 
@@ -154,11 +154,11 @@ public class RecycleAdapterAuditoria extends RecyclerView.Adapter<RecycleAdapter
     public void onBindViewHolder(RecycleAdapterAuditoria.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
         holder.getAbsoluteAdapterPosition();
-        Produto_model c = arrayCotacao.get(position);
+        Produto_model c = auditoriaList.get(position);
         String numauditoria = String.valueOf(c.getNumauditoria());
 
         // Every row that gets bound is marked selected. Nothing here sets it back to false.
-        arrayCotacao.get(position).setSelected(true);
+        auditoriaList.get(position).setSelected(true);
 
         holder.txtnumauditoria.setText(numauditoria);
         holder.txtdtcadastro.setText(c.getDtemissao());
@@ -188,14 +188,14 @@ public class RecycleAdapterAuditoria extends RecyclerView.Adapter<RecycleAdapter
 
     @Override
     public int getItemCount() {
-        return arrayCotacao.size();
+        return auditoriaList.size();
     }
 
     /**
      * Same value as getItemCount.
      */
     public int getCount() {
-        return arrayCotacao.size();
+        return auditoriaList.size();
     }
 
     /**
@@ -203,13 +203,13 @@ public class RecycleAdapterAuditoria extends RecyclerView.Adapter<RecycleAdapter
      * full refresh.
      */
     public void remove(int position) {
-        arrayCotacao.remove(position);
+        auditoriaList.remove(position);
         notifyItemRemoved(position);
     }
 
     public void remove(Cotacao_model cotacao ) {
-        int position = arrayCotacao.indexOf(cotacao);
-        arrayCotacao.remove(position);
+        int position = auditoriaList.indexOf(cotacao);
+        auditoriaList.remove(position);
         notifyItemRemoved(position);
     }
 }

@@ -37,7 +37,7 @@ import elveza.com.mobrosalina.Model.Produto_model;
 import elveza.com.mobrosalina.R;
 
 public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<RecycleAdapterAuditoriaResultado.ViewHolder> implements SectionIndexer {
-    public static List<Produto_model> arrayCotacao;
+    public static List<Produto_model> produtoList;
     public static List<Produto_model> list;
     private Context context;
     private String[] sections;
@@ -53,12 +53,12 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
 
 
     /**
-     * runIndex has to come after arrayCotacao is assigned because it walks that list. The context
+     * runIndex has to come after produtoList is assigned because it walks that list. The context
      * argument is never stored; the field is only set in onCreateViewHolder.
      */
     public RecycleAdapterAuditoriaResultado(Context context, List<Produto_model> listagemCotacao) {
 
-        arrayCotacao = listagemCotacao;
+        produtoList = listagemCotacao;
         for (int i = 0; i < listagemCotacao.size(); i++) {
             expandState.append(i, false);
         }
@@ -100,12 +100,12 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
         // Views bound here are never handed back for reuse. Each row keeps its own holder, which
         // costs memory on long lists.
         holder.setIsRecyclable(false);
-        Produto_model c = arrayCotacao.get(position);
+        Produto_model c = produtoList.get(position);
         // Holds the last position bound, which follows scrolling and does not show which row the
         // user is looking at.
         posicao = position;
 
-        arrayCotacao.get(position).setSelected(true);
+        produtoList.get(position).setSelected(true);
         holder.txtcodprod.setText(c.getCodProd());
         holder.txtcodauxiliar.setText(c.getCodAuxiliar());
         holder.txtdescricao.setText(c.getDescricaoecf());
@@ -138,7 +138,7 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
 
     @Override
     public int getItemCount() {
-        return arrayCotacao.size();
+        return produtoList.size();
     }
 
     /**
@@ -153,7 +153,7 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
         List<String> sideIndexList = new ArrayList<String>();
         Produto_model produto = new Produto_model();
 
-        for (Produto_model item: arrayCotacao){
+        for (Produto_model item: produtoList){
 
 
             HashMap<String,String> map = new HashMap<String, String>();
@@ -163,7 +163,7 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
             sideIndexList.add(String.valueOf(map));
         }
 
-        for(int i = 0; i < arrayCotacao.size(); i++){
+        for(int i = 0; i < produtoList.size(); i++){
 
             // Character right after the "{DESCRICAO=" prefix of the map's string form
             String ch = sideIndexList.get(i).substring(11,12).toUpperCase();
@@ -199,7 +199,7 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
     }
 
     public int getCount() {
-        return arrayCotacao.size();
+        return produtoList.size();
     }
 
     @Nullable
@@ -223,12 +223,12 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
     public void filter(String charText) {
         if (!charText.equals(null)) {
             List<Produto_model> filtrada = new ArrayList<>();
-            for (Produto_model g : arrayCotacao) {
+            for (Produto_model g : produtoList) {
                 if (g.getDescricaoecf().toLowerCase().contains(charText.toLowerCase())) {
                     filtrada.add(g);
                 }
             }
-            arrayCotacao = filtrada;
+            produtoList = filtrada;
             runIndex();
         }
         notifyDataSetChanged();
@@ -239,25 +239,25 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
      */
     @SuppressLint("NotifyDataSetChanged")
     public void setfilter(List<Produto_model> listItem) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(listItem);
+        produtoList = new ArrayList<>();
+        produtoList.addAll(listItem);
         runIndex();
         notifyDataSetChanged();
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public void resetList(List<Produto_model> listItem){
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.clear();
-        arrayCotacao.addAll(listItem);
+        produtoList = new ArrayList<>();
+        produtoList.clear();
+        produtoList.addAll(listItem);
         runIndex();
         notifyDataSetChanged();
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public void add(Produto_model listItem, int position) {
-        arrayCotacao = new ArrayList<>(arrayCotacao);
-        arrayCotacao.add(position, listItem);
+        produtoList = new ArrayList<>(produtoList);
+        produtoList.add(position, listItem);
         notifyDataSetChanged();
     }
 
@@ -266,8 +266,8 @@ public class RecycleAdapterAuditoriaResultado extends RecyclerView.Adapter<Recyc
      * is reported.
      */
     public void remove(Produto_model produto ) {
-        int position = arrayCotacao.indexOf(produto);
-        arrayCotacao.remove(position);
+        int position = produtoList.indexOf(produto);
+        produtoList.remove(position);
         notifyItemRemoved(position);
     }
 
