@@ -22,14 +22,14 @@ public class RecycleAdapterControle_item extends RecyclerView.Adapter<RecycleAda
     int excluir;
     public static List<Produto_model> list;
 
-    public static List<Produto_model> arrayCotacao;
+    public static List<Produto_model> produtoList;
     private SparseBooleanArray expandState = new SparseBooleanArray();
     public static final String NOME_PREFERENCE = "INFORMACOES_LOGIN_AUTOMATICO_Elveza";
 
-    public RecycleAdapterControle_item(List<Produto_model> arrayCotacao, CustomItemClickListenerAud mListener, int excluir) {
+    public RecycleAdapterControle_item(List<Produto_model> produtoList, CustomItemClickListenerAud mListener, int excluir) {
         // The list field is static, so every instance of this adapter reads and writes the same
         // list, and the most recently built adapter decides what all of them show.
-        this.arrayCotacao = arrayCotacao;
+        this.produtoList = produtoList;
         this.mListener = mListener;
         this.excluir = excluir;
     }
@@ -45,7 +45,7 @@ public class RecycleAdapterControle_item extends RecyclerView.Adapter<RecycleAda
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {   // aqui ele exibe na lista
         viewHolder.getAbsoluteAdapterPosition();
-        final Produto_model produto = arrayCotacao.get(position);
+        final Produto_model produto = produtoList.get(position);
 
         viewHolder.txtdescricao.setText(produto.getDescricao());
         viewHolder.txtquant.setText(produto.getqt());
@@ -69,10 +69,10 @@ public class RecycleAdapterControle_item extends RecyclerView.Adapter<RecycleAda
 
     @Override
     public int getItemCount() {
-        return arrayCotacao.size();
+        return produtoList.size();
     }
     public int getCount(){
-        return arrayCotacao.size();
+        return produtoList.size();
     }
     @Override
     public void onClick(View view) {
@@ -99,7 +99,7 @@ public class RecycleAdapterControle_item extends RecyclerView.Adapter<RecycleAda
     }
     /**
      * This only notifies the view. The caller must already have removed the item from
-     * arrayCotacao, or the count and the view will disagree.
+     * produtoList, or the count and the view will disagree.
      */
     public void remove(int position) {
         notifyItemRemoved(position);
@@ -109,8 +109,8 @@ public class RecycleAdapterControle_item extends RecyclerView.Adapter<RecycleAda
      * and remove(-1) throws IndexOutOfBoundsException.
      */
     public void remove(Produto_model data) {
-        int position = arrayCotacao.indexOf(data);
-        arrayCotacao.remove(position);
+        int position = produtoList.indexOf(data);
+        produtoList.remove(position);
         notifyItemRemoved(position);
     }
 
