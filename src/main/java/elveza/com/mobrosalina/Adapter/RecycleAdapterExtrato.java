@@ -28,7 +28,7 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
 
     CustomItemClickListenerCot mListener;
     private Context context;
-    public List<Produto_model> arrayCotacao;
+    public List<Produto_model> extratoList;
     /**
      * The constructor fills this with false for each starting position; for example, 3 items give
      * keys 0, 1 and 2.
@@ -46,7 +46,7 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
     public RecycleAdapterExtrato(List<Produto_model> itens, CustomItemClickListenerCot listener){
 
 
-        arrayCotacao = itens;
+        extratoList = itens;
         for (int i = 0; i < itens.size(); i++) {
             // append fits here because the keys arrive in ascending order.
             expandState.append(i, false);
@@ -73,10 +73,10 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
         // created holders instead of reused ones.
         holder.setIsRecyclable(false);
 
-        final Produto_model produto = arrayCotacao.get(position);
+        final Produto_model produto = extratoList.get(position);
         // Every row that gets bound is flagged as selected in the model; rows never scrolled into
         // view keep their previous flag.
-        arrayCotacao.get(position).setSelected(true);
+        extratoList.get(position).setSelected(true);
 
         holder.txtnomecodoper.setText(produto.getnomecodoper());
         holder.txtqt.setText(produto.getqt());
@@ -101,11 +101,11 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
 
     @Override
     public int getItemCount() {
-        return arrayCotacao.size();
+        return extratoList.size();
     }
 
     public int getCount() {
-        return arrayCotacao.size();
+        return extratoList.size();
     }
 
 
@@ -144,34 +144,34 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
     }
 
     /**
-     * Works on whatever list arrayCotacao holds, which is the caller's list until one of the
+     * Works on whatever list extratoList holds, which is the caller's list until one of the
      * copying methods below runs. An out-of-range position throws before any notification.
      */
     public void remove(int position){
 
-        arrayCotacao.remove(position);
+        extratoList.remove(position);
         notifyItemRemoved(position);
 
     }
     public void setfilter(List<Produto_model> novaLista) {
 
         // Copies into a fresh list so later add or remove calls never alter novaLista.
-        arrayCotacao =  new ArrayList<>();
-        arrayCotacao.addAll(novaLista);
+        extratoList =  new ArrayList<>();
+        extratoList.addAll(novaLista);
         notifyDataSetChanged();
     }
 
     public void resetList(List<Produto_model> novaLista) {
-        arrayCotacao =  new ArrayList<>();
-        arrayCotacao.addAll(novaLista);
+        extratoList =  new ArrayList<>();
+        extratoList.addAll(novaLista);
         notifyDataSetChanged();
     }
 
     public void add(Produto_model item, int position) {
         // Copies first so the insertion never alters a list the caller passed in; a position equal
         // to the size appends at the end.
-        arrayCotacao =  new ArrayList<>(arrayCotacao);
-        arrayCotacao.add(position, item);
+        extratoList =  new ArrayList<>(extratoList);
+        extratoList.add(position, item);
         notifyDataSetChanged();
     }
 
@@ -181,8 +181,8 @@ public class RecycleAdapterExtrato extends RecyclerView.Adapter<RecycleAdapterEx
      * throws IndexOutOfBoundsException.
      */
     public void remove(Produto_model item) {
-        int position = arrayCotacao.indexOf(item);
-        arrayCotacao.remove(position);
+        int position = extratoList.indexOf(item);
+        extratoList.remove(position);
         notifyItemRemoved(position);
     }
 
