@@ -46,7 +46,7 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
      * This field is static, so every instance shares it. Each constructor call, setfilter,
      * resetList and add replaces the list that all instances read.
      */
-    public static List<Cotacao_model> arrayCotacao;
+    public static List<Cotacao_model> produtoList;
     public static final String NOME_PREFERENCE = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
     public static List<Cotacao_model> list, arrayCotacao2;
     LayoutInflater inflater;
@@ -67,7 +67,7 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
      * none of them can be null.
      */
     public RecycleAdapterPCItens_editar(List<Cotacao_model> listaCotacao, CustomItemClickListenerCot listener) {
-        this.arrayCotacao = listaCotacao;
+        this.produtoList = listaCotacao;
 
         for (int i = 0; i < listaCotacao.size(); i++) {
             expandState.append(i, false);
@@ -98,14 +98,14 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
         // Holders are never recycled, so each bound view keeps its own click listener and text.
         // Scrolling long lists therefore inflates more views.
         holder.setIsRecyclable(false);
-        final Cotacao_model pesquisa = arrayCotacao.get(i);
+        final Cotacao_model pesquisa = produtoList.get(i);
         // This records only the position bound most recently, not the position of any particular
         // visible row.
         posicao = i;
 
         // Every item that gets bound is marked selected. Items never scrolled into view keep
         // whatever selection state they already had.
-        arrayCotacao.get(i).setSelected(true);
+        produtoList.get(i).setSelected(true);
 
 
         holder.txtcodprod.setText(pesquisa.getCodProd());
@@ -133,7 +133,7 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
 
     @Override
     public int getItemCount() {
-        return arrayCotacao.size();
+        return produtoList.size();
     }
 
     /**
@@ -149,7 +149,7 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
 
         Cotacao_model hashmap = new Cotacao_model();
 
-        for (Cotacao_model cotacao : arrayCotacao) {
+        for (Cotacao_model cotacao : produtoList) {
 
             HashMap<String, String> dados = new HashMap<>();
 
@@ -161,7 +161,7 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
 
         }
 
-        for (int i = 0; i < arrayCotacao.size(); i++) {
+        for (int i = 0; i < produtoList.size(); i++) {
 
             // Index 11 is the first character after "{DESCRICAO=". With "{DESCRICAO=Arroz}" this
             // gives "A". An empty description gives "}", and a null description gives "N" from the
@@ -229,7 +229,7 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
     }
 
     public int getCount() {
-        return arrayCotacao.size();
+        return produtoList.size();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
 
             List<Cotacao_model> filtrados = new ArrayList<>();
 
-            for (Cotacao_model cotacao : arrayCotacao) {
+            for (Cotacao_model cotacao : produtoList) {
 
                 String n = cotacao.getDescricao().toLowerCase();
 
@@ -267,7 +267,7 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
                 }
 
             }
-            arrayCotacao = filtrados;
+            produtoList = filtrados;
             runIndex();
             notifyDataSetChanged();
 
@@ -280,22 +280,22 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
      * Replaces the shared list with a copy of the given items and redraws all rows.
      */
     public void setfilter(List<Cotacao_model> listItem) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(listItem);
+        produtoList = new ArrayList<>();
+        produtoList.addAll(listItem);
         runIndex();
         notifyDataSetChanged();
     }
 
     public void resetList(List<Cotacao_model> listItensModel) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(listItensModel);//refill the list
+        produtoList = new ArrayList<>();
+        produtoList.addAll(listItensModel);//refill the list
         runIndex();
         notifyDataSetChanged();
     }
 
     public void add(Cotacao_model item, int position) {
-        arrayCotacao = new ArrayList<>(arrayCotacao);
-        arrayCotacao.add(position, item);
+        produtoList = new ArrayList<>(produtoList);
+        produtoList.add(position, item);
         notifyDataSetChanged();
     }
 
@@ -303,8 +303,8 @@ public class RecycleAdapterPCItens_editar  extends RecyclerView.Adapter<RecycleA
      * Removes the first item equal to the given one and animates only that row away.
      */
     public void remove(Cotacao_model item) {
-        int position = arrayCotacao.indexOf(item);
-        arrayCotacao.remove(position);
+        int position = produtoList.indexOf(item);
+        produtoList.remove(position);
         notifyItemRemoved(position);
     }
 }

@@ -38,7 +38,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
      * This field is static, so it is shared by every instance of this adapter and is replaced by
      * each constructor call and list setter.
      */
-    public static List<Cotacao_model> arrayCotacao;
+    public static List<Cotacao_model> produtoList;
     public static final String NOME_PREFERENCE = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
     public static List<Cotacao_model> list, arrayCotacao2;
     LayoutInflater inflater;
@@ -55,7 +55,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
     private HashMap<String, Integer> mapIndex = new HashMap<>();
 
     public RecycleAdapterPCItens_importar(List<Cotacao_model> listaCotacao, CustomItemClickListenerCot listener) {
-        this.arrayCotacao = listaCotacao;
+        this.produtoList = listaCotacao;
 
         for (int i = 0; i < listaCotacao.size(); i++) {
             expandState.append(i, false);
@@ -87,7 +87,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
 
         posicao = i;
 
-        final Cotacao_model pesquisa = arrayCotacao.get(i);
+        final Cotacao_model pesquisa = produtoList.get(i);
 
 
         // A null entry leaves the row's text and colour as they were inflated, but the row still
@@ -95,7 +95,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
         if (pesquisa != null) {
 
 
-            arrayCotacao.get(i).setSelected(true);
+            produtoList.get(i).setSelected(true);
 
             holder.txtcodprod.setText(pesquisa.getCodProd());
             holder.txtcodauxiliar.setText(pesquisa.getCodAuxiliar());
@@ -126,7 +126,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemCount() {
-        return arrayCotacao.size();
+        return produtoList.size();
     }
 
     /**
@@ -142,7 +142,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
 
         Cotacao_model hashmap = new Cotacao_model();
 
-        for (Cotacao_model cotacao : arrayCotacao) {
+        for (Cotacao_model cotacao : produtoList) {
 
             HashMap<String, String> dados = new HashMap<>();
 
@@ -152,7 +152,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
 
         }
 
-        for (int i = 0; i < arrayCotacao.size(); i++) {
+        for (int i = 0; i < produtoList.size(); i++) {
 
             // Skips the 11 characters of "{DESCRICAO=". For example, "{DESCRICAO=Feijao}" yields
             // "F".
@@ -203,7 +203,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
     }
 
     public int getCount() {
-        return arrayCotacao.size();
+        return produtoList.size();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
 
             List<Cotacao_model> filtrados = new ArrayList<>();
 
-            for (Cotacao_model cotacao : arrayCotacao) {
+            for (Cotacao_model cotacao : produtoList) {
 
                 String n = cotacao.getDescricao().toLowerCase();
 
@@ -240,7 +240,7 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
                 }
 
             }
-            arrayCotacao = filtrados;
+            produtoList = filtrados;
             runIndex();
             notifyDataSetChanged();
 
@@ -253,22 +253,22 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
      * Copies the given items into a new shared list and redraws everything.
      */
     public void setfilter(List<Cotacao_model> listItem) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(listItem);
+        produtoList = new ArrayList<>();
+        produtoList.addAll(listItem);
         runIndex();
         notifyDataSetChanged();
     }
 
     public void resetList(List<Cotacao_model> listItensModel) {
-        arrayCotacao = new ArrayList<>();
-        arrayCotacao.addAll(listItensModel);//refill the list
+        produtoList = new ArrayList<>();
+        produtoList.addAll(listItensModel);//refill the list
         runIndex();
         notifyDataSetChanged();
     }
 
     public void add(Cotacao_model item, int position) {
-        arrayCotacao = new ArrayList<>(arrayCotacao);
-        arrayCotacao.add(position, item);
+        produtoList = new ArrayList<>(produtoList);
+        produtoList.add(position, item);
         notifyDataSetChanged();
     }
 
@@ -276,8 +276,8 @@ public class RecycleAdapterPCItens_importar extends RecyclerView.Adapter<Recycle
      * Removes the first equal item and animates only that row's removal.
      */
     public void remove(Cotacao_model item) {
-        int position = arrayCotacao.indexOf(item);
-        arrayCotacao.remove(position);
+        int position = produtoList.indexOf(item);
+        produtoList.remove(position);
         notifyItemRemoved(position);
     }
 }
