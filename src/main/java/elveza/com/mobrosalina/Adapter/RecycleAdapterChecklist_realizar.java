@@ -202,14 +202,14 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
 
     public void filter(String charText) {
         if(!charText.isEmpty()) {
-
+            List<Checklist_model> filtrados = new ArrayList<>();
             for (Checklist_model modelItem: perguntaList) {
 
                 if(modelItem.getDescricao().toLowerCase().contains(charText.toLowerCase())){
-                    perguntaList.addAll(perguntaList);
+                    filtrados.add(modelItem);
                 }
             }
-
+            perguntaList = filtrados;
         }
             // Runs for empty text too, so an empty query still redraws every row.
             notifyDataSetChanged();
