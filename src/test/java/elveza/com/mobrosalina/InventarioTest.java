@@ -35,9 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,6 +50,7 @@ import elveza.com.mobrosalina.Activity.InventarioOnline_itens;
 import elveza.com.mobrosalina.Activity.InventarioOnline_validar;
 import elveza.com.mobrosalina.Control.DatabaseHelper;
 import elveza.com.mobrosalina.Fragment.Inventario_Local;
+import elveza.com.mobrosalina.Model.Inventario_model;
 import elveza.com.mobrosalina.Fragment.Inventario_Online;
 import elveza.com.mobrosalina.Fragment.Inventario_gerenciar_consolidar;
 import elveza.com.mobrosalina.Fragment.Inventario_gerenciar_desbloquear;
@@ -566,6 +569,28 @@ public class InventarioTest extends TesteBase {
         ((EditText) c.findViewById(R.id.t_numlote)).setText("2");
         c.findViewById(R.id.b_avancar).performClick();
         esperar(() -> textos(c).contains("É necessário selecionar uma contagem."));
+    }
+
+    @Test
+    public void salvarNoDispositivoPelaContagemGravaOsItens() {
+        entrar("GERENTE", "1");
+        Intent i = new Intent(contexto(), Inventario_contagem.class);
+        i.putExtra("codfilial", "1");
+        i.putExtra("numinvent", "501");
+        i.putExtra("codfunc", "101");
+        Inventario_contagem c = abrir(Inventario_contagem.class, i);
+        List<Inventario_model> itens = new ArrayList<>();
+        for (String codprod : new String[]{"1001", "1002"}) {
+            Inventario_model m = new Inventario_model();
+            m.setNUMINVENT("501");
+            m.setCodprod(codprod);
+            itens.add(m);
+        }
+        ReflectionHelpers.setField(c, "inventarioModelList", itens);
+        c.executarSalvardb();
+        esperar(() -> textos(c).contains("Inventário salvo localmente"));
+        assertEquals(2, linhasLocais("501"));
+        assertEquals(View.VISIBLE, c.findViewById(R.id.b_avancar).getVisibility());
     }
 
     @Test

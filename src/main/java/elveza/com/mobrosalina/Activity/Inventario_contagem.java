@@ -217,12 +217,11 @@ public class Inventario_contagem extends AppCompatActivity implements LoadInvent
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground, so it can set the text directly.
             textProgress.setText("Salvando dados, aguarde !");
+            b_avancar.setVisibility(View.GONE);
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
-
-            b_avancar.setVisibility(View.GONE);
 
             for (posicao = 0; posicao < tamanho; posicao++) {
                 // n is the 1-based number for display: the third item has posicao 2, and with 10
@@ -253,7 +252,7 @@ public class Inventario_contagem extends AppCompatActivity implements LoadInvent
             // path and calls the DAO's local-deletion method with numinvent.
             if (tamanho == posicao) {
                 // Hides the progress overlay and shows the advance button again, which
-                // doInBackground had set to GONE.
+                // onPreExecute had set to GONE.
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
                 b_avancar.setVisibility(View.VISIBLE);
