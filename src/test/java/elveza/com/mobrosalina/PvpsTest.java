@@ -387,6 +387,17 @@ public class PvpsTest extends TesteBase {
     }
 
     @Test
+    public void pvps_itens_add_nova_recebe_o_numero_e_cria_a_pesquisa_com_os_concorrentes() {
+        entrar("GERENTE", "1");
+        PVPS_itens_add tela = abrir(PVPS_itens_add.class, "codfilial", "1", "editar", "0", "codconc", "1,3",
+                "descricaopesquisa", "PVPS HORTIFRUTI");
+        mostra(tela, "PVPS: 4");
+        esperar(() -> Banco.onde("pesquisa_concorrentes", "numpesquisa", "4").size() == 2);
+        assertEquals("PVPS HORTIFRUTI", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "4"), "descricaopesq"));
+        assertEquals("1", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "4"), "Filial"));
+    }
+
+    @Test
     public void pvps_itens_add_pela_descricao_nao_inclui_a_filial_desmarcada() {
         entrar("GERENTE", "1");
         abrir(CotacaoOnline_nova_add.class, "codfilial", "1", "numcotacao", "501");

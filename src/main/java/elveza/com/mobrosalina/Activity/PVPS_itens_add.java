@@ -126,6 +126,7 @@ public class PVPS_itens_add extends AppCompatActivity implements LoadCotacaoOnli
         editar = b0.getString("editar");
         numpesquisaEditar = b0.getString("numpvps");
         descricaopesquisa= b0.getString("descricaopesquisa");
+        codcorrentes = b0.getString("codconc");
 
         // This throws NumberFormatException unless codf is a plain decimal number. For example,
         // "12" becomes 12.0.
