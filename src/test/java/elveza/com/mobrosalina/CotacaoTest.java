@@ -337,6 +337,16 @@ public class CotacaoTest extends TesteBase {
         ver(itens, "ARROZ TIPO 1 5KG", "Filial 2: 4");
         assertFalse(textos(itens).contains("FEIJAO CARIOCA 1KG"));
         assertEquals(View.VISIBLE, itens.findViewById(R.id.fab).getVisibility());
+
+        // the branch's list shows one row; its first row is not the first of all the branches' rows
+        linha(itens.findViewById(R.id.list_cotacao), "ARROZ TIPO 1 5KG").findViewById(R.id.escolha2).performClick();
+        confirmar();
+        Dialog alterar = ShadowDialog.getLatestDialog();
+        ((EditText) alterar.findViewById(R.id.editQuant1)).setText("7");
+        alterar.findViewById(R.id.b_salvar).performClick();
+        ver(itens, "Quantidade atualizada!", "Filial 2: 7");
+        assertEquals("7", quantidade("501", "2", "1001"));
+        assertFalse(textos(itens).contains("ARROZ INTEGRAL 1KG"));
     }
 
     @Test

@@ -223,7 +223,7 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         lv.setLayoutManager(layoutManager);
         cotacaoItens = new RecycleAdapterCotacaoItens(cotacaoModelList, (v, position, filial, qt1ped, cot, qo) -> {
-            this.position = position;
+            this.position = cotacaoModelList.indexOf(cot);
             this.cotacao = cot;
             filialSelecionada = filial;
             TextView qtCodProd = v.getRootView().findViewById(R.id.txtcodprod);
