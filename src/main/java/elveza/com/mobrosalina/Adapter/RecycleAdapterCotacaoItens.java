@@ -405,11 +405,13 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
 
     public void filter(String itemtext) {
         if (!itemtext.equals(null)) {
+            List<Cotacao_model> filtrados = new ArrayList();
             for (Cotacao_model wp : arrayCotacao) {
                 if (wp.getDescricao().toLowerCase().contains(itemtext.toLowerCase())) {
-                    arrayCotacao.addAll(arrayCotacao);
+                    filtrados.add(wp);
                 }
             }
+            arrayCotacao = filtrados;
         }
         notifyDataSetChanged();
     }
