@@ -325,6 +325,7 @@ public class CotacaoTest extends TesteBase {
         shadowOf(Looper.getMainLooper()).idle();
         ver(itens, "Produto excluido da cotação");
         assertNull(quantidade("505", "1", "1002"));
+        assertEquals(View.GONE, itens.findViewById(R.id.progressBarHolder).getVisibility());
     }
 
     @Test

@@ -802,81 +802,87 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
                 progressBarHolder.setAnimation(inAnimation);
                 progressBarHolder.setVisibility(View.VISIBLE);
             }
-        };
-        String result = loadProdutoCotacao.chamadaGet(url);
-        Log.i("JSON", result);
-        try {
-            Gson gson2 = new Gson();
-            Cotacao_model jsonList;
-            jsonList = new Cotacao_model();
-            Type type = new TypeToken<Cotacao_model>() {
-            }.getType();
-            jsonList = gson2.fromJson(result, type);
-            jsonList.getSTATUS();
-            if(!"".equals(jsonList.status)){
-                Snackbar snackbar2 = Snackbar
-                        .make(findViewById(R.id.coordcotacao), "Produto excluido da cotação", Snackbar.LENGTH_LONG);
-                CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar2.getView().getLayoutParams();
-                params.setMargins(8, 8, 8, 8);
-                snackbar2.getView().setLayoutParams(params);
-                snackbar2.show();
-                switch (filialSelecionada){
-                    case "1":
-                        cotacao.setQt_f1("");
-                        break;
-                    case "2":
-                        cotacao.setQt_f2("");
-                        break;
-                    case "3":
-                        cotacao.setQt_f3("");
-                        break;
-                    case "4":
-                        cotacao.setQt_f4("");
-                        break;
-                    case "5":
-                        cotacao.setQt_f5("");
-                        break;
-                    case "6":
-                        cotacao.setQt_f6("");
-                        break;
-                    case "7":
-                        cotacao.setQt_f7("");
-                        break;
-                    case "8":
-                        cotacao.setQt_f8("");
-                        break;
-                }
-                if(switch_exibir_produtos.isChecked()== true){
-                    cotacaoModelList.get(position).setQt_f1(cotacao.getQt_f1());
-                    cotacaoModelList.get(position).setQt_f2(cotacao.getQt_f2());
-                    cotacaoModelList.get(position).setQt_f3(cotacao.getQt_f3());
-                    cotacaoModelList.get(position).setQt_f7(cotacao.getQt_f7());
-                    cotacaoModelList.get(position).setQt_f8(cotacao.getQt_f8());
-                    cotacaoModelList.get(position).setQt_f4(cotacao.getQt_f4());
-                    cotacaoModelList.get(position).setQt_f5(cotacao.getQt_f5());
-                    cotacaoModelList.get(position).setQt_f6(cotacao.getQt_f6());
-                    atualizaRecycleFilias();
-                }
-                else{
-                    atualizaRecycle();
-                }
-            }
-            else if("".equals(jsonList.status)){
-                AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle("Erro ao excluir:");
-                builder.setMessage("Tente novamente !");
-                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
-                AlertDialog dialog = builder.create();
-                dialog.show();
-            }
-        }
-        catch (Exception e){
 
-        }
+            @Override
+            protected void onPostExecute(String result) {
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+                Log.i("JSON", result != null ? result : "");
+                try {
+                    Gson gson2 = new Gson();
+                    Cotacao_model jsonList;
+                    jsonList = new Cotacao_model();
+                    Type type = new TypeToken<Cotacao_model>() {
+                    }.getType();
+                    jsonList = gson2.fromJson(result, type);
+                    jsonList.getSTATUS();
+                    if(!"".equals(jsonList.status)){
+                        Snackbar snackbar2 = Snackbar
+                                .make(findViewById(R.id.coordcotacao), "Produto excluido da cotação", Snackbar.LENGTH_LONG);
+                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar2.getView().getLayoutParams();
+                        params.setMargins(8, 8, 8, 8);
+                        snackbar2.getView().setLayoutParams(params);
+                        snackbar2.show();
+                        switch (filialSelecionada){
+                            case "1":
+                                cotacao.setQt_f1("");
+                                break;
+                            case "2":
+                                cotacao.setQt_f2("");
+                                break;
+                            case "3":
+                                cotacao.setQt_f3("");
+                                break;
+                            case "4":
+                                cotacao.setQt_f4("");
+                                break;
+                            case "5":
+                                cotacao.setQt_f5("");
+                                break;
+                            case "6":
+                                cotacao.setQt_f6("");
+                                break;
+                            case "7":
+                                cotacao.setQt_f7("");
+                                break;
+                            case "8":
+                                cotacao.setQt_f8("");
+                                break;
+                        }
+                        if(switch_exibir_produtos.isChecked()== true){
+                            cotacaoModelList.get(position).setQt_f1(cotacao.getQt_f1());
+                            cotacaoModelList.get(position).setQt_f2(cotacao.getQt_f2());
+                            cotacaoModelList.get(position).setQt_f3(cotacao.getQt_f3());
+                            cotacaoModelList.get(position).setQt_f7(cotacao.getQt_f7());
+                            cotacaoModelList.get(position).setQt_f8(cotacao.getQt_f8());
+                            cotacaoModelList.get(position).setQt_f4(cotacao.getQt_f4());
+                            cotacaoModelList.get(position).setQt_f5(cotacao.getQt_f5());
+                            cotacaoModelList.get(position).setQt_f6(cotacao.getQt_f6());
+                            atualizaRecycleFilias();
+                        }
+                        else{
+                            atualizaRecycle();
+                        }
+                    }
+                    else if("".equals(jsonList.status)){
+                        AlertDialog.Builder builder = new AlertDialog.Builder(CotacaoOnline_itens.this);
+                        builder.setTitle("Erro ao excluir:");
+                        builder.setMessage("Tente novamente !");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        AlertDialog dialog = builder.create();
+                        dialog.show();
+                    }
+                }
+                catch (Exception e){
+
+                }
+            }
+        };
+        loadProdutoCotacao.execute(url);
     }
 
     @Override
