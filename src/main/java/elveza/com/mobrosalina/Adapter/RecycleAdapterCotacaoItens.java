@@ -434,11 +434,11 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
 
 
     /**
-     * The list is replaced with an empty one before the insert, so any position other than 0
-     * throws IndexOutOfBoundsException.
+     * The list is replaced with a copy of itself before the insert, so the caller's list is left
+     * alone.
      */
     public void add(Cotacao_model conteudo, int position) {
-        arrayCotacao = new ArrayList();
+        arrayCotacao = new ArrayList(arrayCotacao);
         arrayCotacao.add(position, conteudo);
         notifyDataSetChanged();
     }
