@@ -413,6 +413,7 @@ public class ConcorrenteTest extends TesteBase {
         mostra(editar, "Produto excluído da pesquisa");
         assertEquals(List.of("1001", "1004"), itensDaPesquisa("1"));
         assertEquals(2, itens.getAdapter().getItemCount());
+        assertEquals(View.GONE, editar.findViewById(R.id.progressBarHolder).getVisibility());
 
         editar.findViewById(R.id.fab).performClick();
         Intent adicionar = shadowOf(editar).getNextStartedActivityForResult().intent;
@@ -431,7 +432,7 @@ public class ConcorrenteTest extends TesteBase {
         for (String produto : new String[]{"ARROZ TIPO 1 5KG", "FEIJAO CARIOCA 1KG", "REFRIGERANTE COLA 2L"}) {
             linhaAparada(itens, produto).performClick();
             confirmar();
-            shadowOf(Looper.getMainLooper()).idle();
+            esperarPedidos();
         }
         mostra(editar, "Produto excluído da pesquisa");
         assertEquals(List.of(), itensDaPesquisa("1"));

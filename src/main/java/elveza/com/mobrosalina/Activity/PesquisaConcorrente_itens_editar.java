@@ -284,7 +284,7 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
 
     public void excluirDados(String url) {
         textProgress.setText("Excluindo item da pesquisa, aguarde !");
-        final String JSON =  new LoadProdutoCotacao() {
+        new LoadProdutoCotacao() {
 
             @Override
             protected void onPreExecute() {
@@ -294,52 +294,59 @@ public class PesquisaConcorrente_itens_editar extends AppCompatActivity implemen
                 progressBarHolder.setVisibility(View.VISIBLE);
             }
 
-        }.chamadaGet(url);
-        Log.i("JSON", JSON);
-        try {
-            Gson gson = new Gson();
-            Type type = new TypeToken<Cotacao_model>(){}.getType();
-            Cotacao_model response = gson.fromJson(JSON, type);
-            response.getSTATUS();
-            if (!"".equals(response.status)){
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente),
-                        "Produto excluído da pesquisa", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
-                        .setActionTextColor(Color.RED)
-                        .setBackgroundTint(Color.BLACK);
 
-                CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-                params.setMargins(8, 8, 8, 8);
-                snackbar.getView().setLayoutParams(params);
-                snackbar.show();
+            @Override
+            protected void onPostExecute(String JSON) {
+                progressBarHolder.setAnimation(outAnimation);
+                progressBarHolder.setVisibility(View.GONE);
+                Log.i("JSON", JSON != null ? JSON : "");
+                try {
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<Cotacao_model>(){}.getType();
+                    Cotacao_model response = gson.fromJson(JSON, type);
+                    response.getSTATUS();
+                    if (!"".equals(response.status)){
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente),
+                                "Produto excluído da pesquisa", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
+                                .setActionTextColor(Color.RED)
+                                .setBackgroundTint(Color.BLACK);
 
-                    cotacaoModelList.remove(cotacao);
-                    pesquisaItens.resetList(cotacaoModelList);
-            } else if ("".equals(response.status)) {
-                AlertDialog.Builder dialog=new AlertDialog.Builder(this);
-                dialog.setTitle("Erro ao excluir:");
-                dialog.setMessage("Tente novamente !");
-                dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
+                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+                        params.setMargins(8, 8, 8, 8);
+                        snackbar.getView().setLayoutParams(params);
+                        snackbar.show();
+
+                            cotacaoModelList.remove(cotacao);
+                            pesquisaItens.resetList(cotacaoModelList);
+                    } else if ("".equals(response.status)) {
+                        AlertDialog.Builder dialog=new AlertDialog.Builder(PesquisaConcorrente_itens_editar.this);
+                        dialog.setTitle("Erro ao excluir:");
+                        dialog.setMessage("Tente novamente !");
+                        dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        AlertDialog alertDialog = dialog.create();
+                        alertDialog.show();
                     }
-                });
-                AlertDialog alertDialog = dialog.create();
-                alertDialog.show();
+                } catch (Exception e) {
+                    Log.e("JSON", "Erro ao excluir item", e);
+                    progressBarHolder.setAnimation(outAnimation);
+                    progressBarHolder.setVisibility(View.GONE);
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente),
+                            "Erro ao excluir, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
+                            .setActionTextColor(Color.RED)
+                            .setBackgroundTint(Color.BLACK);
+                    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
+                    params.setMargins(8, 8, 8, 8);
+                    snackbar.getView().setLayoutParams(params);
+                    snackbar.show();
+                }
             }
-        } catch (Exception e) {
-            Log.e("JSON", "Erro ao excluir item", e);
-            progressBarHolder.setAnimation(outAnimation);
-            progressBarHolder.setVisibility(View.GONE);
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.coordconcorrente),
-                    "Erro ao excluir, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE)
-                    .setActionTextColor(Color.RED)
-                    .setBackgroundTint(Color.BLACK);
-            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
-            params.setMargins(8, 8, 8, 8);
-            snackbar.getView().setLayoutParams(params);
-            snackbar.show();
-        }
+
+        }.execute(url);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
