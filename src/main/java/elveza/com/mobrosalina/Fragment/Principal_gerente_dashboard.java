@@ -68,7 +68,8 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
     SharedPreferences prefs;
     /**
      * Preference file that holds the login data read by Permissoes and the "dataCadastro" key.
-     * That key stores the date of the last successful local save, and every save task rewrites it.
+     * That key stores the date of the last complete sync: a full download's saves write it, and an
+     * update writes it only when its deletions step succeeds.
      */
     public static final String NOME_PREFERENCE = "INFORMACOES_LOGIN_AUTOMATICO_ELVEZA";
     /**
@@ -676,7 +677,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
     /**
      * Writes the changed products to the local database. Success means the loop ran once per item
      * captured at construction (tamanho == x), and an empty list also counts as success. On
-     * success it saves today as the sync date and starts the follow-up steps.
+     * success it starts the follow-up steps; the sync date is saved by the deletions step.
      */
     private class LoadAtualizarProdutosdb extends AsyncTask<Void, Void, Void> {
         TextView txtView;
@@ -713,13 +714,13 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
         @Override
         protected void onPostExecute(Void aVoid) {
             if (tamanho == x) {
-                // commit writes synchronously, so the new date is stored before the next requests
-                // read dtatualizacao.
+                // This task only runs in an update, whose date is stored once its deletions step
+                // has succeeded, not here.
                 final SharedPreferences preferences = getActivity().getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 String dataatual = mascaras.retornarData();
                 editor.putString("dataCadastro", dataatual);
-                editor.commit();
+                if (condicaoatualizacao == 1) editor.commit();
 
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
@@ -869,7 +870,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
                 SharedPreferences.Editor editor = preferences.edit();
                 String dataatual = mascaras.retornarData();
                 editor.putString("dataCadastro", dataatual);
-                editor.commit();
+                if (condicaoatualizacao == 1) editor.commit();
 
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
@@ -942,7 +943,7 @@ public class Principal_gerente_dashboard extends Fragment implements Principal_g
                 SharedPreferences.Editor editor = preferences.edit();
                 String dataatual = mascaras.retornarData();
                 editor.putString("dataCadastro", dataatual);
-                editor.commit();
+                if (condicaoatualizacao == 1) editor.commit();
 
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
