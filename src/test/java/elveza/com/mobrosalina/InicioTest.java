@@ -353,6 +353,35 @@ public class InicioTest extends TesteBase {
     }
 
     @Test
+    public void sincronizaComFalhaNasExclusoesNaoAvancaAData() {
+        entrar("OPERADOR", "1");
+        Principal p = principal();
+        View banner = p.findViewById(R.id.layout_local);
+        banner.performClick();
+        esperar(() -> banner.getVisibility() == View.GONE && contar("select count(*) from PCDEPTO") == 6);
+
+        JsonObject alterado = new JsonObject();
+        alterado.addProperty("Descricaoecf", "FEIJAO PRETO 1KG");
+        alterado.addProperty("DtAlteracao", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        Banco.atualizar("produtos", alterado, "CodProd", "1002");
+        // an exclusion without a date: the server fails the deletions request (500)
+        JsonObject excluido = new JsonObject();
+        excluido.addProperty("CodProd", "1009");
+        Banco.inserir("produtos_excluidos", excluido);
+        Calendar ontem = Calendar.getInstance();
+        ontem.add(Calendar.DAY_OF_MONTH, -1);
+        String dataOntem = new SimpleDateFormat("dd/MM/yyyy").format(ontem.getTime());
+        prefs().edit().putString("dataCadastro", dataOntem).commit();
+
+        Principal depois = principal();
+        depois.findViewById(R.id.layout_local).performClick();
+        mostra(depois, "Cadastro de Produtos salvo localmente");
+        assertEquals(1, contar("select count(*) from PCEMBALAGEM where CODPROD = '1002' and DESCRICAO = 'FEIJAO PRETO 1KG'"));
+        assertEquals(1, contar("select count(*) from PCEMBALAGEM where CODPROD = '1009'"));
+        assertEquals(dataOntem, prefs().getString("dataCadastro", null));
+    }
+
+    @Test
     public void pesquisaPorTextoListaEPorCodigoAbreOProduto() {
         entrar("OPERADOR", "1");
         Principal p = principal();

@@ -818,7 +818,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
     }
     /**
      * Updates existing rows one by one off the UI thread and reports "item i/n" progress. On
-     * success it stamps the sync date and starts the follow-up downloads.
+     * success it starts the follow-up downloads; the sync date is saved by the deletions step.
      */
     private class LoadAtualizarProdutosdb extends AsyncTask<Void, Void, Void> {
 
@@ -857,7 +857,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
             if (tamanho == i) {
                 SharedPreferences.Editor editor = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE).edit();
                 editor.putString("dataCadastro", mascaras.retornarData());
-                editor.commit();
+                if (condicaoatualizacao == 1) editor.commit();
 
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
@@ -993,7 +993,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
             if (tamanho == i) {
                 SharedPreferences.Editor editor = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE).edit();
                 editor.putString("dataCadastro", mascaras.retornarData());
-                editor.commit();
+                if (condicaoatualizacao == 1) editor.commit();
 
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
@@ -1058,7 +1058,7 @@ public class Principal extends AppCompatActivity implements LoadUsuario.Listener
             if (tamanho == i) {
                 SharedPreferences.Editor editor = getSharedPreferences(NOME_PREFERENCE, MODE_PRIVATE).edit();
                 editor.putString("dataCadastro", mascaras.retornarData());
-                editor.commit();
+                if (condicaoatualizacao == 1) editor.commit();
 
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
