@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -220,6 +221,27 @@ public class RateioTest extends TesteBase {
         shadowOf(itens).receiveResult(pedido, shadowOf(finalizar).getResultCode(), shadowOf(finalizar).getResultIntent());
         mostra(itens, "PTABELA atualizado, valide na rotina 2017.");
         esperar(() -> !itens.findViewById(R.id.progressBarHolder).isShown());
+    }
+
+    /** A price typed but not confirmed, then another branch chosen in the spinner: it is no price of the new branch's rows. */
+    @Test
+    public void precoNaoConfirmadoNaoVaiParaAFilialEscolhidaDepois() {
+        entrar("GERENTE", "1");
+        RateioCarne_itens itens = abrirRateio2();
+        RecyclerView rv = lista(itens, R.id.rvitens_contagem);
+        Spinner filiais = itens.findViewById(R.id.spinner_filial2);
+        EditText futuro = linhaExata(rv, "CONTRA FILE BOVINO KG").findViewById(R.id.t_pfuturo);
+        futuro.requestFocus();
+        futuro.setText("59,90");
+        filiais.setSelection(2);
+        assertEquals("", ((EditText) linhaExata(rv, "CONTRA FILE BOVINO KG").findViewById(R.id.t_pfuturo)).getText().toString());
+
+        futuro = linhaExata(rv, "OSSO E SEBO KG").findViewById(R.id.t_pfuturo);
+        futuro.requestFocus();
+        futuro.setText("3,90");
+        filiais.setSelection(4);
+        esperar(() -> rv.getAdapter().getItemCount() == 0);
+        assertEquals(0, Banco.onde("rateio_itens", "numrateio", "2").size());
     }
 
     /** The list's FAB "tipos", then a tap on the type: its products. */

@@ -108,14 +108,14 @@ public class RecycleAdapterRateioItens extends RecyclerView.Adapter<RecycleAdapt
 
 
         // Losing focus saves the text too, so leaving the field without pressing the editor action
-        // still stores the price.
+        // still stores the price, unless a new list (setfilter) no longer has this row's item here.
         holder.t_pfuturo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
 
                 if(!hasFocus) {
                     String pfuturo = holder.t_pfuturo.getText().toString();
-                    if(!pfuturo.equals("")) {
+                    if(!pfuturo.equals("") && rateioList.indexOf(rateio) == position) {
                         rateioList.get(position);
                         rateio.setPfuturo(pfuturo);
 
