@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Banco;
+import backend.Servidor;
 import elveza.com.mobrosalina.Activity.RateioCarne;
 import elveza.com.mobrosalina.Activity.RateioCarne_finalizar;
 import elveza.com.mobrosalina.Activity.RateioCarne_gerenciar;
@@ -221,6 +222,30 @@ public class RateioTest extends TesteBase {
         shadowOf(itens).receiveResult(pedido, shadowOf(finalizar).getResultCode(), shadowOf(finalizar).getResultIntent());
         mostra(itens, "PTABELA atualizado, valide na rotina 2017.");
         esperar(() -> !itens.findViewById(R.id.progressBarHolder).isShown());
+    }
+
+    /** With the backend out of reach the PTABELA updates fail; "Tentar novamente" sends each again to its own endpoint. */
+    @Test
+    public void tentarNovamenteReenviaOPtabelaAoSeuServico() {
+        entrar("GERENTE", "1");
+        RateioCarne_itens itens = abrirRateio2();
+        ((Runnable) System.getProperties().get("stubs.parar")).run();
+        digitar(linhaExata(lista(itens, R.id.rvitens_contagem), "ALCATRA BOVINA KG"), R.id.t_pfuturo, "47,90");
+        mostra(itens, "Sem conexão com o servidor!");
+        Servidor.iniciar();
+        tocar(itens.getWindow().getDecorView(), "Tentar novamente");
+        esperar(() -> Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001") != null);
+        assertEquals("47.90", Banco.texto(Banco.primeiro("rateio_itens", "numrateio", "2", "Filial", "1", "Codauxiliar", "2001"), "pfuturo"));
+        esperar(() -> !itens.findViewById(R.id.progressBarHolder).isShown());
+
+        ((Runnable) System.getProperties().get("stubs.parar")).run();
+        itens.findViewById(R.id.fab).performClick();
+        confirmar();
+        mostra(itens, "Sem conexão com o servidor!");
+        Servidor.iniciar();
+        tocar(itens.getWindow().getDecorView(), "Tentar novamente");
+        mostra(itens, "PTABELA atualizado, valide a alteração na rotina 2017!");
+        assertEquals("47.90", Banco.texto(Banco.primeiro("ptabela", "Codauxiliar", "2001", "Filial", "1"), "PTABELA"));
     }
 
     /** A price typed but not confirmed, then another branch chosen in the spinner: it is no price of the new branch's rows. */

@@ -622,7 +622,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         params.setMargins(8, 8, 8, 8);
         view.setLayoutParams(params);
 
-        snackbar.setAction("Tentar novamente", new TentarNovamenteAtualizar());
+        snackbar.setAction("Tentar novamente", v -> atualizarPTabela(json));
 
         snackbar.show();
 
@@ -676,7 +676,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         params.setMargins(8, 8, 8, 8);
         view.setLayoutParams(params);
 
-        snackbar.setAction("Tentar novamente", new TentarNovamenteAtualizar());
+        snackbar.setAction("Tentar novamente", v -> atualizarPTabelaFinal(json));
 
         snackbar.show();
 
