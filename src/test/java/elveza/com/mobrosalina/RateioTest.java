@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -303,6 +304,11 @@ public class RateioTest extends TesteBase {
 
         linhaExata(lista(itens, R.id.list_rateio), "ALCATRA BOVINA KG").performClick();
         confirmar();
+        // the tap on "Sim" does not hold the main thread until the server answers: the overlay shows meanwhile
+        TextView progresso = itens.findViewById(R.id.textView111);
+        while (!"Excluindo item, aguarde !".equals(progresso.getText().toString())) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, itens.findViewById(R.id.progressBarHolder).getVisibility());
+        assertEquals(4, lista(itens, R.id.list_rateio).getAdapter().getItemCount());
         mostra(itens, "Produto excluido.");
         assertEquals(3, lista(itens, R.id.list_rateio).getAdapter().getItemCount());
         assertEquals(null, Banco.primeiro("rateio_tipo_itens", "codtipo", "1", "Codauxiliar", "2001"));

@@ -341,7 +341,7 @@ public class RateioCarne_gerenciar_itens extends AppCompatActivity implements Lo
 
 
     /**
-     * Runs the GET synchronously on the calling thread, which is the dialog's click handler. Any
+     * Runs the GET in the background; its reply is handled in onPostExecute on the main thread. Any
      * parse or response error hides the overlay and shows a message.
      */
     public void excluirDados(String ChamadaWS) {
@@ -353,58 +353,62 @@ public class RateioCarne_gerenciar_itens extends AppCompatActivity implements Lo
         progressBarHolder.setVisibility(View.VISIBLE);
 
 
-        LoadProdutoCotacao loadProdutoCotacao = new LoadProdutoCotacao();
-        String json = loadProdutoCotacao.chamadaGet(ChamadaWS);
+        LoadProdutoCotacao loadProdutoCotacao = new LoadProdutoCotacao() {
+            @Override
+            protected void onPostExecute(String json) {
 
 
-        Log.i("JSON", json);
-        try {
+                Log.i("JSON", String.valueOf(json));
+                try {
 
-            Gson gson = new Gson();
-            Cotacao_model cotacao_model = new Cotacao_model();
-            cotacao_model = gson.fromJson(json, new TypeToken<Cotacao_model>() {
-            }.getType());
-            String STATUS = cotacao_model.getSTATUS();
+                    Gson gson = new Gson();
+                    Cotacao_model cotacao_model = new Cotacao_model();
+                    cotacao_model = gson.fromJson(json, new TypeToken<Cotacao_model>() {
+                    }.getType());
+                    String STATUS = cotacao_model.getSTATUS();
 
-            // A non-empty status counts as success and an empty one as failure. A null status also
-            // lands in the success branch, because "".equals(null) is false.
-            if (!"".equals(cotacao_model.status))
-            {
-                progressBarHolder.setAnimation(outAnimation);
-                progressBarHolder.setVisibility(View.GONE);
+                    // A non-empty status counts as success and an empty one as failure. A null status also
+                    // lands in the success branch, because "".equals(null) is false.
+                    if (!"".equals(cotacao_model.status))
+                    {
+                        progressBarHolder.setAnimation(outAnimation);
+                        progressBarHolder.setVisibility(View.GONE);
 
-                Snackbar snackbar1 = Snackbar.make(findViewById(R.id.coordrateio), "Produto excluido.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
-                CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar1.getView().getLayoutParams();
-                params.setMargins(8, 8, 8, 8);
-                snackbar1.getView().setLayoutParams(params);
-                snackbar1.show();
-                // The item is removed by object identity, using the instance stored by the adapter
-                // callback.
-                cotacaoModelList.remove(cotacao);
-                adapterRateio.resetList(cotacaoModelList);
+                        Snackbar snackbar1 = Snackbar.make(findViewById(R.id.coordrateio), "Produto excluido.", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK);
+                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar1.getView().getLayoutParams();
+                        params.setMargins(8, 8, 8, 8);
+                        snackbar1.getView().setLayoutParams(params);
+                        snackbar1.show();
+                        // The item is removed by object identity, using the instance stored by the adapter
+                        // callback.
+                        cotacaoModelList.remove(cotacao);
+                        adapterRateio.resetList(cotacaoModelList);
 
+                    }
+                    else if("".equals(cotacao_model.status)){
+                        progressBarHolder.setAnimation(outAnimation);
+                        progressBarHolder.setVisibility(View.GONE);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(RateioCarne_gerenciar_itens.this);
+                        builder.setTitle("Erro ao excluir:");
+                        builder.setMessage("Tente novamente !");
+                        builder.setPositiveButton("OK",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                        AlertDialog alert = builder.create();
+                        alert.show();
+                    }
+
+                } catch (Exception e) {
+                    progressBarHolder.setAnimation(outAnimation);
+                    progressBarHolder.setVisibility(View.GONE);
+                    Snackbar.make(findViewById(R.id.coordrateio), "Erro ao excluir, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK).show();
+                }
             }
-            else if("".equals(cotacao_model.status)){
-                progressBarHolder.setAnimation(outAnimation);
-                progressBarHolder.setVisibility(View.GONE);
-                AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle("Erro ao excluir:");
-                builder.setMessage("Tente novamente !");
-                builder.setPositiveButton("OK",
-                        new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        });
-                AlertDialog alert = builder.create();
-                alert.show();
-            }
-
-        } catch (Exception e) {
-            progressBarHolder.setAnimation(outAnimation);
-            progressBarHolder.setVisibility(View.GONE);
-            Snackbar.make(findViewById(R.id.coordrateio), "Erro ao excluir, tente novamente !", Snackbar.LENGTH_LONG).setTextColor(Color.WHITE).setActionTextColor(Color.RED).setBackgroundTint(Color.BLACK).show();
-        }
+        };
+        loadProdutoCotacao.execute(ChamadaWS);
     }
 
     @Override
