@@ -311,6 +311,7 @@ public class RateioTest extends TesteBase {
         assertEquals(4, lista(itens, R.id.list_rateio).getAdapter().getItemCount());
         mostra(itens, "Produto excluido.");
         assertEquals(3, lista(itens, R.id.list_rateio).getAdapter().getItemCount());
+        assertEquals("65,00%", ((TextView) itens.findViewById(R.id.txtperctotal)).getText().toString());
         assertEquals(null, Banco.primeiro("rateio_tipo_itens", "codtipo", "1", "Codauxiliar", "2001"));
     }
 

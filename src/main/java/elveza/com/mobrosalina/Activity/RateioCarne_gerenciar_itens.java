@@ -383,6 +383,7 @@ public class RateioCarne_gerenciar_itens extends AppCompatActivity implements Lo
                         // callback.
                         cotacaoModelList.remove(cotacao);
                         adapterRateio.resetList(cotacaoModelList);
+                        recarculaPercentual();
 
                     }
                     else if("".equals(cotacao_model.status)){
