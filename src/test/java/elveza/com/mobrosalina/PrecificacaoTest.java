@@ -97,11 +97,16 @@ public class PrecificacaoTest extends TesteBase {
         linhaExata(lista, "ACOUGUE").performClick();
         linhaExata(lista, "MERCEARIA").performClick();
         deptos.findViewById(R.id.b_salvar4).performClick();
+        inicio.findViewById(R.id.secao).performClick();
+        Dialog secoes = ShadowDialog.getLatestDialog();
+        linhaExata(secoes.findViewById(R.id.list_secao), "BOVINOS").performClick();
+        secoes.findViewById(R.id.b_salvar4).performClick();
         inicio.findViewById(R.id.curva_a).performClick();
         inicio.findViewById(R.id.b_salvar5).performClick();
         Intent pedido = shadowOf(inicio).getNextStartedActivityForResult().intent;
         JsonObject filtro = JsonParser.parseString(pedido.getStringExtra("json")).getAsJsonObject();
         assertEquals("1,3", Banco.texto(filtro, "Codepto"));
+        assertEquals("31", Banco.texto(filtro, "codsecao"));
         assertEquals("A", Banco.texto(filtro, "classe"));
         assertEquals("1", pedido.getStringExtra("codfilial"));
         assertEquals("1,2,3,9", pedido.getStringExtra("codfiliais"));

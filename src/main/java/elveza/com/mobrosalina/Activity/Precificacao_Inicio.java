@@ -395,17 +395,16 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
             produto_model.settipo_ent("");
         }
 
-        // adapterClassif holds only the adapter from the dialog opened most recently, whatever its
-        // type. Each getItensSelecionados call takes the list type (1 to 3). If a chip is checked
-        // while no dialog has been opened yet, adapterClassif is null here.
+        // The selection is kept in each list's items, so each level is read from its own list,
+        // whichever dialog was opened last.
         if (chip_departamento.isChecked()){
-            produto_model.setCodepto(adapterClassif.getItensSelecionados(1));
+            produto_model.setCodepto(new RecycleAdapterPricingClassif(this, listaDepartamento, 1).getItensSelecionados(1));
         }
         if (chip_secao.isChecked()){
-            produto_model.setCodsecao(adapterClassif.getItensSelecionados(2));
+            produto_model.setCodsecao(new RecycleAdapterPricingClassif(this, listaSecao, 2).getItensSelecionados(2));
         }
         if (chip_categoria.isChecked()){
-            produto_model.setCodcategoria(adapterClassif.getItensSelecionados(3));
+            produto_model.setCodcategoria(new RecycleAdapterPricingClassif(this, listaCategoria, 3).getItensSelecionados(3));
         }
 
         // Starts with "Y," so that curve A replaces the whole string instead of being appended.
@@ -743,8 +742,8 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
 
     /**
      * condicao is the list type: 1 department, 2 section, 3 category. It replaces the shared
-     * adapterClassif that validarDados reads. Both buttons just close the dialog, so any choice is
-     * kept in the adapter.
+     * adapterClassif. Both buttons just close the dialog, so any choice is kept in the list's
+     * items, which validarDados reads.
      */
     private void exibeDialogClassificacao(List<Produto_model> produtos, int condicao) {
 
