@@ -125,6 +125,20 @@ public class PrecificacaoTest extends TesteBase {
     }
 
     @Test
+    public void linhasDaClassificacaoRoladasDepoisDeUmToqueMostramOsPropriosNomes() {
+        entrar("GERENTE", "1");
+        Precificacao_Inicio inicio = abrirInicio();
+        inicio.findViewById(R.id.secao).performClick();
+        RecyclerView lista = ShadowDialog.getLatestDialog().findViewById(R.id.list_secao);
+        linhaExata(lista, "GRAOS").performClick();
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 150);
+        lista.scrollBy(0, 100000);
+        linhaExata(lista, "MATINAIS");
+        assertEquals("11\nGRAOS\n21\nREFRIGERANTES\n22\nAGUAS\n31\nBOVINOS\n41\nPAES\n51\nFRUTAS\n61\nLAVA LOUCAS\n12\nMATINAIS\n", textos(lista));
+    }
+
+    @Test
     public void precoDigitadoFicaNoAparelhoEMargemIdealVaiAoServidor() {
         entrar("GERENTE", "1");
         Precificacao_Pricing pricing = pesquisar(abrirInicio());

@@ -93,9 +93,6 @@ public class RecycleAdapterPricingClassif extends RecyclerView.Adapter<RecycleAd
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking sets condicao to -1, and later binds then match no branch. Rebound rows
-                // keep the old code and name text.
-                condicao = -1;
                 TextView txtclassificacao = (TextView) v.findViewById(R.id.txtdepartamento);
                 TextView txtselecionado = (TextView) v.findViewById(R.id.txtselecionado);
                 codcontagem = txtclassificacao.getText().toString();
