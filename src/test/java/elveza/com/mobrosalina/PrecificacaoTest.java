@@ -205,6 +205,24 @@ public class PrecificacaoTest extends TesteBase {
         mostra(inicio, "Atualização realizada.");
     }
 
+    @Test
+    public void revisaoDaFilial7MostraUmChipEEnviaAFilial7() {
+        entrar("DESENVOLVEDOR", "7");
+        prefs().edit().putString("codfiliais", "1;7").commit();
+        Precificacao_Pricing pricing = pesquisar(abrirInicio());
+        precificar(pricing, "PICANHA BOVINA KG", "74,90");
+        pricing.findViewById(R.id.b_salvar6).performClick();
+        Precificacao_revisao revisao = abrir(Precificacao_revisao.class, shadowOf(pricing).getNextStartedActivityForResult().intent);
+        mostra(revisao, "Quantidade de itens: 1");
+        Chip filial7 = revisao.findViewById(R.id.escolha7);
+        assertEquals("Filial 7", filial7.getText().toString());
+        assertEquals(true, filial7.isChecked());
+        assertEquals(View.GONE, revisao.findViewById(R.id.escolha4).getVisibility());
+        revisao.findViewById(R.id.b_salvar).performClick();
+        esperar(revisao::isFinishing);
+        assertEquals("74.90", Banco.texto(Banco.primeiro("produtos", "CodProd", "1006"), "Pvenda_f7"));
+    }
+
     /** Applies this margin to the listed products through the menu's margin dialog. */
     static void aplicarMargem(Precificacao_Pricing pricing, String percentual) {
         shadowOf(pricing).clickMenuItem(R.id.margem);

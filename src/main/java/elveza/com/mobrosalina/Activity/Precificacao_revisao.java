@@ -247,7 +247,7 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
 
         chip_f4.setOnClickListener (new View.OnClickListener() {
             public void onClick(View view) {
-                if(codfilialSelecionadaPreco.equals("7")) {
+                if(codfilialSelecionadaPreco.equals("4")) {
                     chip_f4.setChecked(true);
                 }
             }
@@ -255,7 +255,7 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
 
         chip_f5.setOnClickListener (new View.OnClickListener() {
             public void onClick(View view) {
-                if(codfilialSelecionadaPreco.equals("8")) {
+                if(codfilialSelecionadaPreco.equals("5")) {
                     chip_f5.setChecked(true);
                 }
             }
@@ -387,7 +387,7 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
 
         // The "0" seed keeps the string non-empty, so "still equals 0" means no chip is checked.
         // Each checked chip appends its own branch code. For example, chip_f1 and chip_f5 checked
-        // give "0,1,8".
+        // give "0,1,5".
         filiaisAlteracao = "0";
 
         if (chip_f1.isChecked()) {
@@ -403,23 +403,23 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
         }
 
         if (chip_f4.isChecked()) {
-            filiaisAlteracao = filiaisAlteracao + "," + "7";
+            filiaisAlteracao = filiaisAlteracao + "," + "4";
         }
 
         if (chip_f5.isChecked()) {
-            filiaisAlteracao = filiaisAlteracao + "," + "8";
+            filiaisAlteracao = filiaisAlteracao + "," + "5";
         }
 
         if (chip_f6.isChecked()) {
-            filiaisAlteracao = filiaisAlteracao + "," + "9";
+            filiaisAlteracao = filiaisAlteracao + "," + "6";
         }
 
         if (chip_f7.isChecked()) {
-            filiaisAlteracao = filiaisAlteracao + "," + "10";
+            filiaisAlteracao = filiaisAlteracao + "," + "7";
         }
 
         if (chip_f8.isChecked()) {
-            filiaisAlteracao = filiaisAlteracao + "," + "11";
+            filiaisAlteracao = filiaisAlteracao + "," + "8";
         }
 
         if (!filiaisAlteracao.equals("0")) {
@@ -554,11 +554,11 @@ public class Precificacao_revisao extends AppCompatActivity implements LoadProdu
                 chip_f3.setVisibility(View.VISIBLE);
             }
 
-            if (s.equals("7")) {
+            if (s.equals("4")) {
                 chip_f4.setVisibility(View.VISIBLE);
             }
 
-            if (s.equals("8")) {
+            if (s.equals("5")) {
                 chip_f5.setVisibility(View.VISIBLE);
             }
 
