@@ -209,7 +209,10 @@ public class PrecificacaoTest extends TesteBase {
     public void revisaoDaFilial7MostraUmChipEEnviaAFilial7() {
         entrar("DESENVOLVEDOR", "7");
         prefs().edit().putString("codfiliais", "1;7").commit();
-        Precificacao_Pricing pricing = pesquisar(abrirInicio());
+        Precificacao_Inicio inicio = abrirInicio();
+        assertEquals(View.VISIBLE, inicio.findViewById(R.id.escolha3).getVisibility());
+        assertEquals(View.GONE, inicio.findViewById(R.id.escolha2).getVisibility());
+        Precificacao_Pricing pricing = pesquisar(inicio);
         precificar(pricing, "PICANHA BOVINA KG", "74,90");
         pricing.findViewById(R.id.b_salvar6).performClick();
         Precificacao_revisao revisao = abrir(Precificacao_revisao.class, shadowOf(pricing).getNextStartedActivityForResult().intent);

@@ -829,9 +829,9 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
         // example, "1;8" leaves "5,7,8".
         String[]arrayFiliais = filiais.replaceAll(" ","").split(Pattern.quote(";"));
 
-        // Branch 7 shows chip_f2, but clicking chip_f2 picks the "5,7,8" group. chip_f3 gives "7".
-        // So the chip seen and the group sent can differ from this mapping until a chip is
-        // clicked.
+        // Branch 7 shows chip_f3, whose click gives "7", and branch 8 shows chip_f2, whose click
+        // gives the "5,7,8" group. The codes 2, 3 and 6 show a chip whose group differs from the
+        // one set here, until a chip is clicked.
         for (String item : arrayFiliais) {
             if (item.equals("1")){
                 codfiliais = "1,2,3,9";
@@ -844,10 +844,10 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
                 chip_f3.setVisibility(View.VISIBLE);}
             if (item.equals("7")){
                 codfiliais = "7";
-                chip_f2.setVisibility(View.VISIBLE);}
+                chip_f3.setVisibility(View.VISIBLE);}
             if (item.equals("8")){
                 codfiliais = "5,7,8";
-                chip_f3.setVisibility(View.VISIBLE);}
+                chip_f2.setVisibility(View.VISIBLE);}
             if (item.equals("6")){
                 codfiliais = "1,2,3,9";
                 chip_f3.setVisibility(View.VISIBLE);}
@@ -856,7 +856,7 @@ public class Precificacao_Inicio extends AppCompatActivity implements LoadProdut
                 chip_f2.setVisibility(View.VISIBLE);}
             if (item.equals("8")){
                 codfiliais = "5,7,8";
-                chip_f3.setVisibility(View.VISIBLE);}
+                chip_f2.setVisibility(View.VISIBLE);}
         }
         return  false;
     }
