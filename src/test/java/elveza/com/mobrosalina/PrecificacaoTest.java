@@ -213,6 +213,13 @@ public class PrecificacaoTest extends TesteBase {
         assertEquals(View.VISIBLE, inicio.findViewById(R.id.escolha3).getVisibility());
         assertEquals(View.GONE, inicio.findViewById(R.id.escolha2).getVisibility());
         Precificacao_Pricing pricing = pesquisar(inicio);
+        assertEquals(View.GONE, pricing.findViewById(R.id.escolha4).getVisibility());
+        linhaExata(produtos(pricing), "REFRIGERANTE COLA 2L").findViewById(R.id.layoutMargem).performClick();
+        Dialog margem = ShadowDialog.getLatestDialog();
+        ((EditText) margem.findViewById(R.id.txt_margem)).setText("30");
+        margem.findViewById(R.id.b_salvar).performClick();
+        esperar(() -> pricing.findViewById(R.id.progressBarHolder).getVisibility() == View.GONE);
+        assertEquals("30.00", Banco.texto(Banco.primeiro("margens", "CodProd", "1004", "Filial", "7"), "Margem"));
         precificar(pricing, "PICANHA BOVINA KG", "74,90");
         pricing.findViewById(R.id.b_salvar6).performClick();
         Precificacao_revisao revisao = abrir(Precificacao_revisao.class, shadowOf(pricing).getNextStartedActivityForResult().intent);

@@ -351,7 +351,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         chip_f4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                codfilialSelecionadaPreco = "7";
+                codfilialSelecionadaPreco = "4";
                 chip_f4.setChecked(TRUE);
                 buscaDados();
                 layout_filtro.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         chip_f5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                codfilialSelecionadaPreco = "8";
+                codfilialSelecionadaPreco = "5";
                 chip_f5.setChecked(TRUE);
                 buscaDados();
                 layout_filtro.setVisibility(View.GONE);
@@ -1280,10 +1280,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
             if (filial.equals("3")) {
                 chip_f3.setVisibility(View.VISIBLE);
             }
-            if (filial.equals("7")) {
+            if (filial.equals("4")) {
                 chip_f4.setVisibility(View.VISIBLE);
             }
-            if (filial.equals("8")) {
+            if (filial.equals("5")) {
                 chip_f5.setVisibility(View.VISIBLE);
             }
             if (filial.equals("6")) {
@@ -1312,10 +1312,10 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
             if (filial.equals("3")) {
                 chipd_f3.setVisibility(View.VISIBLE);
             }
-            if (filial.equals("7")) {
+            if (filial.equals("4")) {
                 chipd_f4.setVisibility(View.VISIBLE);
             }
-            if (filial.equals("8")) {
+            if (filial.equals("5")) {
                 chipd_f5.setVisibility(View.VISIBLE);
             }
             if (filial.equals("6")) {
@@ -1703,7 +1703,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         chipd_f4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (codfilialSelecionadaPreco.equals("7")) {
+                if (codfilialSelecionadaPreco.equals("4")) {
                     chipd_f4.setChecked(true);
                 }
             }
@@ -1711,7 +1711,7 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
         chipd_f5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (codfilialSelecionadaPreco.equals("8")) {
+                if (codfilialSelecionadaPreco.equals("5")) {
                     chipd_f5.setChecked(true);
                 }
             }
@@ -1894,19 +1894,19 @@ public class Precificacao_Pricing extends AppCompatActivity implements LoadProdu
             filiaisAlteracao += ",3";
         }
         if (chipd_f4.isChecked()) {
-            filiaisAlteracao += ",7";
+            filiaisAlteracao += ",4";
         }
         if (chipd_f5.isChecked()) {
-            filiaisAlteracao += ",8";
+            filiaisAlteracao += ",5";
         }
         if (chipd_f6.isChecked()) {
-            filiaisAlteracao += ",9";
+            filiaisAlteracao += ",6";
         }
         if (chipd_f7.isChecked()) {
-            filiaisAlteracao += ",10";
+            filiaisAlteracao += ",7";
         }
         if (chipd_f8.isChecked()) {
-            filiaisAlteracao += ",11";
+            filiaisAlteracao += ",8";
         }
         return filiaisAlteracao;
     }
