@@ -262,14 +262,8 @@ public class InicioTest extends TesteBase {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), prefs().getString("dataCadastro", null));
     }
 
-    @Test
-    public void painelDoGerenteComFalhaNasExclusoesNaoAvancaAData() {
-        entrar("GERENTE", "1");
-        Principal_gerente g = Robolectric.buildActivity(Principal_gerente.class).setup().get();
-        View banner = g.findViewById(R.id.layout_local);
-        banner.performClick();
-        esperar(() -> banner.getVisibility() == View.GONE && contar("select count(*) from PCDEPTO") == 6);
-
+    /** Changes product 1002 on the server, makes its deletions request fail and sets the last sync to yesterday. */
+    private String alterarProdutoEFalharExclusoes() {
         JsonObject alterado = new JsonObject();
         alterado.addProperty("Descricaoecf", "FEIJAO PRETO 1KG");
         alterado.addProperty("DtAlteracao", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
@@ -282,6 +276,18 @@ public class InicioTest extends TesteBase {
         ontem.add(Calendar.DAY_OF_MONTH, -1);
         String dataOntem = new SimpleDateFormat("dd/MM/yyyy").format(ontem.getTime());
         prefs().edit().putString("dataCadastro", dataOntem).commit();
+        return dataOntem;
+    }
+
+    @Test
+    public void painelDoGerenteComFalhaNasExclusoesNaoAvancaAData() {
+        entrar("GERENTE", "1");
+        Principal_gerente g = Robolectric.buildActivity(Principal_gerente.class).setup().get();
+        View banner = g.findViewById(R.id.layout_local);
+        banner.performClick();
+        esperar(() -> banner.getVisibility() == View.GONE && contar("select count(*) from PCDEPTO") == 6);
+
+        String dataOntem = alterarProdutoEFalharExclusoes();
 
         Principal_gerente depois = Robolectric.buildActivity(Principal_gerente.class).setup().get();
         depois.findViewById(R.id.layout_local).performClick();
@@ -360,18 +366,7 @@ public class InicioTest extends TesteBase {
         banner.performClick();
         esperar(() -> banner.getVisibility() == View.GONE && contar("select count(*) from PCDEPTO") == 6);
 
-        JsonObject alterado = new JsonObject();
-        alterado.addProperty("Descricaoecf", "FEIJAO PRETO 1KG");
-        alterado.addProperty("DtAlteracao", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
-        Banco.atualizar("produtos", alterado, "CodProd", "1002");
-        // an exclusion without a date: the server fails the deletions request (500)
-        JsonObject excluido = new JsonObject();
-        excluido.addProperty("CodProd", "1009");
-        Banco.inserir("produtos_excluidos", excluido);
-        Calendar ontem = Calendar.getInstance();
-        ontem.add(Calendar.DAY_OF_MONTH, -1);
-        String dataOntem = new SimpleDateFormat("dd/MM/yyyy").format(ontem.getTime());
-        prefs().edit().putString("dataCadastro", dataOntem).commit();
+        String dataOntem = alterarProdutoEFalharExclusoes();
 
         Principal depois = principal();
         depois.findViewById(R.id.layout_local).performClick();
