@@ -201,7 +201,7 @@ public class RateioTest extends TesteBase {
 
     @Test
     public void finalizarGravaOsPrecosFuturosNaTabelaDasFiliaisMarcadas() {
-        entrar("GERENTE", "1");
+        entrar("DESENVOLVEDOR", "1");
         RateioCarne_itens itens = abrirRateio2();
         EditText futuro = linhaExata(lista(itens, R.id.rvitens_contagem), "PICANHA BOVINA KG").findViewById(R.id.t_pfuturo);
         futuro.setText("72.90");
@@ -213,6 +213,10 @@ public class RateioTest extends TesteBase {
         RateioCarne_finalizar finalizar = abrir(RateioCarne_finalizar.class, pedido);
         assertEquals(true, ((Chip) finalizar.findViewById(R.id.escolha1)).isChecked());
         ((Chip) finalizar.findViewById(R.id.escolha2)).setChecked(true);
+        Chip filial7 = finalizar.findViewById(R.id.escolha7);
+        assertEquals(" 7", filial7.getText().toString());
+        filial7.setChecked(true);
+        assertEquals("0,1,2,7", finalizar.filialSelecionada());
         finalizar.findViewById(R.id.b_avancar).performClick();
         confirmar();
         esperar(finalizar::isFinishing);

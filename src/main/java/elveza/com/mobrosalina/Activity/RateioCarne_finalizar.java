@@ -356,7 +356,7 @@ public class RateioCarne_finalizar extends AppCompatActivity implements LoadCota
         }
     }
 
-    // Os chips 4 a 8 correspondem aos códigos de filial 7 a 11
+    // Cada chip corresponde ao código de filial que exibe (chip 4, filial 4)
     public String filialSelecionada() {
         String filial = "0";
 
@@ -370,19 +370,19 @@ public class RateioCarne_finalizar extends AppCompatActivity implements LoadCota
             filial = filial + "," + "3";
 
         if (chip_4.isChecked())
-            filial = filial + "," + "7";
+            filial = filial + "," + "4";
 
         if (chip_5.isChecked())
-            filial = filial + "," + "8";
+            filial = filial + "," + "5";
 
         if (chip_6.isChecked())
-            filial = filial + "," + "9";
+            filial = filial + "," + "6";
 
         if (chip_7.isChecked())
-            filial = filial + "," + "10";
+            filial = filial + "," + "7";
 
         if (chip_8.isChecked())
-            filial = filial + "," + "11";
+            filial = filial + "," + "8";
 
         return filial;
     }
