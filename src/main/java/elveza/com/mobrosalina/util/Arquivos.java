@@ -455,12 +455,11 @@ public class Arquivos {
 
         try {
             InputStream is = new FileInputStream(file);
-            // Reads up to data.length bytes from the file into data, overwriting the caller's
-            // array. It stops early at end of file, so a shorter file leaves the tail of data
-            // unchanged. The same array is then written back to the same file. The stream is not
-            // closed here.
+            byte[] lido = new byte[data.length];
+            // The file as it stands is read into lido, so the caller's data is what is written
+            // back. The stream is not closed here.
             for (int len = 0; (len < data.length); ) {
-                int read = is.read(data, len, (data.length - len));
+                int read = is.read(lido, len, (data.length - len));
                 if (read < 0) {
                     break;
                 }
