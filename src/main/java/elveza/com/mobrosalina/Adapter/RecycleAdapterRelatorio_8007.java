@@ -242,10 +242,12 @@ public class RecycleAdapterRelatorio_8007 extends ExpandableRecyclerViewAdapter<
     }
 
     public void remove(Venda_model venda_model) {
-        // The position is looked up in groups, not in contagemList.
-        int pos = groups.indexOf(venda_model);
-        groups.remove(pos);
-        notifyItemRemoved(pos);
+        for (ExpandableGroup grupo : groups) {
+            if (grupo.getItems().remove(venda_model)) {
+                notifyDataSetChanged();
+                return;
+            }
+        }
     }
 
     public void resetList(List<Venda_model> listitem1) {
