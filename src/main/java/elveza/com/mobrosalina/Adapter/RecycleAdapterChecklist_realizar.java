@@ -55,7 +55,6 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
      */
     private String[] sections;
     CustomItemClickListener mListener;
-    ConstraintLayout layout_imagem;
     /**
      * Set in onBindViewHolder and read by the image-loading methods, so it refers only to the most
      * recently bound row.
@@ -151,7 +150,7 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
             }
 
             if(perguntaList.get(i).getImagem().equals("S")){
-                layout_imagem.setVisibility(View.VISIBLE);
+                holder.layout_imagem.setVisibility(View.VISIBLE);
             }
 
             // The comment field appears only when comentario is exactly "S".
@@ -221,6 +220,7 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
         public TextInputLayout i_resposta;
         public EditText edit_comentario;
         public TextInputLayout i_comentario;
+        ConstraintLayout layout_imagem;
         ImageButton bt_imagem1,bt_imagem2,bt_imagem3;
         ChipGroup group_chip_avaliativa,group_chip_avaliativa_escolha;
         Chip chip_escolha_sim,chip_escolha_nao,escolha1ava_esc,escolha2ava_esc,escolha3ava_esc,escolha4ava_esc;
