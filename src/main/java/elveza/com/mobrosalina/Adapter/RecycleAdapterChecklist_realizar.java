@@ -139,6 +139,12 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
                 perguntaList.get(i).getCodfilial(),
                 perguntaList.get(i).getCodfunclanc());
 
+            holder.group_chip_avaliativa_escolha.setVisibility(View.GONE);
+            holder.group_chip_avaliativa.setVisibility(View.GONE);
+            holder.i_resposta.setVisibility(View.GONE);
+            holder.layout_imagem.setVisibility(View.GONE);
+            holder.i_comentario.setVisibility(View.GONE);
+            holder.txtobrigatorio.setVisibility(View.GONE);
             // Scale "1" shows the choice chips, "2" the rating chips and "3" the free-text answer
             // field; other values show none of them.
             if(perguntaList.get(i).getEscalaavaliativa().equals("1")){
