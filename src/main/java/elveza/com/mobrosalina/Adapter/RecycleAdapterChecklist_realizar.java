@@ -3,9 +3,9 @@
  * a CustomItemClickListener. Binding writes each Checklist_model's number, question and comment,
  * reveals the answer widgets its flags ask for, and loads up to three saved photos from public
  * Documents storage into the photo buttons. A letter index built once in the constructor from each
- * item's description backs SectionIndexer for fast scrolling. The adapter remembers the last bound
- * holder in a field, and carregarImagemSalva and carregarImagemButtom draw into that holder, so
- * they act on whichever row was bound most recently.
+ * item's description backs SectionIndexer for fast scrolling. The adapter remembers in a field the
+ * holder being bound, which carregarImagemSalva draws into, and then the row whose photo button was
+ * tapped, which carregarImagemButtom draws into.
  */
 package elveza.com.mobrosalina.Adapter;
 
@@ -56,8 +56,7 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
     private String[] sections;
     CustomItemClickListener mListener;
     /**
-     * Set in onBindViewHolder and read by the image-loading methods, so it refers only to the most
-     * recently bound row.
+     * Set in onBindViewHolder and by a tap on a photo button, and read by the image-loading methods.
      */
     ViewHolder holder;
     /**
@@ -260,6 +259,7 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
             bt_imagem1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    holder = ViewHolder.this;
                     mListener.onItemClick(v, getAbsoluteAdapterPosition(), 1);
                 }
             });
@@ -267,6 +267,7 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
             bt_imagem2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    holder = ViewHolder.this;
                     mListener.onItemClick(v, getAbsoluteAdapterPosition(), 2); }
             });
 
@@ -274,6 +275,7 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
             bt_imagem3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    holder = ViewHolder.this;
                     mListener.onItemClick(v, getAbsoluteAdapterPosition(), 3); }
             });
 
