@@ -171,6 +171,16 @@ public class ContagemTest extends TesteBase {
     }
 
     @Test
+    public void listaPorProdutoFiltradaMostraAsContagensDoProdutoTocado() {
+        entrar("OPERADOR", "1");
+        ContagemSemanal_itens itens = baixarContagem6();
+        itens.findViewById(R.id.escolha2).performClick();
+        contar(itens, "ARROZ INTEGRAL 1KG", "1");
+        linhaExata(lista(itens, R.id.rvitens_contagem), "FEIJAO CARIOCA 1KG").performClick();
+        assertEquals("36", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtcontagem1)).getText().toString());
+    }
+
+    @Test
     public void encerraContagemSoComTodosContadosEEnviaAsQuantidades() {
         entrar("OPERADOR", "1");
         ContagemSemanal_itens itens = baixarContagem6();

@@ -495,7 +495,7 @@ if(ordenacao == null){
                     TextView code4 = view.findViewById(R.id.txtqtsugestao);
                     TextView code5 = view.findViewById(R.id.txtqtpedida);
                     TextView code6 = view.findViewById(R.id.txtcurva2);
-                    ExibeDialogIncluirProd( code1.getText().toString(), code2.getText().toString(), code3.getText().toString(), cotacaoModelList.get(categoryPos), code4.getText().toString(), code5.getText().toString(),code6.getText().toString());
+                    ExibeDialogIncluirProd( code1.getText().toString(), code2.getText().toString(), code3.getText().toString(), contagemItensProd.contagemList.get(categoryPos), code4.getText().toString(), code5.getText().toString(),code6.getText().toString());
                 });
                 GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 1);
                 rvitens.setLayoutManager(mGridLayoutManager);
