@@ -362,7 +362,9 @@ public class RecycleAdapterContagemItensPr extends ExpandableRecyclerViewAdapter
         for (ExpandableGroup exp : group) {
 
 
-            parentViewHolder.setGroupNameAlterado(exp);
+            if (parentViewHolder != null) {
+                parentViewHolder.setGroupNameAlterado(exp);
+            }
 
 
 
