@@ -331,11 +331,12 @@ public class RecycleAdapterControleRupturaItensDep extends ExpandableRecyclerVie
     }
 
     public void remove(Contagem_model group) {
-        // Assumes the object is in groups; a missing object gives -1 and remove throws.
-        int position = groups.indexOf(group);
-
-        groups.remove(position);
-        notifyDataSetChanged();
+        for (ExpandableGroup grupo : groups) {
+            if (grupo.getItems().remove(group)) {
+                notifyDataSetChanged();
+                return;
+            }
+        }
     }
 
 }
