@@ -32,8 +32,10 @@ import com.google.android.material.chip.Chip;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.Banco;
+import backend.Servidor;
 import elveza.com.mobrosalina.Activity.InventarioOnline;
 import elveza.com.mobrosalina.Activity.InventarioOnline_gerenciar;
 import elveza.com.mobrosalina.Activity.InventarioOnline_itens;
@@ -552,6 +555,23 @@ public class InventarioTest extends TesteBase {
         String t = textos(v);
         assertTrue(t, t.contains("ARROZ TIPO 1 5KG\n5.0\n7891000100011\n21") || (t.contains("ARROZ TIPO 1 5KG") && t.contains("21") && t.contains("5.0")));
         assertTrue(t, t.contains("0000000000123"));
+    }
+
+    /** The first line's request finds the backend out of reach: the next product still shows its own line's quantity. */
+    @Test
+    public void pedidoQueFalhaNaoDesalinhaAsQuantidadesDasLinhasSeguintes() throws Exception {
+        Files.write(new File(pastaInventario(), "corredor4.txt").toPath(), Arrays.asList("7891000100028 | 6.0", "7891000100011 | 5.0"));
+        entrar("GERENTE", "1");
+        PausedExecutorService pedidos = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(pedidos);
+        Inventario_validar v = abrir(Inventario_validar.class, "codfilial", "1", "nomearq", "corredor4.txt");
+        ((Runnable) System.getProperties().get("stubs.parar")).run();
+        pedidos.runNext();
+        Servidor.iniciar();
+        pedidos.runAll();
+        esperar(() -> textos(v).contains("ARROZ TIPO 1 5KG"));
+        String t = textos(v);
+        assertTrue(t, t.contains("5.0") && !t.contains("6.0"));
     }
 
     @Test

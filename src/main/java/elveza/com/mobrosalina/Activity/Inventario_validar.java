@@ -81,6 +81,7 @@ public class Inventario_validar extends AppCompatActivity implements LoadProduto
     private String codigo = "CODAUXILIAR";
     private String qt = "qtest";
     private static String[] quant;
+    int linhaResposta = 0;
     File currentDir = null;
     public static final int PICK_TEXT = 1;
 
@@ -214,8 +215,8 @@ public class Inventario_validar extends AppCompatActivity implements LoadProduto
             try {
 
                 textProgress.setText("Buscando dados, aguarde !");
-                // Each call starts its own asynchronous load, so several requests can be in flight
-                // at once.
+                // Each call queues its own asynchronous load; execute runs them one after another,
+                // in call order.
                 new LoadProduto(this).execute(ChamadaWS);
 
             } catch (Exception e) {
@@ -229,9 +230,8 @@ public class Inventario_validar extends AppCompatActivity implements LoadProduto
         }
 
     /**
-     * Each response appends one row. The row's position in estoqueList is used as the index into
-     * the file columns, so this only pairs correctly if responses arrive in file order, one
-     * response per requested code.
+     * Each response (or failure) answers the next file line, as the requests run one after another
+     * in file order; linhaResposta is that line's index into the file columns.
      */
     @Override
     public void onLoadedProduto(List<Produto_model> model) {
@@ -243,16 +243,16 @@ public class Inventario_validar extends AppCompatActivity implements LoadProduto
                 map.put(CODAUXILIAR, product.getCodAuxiliar());
                 map.put(DESCRICAO, product.getDescricaoecf());
                  map.put(QTESTOQUE, product.getEstoque());
-                map.put(qt, secondColumn.get(estoqueList.size()));
+                map.put(qt, secondColumn.get(linhaResposta));
 
             } else if (product == null) {
 
                 // The file code is stored under the key held in codigo, and that key's text is the
                 // same as CODAUXILIAR, so it shows in the same column as a found product's code.
-                map.put(codigo, firstColumn.get(estoqueList.size()));
+                map.put(codigo, firstColumn.get(linhaResposta));
                 map.put(DESCRICAO, "CÓDIGO INVÁLIDO, OU NÃO CADASTRADO");
                 map.put(QTESTOQUE, "0");
-                 map.put(qt, secondColumn.get(estoqueList.size()));
+                 map.put(qt, secondColumn.get(linhaResposta));
             }
 
             estoqueList.add(map);
@@ -265,6 +265,7 @@ public class Inventario_validar extends AppCompatActivity implements LoadProduto
 
             }
         }
+        linhaResposta++;
 
     }
 
@@ -285,6 +286,7 @@ public class Inventario_validar extends AppCompatActivity implements LoadProduto
 
     @Override
     public void onErrorProduto() {
+        linhaResposta++;
 
         progressBarHolder.setAnimation(outAnimation);
         progressBarHolder.setVisibility(View.GONE);
