@@ -41,7 +41,11 @@ public class RateioTest extends TesteBase {
 
     /** The menu's "Rateio da carne": codfilial is the user's branch (CodFilial of the access). */
     private static RateioCarne abrirRateios() {
-        RateioCarne a = abrir(RateioCarne.class, "codfilial", "1");
+        return abrirRateios("1");
+    }
+
+    private static RateioCarne abrirRateios(String filial) {
+        RateioCarne a = abrir(RateioCarne.class, "codfilial", filial);
         esperar(() -> lista(a, R.id.list_rateio).getAdapter() != null);
         return a;
     }
@@ -133,7 +137,11 @@ public class RateioTest extends TesteBase {
 
     /** Taps the open allocation 2 (BOI TRASEIRO) of the list; its items screen starts with the branch of the menu. */
     private static RateioCarne_itens abrirRateio2() {
-        RateioCarne rateios = abrirRateios();
+        return abrirRateio2("1");
+    }
+
+    private static RateioCarne_itens abrirRateio2(String filial) {
+        RateioCarne rateios = abrirRateios(filial);
         linhaExata(lista(rateios, R.id.list_rateio), "2", "BOI TRASEIRO").performClick();
         Intent pedido = shadowOf(rateios).getNextStartedActivityForResult().intent;
         RateioCarne_itens itens = abrir(RateioCarne_itens.class, pedido);
@@ -197,6 +205,30 @@ public class RateioTest extends TesteBase {
         assertEquals("2182.80", Banco.texto(filial2, "VLCUSTOTOTAL"));
         assertEquals("0.00", Banco.texto(Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "3"), "VLCUSTOTOTAL"));
         esperar(() -> lista(itens, R.id.rvitens_contagem).getAdapter().getItemCount() == 4 && !itens.findViewById(R.id.progressBarHolder).isShown());
+    }
+
+    /** A user of branch 7: the spinner shows Filial 7 with its rows, its cost is kept for branch 7 and chip 8 replicates it to branch 8. */
+    @Test
+    public void filial7DoMenuMostraEGravaAFilial7() {
+        entrar("DESENVOLVEDOR", "7");
+        JsonObject compra = Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "1").deepCopy();
+        compra.addProperty("Filial", "7");
+        Banco.inserir("rateio_filiais", compra);
+        RateioCarne_itens itens = abrirRateio2("7");
+        assertEquals("Filial 7 - Lorena", ((Spinner) itens.findViewById(R.id.spinner_filial2)).getSelectedItem());
+        ((EditText) itens.findViewById(R.id.t_quantidade)).setText("100");
+        ((EditText) itens.findViewById(R.id.t_custo)).setText("20");
+        itens.findViewById(R.id.b_atualizar).performClick();
+        esperar(() -> "2000.00".equals(Banco.texto(Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "7"), "VLCUSTOTOTAL")));
+
+        itens.findViewById(R.id.bt_replicar).performClick();
+        Dialog replicar = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, replicar.findViewById(R.id.escolha7).getVisibility());
+        ((Chip) replicar.findViewById(R.id.escolha8)).setChecked(true);
+        replicar.findViewById(R.id.b_avancar).performClick();
+        mostra(itens, "Replicação realizada com sucesso!");
+        assertEquals("2000.00", Banco.texto(Banco.primeiro("rateio_filiais", "numrateio", "2", "Filial", "8"), "VLCUSTOTOTAL"));
+        esperar(() -> !itens.findViewById(R.id.progressBarHolder).isShown());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
     ArrayList<String> lines;
     Parcelable recyclerViewState;
     /**
-     * Branch code chosen in the spinner (0, 1, 2, 3, 7, 8, 9, 10 or 11), not the spinner position.
+     * Branch code chosen in the spinner (0 to 8).
      */
     int filial=0;
     Date data = new Date();
@@ -204,9 +204,9 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         EnviarDados(ChamadaWSSAL);
 
         // The branch code from the intent picks the spinner position directly, so "1" through "8"
-        // select positions 1-8. Position n is not branch n past 3: "4" selects "Filial 7" and "8"
-        // selects "Filial 11". Any other code leaves position 0. cod was already dereferenced when
-        // codfilial was parsed, so a null cod throws there before reaching this check.
+        // select positions 1-8, the branches of the same number. Any other code leaves position 0.
+        // cod was already dereferenced when codfilial was parsed, so a null cod throws there before
+        // reaching this check.
         if (cod != null){
 
             switch (cod) {
@@ -755,8 +755,8 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
     public void loadSpinner(){
 
-        ArrayList<String> categories = new ArrayList<>(Arrays.asList("Selecione a filial", "Filial 1 - Interlargos", "Filial 2 - Vila Sinhá", "Filial 3 - Morumbi", "Filial 7 - Ilhabela", "Filial 8 - Cruzeiro",
-                "Filial 9 - Bosque", "Filial 10 - Lorena", "Filial 11 - Pinda"));
+        ArrayList<String> categories = new ArrayList<>(Arrays.asList("Selecione a filial", "Filial 1 - Interlargos", "Filial 2 - Vila Sinhá", "Filial 3 - Morumbi", "Filial 4 - Ilhabela", "Filial 5 - Cruzeiro",
+                "Filial 6 - Bosque", "Filial 7 - Lorena", "Filial 8 - Pinda"));
 
         // Creating adapter for spinner
         dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, categories);
@@ -783,10 +783,8 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
 
-                // Spinner positions map to branch codes, not to equal numbers. Positions 1-3 give
-                // branches 1-3, and positions 4-8 give 7, 8, 9, 10 and 11, matching the labels in
-                // loadSpinner. Position 0 sets filial to 0, and no item carries branch "0", so the
-                // list filters to empty.
+                // Position n gives branch n, matching the labels in loadSpinner. Position 0 sets
+                // filial to 0, and no item carries branch "0", so the list filters to empty.
                 if(pos == 0)
                     filial = 0;
 
@@ -797,15 +795,15 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
                 else if(pos == 3)
                     filial= 3;
                 else if(pos == 4)
-                    filial= 7;
+                    filial= 4;
                 else if(pos == 5)
-                    filial= 8;
+                    filial= 5;
                 else if(pos == 6)
-                    filial= 9;
+                    filial= 6;
                 else if(pos == 7)
-                    filial= 10;
+                    filial= 7;
                 else if(pos == 8)
-                    filial= 11;
+                    filial= 8;
 
                 // adapterRateio exists only after the first onLoadedConcorrente. Selections made
                 // before the items arrive, including the one set in onCreate, only update filial.
@@ -1151,7 +1149,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         String[] f = usuarioModel.getCODFILIAIS().replaceAll(" ", "").split(Pattern.quote(";"));
 
         // Each chip is shown only when its number appears in the allowed list, matching values "1"
-        // to "8". That is the chip number, not the branch code each chip sends.
+        // to "8", the branch code each chip sends.
         for(String filial:f) {
 
             if (filial.equals("1")) {
@@ -1198,9 +1196,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
 
         // Hides the chip for the branch currently on screen, so a rateio is not replicated onto
-        // itself. The chip index does not equal the branch code from chip_4 on: branch 7 hides
-        // chip_4 and branch 11 hides chip_8. This is the same mapping used by
-        // filialSelecionadaReplicar.
+        // itself. This is the same mapping used by filialSelecionadaReplicar.
         switch (filial){
 
             case 1:
@@ -1215,23 +1211,23 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
                 chip_3.setVisibility(View.GONE);
             break;
 
-            case 7:
+            case 4:
                 chip_4.setVisibility(View.GONE);
             break;
 
-            case 8:
+            case 5:
                 chip_5.setVisibility(View.GONE);
             break;
 
-            case 9:
+            case 6:
                 chip_6.setVisibility(View.GONE);
             break;
 
-            case 10:
+            case 7:
                 chip_7.setVisibility(View.GONE);
             break;
 
-            case 11:
+            case 8:
                 chip_8.setVisibility(View.GONE);
             break;
 
@@ -1246,9 +1242,8 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
      */
     public String filialSelecionadaReplicar(){
 
-        // The list always starts with "0", and each checked chip appends ",<code>". Chips 4-8
-        // append branches 7, 8, 9, 10 and 11. Example: chips 1 and 5 checked give "0,1,8". With
-        // nothing checked the result is "0".
+        // The list always starts with "0", and each checked chip appends ",<code>". Example: chips
+        // 1 and 5 checked give "0,1,5". With nothing checked the result is "0".
         String codfiliais = "0";
 
         if (chip_1.isChecked()){
@@ -1264,23 +1259,23 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         }
 
         if (chip_4.isChecked()){
-            codfiliais+=",7";
+            codfiliais+=",4";
         }
 
         if (chip_5.isChecked()){
-            codfiliais+=",8";
+            codfiliais+=",5";
         }
 
         if (chip_6.isChecked()){
-            codfiliais+=",9";
+            codfiliais+=",6";
         }
 
         if (chip_7.isChecked()){
-            codfiliais+=",10";
+            codfiliais+=",7";
         }
 
         if (chip_8.isChecked()){
-            codfiliais+=",11";
+            codfiliais+=",8";
         }
 
         return codfiliais;
