@@ -1377,8 +1377,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
 
 
     /**
-     * Clears the cached lists and reloads. This URL uses cod, the branch from the intent, where
-     * other reloads use codtipo.
+     * Clears the cached lists and reloads.
      */
     public void atualizaRecycle() {
 
@@ -1387,7 +1386,7 @@ public class RateioCarne_itens extends AppCompatActivity implements SearchView.O
         RateioCarne_itens.listRateio.clear();
 
         ChamadaWSSAL = "http://servidor.example:8246/WebApp/webresources/generic/buscaRateioItens/get/"
-                + cod + "/" + numRateio;
+                + codtipo + "/" + numRateio;
 
         EnviarDados(ChamadaWSSAL);
     }
