@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.chip.Chip;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -348,6 +349,32 @@ public class CotacaoTest extends TesteBase {
         ver(itens, "Quantidade atualizada!", "Filial 2: 7");
         assertEquals("7", quantidade("501", "2", "1001"));
         assertFalse(textos(itens).contains("ARROZ INTEGRAL 1KG"));
+    }
+
+    @Test
+    public void filial_7_ve_inclui_e_exclui_a_sua_quantidade_na_cotacao_online() {
+        entrar("DESENVOLVEDOR", "7");
+        CotacaoOnline lista = Robolectric.buildActivity(CotacaoOnline.class, new Intent(contexto(), CotacaoOnline.class)).setup().get();
+        ver(lista, "504");
+        linha(lista.findViewById(R.id.list_cotacao), "504").performClick();
+        CotacaoOnline_itens itens = aberta(lista, CotacaoOnline_itens.class);
+        RecyclerView rv = itens.findViewById(R.id.list_cotacao);
+        ver(itens, "REFRIGERANTE COLA 2L");
+        assertEquals("Filial 7: 6", ((Chip) linha(rv, "REFRIGERANTE COLA 2L").findViewById(R.id.escolha7)).getText().toString());
+
+        itens.findViewById(R.id.fab).performClick();
+        CotacaoOnline_nova_add add = aberta(itens, CotacaoOnline_nova_add.class);
+        incluir(add, aba(add, CotacaoOnline_descricao.class), R.id.t_descricao, "cafe", "CAFE TORRADO 500G", "2");
+        ver(add, "Produto adicionado na cotação");
+        assertEquals("2", quantidade("504", "7", "1010"));
+        voltar(itens, add);
+        ver(itens, "CAFE TORRADO 500G");
+
+        linha(rv, "REFRIGERANTE COLA 2L").findViewById(R.id.escolha7).performClick();
+        verDialogo("Deseja excluir ou alterar a quantidade do produto REFRIGERANTE COLA 2L na filial 7?");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ver(itens, "Produto excluido da cotação");
+        assertNull(quantidade("504", "7", "1004"));
     }
 
     @Test

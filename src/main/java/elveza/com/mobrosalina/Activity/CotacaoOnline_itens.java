@@ -241,19 +241,19 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
                     quantidade = cot.getQt_f3();
                     break;
                 case "4":
-                    quantidade = cot.getQt_f7();
-                    break;
-                case "5":
-                    quantidade = cot.getQt_f8();
-                    break;
-                case "6":
                     quantidade = cot.getQt_f4();
                     break;
-                case "7":
+                case "5":
                     quantidade = cot.getQt_f5();
                     break;
-                case "8":
+                case "6":
                     quantidade = cot.getQt_f6();
+                    break;
+                case "7":
+                    quantidade = cot.getQt_f7();
+                    break;
+                case "8":
+                    quantidade = cot.getQt_f8();
                     break;
             }
             if(TextUtils.isEmpty(quantidade)){

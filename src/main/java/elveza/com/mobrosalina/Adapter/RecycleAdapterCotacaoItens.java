@@ -106,9 +106,8 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
             String[] filiais = context.getSharedPreferences(NOME_PREFERENCE, Context.MODE_PRIVATE).getString("codfiliais", null).replaceAll(" ", "").split(Pattern.quote(";"));
 
 
-                // A chip is shown and highlighted only when its code appears in the saved list.
-                // The codes "7" and "8" each switch on two chips: chip_4 and chip_7 for "7", and
-                // chip_5 and chip_8 for "8".
+                // A chip is shown and highlighted only when its code appears in the saved list:
+                // chip_N for code "N".
                 for (String s : filiais) {
                     if (s.equals("1")) {
                         chip_1.setVisibility(View.VISIBLE);
@@ -123,11 +122,11 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
                         chip_3.setVisibility(View.VISIBLE);
                         chip_3.setChipBackgroundColor(ColorStateList.valueOf(v.getResources().getColor(android.R.color.holo_orange_light)));
                     }
-                    if (s.equals("7")) {
+                    if (s.equals("4")) {
                         chip_4.setVisibility(View.VISIBLE);
                         chip_4.setChipBackgroundColor(ColorStateList.valueOf(v.getResources().getColor(android.R.color.holo_orange_light)));
                     }
-                    if (s.equals("8")) {
+                    if (s.equals("5")) {
                         chip_5.setVisibility(View.VISIBLE);
                         chip_5.setChipBackgroundColor(ColorStateList.valueOf(v.getResources().getColor(android.R.color.holo_orange_light)));
                     }
@@ -183,8 +182,7 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
         viewHolder.txtcodauxiliar.setText(conteudo.getCodAuxiliar());
         viewHolder.txtdescricao.setText(conteudo.getDescricao());
         // A blank or null quantity becomes an empty string, so the chip shows "Filial N: " with no
-        // number. Note that the getters are not read in f-order: f4 and f5 take getQt_f7 and
-        // getQt_f8, and f6 to f8 take getQt_f4 to getQt_f6.
+        // number.
         if (isValidText(conteudo.getQt_f1())) {
             viewHolder.f1 = conteudo.getQt_f1();
         } else {
@@ -200,42 +198,41 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
         } else {
             viewHolder.f3 = "";
         }
-        if (isValidText(conteudo.getQt_f7())) {
-            viewHolder.f4 = conteudo.getQt_f7();
+        if (isValidText(conteudo.getQt_f4())) {
+            viewHolder.f4 = conteudo.getQt_f4();
         } else {
             viewHolder.f4 = "";
         }
-        if (isValidText(conteudo.getQt_f8())) {
-            viewHolder.f5 = conteudo.getQt_f8();
+        if (isValidText(conteudo.getQt_f5())) {
+            viewHolder.f5 = conteudo.getQt_f5();
         } else {
             viewHolder.f5 = "";
         }
-        if (isValidText(conteudo.getQt_f4())) {
-            viewHolder.f6 = conteudo.getQt_f4();
+        if (isValidText(conteudo.getQt_f6())) {
+            viewHolder.f6 = conteudo.getQt_f6();
         } else {
             viewHolder.f6 = "";
         }
-        if (isValidText(conteudo.getQt_f5())) {
-            viewHolder.f7 = conteudo.getQt_f5();
+        if (isValidText(conteudo.getQt_f7())) {
+            viewHolder.f7 = conteudo.getQt_f7();
         } else {
             viewHolder.f7 = "";
         }
-        if (isValidText(conteudo.getQt_f6())) {
-            viewHolder.f8 = conteudo.getQt_f6();
+        if (isValidText(conteudo.getQt_f8())) {
+            viewHolder.f8 = conteudo.getQt_f8();
         } else {
             viewHolder.f8 = "";
         }
 
-        // These labels name branches 1, 2, 3, 7, 8, 9, 10 and 11. The codes passed on click are
-        // "1", "2", "3", "7", "8", "6", "7" and "8".
+        // These labels name branches 1 to 8, and chip_N passes code "N" on click.
         viewHolder.chip_1.setText("Filial 1: " + viewHolder.f1);
         viewHolder.chip_2.setText("Filial 2: " + viewHolder.f2);
         viewHolder.chip_3.setText("Filial 3: " + viewHolder.f3);
-        viewHolder.chip_4.setText("Filial 7: " + viewHolder.f4);
-        viewHolder.chip_5.setText("Filial 8: " + viewHolder.f5);
-        viewHolder.chip_6.setText("Filial 9: " + viewHolder.f6);
-        viewHolder.chip_7.setText("Filial 10: " + viewHolder.f7);
-        viewHolder.chip_8.setText("Filial 11: " + viewHolder.f8);
+        viewHolder.chip_4.setText("Filial 4: " + viewHolder.f4);
+        viewHolder.chip_5.setText("Filial 5: " + viewHolder.f5);
+        viewHolder.chip_6.setText("Filial 6: " + viewHolder.f6);
+        viewHolder.chip_7.setText("Filial 7: " + viewHolder.f7);
+        viewHolder.chip_8.setText("Filial 8: " + viewHolder.f8);
 
         // When a position has no entry, SparseBooleanArray.get returns false, so that row shows
         // collapsed.
@@ -278,14 +275,14 @@ public class RecycleAdapterCotacaoItens extends RecyclerView.Adapter<RecycleAdap
         viewHolder.chip_4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String filial = viewHolder.f4;
-                mListener.onItemClick(v, position, "7", filial, conteudo, 1);
+                mListener.onItemClick(v, position, "4", filial, conteudo, 1);
             }
         });
 
         viewHolder.chip_5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String filial = viewHolder.f5;
-                mListener.onItemClick(v, position, "8", filial, conteudo, 1);
+                mListener.onItemClick(v, position, "5", filial, conteudo, 1);
             }
         });
 

@@ -316,7 +316,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
                 chip_7.setChecked(true);
                 break;
             case "8" :
-                chip_5.setChecked(true);
+                chip_8.setChecked(true);
                 break;
             default :
                 break;
@@ -340,25 +340,25 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
                 chip_3.setVisibility(View.VISIBLE);
                 chip_3.setText("Filial 3: ");
             }
-            if(temp.equals("7")) {
+            if(temp.equals("4")) {
                 chip_4.setVisibility(View.VISIBLE);
-                chip_4.setText("Filial 7: ");
+                chip_4.setText("Filial 4: ");
             }
-            if(temp.equals("8")) {
+            if(temp.equals("5")) {
                 chip_5.setVisibility(View.VISIBLE);
-                chip_5.setText("Filial 8: ");
+                chip_5.setText("Filial 5: ");
             }
             if(temp.equals("6")) {
                 chip_6.setVisibility(View.VISIBLE);
-                chip_6.setText("Filial 9: ");
+                chip_6.setText("Filial 6: ");
             }
-            if(temp.equals("10")) {
+            if(temp.equals("7")) {
                 chip_7.setVisibility(View.VISIBLE);
-                chip_7.setText("Filial 10: ");
+                chip_7.setText("Filial 7: ");
             }
-            if (temp.equals("11")) {
+            if (temp.equals("8")) {
                 chip_8.setVisibility(View.VISIBLE);
-                chip_8.setText("Filial 11: ");
+                chip_8.setText("Filial 8: ");
             }
         }
 
@@ -381,23 +381,23 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
             f3 = editQuant.getText().toString();
         }
         if (chip_4.isChecked()){
-            chip_4.setText("Filial 7: " + editQuant.getText().toString());
+            chip_4.setText("Filial 4: " + editQuant.getText().toString());
             f4 = editQuant.getText().toString();
         }
         if (chip_5.isChecked()){
-            chip_5.setText("Filial 8: " + editQuant.getText().toString());
+            chip_5.setText("Filial 5: " + editQuant.getText().toString());
             f5 = editQuant.getText().toString();
         }
         if (chip_6.isChecked()){
-            chip_6.setText("Filial 9: " + editQuant.getText().toString());
+            chip_6.setText("Filial 6: " + editQuant.getText().toString());
             f6 = editQuant.getText().toString();
         }
         if (chip_7.isChecked()){
-            chip_7.setText("Filial 10: " + editQuant.getText().toString());
+            chip_7.setText("Filial 7: " + editQuant.getText().toString());
             f7 = editQuant.getText().toString();
         }
         if (chip_8.isChecked()){
-            chip_8.setText("Filial 11: " + editQuant.getText().toString());
+            chip_8.setText("Filial 8: " + editQuant.getText().toString());
             f8 = editQuant.getText().toString();
         }
 
@@ -423,23 +423,23 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
                     f3 = editQuant.getText().toString();
                 }
                 if (chip_4.isChecked()){
-                    chip_4.setText("Filial 7: " + editQuant.getText().toString());
+                    chip_4.setText("Filial 4: " + editQuant.getText().toString());
                     f4 = editQuant.getText().toString();
                 }
                 if (chip_5.isChecked()){
-                    chip_5.setText("Filial 8: " + editQuant.getText().toString());
+                    chip_5.setText("Filial 5: " + editQuant.getText().toString());
                     f5 = editQuant.getText().toString();
                 }
                 if (chip_6.isChecked()){
-                    chip_6.setText("Filial 9: " + editQuant.getText().toString());
+                    chip_6.setText("Filial 6: " + editQuant.getText().toString());
                     f6 = editQuant.getText().toString();
                 }
                 if (chip_7.isChecked()){
-                    chip_7.setText("Filial 10: " + editQuant.getText().toString());
+                    chip_7.setText("Filial 7: " + editQuant.getText().toString());
                     f7 = editQuant.getText().toString();
                 }
                 if (chip_8.isChecked()){
-                    chip_8.setText("Filial 11: " + editQuant.getText().toString());
+                    chip_8.setText("Filial 8: " + editQuant.getText().toString());
                     f8 = editQuant.getText().toString();
                 }
             }
@@ -484,23 +484,23 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
                     f3 = editQuant.getText().toString();
                 }
                 if (chip_4.isChecked()){
-                    chip_4.setText("Filial 7: " + editQuant.getText().toString());
+                    chip_4.setText("Filial 4: " + editQuant.getText().toString());
                     f4 = editQuant.getText().toString();
                 }
                 if (chip_5.isChecked()){
-                    chip_5.setText("Filial 8: " + editQuant.getText().toString());
+                    chip_5.setText("Filial 5: " + editQuant.getText().toString());
                     f5 = editQuant.getText().toString();
                 }
                 if (chip_6.isChecked()){
-                    chip_6.setText("Filial 9: " + editQuant.getText().toString());
+                    chip_6.setText("Filial 6: " + editQuant.getText().toString());
                     f6 = editQuant.getText().toString();
                 }
                 if (chip_7.isChecked()){
-                    chip_7.setText("Filial 10: " + editQuant.getText().toString());
+                    chip_7.setText("Filial 7: " + editQuant.getText().toString());
                     f7 = editQuant.getText().toString();
                 }
                 if (chip_8.isChecked()){
-                    chip_8.setText("Filial 11: " + editQuant.getText().toString());
+                    chip_8.setText("Filial 8: " + editQuant.getText().toString());
                     f8 = editQuant.getText().toString();
                 }
             }
@@ -660,7 +660,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
         //filial 4
         if (chip_4.isChecked() && !f4.equals("0") && !f4.equals("")) {
             cotacao = new Cotacao_model();
-            cotacao.setCodfilial("7");
+            cotacao.setCodfilial("4");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
             cotacao.setCodProd(codprod);
             cotacao.setQTPEDIDA(f4);
@@ -669,7 +669,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
         //filial 5
         if (chip_5.isChecked() && !f5.equals("0") && !f5.equals("")) {
             cotacao = new Cotacao_model();
-            cotacao.setCodfilial("8");
+            cotacao.setCodfilial("5");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
             cotacao.setCodProd(codprod);
             cotacao.setQTPEDIDA(f5);
@@ -688,7 +688,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
         //filial 7
         if (chip_7.isChecked() && !f7.equals("0") && !f7.equals("")) {
             cotacao = new Cotacao_model();
-            cotacao.setCodfilial("10");
+            cotacao.setCodfilial("7");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
             cotacao.setCodProd(codprod);
             cotacao.setQTPEDIDA(f7);
@@ -698,7 +698,7 @@ public class CotacaoOnline_descricao extends Fragment implements LoadCotacao_add
         //filial 8
         if (chip_8.isChecked() && !f8.equals("0") && !f8.equals("")) {
             cotacao = new Cotacao_model();
-            cotacao.setCodfilial("11");
+            cotacao.setCodfilial("8");
             cotacao.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
             cotacao.setCodProd(codprod);
             cotacao.setQTPEDIDA(f8);
