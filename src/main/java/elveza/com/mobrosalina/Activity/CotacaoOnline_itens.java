@@ -816,7 +816,7 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
                     }.getType();
                     jsonList = gson2.fromJson(result, type);
                     jsonList.getSTATUS();
-                    if(!"".equals(jsonList.status)){
+                    if("ok".equals(jsonList.status)){
                         Snackbar snackbar2 = Snackbar
                                 .make(findViewById(R.id.coordcotacao), "Produto excluido da cotação", Snackbar.LENGTH_LONG);
                         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snackbar2.getView().getLayoutParams();
@@ -864,7 +864,7 @@ public class CotacaoOnline_itens extends AppCompatActivity implements
                             atualizaRecycle();
                         }
                     }
-                    else if("".equals(jsonList.status)){
+                    else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(CotacaoOnline_itens.this);
                         builder.setTitle("Erro ao excluir:");
                         builder.setMessage("Tente novamente !");
