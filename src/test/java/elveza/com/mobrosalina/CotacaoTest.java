@@ -367,6 +367,19 @@ public class CotacaoTest extends TesteBase {
         incluir(add, aba(add, CotacaoOnline_descricao.class), R.id.t_descricao, "cafe", "CAFE TORRADO 500G", "2");
         ver(add, "Produto adicionado na cotação");
         assertEquals("2", quantidade("504", "7", "1010"));
+        View barras = aba(add, CotacaoOnline_codbarras.class);
+        ((EditText) barras.findViewById(R.id.t_codauxiliar)).setText("7891000100059");
+        barras.findViewById(R.id.b_pesquisar).performClick();
+        esperar(() -> ((RecyclerView) barras.findViewById(R.id.listcodbarras)).getAdapter() != null);
+        linha(barras.findViewById(R.id.listcodbarras), "AGUA MINERAL 500ML").performClick();
+        Dialog incluir = ShadowDialog.getLatestDialog();
+        incluir.findViewById(R.id.escolha8).performClick();
+        ((EditText) incluir.findViewById(R.id.editQuant)).setText("4");
+        assertTrue(temTexto(incluir.getWindow().getDecorView(), "Filial 7: 4"));
+        incluir.findViewById(R.id.escolha8).performClick(); // the user changes mind: branch 7 only
+        incluir.findViewById(R.id.b_salvar).performClick();
+        ver(add, "Produto adicionado na cotação");
+        assertEquals("4", quantidade("504", "7", "1005"));
         voltar(itens, add);
         ver(itens, "CAFE TORRADO 500G");
 

@@ -481,23 +481,23 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
             f3=editQuant.getText().toString();
         }
         if (chip_4.isChecked()){
-            chip_4.setText("Filial 7: "+editQuant.getText().toString());
+            chip_4.setText("Filial 4: "+editQuant.getText().toString());
             f4=editQuant.getText().toString();
         }
         if (chip_5.isChecked()){
-            chip_5.setText("Filial 8: "+editQuant.getText().toString());
+            chip_5.setText("Filial 5: "+editQuant.getText().toString());
             f5=editQuant.getText().toString();
         }
         if (chip_6.isChecked()){
-            chip_6.setText("Filial 9: "+editQuant.getText().toString());
+            chip_6.setText("Filial 6: "+editQuant.getText().toString());
             f6=editQuant.getText().toString();
         }
         if (chip_7.isChecked()){
-            chip_7.setText("Filial 10: "+editQuant.getText().toString());
+            chip_7.setText("Filial 7: "+editQuant.getText().toString());
             f7=editQuant.getText().toString();
         }
         if (chip_8.isChecked()){
-            chip_8.setText("Filial 11: "+editQuant.getText().toString());
+            chip_8.setText("Filial 8: "+editQuant.getText().toString());
             f8=editQuant.getText().toString();
         }
 
@@ -526,32 +526,32 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
                     f3=editQuant.getText().toString();
                 }
                 if (chip_4.isChecked()){
-                    String texto="Filial 7: ";
+                    String texto="Filial 4: ";
                     texto=texto+editQuant.getText().toString();
 
                     chip_4.setText(texto);
                     f4=editQuant.getText().toString();
                 }
                 if (chip_5.isChecked()){
-                    String texto="Filial 8: ";
+                    String texto="Filial 5: ";
                     texto=texto+editQuant.getText().toString();
                     chip_5.setText(texto);
                     f5=editQuant.getText().toString();
                 }
                 if (chip_6.isChecked()){
-                    String texto="Filial 9: ";
+                    String texto="Filial 6: ";
                     texto=texto+editQuant.getText().toString();
                     chip_6.setText(texto);
                     f6=editQuant.getText().toString();
                 }
                 if (chip_7.isChecked()){
-                    String texto="Filial 10: ";
+                    String texto="Filial 7: ";
                     texto=texto+editQuant.getText().toString();
                     chip_7.setText(texto);
                     f7=editQuant.getText().toString();
                 }
                 if (chip_8.isChecked()){
-                    String texto="Filial 11: ";
+                    String texto="Filial 8: ";
                     texto=texto+editQuant.getText().toString();
                     chip_8.setText(texto);
                     f8=editQuant.getText().toString();
@@ -604,31 +604,31 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
                         f3=editQuant.getText().toString();
                     }
                     if (chip_4.isChecked()){
-                        String texto="Filial 7: ";
+                        String texto="Filial 4: ";
                         texto=texto+editQuant.getText().toString();
                         chip_4.setText(texto);
                         f4=editQuant.getText().toString();
                     }
                     if (chip_5.isChecked()){
-                        String texto="Filial 8: ";
+                        String texto="Filial 5: ";
                         texto=texto+editQuant.getText().toString();
                         chip_5.setText(texto);
                         f5=editQuant.getText().toString();
                     }
                     if (chip_6.isChecked()){
-                        String texto="Filial 9: ";
+                        String texto="Filial 6: ";
                         texto=texto+editQuant.getText().toString();
                         chip_6.setText(texto);
                         f6=editQuant.getText().toString();
                     }
                     if (chip_7.isChecked()){
-                        String texto="Filial 10: ";
+                        String texto="Filial 7: ";
                         texto=texto+editQuant.getText().toString();
                         chip_7.setText(texto);
                         f7=editQuant.getText().toString();
                     }
                     if (chip_8.isChecked()){
-                        String texto="Filial 11: ";
+                        String texto="Filial 8: ";
                         texto=texto+editQuant.getText().toString();
                         chip_8.setText(texto);
                         f8=editQuant.getText().toString();
@@ -714,7 +714,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
         }
         if((!f4.equals("0"))||(f4.equals(""))){
             cotacaoItem = new Cotacao_model();
-            cotacaoItem.setCodfilial("7");
+            cotacaoItem.setCodfilial("4");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
             cotacaoItem.setCodProd(codprod);
             cotacaoItem.setQTPEDIDA(f4);
@@ -722,7 +722,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
         }
         if((!f5.equals("0"))||(f5.equals(""))){
             cotacaoItem = new Cotacao_model();
-            cotacaoItem.setCodfilial("8");
+            cotacaoItem.setCodfilial("5");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
             cotacaoItem.setCodProd(codprod);
             cotacaoItem.setQTPEDIDA(f5);
@@ -738,7 +738,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
         }
         if((!f7.equals("0"))||(f7.equals(""))){
             cotacaoItem = new Cotacao_model();
-            cotacaoItem.setCodfilial("10");
+            cotacaoItem.setCodfilial("7");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
             cotacaoItem.setCodProd(codprod);
             cotacaoItem.setQTPEDIDA(f7);
