@@ -380,6 +380,7 @@ public class CotacaoTest extends TesteBase {
         incluir.findViewById(R.id.b_salvar).performClick();
         ver(add, "Produto adicionado na cotação");
         assertEquals("4", quantidade("504", "7", "1005"));
+        assertNull(quantidade("504", "8", "1005"));
         voltar(itens, add);
         ver(itens, "CAFE TORRADO 500G");
 

@@ -680,15 +680,15 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
     }
 
     /**
-     * Builds one Cotacao_model per branch field that is not "0" and posts them together as a JSON
-     * array. For example, with f1 "2" and the rest "0", it sends a single item with branch "1",
+     * Builds one Cotacao_model per checked chip whose field is not "0" and posts them together as a
+     * JSON array. For example, with f1 "2" and the rest "0", it sends a single item with branch "1",
      * quantity "2", the current quotation number and codprod. The cotacaoItem field ends up
      * holding the last item built.
      */
     public void InserirCotacao() {
         List<Cotacao_model> lista = new ArrayList<>();
         Gson gson = new Gson();
-        if((!f1.equals("0"))||(f1.equals(""))){
+        if(chip_1.isChecked() && ((!f1.equals("0"))||(f1.equals("")))){
             cotacaoItem = new Cotacao_model();
             cotacaoItem.setCodfilial("1");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -696,7 +696,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
             cotacaoItem.setQTPEDIDA(f1);
             lista.add(cotacaoItem);
         }
-        if((!f2.equals("0"))||(f2.equals(""))){
+        if(chip_2.isChecked() && ((!f2.equals("0"))||(f2.equals("")))){
             cotacaoItem = new Cotacao_model();
             cotacaoItem.setCodfilial("2");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -704,7 +704,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
             cotacaoItem.setQTPEDIDA(f2);
             lista.add(cotacaoItem);
         }
-        if((!f3.equals("0"))||(f3.equals(""))){
+        if(chip_3.isChecked() && ((!f3.equals("0"))||(f3.equals("")))){
             cotacaoItem = new Cotacao_model();
             cotacaoItem.setCodfilial("3");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -712,7 +712,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
             cotacaoItem.setQTPEDIDA(f3);
             lista.add(cotacaoItem);
         }
-        if((!f4.equals("0"))||(f4.equals(""))){
+        if(chip_4.isChecked() && ((!f4.equals("0"))||(f4.equals("")))){
             cotacaoItem = new Cotacao_model();
             cotacaoItem.setCodfilial("4");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -720,7 +720,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
             cotacaoItem.setQTPEDIDA(f4);
             lista.add(cotacaoItem);
         }
-        if((!f5.equals("0"))||(f5.equals(""))){
+        if(chip_5.isChecked() && ((!f5.equals("0"))||(f5.equals("")))){
             cotacaoItem = new Cotacao_model();
             cotacaoItem.setCodfilial("5");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -728,7 +728,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
             cotacaoItem.setQTPEDIDA(f5);
             lista.add(cotacaoItem);
         }
-        if((!f6.equals("0"))||(f6.equals(""))){
+        if(chip_6.isChecked() && ((!f6.equals("0"))||(f6.equals("")))){
             cotacaoItem = new Cotacao_model();
             cotacaoItem.setCodfilial("6");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -736,7 +736,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
             cotacaoItem.setQTPEDIDA(f6);
             lista.add(cotacaoItem);
         }
-        if((!f7.equals("0"))||(f7.equals(""))){
+        if(chip_7.isChecked() && ((!f7.equals("0"))||(f7.equals("")))){
             cotacaoItem = new Cotacao_model();
             cotacaoItem.setCodfilial("7");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -744,7 +744,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
             cotacaoItem.setQTPEDIDA(f7);
             lista.add(cotacaoItem);
         }
-        if((!f8.equals("0"))||(f8.equals(""))){
+        if(chip_8.isChecked() && ((!f8.equals("0"))||(f8.equals("")))){
             cotacaoItem = new Cotacao_model();
             cotacaoItem.setCodfilial("8");
             cotacaoItem.setnumCotacao(CotacaoOnline_nova_add.numcotacao);
@@ -752,7 +752,7 @@ public class CotacaoOnline_codbarras extends Fragment implements LoadCotacao_add
             cotacaoItem.setQTPEDIDA(f8);
             lista.add(cotacaoItem);
         }
-        if((cotacaoItem.getQTPEDIDA().isEmpty())){
+        if(!lista.isEmpty() && (cotacaoItem.getQTPEDIDA().isEmpty())){
             cotacaoItem.setQTPEDIDA("1");
             if(cotacaoItem.getQTPEDIDA().equals("0")){
                 cotacaoItem.setQTPEDIDA("1");
