@@ -422,4 +422,27 @@ public class PvpsTest extends TesteBase {
         assertEquals("5", Banco.texto(Banco.primeiro("cotacao_itens", "numcotacao", "501", "Filial", "1", "Codprod", "1008"), "QTPEDIDA"));
         assertEquals(null, Banco.primeiro("cotacao_itens", "numcotacao", "501", "Filial", "2", "Codprod", "1008"));
     }
+
+    @Test
+    public void pvps_itens_add_pela_descricao_da_filial_7_inclui_na_filial_7() {
+        entrar("DESENVOLVEDOR", "7");
+        abrir(CotacaoOnline_nova_add.class, "codfilial", "7", "numcotacao", "504");
+        PVPS_itens_add tela = abrir(PVPS_itens_add.class, "codfilial", "7", "editar", "1", "numpvps", "7",
+                "descricaopesquisa", "PVPS SEMANAL LOJA 1");
+        View aba = null;
+        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PVPS_descricao) aba = f.getView();
+        }
+        ((EditText) aba.findViewById(R.id.t_descricao)).setText("banana");
+        aba.findViewById(R.id.b_pesquisar).performClick();
+        RecyclerView lista = aba.findViewById(R.id.listdescricao);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
+        linha(lista, "BANANA PRATA KG").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editQuant)).setText("5");
+        assertEquals("Filial 7: 5", ((TextView) d.findViewById(R.id.escolha7)).getText().toString());
+        d.findViewById(R.id.b_salvar).performClick();
+        mostra(tela, "Produto adicionado na cotação");
+        assertEquals("5", Banco.texto(Banco.primeiro("cotacao_itens", "numcotacao", "504", "Filial", "7", "Codprod", "1008"), "QTPEDIDA"));
+    }
 }

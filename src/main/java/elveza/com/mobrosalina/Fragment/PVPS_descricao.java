@@ -352,9 +352,8 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
         f7 = "0";
         f8 = "0";
 
-        // codf picks the chip that starts checked. "10" maps to chip_7, "8" to chip_5, and 1 to 6
-        // map to their own chips. Any other code leaves no chip checked, and a null codf throws
-        // NullPointerException on the switch.
+        // codf picks the chip that starts checked: codes 1 to 8 map to their own chips. Any other
+        // code leaves no chip checked, and a null codf throws NullPointerException on the switch.
         switch (codf) {
 
             case "1":
@@ -380,12 +379,12 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
             case "6":
                 chip_6.setChecked(true);
                 break;
-            case "10":
+            case "7":
                 chip_7.setChecked(true);
                 break;
 
             case "8":
-                chip_5.setChecked(true);
+                chip_8.setChecked(true);
                 break;
 
         }
@@ -396,9 +395,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
         // fails here. Spaces are stripped before splitting on ';', so "1; 3;10" gives
         // ["1","3","10"].
         String[] arrayFiliais = codfiliais.replaceAll(" ", "").split(Pattern.quote(";"));
-        // Chip index and branch label differ. chip_4 shows branch 7, chip_5 branch 8, chip_6
-        // branch 9, chip_7 branch 10 and chip_8 branch 11. Code "8" shows chip_5, code "11"
-        // shows chip_8, and code "6" shows chip_6.
+        // Code "N" shows chip_N, labelled branch N.
         for (String n : arrayFiliais) {
 
             if (n.equals("1")) {
@@ -414,27 +411,27 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
                 chip_3.setVisibility(View.VISIBLE);
                 chip_3.setText("Filial 3: ");
             }
-            if (n.equals("7")) {
+            if (n.equals("4")) {
                 chip_4.setVisibility(View.VISIBLE);
-                chip_4.setText("Filial 7: ");
+                chip_4.setText("Filial 4: ");
 
             }
-            if (n.equals("8")) {
+            if (n.equals("5")) {
                 chip_5.setVisibility(View.VISIBLE);
-                chip_5.setText("Filial 8: ");
+                chip_5.setText("Filial 5: ");
 
             }
             if (n.equals("6")) {
                 chip_6.setVisibility(View.VISIBLE);
-                chip_6.setText("Filial 9: ");
+                chip_6.setText("Filial 6: ");
             }
-            if (n.equals("10")) {
+            if (n.equals("7")) {
                 chip_7.setVisibility(View.VISIBLE);
-                chip_7.setText("Filial 10: ");
+                chip_7.setText("Filial 7: ");
             }
-            if (n.equals("11")) {
+            if (n.equals("8")) {
                 chip_8.setVisibility(View.VISIBLE);
-                chip_8.setText("Filial 11: ");
+                chip_8.setText("Filial 8: ");
             }
         }
 
@@ -463,27 +460,27 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
         }
 
         if (chip_4.isChecked()) {
-            chip_4.setText("Filial 7: " + editText.getText().toString());
+            chip_4.setText("Filial 4: " + editText.getText().toString());
             f4 = editText.getText().toString();
         }
 
 
         if (chip_5.isChecked()) {
-            chip_5.setText("Filial 8: " + editText.getText().toString());
+            chip_5.setText("Filial 5: " + editText.getText().toString());
             f5 = editText.getText().toString();
 
         }
 
         if (chip_6.isChecked()) {
-            chip_6.setText("Filial 9: " + editText.getText().toString());
+            chip_6.setText("Filial 6: " + editText.getText().toString());
             f6 = editText.getText().toString();
         }
         if (chip_7.isChecked()) {
-            chip_7.setText("Filial 10: " + editText.getText().toString());
+            chip_7.setText("Filial 7: " + editText.getText().toString());
             f7 = editText.getText().toString();
         }
         if (chip_8.isChecked()) {
-            chip_8.setText("Filial 11: " + editText.getText().toString());
+            chip_8.setText("Filial 8: " + editText.getText().toString());
             f8 = editText.getText().toString();
         }
 
@@ -515,27 +512,27 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
                 }
 
                 if (chip_4.isChecked()) {
-                    chip_4.setText("Filial 7: " + editText.getText().toString());
+                    chip_4.setText("Filial 4: " + editText.getText().toString());
                     f4 = editText.getText().toString();
                 }
 
 
                 if (chip_5.isChecked()) {
-                    chip_5.setText("Filial 8: " + editText.getText().toString());
+                    chip_5.setText("Filial 5: " + editText.getText().toString());
                     f5 = editText.getText().toString();
 
                 }
 
                 if (chip_6.isChecked()) {
-                    chip_6.setText("Filial 9: " + editText.getText().toString());
+                    chip_6.setText("Filial 6: " + editText.getText().toString());
                     f6 = editText.getText().toString();
                 }
                 if (chip_7.isChecked()) {
-                    chip_7.setText("Filial 10: " + editText.getText().toString());
+                    chip_7.setText("Filial 7: " + editText.getText().toString());
                     f7 = editText.getText().toString();
                 }
                 if (chip_8.isChecked()) {
-                    chip_8.setText("Filial 11: " + editText.getText().toString());
+                    chip_8.setText("Filial 8: " + editText.getText().toString());
                     f8 = editText.getText().toString();
                 }
             }
@@ -588,27 +585,27 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
                 }
 
                 if (chip_4.isChecked()) {
-                    chip_4.setText("Filial 7: " + editText.getText().toString());
+                    chip_4.setText("Filial 4: " + editText.getText().toString());
                     f4 = editText.getText().toString();
                 }
 
 
                 if (chip_5.isChecked()) {
-                    chip_5.setText("Filial 8: " + editText.getText().toString());
+                    chip_5.setText("Filial 5: " + editText.getText().toString());
                     f5 = editText.getText().toString();
 
                 }
 
                 if (chip_6.isChecked()) {
-                    chip_6.setText("Filial 9: " + editText.getText().toString());
+                    chip_6.setText("Filial 6: " + editText.getText().toString());
                     f6 = editText.getText().toString();
                 }
                 if (chip_7.isChecked()) {
-                    chip_7.setText("Filial 10: " + editText.getText().toString());
+                    chip_7.setText("Filial 7: " + editText.getText().toString());
                     f7 = editText.getText().toString();
                 }
                 if (chip_8.isChecked()) {
-                    chip_8.setText("Filial 11: " + editText.getText().toString());
+                    chip_8.setText("Filial 8: " + editText.getText().toString());
                     f8 = editText.getText().toString();
                 }
             }
@@ -772,7 +769,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
     /**
      * One row is built per checked chip whose f field is neither "0" nor an empty string. Field
-     * to branch code is f1→1, f2→2, f3→3, f4→7, f5→8, f6→6, f7→10 and f8→11. The rows are sent as
+     * fN is sent as branch code N. The rows are sent as
      * one JSON array.
      */
     public void InserirCotacao() {
@@ -811,7 +808,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
         if (chip_4.isChecked() && !f4.equals("0") && !f4.equals("")) {
             u = new Cotacao_model();
-            u.setCodfilial("7");
+            u.setCodfilial("4");
             u.setnumCotacao(numcotacao);
             u.setCodProd(codprod);
             u.setQTPEDIDA(f4);
@@ -820,7 +817,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
         if (chip_5.isChecked() && !f5.equals("0") && !f5.equals("")) {
             u = new Cotacao_model();
-            u.setCodfilial("8");
+            u.setCodfilial("5");
             u.setnumCotacao(numcotacao);
             u.setCodProd(codprod);
             u.setQTPEDIDA(f5);
@@ -838,7 +835,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
         if (chip_7.isChecked() && !f7.equals("0") && !f7.equals("")) {
             u = new Cotacao_model();
-            u.setCodfilial("10");
+            u.setCodfilial("7");
             u.setnumCotacao(numcotacao);
             u.setCodProd(codprod);
             u.setQTPEDIDA(f7);
@@ -847,7 +844,7 @@ public class PVPS_descricao extends Fragment implements LoadCotacao_add_item.Lis
 
         if (chip_8.isChecked() && !f8.equals("0") && !f8.equals("")) {
             u = new Cotacao_model();
-            u.setCodfilial("11");
+            u.setCodfilial("8");
             u.setnumCotacao(numcotacao);
             u.setCodProd(codprod);
             u.setQTPEDIDA(f8);
