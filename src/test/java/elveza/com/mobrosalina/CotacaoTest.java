@@ -246,6 +246,17 @@ public class CotacaoTest extends TesteBase {
         assertFalse(textos(itens).contains("AGUA MINERAL 500ML"));
     }
 
+    @Test
+    public void quantidade_da_filial_4_baixada_fica_na_filial_4() {
+        entrar("DESENVOLVEDOR", "4");
+        JsonObject item = Banco.primeiro("cotacao_itens", "numcotacao", "504", "Filial", "7").deepCopy();
+        item.addProperty("Filial", "4");
+        Banco.inserir("cotacao_itens", item);
+        Cotacao cotacao = abrirCotacao("4");
+        linha(cotacao.findViewById(R.id.list_cotacao), "504").performClick();
+        ver(aberta(cotacao, Cotacao_itens.class), "REFRIGERANTE COLA 2L", "Filial 4: 6");
+    }
+
     /** Picks a day in the date picker the screen shows. */
     static void dia(LocalDate d) {
         shadowOf(Looper.getMainLooper()).idle();

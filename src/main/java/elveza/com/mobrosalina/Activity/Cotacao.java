@@ -727,13 +727,13 @@ public class Cotacao  extends AppCompatActivity implements LoadCotacaoOnline.Lis
                     listcotacaoProd.get(k).setCodfilial("8");
                     listcotacaoProd.get(k).setQTPEDIDA(listcotacaoProd.get(k).getQt_f8());
                 }else if (listcotacaoProd.get(k).getQt_f4()!=null){
-                    listcotacaoProd.get(k).setCodfilial("6");
+                    listcotacaoProd.get(k).setCodfilial("4");
                     listcotacaoProd.get(k).setQTPEDIDA(listcotacaoProd.get(k).getQt_f4());
                 }else if (listcotacaoProd.get(k).getQt_f5()!=null){
-                    listcotacaoProd.get(k).setCodfilial("10");
+                    listcotacaoProd.get(k).setCodfilial("5");
                     listcotacaoProd.get(k).setQTPEDIDA(listcotacaoProd.get(k).getQt_f5());
                 }else if (listcotacaoProd.get(k).getQt_f6()!=null){
-                    listcotacaoProd.get(k).setCodfilial("8");
+                    listcotacaoProd.get(k).setCodfilial("6");
                     listcotacaoProd.get(k).setQTPEDIDA(listcotacaoProd.get(k).getQt_f6());
                 }
 
