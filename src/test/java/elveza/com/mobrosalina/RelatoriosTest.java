@@ -158,6 +158,19 @@ public class RelatoriosTest extends TesteBase {
     }
 
     @Test
+    public void dre_da_filial_4_soma_a_venda_da_filial_4() {
+        entrar("DESENVOLVEDOR", "4");
+        LocalDate hoje = LocalDate.now();
+        JsonObject venda = Banco.filtrar("vendas", v -> "1".equals(Banco.texto(v, "codfilial"))
+                && !LocalDate.parse(Banco.texto(v, "data"), DATA).isBefore(hoje.withDayOfMonth(1))).get(0).deepCopy();
+        venda.addProperty("codfilial", "4");
+        Banco.inserir("vendas", venda);
+        Relatorio_DRE tela = abrir(Relatorio_DRE.class, "codfilial", "4");
+        mostra(tela, "LUCRO BRUTO ");
+        assertEquals(dinheiro(vendido("4", hoje.withDayOfMonth(1), hoje, "vlvenda")), ((TextView) tela.findViewById(R.id.txtvlvenda)).getText().toString());
+    }
+
+    @Test
     public void venda_mensal_por_departamento() {
         entrar("GERENTE", "1");
         LocalDate hoje = LocalDate.now();

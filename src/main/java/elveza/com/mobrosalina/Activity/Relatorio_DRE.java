@@ -191,19 +191,19 @@ public class Relatorio_DRE extends AppCompatActivity implements LoadVenda.Listen
             codfilial = codfilial+",3";
         }
         if(chip_4.isChecked() == true){
-            codfilial = codfilial+",7";
+            codfilial = codfilial+",4";
         }
         if(chip_5.isChecked() == true){
-            codfilial = codfilial+",8";
+            codfilial = codfilial+",5";
         }
         if(chip_6.isChecked() == true){
-            codfilial = codfilial+",9";
+            codfilial = codfilial+",6";
         }
         if(chip_7.isChecked() == true){
-            codfilial = codfilial+",10";
+            codfilial = codfilial+",7";
         }
         if(chip_8.isChecked() == true){
-            codfilial = codfilial+",11";
+            codfilial = codfilial+",8";
         }
 
         return codfilial;
