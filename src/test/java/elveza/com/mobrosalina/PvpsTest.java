@@ -397,13 +397,8 @@ public class PvpsTest extends TesteBase {
         assertEquals("1", Banco.texto(Banco.primeiro("pesquisas", "numpesquisa", "4"), "Filial"));
     }
 
-    @Test
-    public void pvps_itens_add_pela_descricao_nao_inclui_a_filial_desmarcada() {
-        entrar("GERENTE", "1");
-        abrir(CotacaoOnline_nova_add.class, "codfilial", "1", "numcotacao", "501");
-        PVPS_itens_add tela = abrir(PVPS_itens_add.class, "codfilial", "1", "editar", "1", "numpvps", "7",
-                "descricaopesquisa", "PVPS SEMANAL LOJA 1");
-        mostra(tela, "PVPS: 7");
+    /** Searches "banana" in the description tab and taps BANANA PRATA KG: the dialog of the branch chips. */
+    static Dialog incluirBanana(PVPS_itens_add tela) {
         View aba = null;
         for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
             if (f instanceof PVPS_descricao) aba = f.getView();
@@ -413,7 +408,17 @@ public class PvpsTest extends TesteBase {
         RecyclerView lista = aba.findViewById(R.id.listdescricao);
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
         linha(lista, "BANANA PRATA KG").performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void pvps_itens_add_pela_descricao_nao_inclui_a_filial_desmarcada() {
+        entrar("GERENTE", "1");
+        abrir(CotacaoOnline_nova_add.class, "codfilial", "1", "numcotacao", "501");
+        PVPS_itens_add tela = abrir(PVPS_itens_add.class, "codfilial", "1", "editar", "1", "numpvps", "7",
+                "descricaopesquisa", "PVPS SEMANAL LOJA 1");
+        mostra(tela, "PVPS: 7");
+        Dialog d = incluirBanana(tela);
         d.findViewById(R.id.escolha2).performClick();
         ((EditText) d.findViewById(R.id.editQuant)).setText("5");
         d.findViewById(R.id.escolha2).performClick();
@@ -429,16 +434,7 @@ public class PvpsTest extends TesteBase {
         abrir(CotacaoOnline_nova_add.class, "codfilial", "7", "numcotacao", "504");
         PVPS_itens_add tela = abrir(PVPS_itens_add.class, "codfilial", "7", "editar", "1", "numpvps", "7",
                 "descricaopesquisa", "PVPS SEMANAL LOJA 1");
-        View aba = null;
-        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PVPS_descricao) aba = f.getView();
-        }
-        ((EditText) aba.findViewById(R.id.t_descricao)).setText("banana");
-        aba.findViewById(R.id.b_pesquisar).performClick();
-        RecyclerView lista = aba.findViewById(R.id.listdescricao);
-        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() > 0);
-        linha(lista, "BANANA PRATA KG").performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = incluirBanana(tela);
         ((EditText) d.findViewById(R.id.editQuant)).setText("5");
         assertEquals("Filial 7: 5", ((TextView) d.findViewById(R.id.escolha7)).getText().toString());
         d.findViewById(R.id.b_salvar).performClick();
