@@ -1,6 +1,6 @@
 /*
  * Shows checklist items to be answered and reports taps on a row and on its three photo buttons to
- * a CustomItemClickListener. Binding writes each Checklist_model's number, question and comment,
+ * a CustomItemClickListener. Binding writes each Checklist_model's number, question, answer and comment,
  * reveals the answer widgets its flags ask for, and loads up to three saved photos from public
  * Documents storage into the photo buttons. A letter index built once in the constructor from each
  * item's description backs SectionIndexer for fast scrolling. The adapter remembers in a field the
@@ -130,8 +130,8 @@ public class RecycleAdapterChecklist_realizar extends RecyclerView.Adapter<Recyc
             this.holder = holder;
 
             holder.txtpergunta.setText(perguntaList.get(i).getNumpergunta()+ " - " +perguntaList.get(i).getPergunta());
-            // edit_resposta is filled with the item's comentario value.
-            holder.edit_resposta.setText(perguntaList.get(i).getComentario());
+            holder.edit_resposta.setText(perguntaList.get(i).getResposta());
+            holder.edit_comentario.setText(perguntaList.get(i).getResposta_comentario());
 
         carregarImagemSalva(perguntaList.get(i).getNumchecklist(),
                 perguntaList.get(i).getNumpergunta(),
