@@ -621,6 +621,8 @@ public class ChecklistTest extends TesteBase {
 
         tela.findViewById(R.id.chip_aberto).performClick();
         esperar(() -> textos(tela).contains("ABERTURA DA LOJA"));
+        // the row that showed FECHAMENTO DE CAIXA ("S", tinted) now shows an open one: no tint
+        assertEquals(null, linha(tela.findViewById(R.id.list_checklist), "ABERTURA DA LOJA").findViewById(R.id.relativeLayout14).getBackground());
         tocar(tela.findViewById(R.id.list_checklist), "ABERTURA DA LOJA");
         esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog setores = ShadowDialog.getLatestDialog();

@@ -232,6 +232,9 @@ public class RecycleAdapterChecklist extends RecyclerView.Adapter<RecycleAdapter
     public void validaCor() {
         // Nothing is colored until a record has been bound or chosen through setfilter.
         if (this.pesquisa != null) {
+            // The row starts from the layout's plain background (none), so a reused holder keeps
+            // no tint from the record it showed before.
+            this.holder.layoutStatus.setBackground(null);
             // An empty or null finalizado becomes "0" in both the list entry and the current
             // record, so the equals checks below always have a string to compare.
             if (TextUtils.isEmpty(this.pesquisa.getFinalizado())) {
