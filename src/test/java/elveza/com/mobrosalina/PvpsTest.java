@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.Banco;
+import backend.Servidor;
 import elveza.com.mobrosalina.Activity.CotacaoOnline_nova_add;
 import elveza.com.mobrosalina.Activity.PVPS;
 import elveza.com.mobrosalina.Activity.PVPS_Online;
@@ -110,6 +111,11 @@ public class PvpsTest extends TesteBase {
         String hoje = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
         tela.findViewById(R.id.fab_adicionar).performClick();
         EditText pesquisa = tela.findViewById(R.id.t_pesquisa_sheet);
+        ((Runnable) System.getProperties().get("stubs.parar")).run();
+        pesquisa.setText("7891000100059");
+        pesquisa.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        mostra(tela, "Erro ao obter dados. Erro:");
+        Servidor.iniciar();
         pesquisa.setText("789999");
         pesquisa.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         mostra(tela, "Nenhum produto localizado, verifique o código.");

@@ -2444,6 +2444,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
                         snackbar.show();
                     }
                 } else {
+                    pesquisaAtiva = 0;
                     progressBarHolder.setAnimation(outAnimation);
                     progressBarHolder.setVisibility(View.GONE);
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao obter dados. Erro: " + response.code() + " " + response.message(), Snackbar.LENGTH_INDEFINITE)
@@ -2464,6 +2465,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
 
             @Override
             public void onFailure(Call<Produto_model> call, Throwable t) {
+                pesquisaAtiva = 0;
                 progressBarHolder.setAnimation(outAnimation);
                 progressBarHolder.setVisibility(View.GONE);
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.coordcotacao), "Erro ao obter dados. Erro: " + t.getMessage(), Snackbar.LENGTH_INDEFINITE)
