@@ -89,6 +89,7 @@ public class PvpsTest extends TesteBase {
 
         tela.onQueryTextChange("");
         mostra(tela, "Vencendo hoje", "FEIJAO CARIOCA 1KG", "ARROZ TIPO 1 5KG");
+        assertEquals("AGUA MINERAL 500ML", texto(dialogoDoProduto(tela, "7891000100059", null), R.id.txtdescricao));
     }
 
     /** The FAB "adicionar", a code typed in the search field and the dialog it opens (quantity, expiry date). */

@@ -2252,7 +2252,7 @@ public class PVPS_itens extends AppCompatActivity implements SearchView.OnQueryT
 
         } else {
 
-            pesquisaAtiva = 1;
+            pesquisaAtiva = 0;
             if (ordenacao.equals("1")) {
                 atualizarLista();
 
