@@ -399,9 +399,11 @@ public class RecycleAdapterPVPSItens extends ExpandableRecyclerViewAdapter<Paren
   public void alterarCorDepartamento(List<RecycleDataPaiPVPS> groups1) {
     groups = groups1;
     for (ExpandableGroup group : groups) {
-      // Every group is applied to the same single holder kept from onCreateGroupViewHolder, and
-      // that field is null if no group holder has been created.
-      parentViewHolder.setGroupNameAlterado(group);
+      // Only the last holder kept from onCreateGroupViewHolder is repainted, if one has been
+      // created; the callers' notifyDataSetChanged then restyles every header.
+      if (parentViewHolder != null) {
+        parentViewHolder.setGroupNameAlterado(group);
+      }
     }
   }
 
